@@ -1,0 +1,20 @@
+package app.clicks;
+
+import app.image.ImageResourceCodec;
+import com.sp.activity.EqChartActivity;
+
+public final class EqChartValueFormatter extends k2.d_2 {
+	public final EqChartActivity activity;
+
+	public EqChartValueFormatter(EqChartActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public String a(float value) {
+		int i = (int) value;
+		// The value is truncated to an index; shorts read unsigned, so -1 shows as 65535.
+		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[i]);
+		return ImageResourceCodec.formatCount(activity, rawValue);
+	}
+}

@@ -1,0 +1,59 @@
+package app.clicks;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.sp.activity.PresetActivity;
+import com.sp.music.service.AudioFocusHelper;
+import com.sp.widget.PressImageButton;
+
+import app.player.ui.MediaPlaybackFragment;
+import app.player.ui.RemoteFragment;
+
+/**
+ * One handler serves four callbacks, and each casts target to a different type. An instance must
+ * be built with the type matching the callback it is registered for.
+ */
+public final class PresetActionHandler implements androidx.activity.result.b_2, PressImageButton.ReleaseListener,
+        PressImageButton.HoldListener, AudioFocusHelper.FocusChangeCallback {
+    public final Object target;
+
+    public PresetActionHandler(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void a(Object result) {
+        PresetActivity fragment = (PresetActivity) this.target;
+        androidx.activity.result.a_2 result1 = (androidx.activity.result.a_2) result;
+        int value = fragment.DEFAULT_PRESET;
+        // Acts only on RESULT_OK with a non-null intent. A selected value of 0 sends 142, 1 sends
+        // 143, and any other value sends nothing.
+        if (result1.b == Activity.RESULT_OK && result1.c != null) {
+            int selected = result1.c.getIntExtra("load.extra.selected", 0x0);
+            if (selected == 0) {
+                fragment.playerService.sendCommand(142, fragment.presetButtons.get(0).getId());
+            } else if (selected == 1) {
+                fragment.playerService.sendCommand(143, fragment.presetButtons.get(0).getId());
+            }
+        }
+        // Button colors are refreshed even when the result is cancelled.
+        fragment.updateButtonColors();
+    }
+
+    @Override
+    public final void onRelease(View v) {
+        MediaPlaybackFragment fragment = (MediaPlaybackFragment) this.target;
+        int value = fragment.NO_OPTIONS;
+        fragment.playerService.sendCommand(3, 216);
+    }
+
+    @Override
+    public final void onHold(PressImageButton selectedView) {
+        RemoteFragment fragment = (RemoteFragment) this.target;
+        int id = fragment.DEFAULT_ID;
+        // The byte cast keeps only the low 8 bits of the view id.
+        byte[] data = new byte[] {0x02, (byte) selectedView.getId()};
+        fragment.playerService.sendData(data, 161, 0x0);
+    }
+}

@@ -1,0 +1,104 @@
+package app.player.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.bluetooth.sync.CallbackRegistry;
+import com.prology.R;
+import state.DspSettings;
+
+/**
+ * This class shows base settings info.
+ */
+public class InfoFragment extends BaseSourceFragment implements CallbackRegistry.LinkListener, CallbackRegistry.PingListener, CallbackRegistry.ModemListener, CallbackRegistry.PairingListener {
+    public TextView swfLabel;
+    public TextView eqLabel;
+
+    public TextView loudnessLabel;
+    public TextView eonLabel;
+    public TextView taLabel;
+    public TextView afLabel;
+
+    @Override
+    public void M(Bundle savedInstanceState) {
+        super.M(savedInstanceState);
+    }
+
+    @Override
+    public void V(View view, Bundle savedInstanceState) {
+        // Every subclass layout must contain all six info views.
+        swfLabel = view.findViewById(R.id.tv_info_swf);
+        loudnessLabel = view.findViewById(R.id.tv_info_loudness);
+        eonLabel = view.findViewById(R.id.tv_info_eon);
+        taLabel = view.findViewById(R.id.tv_info_ta);
+        afLabel = view.findViewById(R.id.tv_info_af);
+        eqLabel = view.findViewById(R.id.tv_info_eq);
+
+        // Register state listeners.
+        playerService.listeners.linkListeners.add(this);
+        playerService.listeners.pingListeners.add(this);
+        playerService.listeners.modemListeners.add(this);
+        playerService.listeners.pairingListeners.add(this);
+    }
+
+    @Override
+    public void Q() {
+        // Unregister state listeners.
+        playerService.listeners.linkListeners.remove(this);
+        playerService.listeners.pingListeners.remove(this);
+        playerService.listeners.modemListeners.remove(this);
+        playerService.listeners.pairingListeners.remove(this);
+
+        E = true;
+    }
+
+    @Override
+    public void T() {
+        E = true;
+
+        updateSwfVisibility();
+
+        // INVISIBLE rather than GONE keeps each indicator's slot in the layout.
+        loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
+        eonLabel.setVisibility(playerState.radio.eon ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.ta ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.af ? View.VISIBLE : View.INVISIBLE);
+
+        // Needs a context for the label, so it runs only while attached.
+        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.preset));
+    }
+
+    @Override
+    public void onPairingRequested() {
+        // A pairing request refreshes only the subwoofer indicator.
+        updateSwfVisibility();
+    }
+
+    @Override
+    public void onModemUpdated() {
+        // Modem updates refresh only the EON, TA and AF flags.
+        eonLabel.setVisibility(playerState.radio.eon ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.ta ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.af ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onPing() {
+        // Each ping refreshes only the loudness indicator.
+        loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onLinkDown() {
+        // Update equalizer mode.
+        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.preset));
+
+    }
+
+    public void updateSwfVisibility() {
+        // Either an enabled subwoofer or a mode above 0 is enough to show the label.
+        swfLabel.setVisibility(
+                playerState.audio.subwoofer.enabled || (playerState.audio.subwoofer.mode > 0) ? View.VISIBLE : View.INVISIBLE);
+    }
+}

@@ -1,0 +1,440 @@
+package app.player.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.prology.R;
+import com.sp.music.service.MusicService;
+import com.sp.widget.RotateImageView;
+
+import app.clicks.ClickDispatcher;
+import app.player.PlayerUtils;
+import player.TimeFormat;
+import playback.MultiPlayer;
+import util.TextFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.Timer;
+
+/**
+ * Shows the current track, seek bar and play state. Every view update goes through uiHandler: what
+ * 1 is a progress tick, 2 is metadata and duration, 3 is play or pause state, 4 is artwork and 5
+ * is the sequence icon.
+ */
+public class MusicFragment extends SequenceFragment {
+
+    public static final int DEFAULT_CODE;
+
+    public final ProgressListener seekListener;
+    public final StateReceiver stateReceiver;
+    public final ClickDispatcher buttonListener;
+    public AudioManager audioManager;
+    public int duration;
+    public int seekPosition;
+    public Timer pollTimer;
+    public PlaybackPoller poller;
+    /**
+     * True when audio is active but MusicService is not playing. While it is set, the views show
+     * placeholders and nothing is read from the service.
+     */
+    public boolean thirdPartyPlaying;
+    public RotateImageView albumArt;
+    public TextView artistView;
+    public TextView titleView;
+    public TextView albumView;
+    public TextView playTimeView;
+    public TextView totalTimeView;
+    public SeekBar seekBar;
+    public ImageButton playButton;
+    public UiHandler uiHandler;
+
+    static {
+        DEFAULT_CODE = 0;
+    }
+
+    public MusicFragment() {
+        this.seekListener = new ProgressListener();
+        this.stateReceiver = new StateReceiver();
+        this.buttonListener = new ClickDispatcher(this, 18);
+    }
+
+    @Override
+    public final void M(Bundle bundle) {
+        boolean playing;
+        super.M(bundle);
+        this.audioManager = (AudioManager) f0().getSystemService("audio");
+        this.uiHandler = new UiHandler(f0().getMainLooper(), z());
+        // -1 means no drag is in progress, so refreshProgress reads the live player position
+        // instead.
+        this.seekPosition = -1;
+        // Music that is active while the service is not playing is taken to come from another app.
+        if (this.audioManager.isMusicActive()) {
+            if (!MusicService.isPlaying()) {
+                playing = true;
+            } else {
+                playing = false;
+            }
+        } else {
+            playing = false;
+        }
+        this.thirdPartyPlaying = playing;
+    }
+
+    @Override
+    public final View N(LayoutInflater inflater, ViewGroup group) {
+        View inflate = inflater.inflate(R.layout.fragment_music, group, false);
+        Resources.Theme theme = f0().getTheme();
+        this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
+        this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
+        this.albumArt.setImageMark(f0().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
+        this.albumArt.setSupportMark(true);
+        this.albumArt.setSupportRotate(true);
+        this.artistView = (TextView) inflate.findViewById(R.id.tv_artist);
+        this.artistView.setSelected(true);
+        this.titleView = (TextView) inflate.findViewById(R.id.tv_title);
+        this.titleView.setSelected(true);
+        this.albumView = (TextView) inflate.findViewById(R.id.tv_album);
+        this.albumView.setSelected(true);
+        this.playTimeView = (TextView) inflate.findViewById(R.id.tv_play_time);
+        this.totalTimeView = (TextView) inflate.findViewById(R.id.tv_total_time);
+        this.seekBar = (SeekBar) inflate.findViewById(R.id.sb_time);
+        this.seekBar.setOnSeekBarChangeListener(this.seekListener);
+        // Progress is per mille of duration, whatever the track length. For example, with a
+        // duration of 240000 ms, progress 250 means 60000 ms.
+        this.seekBar.setMax(1000);
+        this.playButton = (ImageButton) inflate.findViewById(R.id.bn_play);
+        this.playButton.setOnClickListener(this.buttonListener);
+        ((ImageButton) inflate.findViewById(R.id.bn_prev)).setOnClickListener(this.buttonListener);
+        ((ImageButton) inflate.findViewById(R.id.bn_next)).setOnClickListener(this.buttonListener);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.android.music.meta_changed");
+        intentFilter.addAction("com.android.music.play_state_changed");
+        intentFilter.addAction("com.android.music.artwork_changed");
+        intentFilter.addAction("com.android.music.repeat_mode_changed");
+        intentFilter.addAction("com.android.music.shuffle_mode_changed");
+        // This registration is undone in Q.
+        e0().registerReceiver(this.stateReceiver, new IntentFilter(intentFilter));
+        this.pollTimer = new Timer();
+        this.poller = new PlaybackPoller(this);
+        // Ticks every 1000 ms from now on the Timer thread, not the main thread. Views are only
+        // changed through uiHandler messages.
+        this.pollTimer.schedule(this.poller, 0L, 1000L);
+        return inflate;
+    }
+
+    @Override
+    public final void T() {
+        super.T();
+        refreshAll();
+    }
+
+    @Override
+    public final void P() {
+        // The poller and timer stop before the queue is cleared below, so a later tick cannot post
+        // new messages.
+        if (this.poller != null) {
+            this.poller.cancel();
+            this.poller = null;
+        }
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+            this.pollTimer.purge();
+            this.pollTimer = null;
+        }
+        // Drops the pending what-1 tick. Otherwise scheduleProgress keeps reposting it every 500
+        // ms.
+        this.uiHandler.removeCallbacksAndMessages(null);
+        super.P();
+    }
+
+    @Override
+    public final void Q() {
+        e0().unregisterReceiver(this.stateReceiver);
+        super.Q();
+    }
+
+    private final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
+        public long lastSeekTime;
+
+        private ProgressListener() {
+        }
+
+        @Override
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Only user drags seek. The setProgress calls in refreshProgress arrive with fromUser
+            // false and must not feed back into seekTo.
+            if (fromUser) {
+                MusicFragment.this.playerService.notifyUserAction();
+                MusicFragment mediaFragment = MusicFragment.this;
+                // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
+                // past the int range.
+                mediaFragment.seekPosition = (int) (((long) mediaFragment.duration * progress) / 1000);
+                long realNow = SystemClock.elapsedRealtime();
+                // Throttle seeking while the thumb is being dragged
+                if (realNow - this.lastSeekTime > 250) {
+                    this.lastSeekTime = realNow;
+                    PlayerUtils.appState.service.seekTo(MusicFragment.this.seekPosition);
+                }
+            }
+        }
+
+        @Override
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+            // Resetting this lets the first change after a touch seek at once, without waiting out
+            // the throttle.
+            this.lastSeekTime = 0;
+        }
+
+        @Override
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+            // The final seek on release catches a position the throttle skipped. Setting -1 hands
+            // the display back to the live player position.
+            PlayerUtils.appState.service.seekTo(MusicFragment.this.seekPosition);
+            MusicFragment.this.seekPosition = -1;
+        }
+    }
+
+    private final class StateReceiver extends BroadcastReceiver {
+        private StateReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // An action not listed leaves c at 65535, which falls to the default branch and posts
+            // nothing.
+            char c = 65535;
+            String action = intent.getAction();
+            if (action != null) {
+                Log.d("h", "action: " + action);
+                switch (intent.getAction()) {
+                    case "com.android.music.play_state_changed":
+                        c = 0;
+                        break;
+                    case "com.android.music.repeat_mode_changed":
+                        c = 2;
+                        break;
+                    case "com.android.music.shuffle_mode_changed":
+                        c = 1;
+                        break;
+                    case "com.android.music.meta_changed":
+                        c = 4;
+                        break;
+                    case "com.android.music.artwork_changed":
+                        c = 3;
+                        break;
+                }
+                switch (c) {
+                    case 0:
+                        MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(3), 500);
+                        return;
+                    case 1:
+                    case 2:
+                        MusicFragment.this.uiHandler.sendEmptyMessage(5);
+                        return;
+                    case 3:
+                        MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(4), 500);
+                        return;
+                    case 4:
+                        MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(2), 500);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    public final class UiHandler extends Handler {
+        /**
+         * Weak reference; once the context is gone, every message is ignored.
+         */
+        public final WeakReference<Context> contextRef;
+
+        public UiHandler(Looper looper, Context context) {
+            super(looper);
+            this.contextRef = new WeakReference<>(context);
+        }
+
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            Context context = (Context) this.contextRef.get();
+            if (context != null) {
+                // Progress ticks come every 500 ms and are left out of the log.
+                if (message.what != 1) {
+                    Log.d("h", "handleMessage: " + message.what);
+                }
+                switch (message.what) {
+                    case 1:
+                        MusicFragment.this.scheduleProgress();
+                        return;
+                    case 2:
+                        String artist;
+                        MusicFragment mediaFragment = MusicFragment.this;
+                        // For each field, a placeholder replaces the service's current song while
+                        // another app is playing.
+                        if (mediaFragment.thirdPartyPlaying) {
+                            artist = mediaFragment.G(R.string.unknown);
+                        } else {
+                            artist = TextFormat.artistName(PlayerUtils.appState.service.getCurrentSong().artist);
+                        }
+                        mediaFragment.artistView.setText(artist);
+                        String title;
+                        MusicFragment mediaFragment2 = MusicFragment.this;
+                        if (mediaFragment2.thirdPartyPlaying) {
+                            title = mediaFragment2.G(R.string.unknown);
+                        } else {
+                            title = PlayerUtils.appState.service.getCurrentSong().title;
+                        }
+                        mediaFragment2.titleView.setText(title);
+                        String album;
+                        MusicFragment mediaFragment3 = MusicFragment.this;
+                        if (mediaFragment3.thirdPartyPlaying) {
+                            album = mediaFragment3.G(R.string.unknown);
+                        } else {
+                            album = PlayerUtils.appState.service.getCurrentSong().album;
+                        }
+                        mediaFragment3.albumView.setText(album);
+                        // A metadata message also restarts the progress loop.
+                        MusicFragment.this.scheduleProgress();
+                        MusicFragment mediaFragment4 = MusicFragment.this;
+                        if (mediaFragment4.thirdPartyPlaying) {
+                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            return;
+                        }
+                        int duration;
+                        MultiPlayer player = MusicService.player;
+                        // -1 marks an unknown duration, also when the player throws.
+                        // refreshProgress treats any duration <= 0 as unknown, which keeps its
+                        // division off zero.
+                        if (player.prepared) {
+                            try {
+                                duration = player.mediaPlayer.getDuration();
+                            } catch (IllegalStateException | NullPointerException e) {
+                                e.printStackTrace();
+                                duration = -1;
+                            }
+                        } else {
+                            duration = -1;
+                        }
+                        mediaFragment4.duration = duration;
+                        if (mediaFragment4.duration > 0) {
+                            mediaFragment4.totalTimeView.setText(TimeFormat.formatSeconds(mediaFragment4.duration / 1000));
+                            return;
+                        } else {
+                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            return;
+                        }
+                    case 3:
+                        MusicFragment mediaFragment5 = MusicFragment.this;
+                        boolean playing;
+                        if (mediaFragment5.thirdPartyPlaying) {
+                            playing = mediaFragment5.audioManager.isMusicActive();
+                        } else {
+                            playing = MusicService.isPlaying();
+                        }
+                        if (playing) {
+                            MusicFragment.this.playButton.setImageResource(R.drawable.selector_button_pause);
+                            RotateImageView rotateImageView = MusicFragment.this.albumArt;
+                            // Rotation starts only when the view has it enabled; stopping it below
+                            // needs no check.
+                            if (rotateImageView.rotateEnabled) {
+                                rotateImageView.rotating = true;
+                                return;
+                            }
+                            return;
+                        }
+                        MusicFragment.this.playButton.setImageResource(R.drawable.selector_button_play);
+                        MusicFragment.this.albumArt.rotating = false;
+                        return;
+                    case 4:
+                        MusicFragment mediaFragment6 = MusicFragment.this;
+                        Bitmap bitmap;
+                        if (mediaFragment6.thirdPartyPlaying) {
+                            // Another app's artwork is not available here, so the image is
+                            // cleared.
+                            mediaFragment6.albumArt.setImageBitmap(null);
+                            return;
+                        } else {
+                            bitmap = PlayerUtils.appState.service.albumArt;
+                        }
+                        mediaFragment6.albumArt.setImageBitmap(bitmap);
+                        return;
+                    case 5:
+                        MusicFragment.this.updateSequenceIcon();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+
+    public final void refreshProgress() {
+        // A drag in progress (seekPosition >= 0) takes the place of the player position, so the
+        // thumb stays where the user holds it.
+        int progressPos = this.seekPosition;
+        if (progressPos < 0) {
+            progressPos = -1;
+            MultiPlayer player = MusicService.player;
+            if (player.prepared) {
+                try {
+                    progressPos = player.mediaPlayer.getCurrentPosition();
+                } catch (IllegalStateException | NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (progressPos < 0 || this.duration <= 0) {
+            this.playTimeView.setText(G(R.string.unknown_time));
+            this.seekBar.setProgress(0);
+            return;
+        }
+        this.playTimeView.setText(TimeFormat.formatSeconds(progressPos / 1000));
+        // Example: 60000 ms of 240000 gives progress 250. The long keeps positions above about
+        // 2147483 ms from overflowing.
+        int j = (int) (((long) progressPos * 1000) / this.duration);
+        SeekBar progressBar2 = this.seekBar;
+        progressBar2.setProgress(j);
+    }
+
+    /**
+     * Reposts what 1 every 500 ms until thirdPartyPlaying is set or P clears the queue. The
+     * removeMessages call keeps at most one tick pending when both case 1 and case 2 call in.
+     */
+    public final void scheduleProgress() {
+        if (this.thirdPartyPlaying) {
+            this.playTimeView.setText(G(R.string.unknown_time));
+            this.seekBar.setProgress(0);
+            return;
+        }
+        refreshProgress();
+        Message message = this.uiHandler.obtainMessage(1);
+        this.uiHandler.removeMessages(1);
+        this.uiHandler.sendMessageDelayed(message, 500);
+    }
+
+    public final void refreshAll() {
+        // Metadata, play state and artwork. Message 2 also restarts the progress ticks.
+        this.uiHandler.sendMessage(this.uiHandler.obtainMessage(2));
+        this.uiHandler.sendMessage(this.uiHandler.obtainMessage(3));
+        this.uiHandler.sendMessage(this.uiHandler.obtainMessage(4));
+    }
+}

@@ -1,0 +1,205 @@
+package app.player.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.clicks.EqControlListener;
+import app.clicks.PresetActionHandler;
+import app.clicks.ViewClickListener;
+import graphics.BitmapHelper;
+
+import com.prology.R;
+import com.sp.widget.PressImageButton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Remote-control keypad of 21 keys in 7 lines of 3 buttons; each button's view id is its key's
+ * index in remoteKeyCodes.
+ */
+public class RemoteFragment extends BaseSourceFragment {
+
+	public static final int DEFAULT_ID = 0;
+
+	// Maps a key's icon to its index in remoteKeyCodes, which becomes the button's view id
+	public HashMap<Integer, Integer> keyIds;
+
+	public final ViewClickListener clickListener = new ViewClickListener(20, this);
+	public final LongPressListener longClickListener = new LongPressListener(this, 1);
+	public final PresetActionHandler pressListener = new PresetActionHandler(this);
+	public final EqControlListener releaseListener = new EqControlListener(this, 4);
+
+	/**
+	 * Index order defines the view ids: entry i gets id i + DEFAULT_ID, so ic_remote_sel at index
+	 * 4 gets id 4. Moving an entry changes the ids of every entry after it.
+	 */
+	public final int[] remoteKeyCodes = {
+			R.drawable.ic_remote_power,
+			R.drawable.ic_remote_vol_add_up,
+			R.drawable.ic_remote_band_answer,
+			R.drawable.ic_remote_previous,
+			R.drawable.ic_remote_sel,
+			R.drawable.ic_remote_next,
+			R.drawable.ic_remote_mute,
+			R.drawable.ic_remote_vol_sub_down,
+			R.drawable.ic_remote_clk_hang_up,
+			R.drawable.ic_remote_1,
+			R.drawable.ic_remote_2,
+			R.drawable.ic_remote_3,
+			R.drawable.ic_remote_4,
+			R.drawable.ic_remote_5,
+			R.drawable.ic_remote_6,
+			R.drawable.ic_remote_7,
+			R.drawable.ic_remote_8,
+			R.drawable.ic_remote_9,
+			R.drawable.ic_remote_mode,
+			R.drawable.ic_remote_0,
+			R.drawable.ic_remote_loc,
+	};
+
+	/**
+	 * The same 21 icons in the slot order used on large screens. Ids still come from
+	 * remoteKeyCodes, so a key has the same id on either screen size.
+	 */
+	public final int[] remoteKeyOrder = {
+			R.drawable.ic_remote_power,
+			R.drawable.ic_remote_previous,
+			R.drawable.ic_remote_mode,
+			R.drawable.ic_remote_vol_add_up,
+			R.drawable.ic_remote_sel,
+			R.drawable.ic_remote_vol_sub_down,
+			R.drawable.ic_remote_loc,
+			R.drawable.ic_remote_next,
+			R.drawable.ic_remote_mute,
+			R.drawable.ic_remote_1,
+			R.drawable.ic_remote_4,
+			R.drawable.ic_remote_7,
+			R.drawable.ic_remote_2,
+			R.drawable.ic_remote_5,
+			R.drawable.ic_remote_8,
+			R.drawable.ic_remote_3,
+			R.drawable.ic_remote_6,
+			R.drawable.ic_remote_9,
+			R.drawable.ic_remote_band_answer,
+			R.drawable.ic_remote_0,
+			R.drawable.ic_remote_clk_hang_up
+	};
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		keyIds = new HashMap<>();
+		// keyIds is filled only in mode 1. onCreateView sizes its button array from keyIds, so it
+		// needs all 21 entries.
+		if (playerState.mode.value == 1) {
+			for (int i = 0; i < remoteKeyCodes.length; i++) keyIds.put(remoteKeyCodes[i], i + DEFAULT_ID);
+		}
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		final View v = inflater.inflate(R.layout.fragment_remote_21, container, false);
+
+		// onCreate has already run by now, so only a later onCreate sees this value.
+		playerState.mode.value = 1;
+
+		final int[] lineIds = {R.id.ll_remote_line_1, R.id.ll_remote_line_2, R.id.ll_remote_line_3, R.id.ll_remote_line_4, R.id.ll_remote_line_5, R.id.ll_remote_line_6, R.id.ll_remote_line_7};
+		final int[] bnIds = {R.id.bn_remote_1, R.id.bn_remote_2, R.id.bn_remote_3};
+
+		int[] buttonBgDrawableIds;
+		int[] keyCodesInGroups;
+
+		if (BitmapHelper.isLargeScreen(v.getContext())) {
+			// One background per grid slot, in the same order as keyCodesInGroups. Both arrays
+			// must hold 21 entries.
+			buttonBgDrawableIds = new int[]{
+					R.drawable.selector_button_remote_round_red,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_round,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+			};
+
+			keyCodesInGroups = remoteKeyOrder;
+		} else {
+			buttonBgDrawableIds = new int[]{
+					R.drawable.selector_button_remote_round_red,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_round,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+					R.drawable.selector_button_remote_blue,
+			};
+
+			keyCodesInGroups = remoteKeyCodes;
+		}
+
+		// The grid loop below fills 7 × 3 = 21 slots, so size must be at least 21.
+		final int size = keyIds.size();
+		final PressImageButton[] buttons = new PressImageButton[size];
+		for (int i = 0; i < lineIds.length; i++) {
+			final LinearLayout line = v.findViewById(lineIds[i]);
+			for (int j = 0; j < bnIds.length; j++) {
+				buttons[i * 3 + j] = line.findViewById(bnIds[j]);
+			}
+		}
+
+		for (int i = 0; i < size; i++) {
+			int keyId = 0;
+			// If the icon is not in keyIds, keyId stays 0.
+			for (Map.Entry<Integer, Integer> entry : keyIds.entrySet()) {
+				if (keyCodesInGroups[i] == entry.getKey()) {
+					keyId = entry.getValue();
+					break;
+				}
+			}
+			buttons[i].setId(keyId);
+			buttons[i].setBackgroundResource(buttonBgDrawableIds[i]);
+			buttons[i].setImageResource(keyCodesInGroups[i]);
+			// All buttons share the same four listener instances.
+			buttons[i].setOnClickListener(clickListener);
+			buttons[i].setOnLongClickListener(longClickListener);
+			buttons[i].setOnPressListener(pressListener);
+			buttons[i].setOnReleaseListener(releaseListener);
+		}
+
+		return v;
+	}
+
+}

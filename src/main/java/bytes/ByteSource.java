@@ -1,0 +1,8 @@
+package bytes;
+
+/**
+ * ByteHolder returns null here until setBytes has run.
+ */
+public interface ByteSource {
+    byte[] getBytes();
+}

@@ -1,0 +1,239 @@
+package com.sp.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.bluetooth.sync.CallbackRegistry;
+import app.clicks.ClickDispatcher;
+import app.clicks.ExtendMenuActivity;
+import app.image.ImageResourceCodec;
+import com.prology.R;
+import com.sp.widget.FontButton;
+import com.sp.widget.MarqueeTextView;
+import com.sp.widget.knob.RotaryKnobView;
+import device.DspSettings;
+import knob.KnobView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Screen with treble and bass knobs centred on zero plus an EQ type button. User moves go into
+ * viewState.dsp first and reach the device later through handler4, and link and transfer callbacks
+ * redraw the controls from viewState.
+ */
+public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRegistry.LinkListener,
+        CallbackRegistry.TransferListener {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    public ImageResourceCodec valueConverter;
+    public TextView trebleValueText, bassValueText;
+    public RotaryKnobView trebleKnob, bassKnob;
+    public FontButton typeButton;
+    public TrebleBassHandler handler4;
+
+    public final ClickDispatcher clickListener8 = new ClickDispatcher(this, 11);
+
+    public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
+        @Override
+        public final void onTrackingStarted() {
+            deviceManager.beginTouch();
+        }
+
+        @Override
+        public final void onTrackingStopped() {
+            //do nothing
+        }
+
+        @Override
+        public final void onProgressChanged(KnobView knobView, int progress, boolean fromUser) {
+            if (knobView == trebleKnob) {
+                if (fromUser) {
+                    deviceManager.notifyUserChange();
+                    // The knob starts at zero, the device value is centred on zero
+                    viewState.dsp.treble.value = (byte) (progress - Math.abs(-viewState.dsp.treble.limit));
+
+                    // At most one send is pending per knob. The handler reads the value when it
+                    // fires, so the last position inside the 500 ms window is what goes out. A
+                    // move after that schedules a new send.
+                    if (!handler4.hasMessages(1)) {
+                        handler4.sendEmptyMessageDelayed(1, 500);
+                    }
+                }
+                trebleValueText.setText(String.valueOf(viewState.dsp.treble.value));
+            } else if (knobView == bassKnob) {
+                if (fromUser) {
+                    deviceManager.notifyUserChange();
+                    // Same mapping as treble, using the bass limit.
+                    viewState.dsp.bass.value = (byte) (progress - Math.abs(-viewState.dsp.bass.limit));
+
+                    if (!handler4.hasMessages(2)) {
+                        handler4.sendEmptyMessageDelayed(2, 500);
+                    }
+                }
+                bassValueText.setText(String.valueOf(viewState.dsp.bass.value));
+            }
+        }
+    };
+
+    /**
+     * This is the inverse of the knob mapping. With limit 10, a stored value of -4 puts the knob
+     * at 6.
+     */
+    public final void refreshTrebleKnob() {
+        trebleKnob.setProgress(Math.abs(-viewState.dsp.treble.limit) + viewState.dsp.treble.value);
+    }
+
+    public final void refreshBassKnob() {
+        bassKnob.setProgress(Math.abs(-viewState.dsp.bass.limit) + viewState.dsp.bass.value);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_treble_bass);
+
+        title = getString(R.string.title_treble_bass);
+        requestCode = 91;
+        valueConverter = new ImageResourceCodec(8);
+        handler4 = new TrebleBassHandler(getMainLooper(), this);
+
+        // Treble controls
+        RelativeLayout trebleSection = findViewById(R.id.ll_treble_bass_treble);
+        trebleValueText = trebleSection.findViewById(R.id.tv_knob);
+        trebleKnob = trebleSection.findViewById(R.id.kv_seek);
+        trebleKnob.setOnKnobListener(knobListener);
+        // The range is twice the limit. For example, limit 10 gives 0..20 with the centre at 10.
+        trebleKnob.setMaxProgress(viewState.dsp.treble.limit - -viewState.dsp.treble.limit);
+        MarqueeTextView trebleLabel = trebleSection.findViewById(R.id.tv_knob_label);
+        trebleLabel.setText(getString(R.string.treble));
+        // Treble add
+        ImageButton trebleAddButton = findViewById(R.id.bn_treble_bass_treble_add);
+        trebleAddButton.setOnClickListener(clickListener8);
+        // Treble subtract
+        ImageButton trebleSubButton = findViewById(R.id.bn_treble_bass_treble_sub);
+        trebleSubButton.setOnClickListener(clickListener8);
+
+        // Bass controls
+        RelativeLayout bassSection = findViewById(R.id.ll_treble_bass_bass);
+        bassValueText = bassSection.findViewById(R.id.tv_knob);
+        bassKnob = bassSection.findViewById(R.id.kv_seek);
+        bassKnob.setOnKnobListener(knobListener);
+        bassKnob.setMaxProgress(viewState.dsp.bass.limit - -viewState.dsp.bass.limit);
+        TextView bassLabel = bassSection.findViewById(R.id.tv_knob_label);
+        bassLabel.setText(getString(R.string.bass));
+        // Bass add
+        ImageButton bassAddButton = findViewById(R.id.bn_treble_bass_bass_add);
+        bassAddButton.setOnClickListener(clickListener8);
+        // Bass subtract
+        ImageButton bassSubButton = findViewById(R.id.bn_treble_bass_bass_sub);
+        bassSubButton.setOnClickListener(clickListener8);
+
+        // EQ type button
+        typeButton = findViewById(R.id.bn_treble_bass_type);
+        typeButton.setOnClickListener(clickListener8);
+
+        // These are removed again in onDestroy, so the registry drops this screen when it goes
+        // away.
+        deviceManager.callbackRegistry.linkListeners.add(this);
+        deviceManager.callbackRegistry.transferListeners.add(this);
+    }
+
+    @Override
+    public final void onDestroy() {
+        deviceManager.callbackRegistry.linkListeners.remove(this);
+        deviceManager.callbackRegistry.transferListeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        refreshTrebleKnob();
+        refreshBassKnob();
+        typeButton.setText(DspSettings.EqSettings.typeLabel(this, viewState.dsp.eq.type));
+    }
+
+    @Override
+    public final void onTransferIdle() {
+        refreshBassKnob();
+    }
+
+    @Override
+    public final void onLinkDown() {
+        typeButton.setText(DspSettings.EqSettings.typeLabel(this, viewState.dsp.eq.type));
+    }
+
+    @Override
+    public final void onTransferFail() {
+        refreshTrebleKnob();
+    }
+
+    @Override
+    public final void onTransferLoop() {
+        trebleKnob.setMaxProgress(viewState.dsp.treble.limit);
+        bassKnob.setMaxProgress(viewState.dsp.bass.limit);
+        refreshTrebleKnob();
+        refreshBassKnob();
+    }
+
+    @Override
+    public final void onLinkUp() {
+        //do nothing
+    }
+
+    @Override
+    public final void onTransferPause() {
+        //do nothing
+    }
+
+    /**
+     * Sends queued knob values to the device. Message 1 is treble and message 2 is bass. It
+     * returns without sending once the referenced context has been collected.
+     */
+    public final class TrebleBassHandler extends Handler {
+        public final WeakReference<Context> contextRef;
+
+        public TrebleBassHandler(Looper looper, Context context) {
+            super(looper);
+            contextRef = new WeakReference<>(context);
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Context context = contextRef.get();
+            if (context == null) {
+                return;
+            }
+
+            switch (msg.what) {
+                case 1: {
+                    // Devices reporting a version below 3 get the short command. Version 3 and
+                    // above get the extended form with a sub-code per control.
+                    if (viewState.info.version < 3) {
+                        deviceManager.sendCommand(0x09, viewState.dsp.treble.value);
+                    } else {
+                        deviceManager.sendExtendedCommand(0x8A, 0x11, viewState.dsp.treble.value);
+                    }
+                }
+                break;
+                case 2: {
+                    if (viewState.info.version < 3) {
+                        deviceManager.sendCommand(0x0A, viewState.dsp.bass.value);
+                    } else {
+                        deviceManager.sendExtendedCommand(0x8A, 0x12, viewState.dsp.bass.value);
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.sp.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.image.ImageResourceCodec;
+
+import k.y_2;
+
+public class FontTextView extends y_2 {
+	public FontTextView(Context context, AttributeSet attrs) {
+		this(context,attrs,0);
+	}
+
+    /**
+     * defStyle is ignored, and the superclass always receives 0.
+     */
+    public FontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, 0);
+        ImageResourceCodec.applyFont(this);
+    }
+}

@@ -1,0 +1,15 @@
+package playback;
+
+import clock.PlaybackClock;
+import model.Song;
+
+/**
+ * Each instance creates its own PlaybackClock.
+ */
+public final class ServiceComponents {
+    public final PlaybackClock components = new PlaybackClock();
+
+    public ServiceComponents() {
+        Song song = Song.EMPTY_SONG;
+    }
+}
