@@ -13,7 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.player.ConverterSettings;
-import protocol.MessageBuffer;
+import codec.MessageBuffer;
 import app.bluetooth.sync.SyncHandler;
 
 import java.io.IOException;

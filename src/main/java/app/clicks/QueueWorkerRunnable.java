@@ -2,7 +2,7 @@ package app.clicks;
 
 import android.view.View;
 
-import app.bluetooth.util.MessageBuffer;
+import codec.MessageBuffer;
 import app.io.IoUtils;
 import app.worker.ScheduledTask;
 import app.worker.TaskScheduler;
