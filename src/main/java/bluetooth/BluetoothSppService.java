@@ -193,6 +193,13 @@ public final class BluetoothSppService {
         }
     }
 
+    /** starts a connection as the welcome screen does: the A2DP probe, then the RFCOMM connect */
+    public final void connect(BluetoothDevice device) {
+        (probeThread = new ProfileProbeThread(device)).start();
+        state = 1;
+        handler.obtainMessage(1, 1, -1).sendToTarget();
+    }
+
     public BluetoothSppService(Context context, SyncHandler syncHandler) {
         Log.d("c", "BluetoothSppService ");
         this.context = context;
@@ -403,8 +410,9 @@ public final class BluetoothSppService {
                     }
                 }
             }
-            // Reached after a match or after stopped is set; in both cases a connect thread starts
-            // and state becomes 3.
+            // Reached after a match or after stopped is set; only a match starts a connect thread
+            // and makes state 3.
+            if (this.stopped) return;
             BluetoothSppService bluetoothSppService2 = BluetoothSppService.this;
             BluetoothDevice bluetoothDevice = this.device;
             bluetoothSppService2.connectThread = new ConnectUUIDThread(bluetoothDevice);

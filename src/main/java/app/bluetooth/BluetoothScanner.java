@@ -169,6 +169,7 @@ public final class BluetoothScanner {
         }
         devices.clear();
         scanning = true;
+        adapter.getBluetoothLeScanner().startScan(scanCallback);
         discoveryTimer = new Timer();
         stopDiscoveryTask = new StopDiscoveryTask(this);
         Timer timer = discoveryTimer;
@@ -223,6 +224,11 @@ public final class BluetoothScanner {
                 listener.onDiscoveryStopped();
             }
         }
+    }
+
+    /** the name the device picker uses */
+    public final void stopDiscovery() {
+        cancelDiscovery();
     }
 
     public final void release(Context context) {

@@ -25,6 +25,9 @@ public final class StopDiscoveryTask extends TimerTask {
     public void run() {
         BluetoothScanner current = BluetoothScanner.instance;
         Log.d("a", "discovery stop");
+        if (owner.adapter.getBluetoothLeScanner() != null) {
+            owner.adapter.getBluetoothLeScanner().stopScan(owner.scanCallback);
+        }
         Iterator it = owner.adapter.getBondedDevices().iterator();
         bondedDevices = it;
         owner.listTimer = new Timer();

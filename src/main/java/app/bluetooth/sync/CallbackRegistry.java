@@ -47,6 +47,15 @@ public final class CallbackRegistry
     public final java.util.ArrayList<ResetListener> resetListeners;
     public final java.util.ArrayList<StopListener> stopListeners;
 
+    /** the same lists under the names some screens and HeadUnitProtocol use */
+    public final java.util.ArrayList<VoiceListener> wallpaperListeners;
+    public final java.util.ArrayList<ChatListener> resumeListeners;
+    public final java.util.ArrayList<ResetListener> stateListeners;
+    /** the screens that registered themselves as open */
+    public final java.util.ArrayList<android.app.Activity> activities = new java.util.ArrayList<>();
+    /** screens register through {@link #add} for every event family they implement */
+    public final CallbackRegistry listeners = this;
+
     /**
      * Every list starts empty, so a notify before any registration does nothing. The lists are
      * final, so registration changes their contents, never the list itself.
@@ -94,6 +103,9 @@ public final class CallbackRegistry
         startListeners = new java.util.ArrayList<>();
         resetListeners = new java.util.ArrayList<>();
         stopListeners = new java.util.ArrayList<>();
+        wallpaperListeners = voiceListeners;
+        resumeListeners = chatListeners;
+        stateListeners = resetListeners;
     }
 
     /**
@@ -659,6 +671,131 @@ public final class CallbackRegistry
         }
     }
 
+
+    /*
+     * HeadUnitProtocol's event names, each handed to the family method the screens implement.
+     */
+    /** the sources the head unit offers: the welcome screen moves on */
+    public void notifySyncMode(byte[] cmd) { notifyGattChanged(cmd); }
+    /** the settings the head unit offers */
+    public void notifySyncSetup(byte[] cmd) { notifyGattChanged(cmd); }
+    public void notifyKeyCode(byte[] cmd) { notifyDataReceived(cmd); }
+    public void notifyMainView(byte[] cmd) { notifyVersionRead(cmd); }
+    public void notifySubView(byte[] cmd) { notifyAudioChanged(cmd); }
+    public void notifySource(byte[] cmd) { notifyWriteDone(cmd); }
+    public void notifyId3Name(byte[] cmd) { notifyCallRinging(cmd); }
+    public void notifyId3Title(byte[] cmd) { notifyCallCancelled(cmd); }
+    public void notifyId3Artist(byte[] cmd) { notifyCallEnded(cmd); }
+    public void notifyId3Album(byte[] cmd) { notifyCallTerminated(cmd); }
+    public void notifyId3Picture(byte[] cmd) { notifyCallKeyed(cmd); }
+    public void notifyEqType(byte[] cmd) { notifyLinkDown(cmd); }
+    public void notifyEqChanged(byte[] cmd) { notifyProtocolRetry(cmd); }
+    public void notifyTreble(byte[] cmd) { notifyTransferFail(cmd); }
+    public void notifyBass(byte[] cmd) { notifyTransferIdle(cmd); }
+    public void notifyFader(byte[] cmd) { notifySessionOpened(cmd); }
+    public void notifyBalance(byte[] cmd) { notifySessionLost(cmd); }
+    public void notifyWallpaperDynamic(byte[] cmd) { notifyVoiceFinish(cmd); }
+    public void notifySkinNum(byte[] cmd) { notifySmsTimeout(cmd); }
+    public void notifyRadioChannel(byte[] cmd) { notifyStatusInit(cmd); }
+    public void notifyTimeAlignmentUnit(byte[] cmd) { notifyPacketTimeout(cmd); }
+    public void notifyTimeAlignmentPosition(byte[] cmd) { notifyPacketMissed(cmd); }
+    public void notifyTimeAlignmentSingleDelay(byte[] cmd) { notifyPacketSent(cmd); }
+    public void notifyTimeAlignmentAllDelay(byte[] cmd) { notifyPacketRetry(cmd); }
+    public void notifyTimeAlignmentSingleGain(byte[] cmd) { notifyPacketAck(cmd); }
+    public void notifyXoverType(byte[] cmd) { notifyResetReset(cmd); }
+    public void notifyXoverItemRange(byte[] cmd) { notifyChatHangup(cmd); }
+    public void notifyXoverItem(byte[] cmd) { notifyChatHold(cmd); }
+    public void notifyXoverSingleItem(byte[] cmd) { notifyChatEnd(cmd); }
+    public void notifyXoverMute(byte[] cmd) { notifyChatYield(cmd); }
+    public void notifyXoverMuteEnable(byte[] cmd) { notifyChatWait(cmd); }
+    public void notifySubwooferLevelRange(byte[] cmd) { notifyMediaRepeat(cmd); }
+    public void notifySubwooferLevel(byte[] cmd) { notifyMediaPlay(cmd); }
+    public void notifySwfVolRange(byte[] cmd) { notifyMediaIdle(cmd); }
+    public void notifySwfVol(byte[] cmd) { notifyMediaSkip(cmd); }
+    public void notifySwfCfRange(byte[] cmd) { notifyMediaSeek(cmd); }
+    public void notifySwfCf(byte[] cmd) { notifyMediaMute(cmd); }
+    public void notifyLoudLevelRange(byte[] cmd) { notifyConfigRead(cmd); }
+    public void notifyLoudLevel(byte[] cmd) { notifyConfigChanged(cmd); }
+    public void notifyLoudCfRange(byte[] cmd) { notifyConfigReset(cmd); }
+    public void notifyLoudCf(byte[] cmd) { notifyConfigUpdated(cmd); }
+    public void notifyBassBoostRange(byte[] cmd) { notifyTransferResume(cmd); }
+    public void notifyBassBoost(byte[] cmd) { notifyTransferPause(cmd); }
+    public void notifySubwooferStereoRange(byte[] cmd) { notifyProfileLoaded(cmd); }
+    public void notifySubwooferStereo(byte[] cmd) { notifyProfileUpdated(cmd); }
+    public void notifyQFactorRange(byte[] cmd) { notifyProtocolInit(cmd); }
+    public void notifySingleQFactor(byte[] cmd) { notifyProtocolData(cmd); }
+    public void notifyAllQFactor(byte[] cmd) { notifyProtocolVersion(cmd); }
+    public void notifyPresetRange(byte[] cmd) { notifyTimeTick(cmd); }
+    public void notifyPreset(byte[] cmd) { notifyTimeNow(cmd); }
+    public void notifyDimmerType(byte[] cmd) { notifySyncBegin(cmd); }
+    public void notifyDimmerStatus(byte[] cmd) { notifySyncKick(cmd); }
+    public void notifyDimmerLevelRange(byte[] cmd) { notifySyncEnd(cmd); }
+    public void notifyDimmerLevel(byte[] cmd) { notifySyncDone(cmd); }
+    public void notifyDimmerTimeBegin(byte[] cmd) { notifySyncGo(cmd); }
+    public void notifyDimmerTimeEnd(byte[] cmd) { notifySyncJump(cmd); }
+    public void notifyParkingSensor(byte[] cmd) { notifyBatteryLow(cmd); }
+    public void notifySyncSequence(byte[] cmd) { notifyContactDeleted(cmd); }
+    public void notifyIntro(byte[] cmd) { notifyContactEdited(cmd); }
+    public void notifyRandom(byte[] cmd) { notifyContactTick(cmd); }
+    public void notifyRepeat(byte[] cmd) { notifyContactOpened(cmd); }
+
+    /** the crossover curve is kept in the model; no screen draws it */
+    public void notifyXoverCurve(byte[] cmd) { }
+
+    /** the remote type is kept in the model; the remote page reads it when it opens */
+    public void notifyRemoteType(byte[] cmd) { }
+
+    /** registers a listener on every family whose interface it implements */
+    public void add(Object listener) { register(listener, true); }
+
+    public void remove(Object listener) { register(listener, false); }
+
+    private void register(Object listener, boolean add)
+    {
+        put(volumeListeners, VolumeListener.class, listener, add);
+        put(deviceListeners, DeviceListener.class, listener, add);
+        put(syncListeners, SyncListener.class, listener, add);
+        put(protocolListeners, ProtocolListener.class, listener, add);
+        put(linkListeners, LinkListener.class, listener, add);
+        put(sessionListeners, SessionListener.class, listener, add);
+        put(dataListeners, DataListener.class, listener, add);
+        put(configListeners, ConfigListener.class, listener, add);
+        put(pingListeners, PingListener.class, listener, add);
+        put(versionListeners, VersionListener.class, listener, add);
+        put(heartbeatListeners, HeartbeatListener.class, listener, add);
+        put(batteryListeners, BatteryListener.class, listener, add);
+        put(phoneBookListeners, PhoneBookListener.class, listener, add);
+        put(timeListeners, TimeListener.class, listener, add);
+        put(statusListeners, StatusListener.class, listener, add);
+        put(modemListeners, ModemListener.class, listener, add);
+        put(ringListeners, RingListener.class, listener, add);
+        put(contactListeners, ContactListener.class, listener, add);
+        put(smsListeners, SmsListener.class, listener, add);
+        put(callListeners, CallListener.class, listener, add);
+        put(writeListeners, WriteListener.class, listener, add);
+        put(audioListeners, AudioListener.class, listener, add);
+        put(mediaListeners, MediaListener.class, listener, add);
+        put(pairingListeners, PairingListener.class, listener, add);
+        put(profileListeners, ProfileListener.class, listener, add);
+        put(gattListeners, GattListener.class, listener, add);
+        put(closeListeners, CloseListener.class, listener, add);
+        put(packetListeners, PacketListener.class, listener, add);
+        put(transferListeners, TransferListener.class, listener, add);
+        put(fileListeners, FileListener.class, listener, add);
+        put(voiceListeners, VoiceListener.class, listener, add);
+        put(chatListeners, ChatListener.class, listener, add);
+        put(startListeners, StartListener.class, listener, add);
+        put(resetListeners, ResetListener.class, listener, add);
+        put(stopListeners, StopListener.class, listener, add);
+    }
+
+    private static <T> void put(java.util.ArrayList<T> list, Class<T> type, Object listener, boolean add)
+    {
+        if (!type.isInstance(listener)) return;
+        if (add) list.add(type.cast(listener));
+        else list.remove(listener);
+    }
+
     /**
      * SyncHandler passes 0 when the connection goes down and 1 when sync polling starts.
      */
@@ -669,11 +806,18 @@ public final class CallbackRegistry
 
     public interface DeviceListener
     {
-        void onDeviceAdded();
-        void onDeviceRemoved();
-        void onDeviceConnected();
-        void onDeviceDisconnected();
-        void onDeviceUpdated();
+        void onDeviceK();
+        void onDeviceP();
+        void onDeviceU();
+        void onDeviceE();
+        void onDeviceG();
+
+        // the event names HeadUnitProtocol calls
+        default void onDiscInChanged() { onDeviceK(); }
+        default void onUsbInChanged() { onDeviceP(); }
+        default void onCardInChanged() { onDeviceU(); }
+        default void onMusicInChanged() { onDeviceE(); }
+        default void onAuxInChanged() { onDeviceG(); }
     }
 
     public interface SyncListener
@@ -697,6 +841,10 @@ public final class CallbackRegistry
         void onProtocolVersion();
         void onProtocolData(byte[] cmd);
         void onProtocolRetry();
+
+        // the event names HeadUnitProtocol calls
+        default void onEqRangeChanged() { onProtocolClosed(); }
+        default void onSingleEqChanged(byte[] cmd) { onProtocolVerify(cmd); }
     }
 
     public interface LinkListener
@@ -712,6 +860,9 @@ public final class CallbackRegistry
         void onSessionOpened();
         void onSessionZeroed();
         void onSessionLost();
+
+        // the event names HeadUnitProtocol calls
+        default void onFaderBalanceRangeChanged() { onSessionZeroed(); }
     }
 
     public interface DataListener
@@ -730,6 +881,9 @@ public final class CallbackRegistry
     public interface PingListener
     {
         void onPing();
+
+        // the event names HeadUnitProtocol calls
+        default void onLoudnessChanged() { onPing(); }
     }
 
     public interface VersionListener
@@ -740,6 +894,9 @@ public final class CallbackRegistry
     public interface HeartbeatListener
     {
         void onHeartbeat();
+
+        // the event names HeadUnitProtocol calls
+        default void onDisplayOnChanged() { onHeartbeat(); }
     }
 
     public interface BatteryListener
@@ -752,6 +909,11 @@ public final class CallbackRegistry
         void onPhoneBookGet();
         void onPhoneBookQuery();
         void onPhoneBookView();
+
+        // the event names HeadUnitProtocol calls
+        default void onPlayTimeChanged() { onPhoneBookGet(); }
+        default void onPlayStatusChanged() { onPhoneBookQuery(); }
+        default void onTotalTimeChanged() { onPhoneBookView(); }
     }
 
     public interface TimeListener
@@ -767,11 +929,20 @@ public final class CallbackRegistry
         void onStatusHeld();
         void onStatusPoll();
         void onStatusSync();
+
+        // the event names HeadUnitProtocol calls
+        default void onRadioMessageChanged() { onStatusLost(); }
+        default void onRadioFrequencyChanged() { onStatusHeld(); }
+        default void onRadioIconChanged() { onStatusPoll(); }
+        default void onRadioTextChanged() { onStatusSync(); }
     }
 
     public interface ModemListener
     {
         void onModemUpdated();
+
+        // the event names HeadUnitProtocol calls
+        default void onRadioRdsIconChanged() { onModemUpdated(); }
     }
 
     public interface RingListener
@@ -798,6 +969,13 @@ public final class CallbackRegistry
         void onSmsBegin(byte[] cmd);
         void onSmsTimeout();
         void onSmsWrite(byte[] cmd);
+
+        // the event names HeadUnitProtocol calls
+        default void onSkinAutoChanged(byte[] cmd) { onSmsZero(cmd); }
+        default void onSkinGreenChanged(byte[] cmd) { onSmsBlock(cmd); }
+        default void onSkinRedChanged(byte[] cmd) { onSmsNotify(cmd); }
+        default void onSkinBlueChanged(byte[] cmd) { onSmsBegin(cmd); }
+        default void onSkinRgbChanged(byte[] cmd) { onSmsWrite(cmd); }
     }
 
     public interface CallListener
@@ -808,6 +986,9 @@ public final class CallbackRegistry
         void onCallRinging();
         void onCallEnded();
         void onCallCancelled();
+
+        // the event names HeadUnitProtocol calls
+        default void onId3MetaDataChanged() { onCallAnswered(); }
     }
 
     public interface WriteListener
@@ -833,6 +1014,9 @@ public final class CallbackRegistry
     public interface PairingListener
     {
         void onPairingRequested();
+
+        // the event names HeadUnitProtocol calls
+        default void onSubwooferChanged() { onPairingRequested(); }
     }
 
     public interface ProfileListener
@@ -870,6 +1054,9 @@ public final class CallbackRegistry
         void onTransferResume();
         void onTransferFail();
         void onTransferLoop();
+
+        // the event names HeadUnitProtocol calls
+        default void onTrebleBassRangeChanged() { onTransferLoop(); }
     }
 
     public interface FileListener
@@ -877,12 +1064,20 @@ public final class CallbackRegistry
         void onFileClose();
         void onFileNext();
         void onFileLoad();
+
+        // the event names HeadUnitProtocol calls
+        default void onVolumeChanged() { onFileClose(); }
+        default void onMuteChanged() { onFileNext(); }
+        default void onVolumeRangeChanged() { onFileLoad(); }
     }
 
     public interface VoiceListener
     {
         void onVoiceCancel();
         void onVoiceFinish();
+
+        // the event names HeadUnitProtocol calls
+        default void onWallpaperChanged() { onVoiceCancel(); }
     }
 
     public interface ChatListener
@@ -907,5 +1102,8 @@ public final class CallbackRegistry
     public interface StopListener
     {
         void onStopped();
+
+        // the event names HeadUnitProtocol calls
+        default void onZoneChanged() { onStopped(); }
     }
 }

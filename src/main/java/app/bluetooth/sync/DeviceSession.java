@@ -15,6 +15,9 @@ public final class DeviceSession
 {
 	public final BluetoothSppService chatConnection;
   public final GattConnection syncConnection;
+	/** the two transports under the names the welcome screen and its task use */
+	public final BluetoothSppService spp, classicConnection;
+	public final GattConnection gatt, leConnection;
 	/**
 	 * This stays null until assigned.
 	 */
@@ -24,5 +27,7 @@ public final class DeviceSession
 	{
 		chatConnection = new BluetoothSppService(context, handler);
         syncConnection = new GattConnection(context, handler);
+		spp = classicConnection = chatConnection;
+		gatt = leConnection = syncConnection;
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import codec.MessageBuffer;
-import app.player.PlayerUtils;
 import state.DeviceState;
 import state.DspSettings;
 import state.MediaState;
@@ -45,6 +44,16 @@ public final class HeadUnitProtocol {
     public TimerTask retryTask;
     public int retryCount;
 
+    /** the listener registry under the names the screens use */
+    public final CallbackRegistry callbacks = listeners, callbackRegistry = listeners, registry = listeners,
+            activityRegistry = listeners;
+    /** this protocol as the source screens reach it */
+    public final HeadUnitProtocol service = this;
+    /** the same session as connection; MainActivity.InitThread sets both */
+    public DeviceSession session;
+    /** link up (SPP connected or GATT ready); SyncHandler keeps it */
+    public volatile boolean connected;
+
     public static HeadUnitProtocol getInstance() {
         if (instance == null) {
             synchronized (HeadUnitProtocol.class) {
@@ -77,8 +86,8 @@ public final class HeadUnitProtocol {
         if (paramString != null) {
             if (paramString.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                 var gattConnection = connection.syncConnection;
-                if (gattConnection.bluetoothGatt != null) {
-                    gattConnection.bluetoothGatt.disconnect();
+                if (gattConnection.gatt != null) {
+                    gattConnection.gatt.disconnect();
                 }
 
                 if (gattConnection.state == BluetoothProfile.STATE_CONNECTING) {
@@ -115,10 +124,10 @@ public final class HeadUnitProtocol {
                     synced = true;
                 }
                 if (value.length > 1) {
-                    deviceState.system.syncValue1 = value[1];
+                    deviceState.system.version = value[1];
                 }
                 if (value.length > 2) {
-                    deviceState.system.syncValue2 = value[2];
+                    deviceState.system.type = value[2];
                 }
 
                 break;
@@ -131,7 +140,7 @@ public final class HeadUnitProtocol {
                 final int supportCard1 = PlayerUtils.extractBits(value[0], 3);
                 final int supportCard2 = PlayerUtils.extractBits(value[0], 4);
                 final int supportCard3 = PlayerUtils.extractBits(value[0], 5);
-                deviceState.system.supportBtMusic = PlayerUtils.extractBits(value[0], 6) != 0;
+                deviceState.system.hasBtMusic = PlayerUtils.extractBits(value[0], 6) != 0;
                 final int supportAuxIn1 = PlayerUtils.extractBits(value[0], 7);
                 final int supportAvIn1 = PlayerUtils.extractBits(value[1], 0);
                 final int supportAuxIn2 = PlayerUtils.extractBits(value[1], 1);
@@ -142,7 +151,7 @@ public final class HeadUnitProtocol {
                 final int supportTv3 = PlayerUtils.extractBits(value[1], 6);
                 final int supportTv4 = PlayerUtils.extractBits(value[1], 7);
                 deviceState.system.supportGps = PlayerUtils.extractBits(value[2], 0) != 0;
-                deviceState.system.supportSetup = PlayerUtils.extractBits(value[2], 1) != 0;
+                deviceState.system.hasSettings = PlayerUtils.extractBits(value[2], 1) != 0;
                 final int supportAuxIn3 = PlayerUtils.extractBits(value[2], 2);
                 final int supportAvIn3 = PlayerUtils.extractBits(value[2], 3);
                 final int supportSxm2 = PlayerUtils.extractBits(value[2], 4);
@@ -158,14 +167,14 @@ public final class HeadUnitProtocol {
                 Log.d("d", "supportDisc: " + deviceState.system.supportDisc);
                 Log.d("d", "supportUsb: " + deviceState.system.supportUsb);
                 Log.d("d", "supportCard: " + deviceState.system.supportCard);
-                Log.d("d", "supportBtMusic: " + deviceState.system.supportBtMusic);
+                Log.d("d", "supportBtMusic: " + deviceState.system.hasBtMusic);
                 Log.d("d", "supportAuxIn: " + deviceState.system.supportAuxIn);
                 Log.d("d", "supportAvIn: " + deviceState.system.supportAvIn);
                 Log.d("d", "supportSxm: " + deviceState.system.supportSxm);
                 Log.d("d", "supportTv: " + deviceState.system.supportTv);
                 Log.d("d", "supportGps: " + deviceState.system.supportGps);
                 Log.d("d", "supportAnalogIn: " + deviceState.system.supportAnalogIn);
-                Log.d("d", "supportSetup: " + deviceState.system.supportSetup);
+                Log.d("d", "supportSetup: " + deviceState.system.hasSettings);
                 listeners.notifySyncMode(value);
                 break;
             }
@@ -333,7 +342,7 @@ public final class HeadUnitProtocol {
             case 20: {
                 Log.d("d", "ProtocolId.ReceiveId.EQ_RANGE");
                 deviceState.dsp.eq.bandCount = value[0];
-                deviceState.dsp.eq.gainRange = value[1];
+                deviceState.dsp.eq.maxLevel = value[1];
                 for (int i = 0; i < deviceState.dsp.eq.bandCount && i < deviceState.dsp.eq.frequencies.length && i * 2 + 3 < value.length; i++) {
                     deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                 }
@@ -346,8 +355,8 @@ public final class HeadUnitProtocol {
             case 21: {
                 Log.d("d", "ProtocolId.ReceiveId.SINGLE_EQ");
                 int idx = Byte.toUnsignedInt(value[0]);
-                if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.gains.length)) break;
-                deviceState.dsp.eq.gains[idx] = value[1];
+                if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
+                deviceState.dsp.eq.levels[idx] = value[1];
 
                 for (var callback : listeners.protocolListeners)
                     callback.onSingleEqChanged(value);
@@ -359,15 +368,15 @@ public final class HeadUnitProtocol {
 
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
-                System.arraycopy(temp, 0, deviceState.dsp.eq.gains, 0, Math.min(temp.length, deviceState.dsp.eq.gains.length));
+                System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
                 listeners.notifyEqType(value);
                 listeners.notifyEqChanged(value);
                 break;
             }
             case 23: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE_BASS_RANGE");
-                deviceState.dsp.treble.range = value[0];
-                deviceState.dsp.bass.range = deviceState.dsp.treble.range;
+                deviceState.dsp.treble.limit = value[0];
+                deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
                 for (var callback : listeners.transferListeners)
                     callback.onTrebleBassRangeChanged();
@@ -375,20 +384,20 @@ public final class HeadUnitProtocol {
             }
             case 24: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE");
-                deviceState.dsp.treble.level = value[0];
+                deviceState.dsp.treble.value = value[0];
                 listeners.notifyTreble(value);
                 break;
             }
             case 25: {
                 Log.d("d", "ProtocolId.ReceiveId.BASS");
-                deviceState.dsp.bass.level = value[0];
+                deviceState.dsp.bass.value = value[0];
                 listeners.notifyBass(value);
                 break;
             }
             case 26: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE_BASS");
-                deviceState.dsp.treble.level = value[0];
-                deviceState.dsp.bass.level = value[1];
+                deviceState.dsp.treble.value = value[0];
+                deviceState.dsp.bass.value = value[1];
                 listeners.notifyTreble(value);
                 listeners.notifyBass(value);
                 break;
@@ -623,7 +632,7 @@ public final class HeadUnitProtocol {
             }
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
-                deviceState.display.on = value[0] != 0;
+                deviceState.display.enabled = value[0] != 0;
                 for (var callback : listeners.heartbeatListeners)
                     callback.onDisplayOnChanged();
                 break;
@@ -698,7 +707,7 @@ public final class HeadUnitProtocol {
             case 92: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_FREQUENCY");
                 deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
-                deviceState.radio.lowNibble = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
+                deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                 deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
                 for (var callback : listeners.statusListeners)
                     callback.onRadioFrequencyChanged();
@@ -761,14 +770,14 @@ public final class HeadUnitProtocol {
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_ALL_DELAY");
-                        deviceState.dsp.timeAlignment.unitAll = value[0];
+                        deviceState.dsp.timeAlignment.carSize = value[0];
                         deviceState.dsp.timeAlignment.unit = value[1];
                         deviceState.dsp.timeAlignment.positionAll = value[2];
-                        deviceState.dsp.timeAlignment.delayAll = PlayerUtils.bytesToShort(value[3], value[4]);
-                        deviceState.dsp.timeAlignment.delayCount = value[5];
-                        for (int i = 0; i < deviceState.dsp.timeAlignment.delayCount && i < deviceState.dsp.timeAlignment.delays.length && i * 2 + 7 < value.length; i++)
+                        deviceState.dsp.timeAlignment.maxDelay = PlayerUtils.bytesToShort(value[3], value[4]);
+                        deviceState.dsp.timeAlignment.carType = value[5];
+                        for (int i = 0; i < deviceState.dsp.timeAlignment.carType && i < deviceState.dsp.timeAlignment.delays.length && i * 2 + 7 < value.length; i++)
                             deviceState.dsp.timeAlignment.delays[i] = PlayerUtils.bytesToShort(value[i * 2 + 6], value[i * 2 + 7]);
-                        int gainCountIndex = deviceState.dsp.timeAlignment.delayCount * 2 + 6;
+                        int gainCountIndex = deviceState.dsp.timeAlignment.carType * 2 + 6;
                         if (!inRange(gainCountIndex, value.length)) break;
                         deviceState.dsp.timeAlignment.gainCount = value[gainCountIndex];
                         int gainsIndex = gainCountIndex + 1;
@@ -777,7 +786,7 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.timeAlignment.gains.add(value[gainsIndex + i]);
                         }
                         int gainValuesIndex = gainsIndex + Math.max(0, deviceState.dsp.timeAlignment.gainCount);
-                        int gainValuesCount = Math.min(Math.min(deviceState.dsp.timeAlignment.delayCount, deviceState.dsp.timeAlignment.gainValues.length), value.length - gainValuesIndex);
+                        int gainValuesCount = Math.min(Math.min(deviceState.dsp.timeAlignment.carType, deviceState.dsp.timeAlignment.gainValues.length), value.length - gainValuesIndex);
                         if (gainValuesCount > 0)
                             System.arraycopy(value, gainValuesIndex, deviceState.dsp.timeAlignment.gainValues, 0, gainValuesCount);
 
@@ -786,7 +795,7 @@ public final class HeadUnitProtocol {
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.X_OVER_TYPE");
-                        deviceState.dsp.crossover.type = value[0];
+                        deviceState.dsp.crossover.mode = value[0];
                         listeners.notifyXoverType(value);
                         break;
                     }
@@ -812,8 +821,8 @@ public final class HeadUnitProtocol {
                     case 7: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_ITEM");
                         if (value.length < 13 || !inRange(value[0], deviceState.dsp.crossover.filters.length)) break;
-                        for (int i = 0; i < 12 && i < deviceState.dsp.crossover.filters[value[0]].values.length; i++) {
-                            deviceState.dsp.crossover.filters[value[0]].values[i] = value[i + 1];
+                        for (int i = 0; i < 12 && i < deviceState.dsp.crossover.filters[value[0]].positions.length; i++) {
+                            deviceState.dsp.crossover.filters[value[0]].positions[i] = value[i + 1];
                         }
 
                         listeners.notifyXoverItem(value);
@@ -825,8 +834,8 @@ public final class HeadUnitProtocol {
                         byte filterIndex = value[0];
                         byte itemIndex = value[1];
                         if (!inRange(filterIndex, deviceState.dsp.crossover.filters.length)
-                                || !inRange(itemIndex, deviceState.dsp.crossover.filters[filterIndex].values.length)) break;
-                        deviceState.dsp.crossover.filters[filterIndex].values[itemIndex] = value[2];
+                                || !inRange(itemIndex, deviceState.dsp.crossover.filters[filterIndex].positions.length)) break;
+                        deviceState.dsp.crossover.filters[filterIndex].positions[itemIndex] = value[2];
                         listeners.notifyXoverSingleItem(value);
                         break;
                     }
@@ -840,7 +849,7 @@ public final class HeadUnitProtocol {
                     }
                     case 10: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL_RANGE");
-                        deviceState.dsp.subwoofer.levelRange = value[0];
+                        deviceState.dsp.subwoofer.maxLevel = value[0];
                         listeners.notifySubwooferLevelRange(value);
                         break;
                     }
@@ -854,37 +863,37 @@ public final class HeadUnitProtocol {
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL_RANGE");
-                        deviceState.dsp.subwoofer.volMin = value[0];
-                        deviceState.dsp.subwoofer.volMax = value[1];
+                        deviceState.dsp.subwoofer.min = value[0];
+                        deviceState.dsp.subwoofer.max = value[1];
                         listeners.notifySwfVolRange(value);
                         break;
                     }
                     case 13: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL");
-                        deviceState.dsp.subwoofer.volume = value[0];
+                        deviceState.dsp.subwoofer.value = value[0];
                         listeners.notifySwfVol(value);
                         break;
                     }
                     case 14: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_CF_RANGE");
                         deviceState.dsp.subwoofer.cfCount = value[0];
-                        deviceState.dsp.subwoofer.cfFrequencies.clear();
+                        deviceState.dsp.subwoofer.cutOffFrequencies.clear();
                         for (int i = 0; i < deviceState.dsp.subwoofer.cfCount && i * 2 + 2 < value.length; i++) {
                             var cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
-                            deviceState.dsp.subwoofer.cfFrequencies.add((short) cf);
+                            deviceState.dsp.subwoofer.cutOffFrequencies.add((short) cf);
                         }
                         listeners.notifySwfCfRange(value);
                         break;
                     }
                     case 15: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_CF");
-                        deviceState.dsp.subwoofer.cf = value[0];
+                        deviceState.dsp.subwoofer.cutOffIndex = value[0];
                         listeners.notifySwfCf(value);
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL_RANGE");
-                        deviceState.dsp.loudness.levelRange = value[0];
+                        deviceState.dsp.loudness.maxLevel = value[0];
                         listeners.notifyLoudLevelRange(value);
                         break;
                     }
@@ -898,36 +907,36 @@ public final class HeadUnitProtocol {
                     }
                     case 18: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_CF_RANGE");
-                        deviceState.dsp.loudness.cfCount = value[0];
-                        deviceState.dsp.loudness.cfFrequencies.clear();
-                        for (int i = 0; i < deviceState.dsp.loudness.cfCount && i * 2 + 2 < value.length; i++) {
+                        deviceState.dsp.loudness.centerFrequencyCount = value[0];
+                        deviceState.dsp.loudness.centerFrequencies.clear();
+                        for (int i = 0; i < deviceState.dsp.loudness.centerFrequencyCount && i * 2 + 2 < value.length; i++) {
                             short cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
-                            deviceState.dsp.loudness.cfFrequencies.add(cf);
+                            deviceState.dsp.loudness.centerFrequencies.add(cf);
                         }
                         listeners.notifyLoudCfRange(value);
                         break;
                     }
                     case 19: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_CF");
-                        deviceState.dsp.loudness.cf = value[0];
+                        deviceState.dsp.loudness.centerFrequencyIndex = value[0];
                         listeners.notifyLoudCf(value);
                         break;
                     }
                     case 20: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST_RANGE");
-                        deviceState.dsp.bass.boostRange = value[0];
+                        deviceState.dsp.bassBoost.maxLevel = value[0];
                         listeners.notifyBassBoostRange(value);
                         break;
                     }
                     case 21: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST");
-                        deviceState.dsp.bass.boost = value[0];
+                        deviceState.dsp.bassBoost.level = value[0];
                         listeners.notifyBassBoost(value);
                         break;
                     }
                     case 22: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_STEREO_RANGE");
-                        deviceState.dsp.subwoofer.stereoRange = value[0];
+                        deviceState.dsp.subwoofer.subwooferCount = value[0];
                         listeners.notifySubwooferStereoRange(value);
                         break;
                     }
@@ -939,7 +948,7 @@ public final class HeadUnitProtocol {
                     }
                     case 24: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.Q_FACTOR_RANGE");
-                        deviceState.dsp.eq.qMode = value[0];
+                        deviceState.dsp.eq.qFactorSupport = value[0];
                         byte qCount = value[1];
                         if (qCount > 0) {
                             deviceState.dsp.eq.qCount = qCount;
@@ -995,7 +1004,7 @@ public final class HeadUnitProtocol {
                     case 31: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.EQ_RANGE");
                         deviceState.dsp.eq.bandCount = value[0];
-                        deviceState.dsp.eq.gainRange = value[1];
+                        deviceState.dsp.eq.maxLevel = value[1];
                         for (int i = 0; i < deviceState.dsp.eq.bandCount && i < deviceState.dsp.eq.frequencies.length && i * 2 + 3 < value.length; i++) {
                             deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                         }
@@ -1008,8 +1017,8 @@ public final class HeadUnitProtocol {
                     case 32: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SINGLE_EQ");
                         final int idx = Byte.toUnsignedInt(value[0]);
-                        if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.gains.length)) break;
-                        deviceState.dsp.eq.gains[idx] = value[1];
+                        if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
+                        deviceState.dsp.eq.levels[idx] = value[1];
 
                         for (var callback : listeners.protocolListeners)
                             callback.onSingleEqChanged(value);
@@ -1021,15 +1030,15 @@ public final class HeadUnitProtocol {
 
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
-                        System.arraycopy(temp, 0, deviceState.dsp.eq.gains, 0, Math.min(temp.length, deviceState.dsp.eq.gains.length));
+                        System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
                         listeners.notifyEqType(value);
                         listeners.notifyEqChanged(value);
                         break;
                     }
                     case 34: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE_BASS_RANGE");
-                        deviceState.dsp.treble.range = value[0];
-                        deviceState.dsp.bass.range = deviceState.dsp.treble.range;
+                        deviceState.dsp.treble.limit = value[0];
+                        deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
                         for (var callback : listeners.transferListeners)
                             callback.onTrebleBassRangeChanged();
@@ -1037,20 +1046,20 @@ public final class HeadUnitProtocol {
                     }
                     case 35: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE");
-                        deviceState.dsp.treble.level = value[0];
+                        deviceState.dsp.treble.value = value[0];
                         listeners.notifyTreble(value);
                         break;
                     }
                     case 36: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS");
-                        deviceState.dsp.bass.level = value[0];
+                        deviceState.dsp.bass.value = value[0];
                         listeners.notifyBass(value);
                         break;
                     }
                     case 37: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE_BASS");
-                        deviceState.dsp.treble.level = value[0];
-                        deviceState.dsp.bass.level = value[1];
+                        deviceState.dsp.treble.value = value[0];
+                        deviceState.dsp.bass.value = value[1];
                         listeners.notifyTreble(value);
                         listeners.notifyBass(value);
                         break;
@@ -1096,7 +1105,7 @@ public final class HeadUnitProtocol {
             }
             case 158: {
                 Log.d("d", "ProtocolId.ReceiveId.PRESET_RANGE");
-                deviceState.dsp.preset.range = value[0];
+                deviceState.dsp.preset.count = value[0];
                 listeners.notifyPresetRange(value);
                 break;
             }
@@ -1120,7 +1129,7 @@ public final class HeadUnitProtocol {
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_STATUS");
-                        deviceState.dimmer.status = value[0];
+                        deviceState.dimmer.value = value[0];
                         listeners.notifyDimmerStatus(value);
                         break;
                     }
@@ -1138,13 +1147,13 @@ public final class HeadUnitProtocol {
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_BEGIN");
-                        deviceState.dimmer.beginTime.set(value[0], value[1], (byte) 0);
+                        deviceState.dimmer.startTime.set(value[0], value[1], (byte) 0);
                         listeners.notifyDimmerTimeBegin(value);
                         break;
                     }
                     case 5: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_END");
-                        deviceState.dimmer.endTime.set(value[0], value[1], (byte) 0);
+                        deviceState.dimmer.stopTime.set(value[0], value[1], (byte) 0);
                         listeners.notifyDimmerTimeEnd(value);
                         break;
                     }
@@ -1214,7 +1223,7 @@ public final class HeadUnitProtocol {
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
-                        deviceState.display.on = value[0] != 0;
+                        deviceState.display.enabled = value[0] != 0;
                         for (var callback : listeners.heartbeatListeners)
                             callback.onDisplayOnChanged();
                         break;
@@ -1230,7 +1239,7 @@ public final class HeadUnitProtocol {
                 switch (cmd) {
                     case 0: {
                         Log.d("d", "ProtocolId.Remote.ReceiveId.TYPE");
-                        deviceState.remote.type = value[0];
+                        deviceState.remote.mode = value[0];
                         listeners.notifyRemoteType(value);
                         break;
                     }
@@ -1239,7 +1248,7 @@ public final class HeadUnitProtocol {
             }
             case 181: {
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME_RANGE");
-                deviceState.dsp.volume.range = value[0];
+                deviceState.dsp.volume.max = value[0];
                 for (var callback : listeners.fileListeners)
                     callback.onVolumeRangeChanged();
                 break;
@@ -1319,7 +1328,7 @@ public final class HeadUnitProtocol {
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME_LIMIT");
-                        deviceState.dsp.volume.range = value[0];
+                        deviceState.dsp.volume.max = value[0];
                         for (var callback : listeners.fileListeners)
                             callback.onVolumeRangeChanged();
                         break;
@@ -1402,7 +1411,7 @@ public final class HeadUnitProtocol {
                     case 12: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.FREQUENCY");
                         deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
-                        deviceState.radio.lowNibble = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
+                        deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                         deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
                         for (var callback : listeners.statusListeners)
                             callback.onRadioFrequencyChanged();
@@ -1549,7 +1558,7 @@ public final class HeadUnitProtocol {
                         deviceState.media.sourceState(mediaSource).supportRepeatChapter = PlayerUtils.extractBits(value[2], 4) != 0;
                         deviceState.media.sourceState(mediaSource).supportRepeatFolder = PlayerUtils.extractBits(value[2], 5) != 0;
 
-                        Log.d("d", "mediaSource: ".concat(android.support.v4.media.a_2.j(mediaSource)));
+                        Log.d("d", "mediaSource: ".concat(String.valueOf(mediaSource)));
                         Log.d("d", "supportIntro: " + deviceState.media.sourceState(mediaSource).supportIntro);
                         Log.d("d", "supportRandomAll: " + deviceState.media.sourceState(mediaSource).supportRandomAll);
                         Log.d("d", "supportRandomFolder: " + deviceState.media.sourceState(mediaSource).supportRandomFolder);
@@ -1565,21 +1574,21 @@ public final class HeadUnitProtocol {
                     case 10: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.INTRO");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
-                        deviceState.media.sourceState(mediaSource).intro = value[1];
+                        deviceState.media.sourceState(mediaSource).introMode = value[1];
                         listeners.notifyIntro(value);
                         break;
                     }
                     case 11: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.RANDOM");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
-                        deviceState.media.sourceState(mediaSource).random = value[1];
+                        deviceState.media.sourceState(mediaSource).randomMode = value[1];
                         listeners.notifyRandom(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.REPEAT");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
-                        deviceState.media.sourceState(mediaSource).repeat = value[1];
+                        deviceState.media.sourceState(mediaSource).repeatMode = value[1];
                         listeners.notifyRepeat(value);
                         break;
                     }
@@ -1593,14 +1602,14 @@ public final class HeadUnitProtocol {
         }
     }
 
-    public static void loadEqValues(DspSettings.Crossover.CrossoverFilter filter, int filterValueType, byte[] bytes) {
+    public static void loadEqValues(DspSettings.Crossover.FilterSet filter, int filterValueType, byte[] bytes) {
         int step = 1;
         switch (filterValueType) {
             case 0 -> step = 2;
             case 4 -> step = 2;
             case 7 -> step = 2;
         }
-        filter.valueLists.get(filterValueType).clear();
+        filter.values.get(filterValueType).clear();
         int i = 0;
         if (bytes.length > 0) {
             while (i + step <= bytes.length) {
@@ -1613,7 +1622,7 @@ public final class HeadUnitProtocol {
                         default -> bytes[i];
                     };
                 }
-                filter.valueLists.get(filterValueType).add(value);
+                filter.values.get(filterValueType).add(value);
                 i += step;
             }
         }
@@ -1661,9 +1670,9 @@ public final class HeadUnitProtocol {
 
         if (connection.device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {//BLE
             var gattConnection = connection.syncConnection;
-            if (gattConnection.bluetoothGatt == null) {
+            if (gattConnection.gatt == null) {
                 Log.e("a", "mBluetoothGatt not initialized or unspecified address.");
-            } else if (gattConnection.writeCharacteristic == null) {
+            } else if (gattConnection.characteristic == null) {
                 Log.e("a", "mWriteCharacteristic not initialized or unspecified address.");
             } else {
                 try {
@@ -1693,6 +1702,98 @@ public final class HeadUnitProtocol {
         Message message = vibrationHandler.obtainMessage();
         message.what = 1;
         vibrationHandler.sendMessageDelayed(message, 100);
+    }
+
+    /** drops the link and stops every timer: the app is closing */
+    public final void release() {
+        disconnect();
+        if (connection != null && connection.syncConnection.reconnectTimer != null) {
+            connection.syncConnection.reconnectTimer.cancel();
+            connection.syncConnection.reconnectTimer = null;
+        }
+        if (retryTask != null) {
+            retryTask.cancel();
+            retryTask = null;
+        }
+        if (retryTimer != null) {
+            retryTimer.cancel();
+            retryTimer = null;
+        }
+        if (connectionWatcher != null) {
+            connectionWatcher.cancel();
+            connectionWatcher = null;
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        synced = false;
+    }
+
+    public final void parseCommand(byte[] data) { parserCommand(data); }
+
+    /*
+     * The names callers use for the haptic tick before a user action.
+     */
+    public final void ensureConnected() { scheduleVibration(); }
+    public final void beginLongPress() { scheduleVibration(); }
+    public final void onButtonPressed() { scheduleVibration(); }
+    public final void markUserChange() { scheduleVibration(); }
+    public final void notifyUserChange() { scheduleVibration(); }
+    public final void startUserInput() { scheduleVibration(); }
+    public final void beginEdit() { scheduleVibration(); }
+    public final void sendRequest() { scheduleVibration(); }
+    public final void pauseUpdates() { scheduleVibration(); }
+    public final void continueUserEdit() { scheduleVibration(); }
+    public final void cancelPending() { scheduleVibration(); }
+    public final void beginTouch() { scheduleVibration(); }
+    public final void startUserEdit() { scheduleVibration(); }
+    public final void notifyValueChanged() { scheduleVibration(); }
+    public final void notifyTouchStarted() { scheduleVibration(); }
+    public final void noteUserTouch() { scheduleVibration(); }
+    public final void noteUserChange() { scheduleVibration(); }
+    public final void beginTracking() { scheduleVibration(); }
+    public final void notifyUserAction() { scheduleVibration(); }
+    public final void requestInitialState() { scheduleVibration(); }
+    public final void begin() { scheduleVibration(); }
+
+    /*
+     * The names callers use for the senders: [a, b], [a, b, c], [prefix, bytes...] and [p0, p1, bytes...].
+     */
+    public final void send(int mainID, int subID) { sendCommand(mainID, subID); }
+    public final void sendCommand(int prefix, byte[] key) { sendPrefixed(prefix, key); }
+    public final void sendBytes(int prefix, byte[] key) { sendPrefixed(prefix, key); }
+    public final void sendCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void send(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendParameter(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendCommandWithValue(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendExtendedCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendExtended(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendParamCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendSetting(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendGroupCommand(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void setValue(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendExtendedBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendData(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendPacket(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+
+    /**
+     * The two byte helpers parsing needs (app.player.PlayerUtils has the same pair; it waits for the music player to
+     * build). Bits are read unsigned, so a high nibble of 0x90 gives 9.
+     */
+    static final class PlayerUtils {
+        /** the bits at the listed positions, lowest first, shifted down: 0x35 with 4, 5 gives 3 */
+        static byte extractBits(byte data, int... bitPositions) {
+            int mask = 0;
+            for (int bit : bitPositions) mask |= 1 << bit;
+            return (byte) ((Byte.toUnsignedInt(data) & mask) >> bitPositions[0]);
+        }
+
+        /** little-endian: (0x34, 0x12) gives 0x1234 */
+        static short bytesToShort(byte low, byte high) {
+            return (short) (Byte.toUnsignedInt(low) + (Byte.toUnsignedInt(high) << 8));
+        }
     }
 
     public final class VibrationHandler extends Handler {

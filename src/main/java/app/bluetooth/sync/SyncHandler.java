@@ -45,6 +45,7 @@ public final class SyncHandler extends Handler
 			case 0:
 			{
 				// arg1 == 0: connection gone, stop all timers; otherwise start the sync polling
+				sync.connected = msg.arg1 != 0;
 				if(msg.arg1 == 0)
 				{
 				    // Each task is cancelled and its field nulled, so a repeated teardown is a
@@ -118,8 +119,8 @@ public final class SyncHandler extends Handler
 			case 4:
 			{
 				Intent intent = new Intent("bluetooth_device_name");
-				// The extra carries arg1 as an int, not a name string.
-				intent.putExtra("bluetooth.extra.device", msg.arg1);
+				// The extra carries the device name the link reported.
+				intent.putExtra("bluetooth.extra.device", msg.getData().getString("device_name"));
 				context.sendBroadcast(intent);
 				break;
 			}

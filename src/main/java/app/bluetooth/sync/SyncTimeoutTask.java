@@ -28,7 +28,7 @@ public final class SyncTimeoutTask extends TimerTask
 			if(sync.retryCount < 6)
 			{
 				sync.retryCount += 1;
-				sync.sendPrefixed(1, new byte[]{sync.deviceState.chatConnection.SPP_UUID, (byte)0});
+				sync.sendPrefixed(1, new byte[]{sync.deviceState.system.syncValue, (byte)0});
 			}
 			else
 			{
