@@ -193,11 +193,11 @@ public final class BluetoothSppService {
         }
     }
 
-    /** starts a connection as the welcome screen does: the A2DP probe, then the RFCOMM connect */
+    /** starts a connection as the welcome screen does: the RFCOMM connect, state 1 until it is up */
     public final void connect(BluetoothDevice device) {
-        (probeThread = new ProfileProbeThread(device)).start();
         state = 1;
         handler.obtainMessage(1, 1, -1).sendToTarget();
+        (connectThread = new ConnectUUIDThread(device)).start();
     }
 
     public BluetoothSppService(Context context, SyncHandler syncHandler) {
@@ -410,9 +410,8 @@ public final class BluetoothSppService {
                     }
                 }
             }
-            // Reached after a match or after stopped is set; only a match starts a connect thread
-            // and makes state 3.
-            if (this.stopped) return;
+            // Reached after a match or after stopped is set; in both cases a connect thread starts
+            // and state becomes 3.
             BluetoothSppService bluetoothSppService2 = BluetoothSppService.this;
             BluetoothDevice bluetoothDevice = this.device;
             bluetoothSppService2.connectThread = new ConnectUUIDThread(bluetoothDevice);

@@ -1,0 +1,149 @@
+package app.bluetooth.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import codec.MessageBuffer;
+import headunit.StandInHeadUnit;
+import state.DeviceState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** The device link against the stand-in head unit, with HeadUnitProtocol set up as MainActivity.InitThread does. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadUnitLinkTest {
+    private HeadUnitProtocol protocol;
+    private StandInHeadUnit unit;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        HeadUnitProtocol.instance = null;
+        DeviceState.instance = null;
+        protocol = HeadUnitProtocol.getInstance();
+        protocol.deviceState = DeviceState.getInstance();
+        protocol.vibrator = app.getSystemService(Vibrator.class);
+        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
+        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
+        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
+    }
+
+    @After
+    public void tearDown() {
+        protocol.release();
+        if (unit != null) unit.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void connect(StandInHeadUnit standIn) {
+        unit = standIn;
+        BluetoothDevice device = unit.bond();
+        protocol.connection.device = device;
+        if (unit.transport == StandInHeadUnit.Transport.BLE) {
+            protocol.connection.syncConnection.connect(device);
+        } else {
+            protocol.connection.chatConnection.connect(device);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void connectAndSync(StandInHeadUnit standIn) throws InterruptedException {
+        connect(standIn);
+        await(() -> protocol.synced && protocol.deviceState.dsp.volume.max == unit.volumeMax);
+    }
+
+    @Test
+    public void sppConnectsAndSyncs() throws InterruptedException {
+        connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        assertTrue(protocol.connected);
+        assertEquals(3, protocol.deviceState.system.version);
+        assertFalse(protocol.deviceState.product.isBox());
+        assertTrue(protocol.deviceState.systemState.supportRadio);
+        assertTrue(protocol.deviceState.system.supportXover);
+    }
+
+    @Test
+    public void bleConnectsAndSyncs() throws InterruptedException {
+        connectAndSync(new StandInHeadUnit(2, StandInHeadUnit.Product.BOX, StandInHeadUnit.Transport.BLE));
+        assertEquals(2, protocol.connection.leConnection.state);
+        assertEquals(2, protocol.deviceState.info.version);
+        assertTrue(protocol.deviceState.product.isBox());
+        assertTrue(protocol.deviceState.system.supportAnalogIn);
+    }
+
+    @Test
+    public void reportedValueReachesModelAndListener() throws InterruptedException {
+        connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        int[] opened = new int[1];
+        protocol.callbacks.fileListeners.add(new CallbackRegistry.FileListener() {
+            public void onFileClose() { opened[0]++; }
+            public void onFileNext() { }
+            public void onFileLoad() { }
+        });
+        unit.setVolume(25);
+        await(() -> opened[0] > 0);
+        assertEquals(25, protocol.deviceState.audio.volume.level);
+    }
+
+    @Test
+    public void commandChangesStandInState() throws InterruptedException {
+        connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.BLE));
+        protocol.sendExtendedCommand(0x8A, 0x11, 5);
+        await(() -> unit.treble == 5 && protocol.deviceState.dsp.treble.value == 5);
+    }
+
+    @Test
+    public void syncTimeoutDropsTheLink() throws InterruptedException {
+        connect(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        unit.stop();
+        await(() -> protocol.connected && protocol.connectionWatcher != null);
+        protocol.pollTimer.cancel();
+        SyncTimeoutTask watcher = new SyncTimeoutTask(protocol);
+        for (int tick = 0; tick < 7; tick++) watcher.run();
+        assertEquals(6, protocol.retryCount);
+        await(() -> !protocol.connected);
+        assertEquals(0, protocol.connection.chatConnection.state);
+    }
+
+    @Test
+    public void badChecksumIsDroppedAndSplitFrameJoined() throws InterruptedException {
+        connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        byte[] bad = MessageBuffer.encode(new byte[]{5, 7});
+        bad[bad.length - 1]++;
+        unit.sendRaw(bad);
+        byte[] good = MessageBuffer.encode(new byte[]{(byte) 0x90, 1, 33});
+        unit.sendRaw(Arrays.copyOfRange(good, 0, 2));
+        Thread.sleep(50);
+        unit.sendRaw(Arrays.copyOfRange(good, 2, good.length));
+        await(() -> protocol.deviceState.dsp.volume.level == 33);
+        assertNotEquals(7, protocol.deviceState.system.mainView);
+    }
+}
