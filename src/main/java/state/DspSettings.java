@@ -2,6 +2,8 @@ package state;
 
 import android.content.Context;
 
+import com.prology.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,7 @@ public final class DspSettings {
 
         /** 0 ms, 1 cm */
         public static String unitLabel(Context context, byte unit) {
-            return unit == 1 ? "cm" : "ms";
+            return context.getString(unit == 1 ? R.string.cm : R.string.ms);
         }
 
         public static String formatDelay(short delay, byte unit) {

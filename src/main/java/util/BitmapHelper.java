@@ -8,10 +8,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import com.prology.R;
+
 /** Small static helpers the whole app shares: bitmaps, sizes, screen shape, hex dumps, and the demo-mode switch. */
 public final class BitmapHelper {
     /** set by the demo-mode gesture on the welcome screen: no Bluetooth, no auto-connect, no device requests */
     public static boolean demoMode;
+    /** the custom views' attribute sets */
+    public static final int[] knobViewStyleable = R.styleable.KnobView;
+    public static final int[] progressKnobAttrs = R.styleable.ProgressKnobView;
+    public static final int[] rgbCircleAttrs = R.styleable.RgbCircleView;
+    public static final int[] crossSeekBarStyleable = R.styleable.CrossSeekBar;
     /** 0 Roboto Regular, 1 Zektonfree, 2 Arial Black */
     public static int fontMode;
 
