@@ -10,9 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import app.bluetooth.BluetoothScanner;
 import codec.MessageBuffer;
 import headunit.StandInHeadUnit;
 import state.DeviceState;
@@ -24,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The device link against the stand-in head unit, with HeadUnitProtocol set up as MainActivity.InitThread does. */
@@ -145,5 +152,32 @@ public class HeadUnitLinkTest {
         unit.sendRaw(Arrays.copyOfRange(good, 2, good.length));
         await(() -> protocol.deviceState.dsp.volume.level == 33);
         assertNotEquals(7, protocol.deviceState.system.mainView);
+    }
+    @Test
+    public void discoveryOffersOnlyNamedUnits() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        unit = new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
+        BluetoothDevice bonded = unit.bond();
+        BluetoothDevice headphones = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(headphones).setName("Headphones");
+        Set<BluetoothDevice> pairs = new HashSet<>(adapter.getBondedDevices());
+        pairs.add(headphones);
+        shadowOf(adapter).setBondedDevices(pairs);
+        BluetoothDevice advertising = adapter.getRemoteDevice("00:11:22:33:44:88");
+        shadowOf(advertising).setName("CarAudio BLE");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(advertising, null, -50, 0));
+
+        BluetoothScanner scanner = BluetoothScanner.getInstance(app);
+        List<BluetoothDevice> found = Collections.synchronizedList(new ArrayList<>());
+        scanner.listeners.add(new BluetoothScanner.Listener() {
+            public void onDeviceFound(BluetoothDevice device) { found.add(device); }
+            public void onDiscoveryStarted() { }
+            public void onDiscoveryStopped() { }
+        });
+        scanner.startDiscovery();
+        await(() -> !scanner.scanning);
+        scanner.release(app);
+        assertEquals(Arrays.asList(advertising, bonded), found);
     }
 }
