@@ -11,8 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for androidx.appcompat.app.AppCompatActivity (obfuscated), the activity base of every screen.
- * It is a framework Activity that hosts fragments (field chain j.a.f = the fragment manager), keeps an
- * activity-result registry (i) with its request-key counter (h), and hands its lifecycle on to both.
+ * It is a framework Activity that hosts fragments (field chain j.a.f = the fragment manager) and keeps an
+ * activity-result registry (i) with its request-key counter (h). Its lifecycle goes on to the fragments; a result
+ * goes to the registry's callback for its request code, else to the fragments.
  */
 public class d_2 extends Activity implements androidx.lifecycle.g_2 {
     /** Next local request number (ComponentActivity.mNextLocalRequestCode). */
