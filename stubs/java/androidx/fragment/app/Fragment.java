@@ -52,19 +52,11 @@ public class Fragment implements ComponentCallbacks, androidx.lifecycle.g_2 {
         E = true;
     }
 
-    public void onStart() {
-        E = true;
-    }
-
     public void onResume() {
         T();
     }
 
     public void T() {
-        E = true;
-    }
-
-    public void onPause() {
         E = true;
     }
 

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 /**
  * Stands in for androidx.fragment.app.FragmentManager (reached by the code as e.d_2's field chain j.a.f).
  * It hosts real views: attach creates a fragment (once) and its view inside a container of the activity and
- * brings it up to the activity's state; detach takes the view down again. The activity (e.d_2) hands its
+ * brings it up to the activity's state (resumed: onResume); detach takes the view down again (onStop if started,
+ * onDestroyView). The activity (e.d_2) hands its
  * lifecycle and results on through the dispatch methods.
  */
 public final class FragmentManager {
@@ -46,8 +47,6 @@ public final class FragmentManager {
         container.addView(view);
         fragment.onViewCreated(view, fragment.h);
         fragment.i0(fragment.h);
-        if (state >= STARTED)
-            fragment.onStart();
         if (state >= RESUMED)
             fragment.onResume();
     }
@@ -57,8 +56,6 @@ public final class FragmentManager {
         View view = fragment.view;
         if (view == null)
             return;
-        if (state >= RESUMED)
-            fragment.onPause();
         if (state >= STARTED)
             fragment.onStop();
         fragment.onDestroyView();
@@ -69,9 +66,6 @@ public final class FragmentManager {
 
     public void dispatchStart() {
         state = STARTED;
-        for (Fragment fragment : new ArrayList<>(added))
-            if (fragment.view != null)
-                fragment.onStart();
     }
 
     public void dispatchResume() {
@@ -83,9 +77,6 @@ public final class FragmentManager {
 
     public void dispatchPause() {
         state = STARTED;
-        for (Fragment fragment : new ArrayList<>(added))
-            if (fragment.view != null)
-                fragment.onPause();
     }
 
     public void dispatchStop() {
