@@ -64,8 +64,8 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     // changed selection
                     activity.protocol.begin();
                     // Position is narrowed to a byte before storing and sending.
-                    activity.viewState.dimmer.mode = (byte) position;
-                    activity.protocol.send(160, 0, activity.viewState.dimmer.mode);
+                    activity.viewState.dimmer.value = (byte) position;
+                    activity.protocol.send(160, 0, activity.viewState.dimmer.value);
                 }
                 break;
             }

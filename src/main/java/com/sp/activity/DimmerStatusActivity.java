@@ -3,6 +3,7 @@ package com.sp.activity;
 import android.os.Bundle;
 
 import app.bluetooth.sync.CallbackRegistry;
+import app.bluetooth.sync.HeadUnitProtocol;
 import app.clicks.ConfiguredActivity;
 import app.clicks.EqControlListener;
 import app.clicks.ViewClickListener;
@@ -20,11 +21,14 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
     public final EqControlListener wheelListener = new EqControlListener(this, 0);
 
     public WheelView wheelView;
+    /** the device manager, as the wheel listener names it */
+    public HeadUnitProtocol protocol;
     public PlayerUtils dimmerFormatter;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        protocol = deviceManager;
         setContentView(R.layout.activity_wheel);
 
         dimmerFormatter = new PlayerUtils();
@@ -45,7 +49,7 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
             list.add(getString(R.string.dimmer_on));
             list.add(getString(R.string.time));
         } else if (viewState.dimmer.type == 3) {
-            for (int i = 0; i <= viewState.dimmer.periods; i++) {
+            for (int i = 0; i <= viewState.dimmer.levelRange; i++) {
                 list.add(dimmerFormatter.getDimmerLabel(3, i, this));
             }
         } else {

@@ -50,7 +50,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                     deviceManager.setValue(value, 160, 3);
                 }
             }
-        } else if (view.getId() == R.id.wv_minute) {
+        } else if (view.getId() == R.id.wv_minute && user) {
             deviceManager.sendRequest();
             if (timeType == 0) {
                 viewState.dimmer.startTime.minute = (byte) index;

@@ -14,6 +14,8 @@ import app.bluetooth.sync.CallbackRegistry;
 
 import com.prology.R;
 
+import state.DeviceState;
+
 /**
  * shows the left and right sensor level images and distance text; refreshes on start and on every
  * onBatteryLow callback
@@ -21,6 +23,8 @@ import com.prology.R;
 public class ParkingSensorActivity extends MuteTitleActivity implements CallbackRegistry.BatteryListener {
     
     public ImageResourceCodec distanceFormatter;
+    /** the model, as this screen names it */
+    public DeviceState headUnit;
     
     public byte[] levels;
     public short[] distances;
@@ -33,6 +37,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        headUnit = viewState;
         setContentView(R.layout.activity_parking_sensor);
         
         title = getString(R.string.title_parking_sensor);
@@ -46,9 +51,10 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
         levels[0] = 7;
         levels[1] = 7;
         
-        // distances start at 0, so a first reported distance of 0 leaves the text as laid out
-        // until the value changes
+        // distances start at an impossible value, so a first reported distance of 0 is shown too
+        // (the text is empty as laid out)
         distances = new short[2];
+        distances[0] = distances[1] = Short.MIN_VALUE;
         
         ImageButton backButton = (ImageButton) findViewById(R.id.bn_title_exit);
         

@@ -100,7 +100,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         valueFormatter = new PlayerUtils();
 
         //版本信息
-        mcuVersion = new String(viewState.deviceInfo.mcuVersionBytes).trim();
+        mcuVersion = new String(viewState.deviceInfo.mcuVersion).trim();
 
         this.eqRow = (LinearLayout) findViewById(R.id.ll_setting_eq);
         this.eqRow.setOnClickListener(this.rowClickListener);
@@ -156,17 +156,17 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         this.timeAlignmentRow.setVisibility(View.GONE);
         this.xoverRow.setVisibility(View.GONE);
         this.delayRow.setVisibility(View.GONE);
-        this.rgbRow.setVisibility(viewState.deviceInfo.hasRgb ? View.VISIBLE : View.GONE);
-        this.rgbZone1Row.setVisibility(viewState.deviceInfo.hasRgbZone1 ? View.VISIBLE : View.GONE);
-        this.rgbZone2Row.setVisibility(viewState.deviceInfo.hasRgbZone2 ? View.VISIBLE : View.GONE);
-        this.rgbZone3Row.setVisibility(viewState.deviceInfo.hasRgbZone3 ? View.VISIBLE : View.GONE);
-        this.rgbZoneAllRow.setVisibility(viewState.deviceInfo.hasRgbZoneAll ? View.VISIBLE : View.GONE);
-        this.dimmerRow.setVisibility(viewState.deviceInfo.hasDimmer ? View.VISIBLE : View.GONE);
+        this.rgbRow.setVisibility(viewState.deviceInfo.supportRgb ? View.VISIBLE : View.GONE);
+        this.rgbZone1Row.setVisibility(viewState.deviceInfo.supportRgbZone1 ? View.VISIBLE : View.GONE);
+        this.rgbZone2Row.setVisibility(viewState.deviceInfo.supportRgbZone2 ? View.VISIBLE : View.GONE);
+        this.rgbZone3Row.setVisibility(viewState.deviceInfo.supportRgbExtra ? View.VISIBLE : View.GONE);
+        this.rgbZoneAllRow.setVisibility(viewState.deviceInfo.supportRgbAll ? View.VISIBLE : View.GONE);
+        this.dimmerRow.setVisibility(viewState.deviceInfo.supportDimmer ? View.VISIBLE : View.GONE);
         // Starts hidden. updateDimmerStatus, run from onStart, shows it when the dimmer mode and
         // state allow.
         this.dimmerTimeRow.setVisibility(View.GONE);
-        this.displayRow.setVisibility(viewState.deviceInfo.hasDisplay ? View.VISIBLE : View.GONE);
-        if (viewState.deviceInfo.hasFactoryReset){
+        this.displayRow.setVisibility(viewState.deviceInfo.supportDisplay ? View.VISIBLE : View.GONE);
+        if (viewState.deviceInfo.supportReset){
             this.factoryResetButton.setVisibility(View.VISIBLE);
         }else {
             this.factoryResetButton.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
     public final void applyDisplaySetting() {
         // Protocol versions below 3 take plain command 30 with the on/off value. Version 3 and
         // above use parameter command 160, index 10. Either way "on" is sent as 1 and "off" as 0.
-        if (viewState.deviceInfo.protocolVersion < 3) {
+        if (viewState.deviceInfo.version < 3) {
             deviceManager.sendCommand(30, viewState.display.enabled ? 1 : 0);
         }else {
             deviceManager.sendParamCommand(160, 10, viewState.display.enabled ? 1 : 0);
@@ -297,10 +297,10 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
 
 
     public final void updateDimmerStatus() {
-        this.dimmerStatusText.setText(this.valueFormatter.getDimmerLabel(viewState.dimmer.mode, viewState.dimmer.state, this));
+        this.dimmerStatusText.setText(this.valueFormatter.getDimmerLabel(viewState.dimmer.type, viewState.dimmer.value, this));
         // The on/off time row is shown only for mode 2 together with state 2. Any other
         // combination hides it.
-        if (viewState.dimmer.mode == 2 && viewState.dimmer.state == 2)
+        if (viewState.dimmer.type == 2 && viewState.dimmer.value == 2)
             this.dimmerTimeRow.setVisibility(View.VISIBLE);
         else
             this.dimmerTimeRow.setVisibility(View.GONE);
@@ -308,8 +308,8 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
 
 
     public final void updateDimmerTimes() {
-        this.dimmerTimeOnText.setText(this.valueFormatter.formatTime(viewState.dimmer.onTime.hour, viewState.dimmer.onTime.minute));
-        this.dimmerTimeOffText.setText(this.valueFormatter.formatTime(viewState.dimmer.offTime.hour, viewState.dimmer.offTime.minute));
+        this.dimmerTimeOnText.setText(this.valueFormatter.formatTime(viewState.dimmer.startTime.hour, viewState.dimmer.startTime.minute));
+        this.dimmerTimeOffText.setText(this.valueFormatter.formatTime(viewState.dimmer.stopTime.hour, viewState.dimmer.stopTime.minute));
     }
 
 

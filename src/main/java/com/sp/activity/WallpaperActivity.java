@@ -10,7 +10,7 @@ import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.ClickDispatcher;
 import app.clicks.RegisteredActivity;
 import com.prology.R;
-import device.DeviceState;
+import state.DeviceState;
 
 /**
  * Shows four wallpaper choices. The one whose position equals state.wallpaper.index is shown
