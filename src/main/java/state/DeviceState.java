@@ -40,6 +40,9 @@ public final class DeviceState {
     public final ParkingSensor parkingSensor = new ParkingSensor();
     public final ParkingSensor parking = parkingSensor;
 
+    /** read by the media screen's long prev/next (22/23 when active at level 1 or more, else 209/208); no report writes it */
+    public final PlayerStatus status = new PlayerStatus();
+
     public static DeviceState getInstance() {
         if (instance == null) {
             synchronized (DeviceState.class) {
@@ -106,6 +109,15 @@ public final class DeviceState {
     public static final class Remote {
         /** the remote keypad's layout; 0 = none */
         public byte mode;
+    }
+
+    public static final class PlayerStatus {
+        public boolean active;
+        public byte level;
+
+        public boolean isActive() {
+            return active;
+        }
     }
 
     public static final class ParkingSensor {

@@ -73,10 +73,10 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     // Knob progress starts at zero, so gain = progress - |min|. With min -10,
                     // progress 4 gives gain -6.
                     final byte subwooferVolume = (byte) (progress - Math.abs(playerState.audio.subwoofer.min));
-                    if (playerState.audio.subwoofer.gain != subwooferVolume) {
+                    if (playerState.audio.subwoofer.value != subwooferVolume) {
                         playerService.scheduleVibration();
 
-                        playerState.audio.subwoofer.gain = subwooferVolume;
+                        playerState.audio.subwoofer.value = subwooferVolume;
 
                         if (!volumeHandler.hasMessages(2)) {
                             volumeHandler.sendEmptyMessageDelayed(2, VOLUME_HANDLER_DELAY);
@@ -85,7 +85,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                 }
 
                 // The subwoofer label also reads 0 while the main volume is muted.
-                subwooferVolumeLabel.setText(playerState.audio.volume.isMuted() ? "0" : String.valueOf(playerState.audio.subwoofer.gain));
+                subwooferVolumeLabel.setText(playerState.audio.volume.isMuted() ? "0" : String.valueOf(playerState.audio.subwoofer.value));
             }
         }
 
@@ -138,7 +138,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     break;
                 case 2:
                     // Subwoofer gain is sent the same way on every version.
-                    playerService.sendCommand3(138, 9, playerState.audio.subwoofer.gain);
+                    playerService.sendCommand3(138, 9, playerState.audio.subwoofer.value);
                     break;
             }
         }
@@ -276,7 +276,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         // Inverse of the listener's mapping: progress = |min| + gain. With min -10 and gain -6,
         // that is 4.
         subwooferVolumeKnob.setProgress(
-                playerState.audio.volume.isMuted() ? 0 : Math.abs(playerState.audio.subwoofer.min) + playerState.audio.subwoofer.gain
+                playerState.audio.volume.isMuted() ? 0 : Math.abs(playerState.audio.subwoofer.min) + playerState.audio.subwoofer.value
         );
     }
 }

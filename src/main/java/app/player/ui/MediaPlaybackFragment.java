@@ -183,7 +183,7 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
 
     public void updateFileName() {
         // Set file name.
-        final String foldersText = ConverterSettings.decodeText(playerState.media.current().fileNameEncoding, playerState.media.current().fileName);
+        final String foldersText = ConverterSettings.decodeText(playerState.media.current().nameEncoding, playerState.media.current().name);
         fileNameText.setText(foldersText);
     }
 

@@ -18,6 +18,8 @@ import app.clicks.ViewClickListener;
 import app.bluetooth.sync.CallbackRegistry;
 import app.player.PlayerUtils;
 
+import state.DeviceState;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     public ZoomTextView bandView;
     public PlayerUtils radioManager;
     public HashMap<Byte, String> presetNames;
+    /** the model, as this screen names it */
+    public DeviceState deviceStatus;
 
     static {
         DEFAULT_CODE = 0;
@@ -50,6 +54,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     @Override
     public final void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
+        this.deviceStatus = this.playerState;
         this.radioManager = new PlayerUtils();
         this.presetNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
@@ -157,8 +162,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
-            this.channelButtons[i].setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.channelFreqs[i]), this.deviceStatus.radioState.band));
-            int currentChannel = this.deviceStatus.radioState.channel;
+            this.channelButtons[i].setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.channels[i]), this.deviceStatus.radioState.band));
+            int currentChannel = this.deviceStatus.radioState.highNibble;
             // A channel of 0 or less leaves every button white. Channel n turns button n - 1
             // yellow; channel 3 marks the third button.
             if (currentChannel <= 0) {
@@ -189,7 +194,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.deviceStatus.radioState.mute) {
+        if (this.deviceStatus.radioState.iconBit2) {
             this.localLabel.setText(G(R.string.local));
         } else {
             this.localLabel.setText(G(R.string.distance));
@@ -205,7 +210,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         byte band = this.deviceStatus.radioState.band;
         // PS text only applies to FM bands 7-9. INVISIBLE hides it but keeps its layout space.
         if (band >= 7 && band <= 9) {
-            this.psView.setText(new String(this.deviceStatus.radioState.psName));
+            this.psView.setText(new String(this.deviceStatus.radioState.message));
             this.psView.setVisibility(View.VISIBLE);
             return;
         }
@@ -217,12 +222,12 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.deviceStatus.radioState.iconMode) {
+            if (this.deviceStatus.radioState.iconBit3) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.deviceStatus.radioState.stereo) {
+            if (this.deviceStatus.radioState.iconBit1) {
                 this.stereoLabel.setText(G(R.string.stereo));
             } else {
                 this.stereoLabel.setText(G(R.string.mono));

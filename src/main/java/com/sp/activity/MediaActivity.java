@@ -52,7 +52,7 @@ public class MediaActivity extends PagedActivity implements CallbackRegistry.Dat
         setContentView(R.layout.activity_radio);
         
         // 2 selects the disc title, 4 the card title, any other value the USB title
-        byte sourceType = headUnit.media.sourceType;
+        byte sourceType = viewState.system.source;
         
         boolean isDisc = sourceType == 2;
         
@@ -77,7 +77,7 @@ public class MediaActivity extends PagedActivity implements CallbackRegistry.Dat
             
             ConverterSettings.charset = "Big5";
             
-        } else if (ConverterSettings.language.equals(new Locale("jp").getLanguage())) {
+        } else if (ConverterSettings.language.equals(new Locale("ja").getLanguage())) {
             
             ConverterSettings.charset = "Shift_JIS";
             
@@ -86,13 +86,13 @@ public class MediaActivity extends PagedActivity implements CallbackRegistry.Dat
             ConverterSettings.charset = "Euc-kr";
             
         } else if ((ConverterSettings.language.equals(new Locale("ru").getLanguage())) 
-                || (ConverterSettings.language.equals(new Locale("bu").getLanguage())) 
-                || (ConverterSettings.language.equals(new Locale("se").getLanguage())) 
+                || (ConverterSettings.language.equals(new Locale("bg").getLanguage())) 
+                || (ConverterSettings.language.equals(new Locale("sr").getLanguage())) 
                 || (ConverterSettings.language.equals(new Locale("uk").getLanguage()))) {
             
             ConverterSettings.charset = "windows-1251";
             
-        } else if (ConverterSettings.language.equals(new Locale("tu").getLanguage())) {
+        } else if (ConverterSettings.language.equals(new Locale("tr").getLanguage())) {
             
             ConverterSettings.charset = "windows-1254";
             
