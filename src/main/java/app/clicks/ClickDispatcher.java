@@ -793,15 +793,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     fragment3.playerService.ensureConnected();
                     if (id12 == R.id.bn_analog_in_main_volume_add) {
                         final DspSettings.MainVolume mainVolume2 = fragment3.playerState.dsp.mainVolume;
-                        mainVolume2.value = (byte) (mainVolume2.value + 1);
-                        if (fragment3.playerState.dsp.mainVolume.value > fragment3.playerState.dsp.mainVolume.max) {
-                            fragment3.playerState.dsp.mainVolume.value = fragment3.playerState.dsp.mainVolume.max;
+                        mainVolume2.level = (byte) (mainVolume2.level + 1);
+                        if (fragment3.playerState.dsp.mainVolume.level > fragment3.playerState.dsp.mainVolume.max) {
+                            fragment3.playerState.dsp.mainVolume.level = fragment3.playerState.dsp.mainVolume.max;
                         }
                     } else {
                         final DspSettings.MainVolume mainVolume3 = fragment3.playerState.dsp.mainVolume;
-                        mainVolume3.value = (byte) (mainVolume3.value - 1);
-                        if (fragment3.playerState.dsp.mainVolume.value < 0) {
-                            fragment3.playerState.dsp.mainVolume.value = 0;
+                        mainVolume3.level = (byte) (mainVolume3.level - 1);
+                        if (fragment3.playerState.dsp.mainVolume.level < 0) {
+                            fragment3.playerState.dsp.mainVolume.level = 0;
                         }
                     }
                     fragment3.updateMainVolumeProgress();
