@@ -712,6 +712,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                     xoverActivity2.deviceManager.ensureConnected();
                     xoverActivity2.openChart(2);
                     return;
+                } else if (id10 == R.id.bn_xover_channel_eight_group_1_left || id10 == R.id.bn_xover_channel_eight_group_1_right || id10 == R.id.tv_xover_channel_eight_group_1) {
+                    // the eight-channel set (mode 4): four groups, the fourth is chart channel 3
+                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.openChart(0);
+                    return;
+                } else if (id10 == R.id.bn_xover_channel_eight_group_2_left || id10 == R.id.bn_xover_channel_eight_group_2_right || id10 == R.id.tv_xover_channel_eight_group_2) {
+                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.openChart(1);
+                    return;
+                } else if (id10 == R.id.bn_xover_channel_eight_group_3_left || id10 == R.id.bn_xover_channel_eight_group_3_right || id10 == R.id.tv_xover_channel_eight_group_3) {
+                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.openChart(2);
+                    return;
+                } else if (id10 == R.id.bn_xover_channel_eight_group_4 || id10 == R.id.tv_xover_channel_eight_group_4) {
+                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.openChart(3);
+                    return;
                 } else if (id10 == R.id.bn_xover_two_way) {
                     xoverActivity2.deviceManager.ensureConnected();
                     // Tapping the layout that is already selected does nothing.
@@ -730,7 +747,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else if (id10 == R.id.bn_xover_three_way) {
                     xoverActivity2.deviceManager.ensureConnected();
                     // Both extra channels enabled: let the user pick the three-way layout
-                    if (((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.channelEnabled[1] && ((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.channelEnabled[2]) {
+                    if (((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.enabled[1] && ((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.enabled[2]) {
                         // The selector result comes back under request code 12, separate from the
                         // confirm screens' code 1.
                         xoverActivity2.startActivityForResult(new Intent(xoverActivity2, XoverSelectorActivity.class), 12);

@@ -39,7 +39,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
     @Override
     public float a(n2.e_2 dataSet, m2.c_2 provider) {
         // Returns the chart's base level negated.
-        return -((EqChartActivity) target).viewState.audio.eqChart.baseLevel;
+        return -((EqChartActivity) target).viewState.audio.eqChart.maxLevel;
     }
 
     @Override

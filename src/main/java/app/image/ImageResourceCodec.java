@@ -112,6 +112,11 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
         return integer != 0 ? String.format(Locale.ENGLISH, "%+d", integer) : context.getString(R.string.zero);
     }
 
+    /** the EQ screens' names: band frequency, band level, range end (with dB) */
+    public static String getFrequencyLabel(Context context, int hz) { return formatFrequency(context, hz); }
+    public static String getLevelLabel(Context context, int level) { return formatSigned(context, level); }
+    public static String getRangeLevel(Context context, int level) { return formatGain(context, level); }
+
     @Override
     public Resource transcode(Resource resource, Options options) {
         switch (type) {

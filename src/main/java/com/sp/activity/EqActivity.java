@@ -21,9 +21,9 @@ import android.widget.TextView;
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.PresetActivity2;
 import app.clicks.ViewClickListener;
-import app.device.DspSettings;
+import state.DspSettings;
 import app.image.ImageResourceCodec;
-import app.util.BitmapHelper;
+import util.BitmapHelper;
 
 import com.prology.R;
 import com.sp.widget.FontButton;
@@ -58,6 +58,9 @@ public class EqActivity extends PresetActivity2 implements
 
     public EqHandler messageHandler;
 
+    /** the band last moved, the one the Q-factor button opens */
+    public int currentBand;
+
     @Override
 	public final void onCreate(final Bundle savedInstanceState)
 	{
@@ -66,7 +69,7 @@ public class EqActivity extends PresetActivity2 implements
 		setContentView(R.layout.activity_eq);
 
         this.title = this.getString(R.string.title_eq);
-        this.screenId = 0x5b;
+        this.requestCode = 0x5b;
 
         this.formatter = new ImageResourceCodec(8);
         this.messageHandler = new EqHandler(this.getMainLooper(), this);
@@ -386,6 +389,7 @@ public class EqActivity extends PresetActivity2 implements
                     // Calls made by setProgress arrive with fromUser false and only refresh the
                     // label. This keeps updateBandSeekBar from echoing a value back to the device.
                     if (fromUser) {
+                        currentBand = band;
                         // Inverse of updateBandSeekBar: level = progress - maxLevel. For example,
                         // maxLevel 12 and progress 20 give level 8.
                         final byte level = (byte)(progress - Math.abs(-viewState.dsp.eq.maxLevel));
@@ -442,7 +446,7 @@ public class EqActivity extends PresetActivity2 implements
                     eq[1] = EqActivity.this.viewState.dsp.eq.levels[band];
 
                     // older protocol versions take the legacy command
-                    if (EqActivity.this.viewState.deviceInfo.protocolVersion < 3) {
+                    if (EqActivity.this.viewState.deviceInfo.version < 3) {
                         EqActivity.this.deviceManager.sendCommand(0x1d, eq);
                     }
                     else {

@@ -23,7 +23,7 @@ import app.clicks.EqChartValueFormatter;
 import app.clicks.EqControlListener;
 import app.clicks.RegisteredActivity;
 import app.clicks.ViewClickListener;
-import app.device.DspSettings;
+import state.DspSettings;
 import app.image.ImageResourceCodec;
 import i2.i_2;
 import j2.f_2;
@@ -62,6 +62,9 @@ public class EqChartActivity extends RegisteredActivity implements
 
     public ImageResourceCodec formatter;
 
+    /** the band last dragged, the one the Q-factor button opens */
+    public int currentBand;
+
 	@Override
 	public final void onCreate(final Bundle savedInstanceState)
 	{
@@ -70,7 +73,7 @@ public class EqChartActivity extends RegisteredActivity implements
 		setContentView(R.layout.activity_eq_chart);
 
         this.title = this.getString(R.string.title_eq);
-        this.screenId = 0x89;
+        this.requestCode = 0x89;
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -348,6 +351,7 @@ public class EqChartActivity extends RegisteredActivity implements
 
                 // This repeats the same conversion, and its y value becomes the level, rounded and
                 // clamped to ±maxLevel.
+                currentBand = touchedBand;
                 final q2.b_2 pointE = q2.b_2.b(0.0, 0.0);
                 chart.a(i_2.a_2.LEFT).c(event.getX(), event.getY(), pointE);
                 int touchedLevel = (int)Math.round(pointE.c);
@@ -369,7 +373,7 @@ public class EqChartActivity extends RegisteredActivity implements
                     eq[1] = viewState.dsp.eq.levels[touchedBand];
 
                     // older protocol versions take the legacy command
-                    if (viewState.deviceInfo.protocolVersion < 3) {
+                    if (viewState.deviceInfo.version < 3) {
                         deviceManager.sendCommand(0x1d, eq);
                     }
                     else {
@@ -417,7 +421,7 @@ public class EqChartActivity extends RegisteredActivity implements
                     eq[0] = (byte) band;
                     eq[1] = EqChartActivity.this.viewState.dsp.eq.levels[band];
 
-                    if (EqChartActivity.this.viewState.deviceInfo.protocolVersion < 3) {
+                    if (EqChartActivity.this.viewState.deviceInfo.version < 3) {
                         EqChartActivity.this.deviceManager.sendCommand(0x1d, eq);
                     }
                     else {

@@ -76,11 +76,11 @@ public class EqQFactorActivity extends ConfiguredActivity implements
             if (trigger) {
                 // The stored value is a wheel position, an index into qFactorValues, not a Q
                 // value.
-                viewState.dsp.eq.qFactorIndexes[bandIndex] = (byte)position;
+                viewState.dsp.eq.qValues[bandIndex] = (byte)position;
 
                 final byte[] eq = new byte[2];
                 eq[0] = (byte)bandIndex;
-                eq[1] = viewState.dsp.eq.qFactorIndexes[bandIndex];
+                eq[1] = viewState.dsp.eq.qValues[bandIndex];
 
                 deviceManager.sendGroupCommand(eq, 0x8a, 0x0e);
             }
@@ -88,12 +88,12 @@ public class EqQFactorActivity extends ConfiguredActivity implements
     };
 
     public final void populateWheel() {
-        final int qFactorCount = this.viewState.dsp.eq.qFactorCount;
+        final int qFactorCount = this.viewState.dsp.eq.qCount;
 
         final ArrayList<String> dataItems = new ArrayList<>();
         for (int i = 0; i < qFactorCount; ++i) {
             // stored in hundredths
-            final int value = Short.toUnsignedInt(this.viewState.dsp.eq.qFactorValues.get(i).shortValue());
+            final int value = Short.toUnsignedInt(this.viewState.dsp.eq.qFrequencies.get(i).shortValue());
             // For example, 71 shows as "0.71" and 1000 as "10.00".
             dataItems.add(String.format(Locale.ENGLISH, "%1.02f", value / 100.0f));
         }
@@ -102,7 +102,7 @@ public class EqQFactorActivity extends ConfiguredActivity implements
     }
 
     public final void selectCurrentValue() {
-        this.wheelView.setSelectedItemPosition(this.viewState.dsp.eq.qFactorIndexes[this.bandIndex]);
+        this.wheelView.setSelectedItemPosition(this.viewState.dsp.eq.qValues[this.bandIndex]);
     }
 
     @Override

@@ -12,14 +12,14 @@ import com.sp.widget.ZoomImageButton;
 
 import channel.ChannelColors;
 import app.bluetooth.sync.CallbackRegistry;
-import model.DeviceState;
-import ui.BaseEqActivity;
+import state.DeviceState;
+import app.clicks.PresetActivity2;
 import app.clicks.ClickDispatcher;
 
 /**
  * 设置声道分频点
  */
-public class XoverActivity extends BaseEqActivity implements CallbackRegistry.ResetListener {
+public class XoverActivity extends PresetActivity2 implements CallbackRegistry.ResetListener {
     /**
      * Request 1 is the speaker confirmation. On RESULT_OK the mode command is sent for
      * pendingSelection.
@@ -67,7 +67,7 @@ public class XoverActivity extends BaseEqActivity implements CallbackRegistry.Re
         setContentView(R.layout.activity_xover);
 
         title = getString(R.string.title_xover);
-        menuRequestCode = 0x5b;
+        requestCode = 0x5b;
 
         channelColors = new ChannelColors();
 
@@ -186,10 +186,20 @@ public class XoverActivity extends BaseEqActivity implements CallbackRegistry.Re
             channelLabels[1].setText(R.string.xover_tweeter);
             channelLabels[2].setText(R.string.xover_woofer);
         } else if (mode == 2) {
+            // the mode-2 icons, as the chart's mute icons show them (tweeter first)
+            channelButtons[0].setImageResource(R.drawable.ic_speaker_tweeter);
+            channelButtons[1].setImageResource(R.drawable.ic_speaker_tweeter);
+            channelButtons[2].setImageResource(R.drawable.ic_speaker_left);
+            channelButtons[3].setImageResource(R.drawable.ic_speaker_right);
             channelLabels[0].setText(R.string.xover_tweeter);
             channelLabels[1].setText(R.string.xover_mid_range);
             channelLabels[2].setText(R.string.xover_woofer);
         } else {
+            // back to the layout's left/right icons after a three-way mode
+            channelButtons[0].setImageResource(R.drawable.ic_speaker_left);
+            channelButtons[1].setImageResource(R.drawable.ic_speaker_right);
+            channelButtons[2].setImageResource(R.drawable.ic_speaker_left);
+            channelButtons[3].setImageResource(R.drawable.ic_speaker_right);
             channelLabels[0].setText(R.string.xover_l_front_r);
             channelLabels[1].setText(R.string.xover_l_rear_r);
             channelLabels[2].setText(R.string.xover_l_subwoofer_r);

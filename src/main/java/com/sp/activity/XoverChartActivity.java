@@ -13,7 +13,7 @@ import app.clicks.ViewClickListener;
 import com.prology.R;
 import com.sp.widget.EQSurfaceView;
 import eq.EqHelper;
-import model.DspSettings;
+import state.DspSettings;
 import app.bluetooth.sync.CallbackRegistry;
 
 import java.util.ArrayList;
@@ -175,6 +175,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     @Override
     public final void onStart() {
         super.onStart();
+        // back on screen after a stop: the state saved then is no longer the way out
+        XoverChartActivity.savingInstanceState = false;
         updateChartPoints();
         updateBandLabels();
         updateMuteIcons();
@@ -233,7 +235,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     }
 
     @Override
-    public final void onChatRefresh() {
+    public final void onChatEnd() {
         updateChartPoints();
         updateBandLabels();
     }
@@ -264,7 +266,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         TextView subLabel = findViewById(R.id.tv_xover_subwoofer_mute);
         DspSettings.Crossover crossoverSettings = viewState.dspSettings.crossover;
 
-        if (crossoverSettings.enabled) {
+        if (crossoverSettings.muteEnabled) {
             // Modes 1 and 2 swap the tweeter and mid-range roles between the front and rear slots.
             // Any other mode uses the plain front, rear and subwoofer names.
             if (crossoverSettings.mode == 1) {

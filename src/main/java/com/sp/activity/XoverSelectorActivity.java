@@ -85,11 +85,14 @@ public class XoverSelectorActivity extends ConfiguredActivity implements Callbac
 
         FontButton confirmButton = findViewById(R.id.bn_confirm_yes);
         confirmButton.setOnClickListener(clickListener);
+
+        deviceManager.callbacks.resetListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
         finishActivity(REQUEST_CHOOSE_SPEAKER);
+        deviceManager.callbacks.resetListeners.remove(this);
         super.onDestroy();
     }
 
