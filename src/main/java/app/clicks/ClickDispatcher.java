@@ -35,7 +35,7 @@ import dialog.ConfirmDialog;
 
 import music.player.MusicServiceHolder;
 
-import storage.AppPreferences;
+import util.AppPreferences;
 
 import util.LogUtils;
 

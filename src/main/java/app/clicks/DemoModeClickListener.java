@@ -3,7 +3,7 @@ package app.clicks;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.BitmapHelper;
+import util.BitmapHelper;
 import com.sp.activity.WelcomeActivity;
 
 /**

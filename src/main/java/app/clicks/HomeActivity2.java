@@ -9,7 +9,7 @@ import app.bluetooth.sync.CallbackRegistry;
 
 import com.prology.R;
 
-import v4.AppPreferences;
+import util.AppPreferences;
 
 import java.util.Timer;
 

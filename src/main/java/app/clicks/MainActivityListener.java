@@ -2,7 +2,7 @@ package app.clicks;
 
 import com.sp.activity.MainActivity;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Holds the main activity for a confirm dialog and adds no methods.

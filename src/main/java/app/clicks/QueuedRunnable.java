@@ -35,7 +35,7 @@ public final class QueuedRunnable implements Runnable {
                 activity.progressView.setVisibility(View.VISIBLE);
                 RotateImageView progressView = activity.progressView;
                 // Rotation is turned on only while the view is attached to a window.
-                if (progressView.attachedToWindow) {
+                if (progressView.rotateEnabled) {
                     progressView.rotating = true;
                 }
                 // The device list is emptied each time progress is shown.

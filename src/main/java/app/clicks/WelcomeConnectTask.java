@@ -30,7 +30,7 @@ public final class WelcomeConnectTask extends TimerTask {
         }
 
         // Is the device already connected?
-        DeviceSession connectedSession = activity.protocol.session;
+        DeviceSession connectedSession = activity.deviceManager.session;
         BluetoothDevice connectedDevice = connectedSession.device;
         boolean connected;
         // No device counts as not connected, and below as not connecting, so the run goes on to
@@ -49,7 +49,7 @@ public final class WelcomeConnectTask extends TimerTask {
         }
 
         // Is the device being connected?
-        DeviceSession connectingSession = activity.protocol.session;
+        DeviceSession connectingSession = activity.deviceManager.session;
         BluetoothDevice connectingDevice = connectingSession.device;
         boolean connecting;
         if (connectingDevice == null) {
@@ -66,7 +66,7 @@ public final class WelcomeConnectTask extends TimerTask {
             return;
         }
 
-        if (activity.bluetoothManager.discovering) {
+        if (activity.bluetoothManager.scanning) {
             Log.w("WelcomeActivity", "2.Its discovering device.");
             return;
         }

@@ -30,11 +30,13 @@ public class DeviceListActivity extends BaseWindowActivity {
 
     public BluetoothScanner bluetoothManager;
     public RotateImageView loadingView;
+    /** the spinner as the scan runnables name it */
+    public RotateImageView progressView;
     public ArrayAdapter<DeviceItem> adapter;
 
     public final DeviceSelectListener itemClickListener = new DeviceSelectListener(this);
 
-    public final BluetoothScanner.Listener scanCallback = new BluetoothScanner.Listener() {
+    public final BluetoothScanner.Listener scanCallback = new ScanCallback(this) {
 
         @Override
         public final void onDiscoveryStarted() {
@@ -69,6 +71,7 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         adapter = new ArrayAdapter<>(this, R.layout.device_list_item);
         loadingView = findViewById(R.id.iv_loading);
+        progressView = loadingView;
         loadingView.setDegreesStep(30f);
         loadingView.setSupportRotate(true);
         loadingView.setVisibility(View.INVISIBLE);
@@ -103,7 +106,7 @@ public class DeviceListActivity extends BaseWindowActivity {
         if (bluetoothManager.scanning) {
             loadingView.setVisibility(View.VISIBLE);
             // Resume the spinning only when the view supports rotation
-            if (loadingView.supportRotate) {
+            if (loadingView.rotateEnabled) {
                 loadingView.rotating = true;
             }
         }
@@ -131,6 +134,15 @@ public class DeviceListActivity extends BaseWindowActivity {
             // ArrayAdapter shows this text for each row, with the name on the first line and the
             // address on the second.
             return device.getName() + '\n' + device.getAddress();
+        }
+    }
+
+    /** the scanner listener; the runnables it posts reach the screen through it */
+    public abstract static class ScanCallback implements BluetoothScanner.Listener {
+        public final DeviceListActivity activity;
+
+        public ScanCallback(DeviceListActivity activity) {
+            this.activity = activity;
         }
     }
 

@@ -29,9 +29,9 @@ import app.player.PlayerUtils;
 
 import dialog.ConfirmDialog;
 
-import helper.BitmapHelper;
+import util.BitmapHelper;
 
-import playback.PlaybackController;
+import app.service.ServiceConnector;
 
 import music.player.MusicServiceHolder;
 
@@ -106,12 +106,12 @@ public class MainActivity extends ConfiguredActivity {
         ConverterSettings.language = 
                 getResources().getConfiguration().getLocales().get(0).getLanguage();
         
-        PreferencesHolder.musicPreferences = 
+        PreferencesHolder.preferences = 
                 getSharedPreferences("music.preference.params", Context.MODE_PRIVATE);
         
         PlayerUtils.appState = new MusicConnector();
         
-        AppPreferences.preferences = 
+        AppPreferences.preferences = AppPreferences.prefs = 
                 getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
         
         // the default "0" sends a fresh install through the wipe too, which only writes the
@@ -180,7 +180,7 @@ public class MainActivity extends ConfiguredActivity {
             
         }
         
-        BitmapHelper.fontType = 0;
+        BitmapHelper.fontMode = 0;
         
         Log.i("MainActivity", "This phone font type is Roboto Regular.");
         
@@ -335,7 +335,7 @@ public class MainActivity extends ConfiguredActivity {
                 // unbind this context from the music service
                 MusicConnector connector = PlayerUtils.appState;
                 Log.d("a", "unbindFromService");
-                PlaybackController controller = connector.controller;
+                ServiceConnector controller = connector.controller;
                 if (controller != null) {
                     // passing null clears every pending message and callback on that handler
                     controller.handler.removeCallbacksAndMessages(null);
@@ -476,13 +476,13 @@ public class MainActivity extends ConfiguredActivity {
             
             // initialized is set only after every session field is assigned, so a true value means
             // the session is complete
-            DeviceSession session = deviceManager;
-            session.state = DeviceState.getInstance();
+            HeadUnitProtocol session = deviceManager;
+            session.deviceState = DeviceState.getInstance();
             session.vibrator = (Vibrator) context.getSystemService("vibrator");
             // both handlers run on the main looper, so their callbacks land on the UI thread
-            session.syncHandler = new SyncHandler(context.getMainLooper(), context);
-            session.uiHandler = session.new UiHandler(context.getMainLooper(), context);
-            session.protocol = new HeadUnitProtocol(context, session.syncHandler);
+            session.commandSink = new SyncHandler(context.getMainLooper(), context);
+            session.vibrationHandler = session.new VibrationHandler(context.getMainLooper(), context);
+            session.connection = session.session = new DeviceSession(context, session.commandSink);
             
             initialized = true;
             

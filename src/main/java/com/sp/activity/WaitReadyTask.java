@@ -2,7 +2,7 @@ package com.sp.activity;
 
 import android.util.Log;
 
-import graphics.BitmapHelper;
+import util.BitmapHelper;
 
 import java.util.TimerTask;
 

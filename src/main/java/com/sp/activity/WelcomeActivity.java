@@ -31,9 +31,9 @@ import java.util.TimerTask;
 import bluetooth.BluetoothSppService;
 import bluetooth.GattConnection;
 import app.bluetooth.sync.CallbackRegistry;
-import device.DeviceManager;
+import app.bluetooth.sync.HeadUnitProtocol;
 import app.bluetooth.sync.DeviceSession;
-import prefs.AppPreferences;
+import util.AppPreferences;
 import app.bluetooth.BluetoothScanner;
 import app.clicks.ConfiguredActivity;
 import app.clicks.DemoModeClickListener;
@@ -80,7 +80,7 @@ public class WelcomeActivity
         // address must be non-null.
         boolean result = false;
         if (!address.isEmpty()) {
-            DeviceManager manager = context.deviceManager;
+            HeadUnitProtocol manager = context.deviceManager;
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // Upper-casing applies only to the validity check. getRemoteDevice receives the
             // address as given.
@@ -138,9 +138,7 @@ public class WelcomeActivity
                         if (remoteDevice.getName() == null || remoteDevice.getName().isEmpty()) {
                             return result;
                         }
-                        (spp.connectThread = spp.new ConnectThread(remoteDevice)).start();
-                        spp.state = 1;
-                        spp.handler.obtainMessage(1, 1, -1).sendToTarget();
+                        spp.connect(remoteDevice);
                     }
                     // Reached by both branches once an attempt has been launched.
                     result = true;
@@ -468,7 +466,7 @@ public class WelcomeActivity
             // second connect.
             if (selectingDevice) {
                 Log.w("WelcomeActivity", "1.Its selecting device.");
-            } else if (!bluetoothManager.discovering) {
+            } else if (!bluetoothManager.scanning) {
                 Log.w("WelcomeActivity", "1.Its has been canceled.");
             } else {
                 Log.d("WelcomeActivity", "find a bluetooth");
