@@ -37,6 +37,19 @@ public abstract class MuteTitleActivity extends VolumeLaunchActivity {
         muteButton.setImageResource((viewState.audio.volume.isMuted() ? R.drawable.ic_vol_mute :  R.drawable.ic_vol_sound));
     }
 
+    /** Title-bar mute: asks the head unit to flip its mute; its MUTE report then redraws the icon. */
+    public final void toggleMute() {
+        toggleMute(deviceManager, viewState);
+    }
+
+    /**
+     * Mute is sub 0 of the sound group (0x80), beside the volume's sub 1, as the head unit's own sound reports number
+     * them (0x90: 0 mute, 1 volume).
+     */
+    public static void toggleMute(app.bluetooth.sync.HeadUnitProtocol protocol, state.DeviceState state) {
+        protocol.sendCommand3(0x80, 0, state.dsp.volume.isMuted() ? 0 : 1);
+    }
+
     @Override
     public void onStart() {
         // setContentView must run before onStart, which uses titleView and muteButton.

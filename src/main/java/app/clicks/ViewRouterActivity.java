@@ -117,6 +117,21 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         finishSubTimer.schedule(finishSubViewTask, 0, 500);
     }
 
+    /**
+     * Shows the screen of a main view the user picked (a source button: the source codes are the main-view codes),
+     * through the same table and timer the head unit's MAIN_VIEW reports go through.
+     */
+    public final void openMainView(int view) {
+        viewState.display.mainView = (byte) view;
+        startMainViewTimer();
+    }
+
+    /** Shows the screen of a sub view the user picked, through the SUB_VIEW reports' table and timer. */
+    public final void openSubView(int view) {
+        viewState.display.subView = (byte) view;
+        onAudioChanged();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
