@@ -28,8 +28,8 @@ import com.sp.activity.XoverActivity;
 import com.sp.activity.XoverSelectorActivity;
 import com.sp.music.service.MusicService;
 
-import device.DeviceState;
-import device.DspSettings;
+import state.DeviceState;
+import state.DspSettings;
 
 import dialog.ConfirmDialog;
 
@@ -37,7 +37,7 @@ import music.player.MusicServiceHolder;
 
 import util.AppPreferences;
 
-import util.LogUtils;
+import app.log.DebugLog;
 
 /**
  * Click listener shared by several screens; {@code kind} selects which target and button set is handled.
@@ -59,6 +59,12 @@ public final class ClickDispatcher implements View.OnClickListener {
         this.target = activity;
     }
 
+
+    /**
+     * BoxHome feature button id -> view: main-view code (USB1 3, USB2 4, BT music 5, analog in 16, settings 161), or
+     * -(sub-view code + 1) (EQ 0, fader/balance 1, subwoofer/loudness 4, time alignment 11, crossover 12); id 9 is unused.
+     */
+    public static final int[] BOX_HOME_VIEWS = {3, 4, 5, 16, -1, -2, -5, -12, -13, 0, 161};
 
     @Override
     public final void onClick(final View v) {
@@ -134,24 +140,24 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (id == R.id.bn_home_main_volume_add || id == R.id.bn_home_main_volume_sub) {
                     activity.deviceManager.ensureConnected();
                     if (id == R.id.bn_home_main_volume_add) {
-                        int i = activity.viewState.dsp.mainVolume.value;
+                        int i = activity.viewState.dsp.mainVolume.level;
                         mainVolume = activity.viewState.dsp.mainVolume;
-                        mainVolume.value = (byte) ++i;
+                        mainVolume.level = (byte) ++i;
                         // The new byte is written first and clamped afterwards, so the range kept
                         // is 0..max, and max itself is never exceeded once this branch returns.
-                        if (mainVolume.value > activity.viewState.dsp.mainVolume.max) {
+                        if (mainVolume.level > activity.viewState.dsp.mainVolume.max) {
                             mainVolume = activity.viewState.dsp.mainVolume;
-                            mainVolume.value = activity.viewState.dsp.mainVolume.max;
+                            mainVolume.level = activity.viewState.dsp.mainVolume.max;
                         }
                     } else {
-                        int i = activity.viewState.dsp.mainVolume.value;
+                        int i = activity.viewState.dsp.mainVolume.level;
                         mainVolume = activity.viewState.dsp.mainVolume;
-                        mainVolume.value = (byte) --i;
+                        mainVolume.level = (byte) --i;
                         // The lower bound here is a fixed 0, while the subwoofer below clamps to
                         // its own min.
-                        if (mainVolume.value < 0) {
+                        if (mainVolume.level < 0) {
                             mainVolume = activity.viewState.dsp.mainVolume;
-                            mainVolume.value = 0;
+                            mainVolume.level = 0;
                         }
                     }
                     activity.updateMainVolumeKnob();
@@ -191,6 +197,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     return;
+                }
+                // The feature buttons BoxHomeActivity makes in code carry ids 0..10 (no R.id is that small): a source
+                // opens its main view, a sound setting its sub view, through the router's own tables.
+                if (id >= 0 && id < BOX_HOME_VIEWS.length && BOX_HOME_VIEWS[id] != 0) {
+                    activity.deviceManager.ensureConnected();
+                    if (BOX_HOME_VIEWS[id] > 0) {
+                        activity.openMainView(BOX_HOME_VIEWS[id]);
+                    } else {
+                        activity.openSubView(-BOX_HOME_VIEWS[id] - 1);
+                    }
                 }
                 return;
             case 1:
@@ -403,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (sequenceActivity2.isSpecialMode()) {
                         MusicService service = PlayerUtils.appState.musicService;
                         int mode = ((service.shuffleMode != 1) ? 1 : 0);
-                        LogUtils.debug("setShuffleMode shuffleMode: ", mode, "MusicService");
+                        DebugLog.debug("setShuffleMode shuffleMode: ", mode, "MusicService");
                         // Turning shuffle on forces the local player into repeat mode 2, the value
                         // the repeat-all button sets in special mode. Turning shuffle off leaves
                         // the repeat mode as it was.
