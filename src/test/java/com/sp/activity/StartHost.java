@@ -1,0 +1,148 @@
+package com.sp.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.sp.music.service.MusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.bluetooth.BluetoothScanner;
+import app.bluetooth.sync.HeadUnitProtocol;
+import headunit.StandInHeadUnit;
+import state.DeviceState;
+
+/**
+ * The phone around the app, for StartApp and the start tests: the Bluetooth adapter, the stand-in head unit as a
+ * bonded device, and the system's side of what the app asks for: the music service it binds, the screens it starts
+ * (brought up and, once they finish, destroyed) and the runtime permissions it requests (answered as the user would).
+ */
+final class StartHost {
+    final Application app = RuntimeEnvironment.getApplication();
+    final StandInHeadUnit unit;
+    /** the screens brought up, in order */
+    final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    StartHost(StandInHeadUnit unit, boolean bluetoothOn) {
+        // the app's singletons live across tests in one JVM
+        HeadUnitProtocol.instance = null;
+        DeviceState.instance = null;
+        BluetoothScanner.instance = null;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
+        this.unit = unit;
+        unit.bond();
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                music.onBind(new Intent()));
+    }
+
+    /** a user who agreed to the privacy policy at an earlier start, with the head unit saved if address is given */
+    StartHost agreedBefore(String address) {
+        app.getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE).edit()
+                .putString("sp.version", "1").putString("sp.privacy", "1")
+                .putString("connected.device.address", address == null ? "" : address).commit();
+        return this;
+    }
+
+    MainActivity startMain() {
+        return (MainActivity) bringUp(new Intent(app, MainActivity.class));
+    }
+
+    Activity bringUp(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the system's turn: starts the screens the app started, destroys those that finished; returns the front one */
+    Activity step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Intent started;
+        while ((started = shadowOf(app).peekNextStartedActivity()) != null && started.getComponent() != null) {
+            shadowOf(app).getNextStartedActivity();
+            bringUp(started);
+        }
+        Activity front = null;
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity screen = controller.get();
+            if (screen.isFinishing() && !screen.isDestroyed()) controller.pause().stop().destroy();
+            if (!screen.isDestroyed()) front = screen;
+        }
+        return front;
+    }
+
+    /** runs the looper and the system until the condition holds (at most 20 s of real time: the app's timers are real) */
+    void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            step();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** the screen of this class brought up last, waiting for the app to start it */
+    <T extends Activity> T awaitScreen(Class<T> screen) throws InterruptedException {
+        await(() -> last(screen) != null);
+        return last(screen);
+    }
+
+    <T extends Activity> T last(Class<T> screen) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screen.isInstance(screens.get(i).get())) return screen.cast(screens.get(i).get());
+        }
+        return null;
+    }
+
+    /** answers the runtime permission request of the screen as the user would, once it has asked */
+    ShadowActivity.PermissionsRequest answerPermissions(Activity screen, boolean grant) throws InterruptedException {
+        await(() -> shadowOf(screen).getLastRequestedPermission() != null);
+        return answer(screen, shadowOf(screen).getLastRequestedPermission(), grant);
+    }
+
+    ShadowActivity.PermissionsRequest answer(Activity screen, ShadowActivity.PermissionsRequest request, boolean grant) {
+        if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request;
+    }
+
+    /** ends every screen, the link and the stand-in */
+    void close() {
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity screen = controller.get();
+            if (screen instanceof MainActivity && ((MainActivity) screen).initThread != null) {
+                // its wait for permissions and Bluetooth ends when the screen is gone
+                ((MainActivity) screen).initThread.contextRef.clear();
+            }
+            if (!screen.isDestroyed()) controller.pause().stop().destroy();
+        }
+        HeadUnitProtocol.getInstance().release();
+        unit.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,145 @@
+package com.sp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.prology.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import headunit.StandInHeadUnit;
+import headunit.StandInHeadUnit.Product;
+import headunit.StandInHeadUnit.Transport;
+import util.AppPreferences;
+
+/** From MainActivity to the home screen, with the stand-in head unit bonded. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+    private StartHost host;
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void agreeStoresConsentAndStartUpAsksForPermissions() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true);
+        MainActivity main = host.startMain();
+        assertTrue(main.privacyDialog.isShowing());
+
+        main.privacyDialog.findViewById(R.id.bn_confirm_dialog_agree).performClick();
+
+        assertFalse(main.privacyDialog.isShowing());
+        assertEquals("1", AppPreferences.preferences.getString("sp.privacy", "0"));
+        assertEquals(6, host.answerPermissions(main, true).requestCode);
+    }
+
+    @Test
+    public void declineClosesTheApp() {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true);
+        MainActivity main = host.startMain();
+
+        main.privacyDialog.findViewById(R.id.bn_confirm_dialog_decline).performClick();
+
+        assertTrue(main.isFinishing());
+        assertFalse(main.privacyDialog.isShowing());
+    }
+
+    @Test
+    public void policyLinkShowsThePolicyWithTheAppNameAndConfirmCloses() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true);
+        MainActivity main = host.startMain();
+
+        main.privacyDialog.findViewById(R.id.tv_confirm_dialog_policy).performClick();
+        PrivacyPolicyActivity policy = host.awaitScreen(PrivacyPolicyActivity.class);
+
+        String page = shadowOf(policy.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(policy.getString(R.string.app_name)));
+        assertFalse(page.contains(policy.getString(R.string.privacy_xxx)));
+        policy.findViewById(R.id.tv_privacy_policy_confirm).performClick();
+        assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionClosesTheApp() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
+        MainActivity main = host.startMain();
+
+        host.answerPermissions(main, false);
+
+        assertTrue(main.isFinishing());
+        assertFalse(main.permissionsGranted);
+    }
+
+    @Test
+    public void refusedBluetoothEnableClosesTheApp() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), false).agreedBefore(null);
+        MainActivity main = host.startMain();
+        host.answerPermissions(main, true);
+
+        host.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE", ask.getAction());
+        shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
+
+        assertTrue(main.isFinishing());
+        assertFalse(main.bluetoothEnabled);
+    }
+
+    @Test
+    public void connectsToTheSavedHeadUnitAndOpensHome() throws InterruptedException {
+        StandInHeadUnit unit = new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP);
+        host = new StartHost(unit, true).agreedBefore(unit.address);
+        host.answerPermissions(host.startMain(), true);
+        WelcomeActivity welcome = host.awaitScreen(WelcomeActivity.class);
+
+        host.await(() -> unit.synced);
+        host.awaitScreen(HomeActivity.class);
+
+        assertTrue(welcome.isDestroyed());
+        assertTrue(welcome.deviceManager.connected);
+    }
+
+    @Test
+    public void boxOverBleOpensBoxHome() throws InterruptedException {
+        StandInHeadUnit unit = new StandInHeadUnit(3, Product.BOX, Transport.BLE);
+        host = new StartHost(unit, true).agreedBefore(unit.address);
+        host.answerPermissions(host.startMain(), true);
+
+        host.awaitScreen(BoxHomeActivity.class);
+
+        assertTrue(unit.synced);
+        assertEquals(2, host.last(BoxHomeActivity.class).deviceManager.connection.leConnection.state);
+    }
+
+    @Test
+    public void deviceListPicksTheHeadUnitAndWelcomeConnectsAndKeepsIt() throws InterruptedException {
+        StandInHeadUnit unit = new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP);
+        host = new StartHost(unit, true).agreedBefore(null);
+        host.answerPermissions(host.startMain(), true);
+        WelcomeActivity welcome = host.awaitScreen(WelcomeActivity.class);
+
+        welcome.findViewById(R.id.bn_connect).performClick();
+        DeviceListActivity list = host.awaitScreen(DeviceListActivity.class);
+        host.await(() -> list.adapter.getCount() == 1 && !list.bluetoothManager.scanning);
+        ListView rows = list.findViewById(R.id.lv_devices);
+        rows.performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivityForResult().intent,
+                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        host.await(() -> unit.synced);
+        host.awaitScreen(HomeActivity.class);
+        assertEquals(unit.address, AppPreferences.prefs.getString("connected.device.address", ""));
+    }
+}
