@@ -91,7 +91,10 @@ public final class ViewClickListener implements View.OnClickListener {
                     // the type key, as the treble/bass type button sends it
                     activity.deviceManager.sendCommand(3, 54);
                 } else if (id == R.id.bn_q_factor) {
-                    activity.startActivityForResult(new Intent(activity, EqQFactorActivity.class), 8);
+                    // the Q of the band last moved
+                    Intent intent = new Intent(activity, EqQFactorActivity.class);
+                    intent.putExtra("eq q factor.extra.current eq", activity.currentBand);
+                    activity.startActivityForResult(intent, 8);
                     activity.overridePendingTransition(0, 0);
                 }
                 return;
@@ -104,7 +107,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 } else if (id == R.id.bn_eq_type) {
                     activity.deviceManager.sendCommand(3, 54);
                 } else if (id == R.id.bn_q_factor) {
-                    activity.startActivityForResult(new Intent(activity, EqQFactorActivity.class), 8);
+                    Intent intent = new Intent(activity, EqQFactorActivity.class);
+                    intent.putExtra("eq q factor.extra.current eq", activity.currentBand);
+                    activity.startActivityForResult(intent, 8);
                     activity.overridePendingTransition(0, 0);
                 } else if (id == R.id.bn_preset) {
                     Intent intent = new Intent(activity, PresetActivity.class);
