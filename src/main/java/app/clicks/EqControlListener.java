@@ -87,8 +87,8 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                 } else if (id == 1) {
                     if (inScrolling) {
                         // changed selection
-                        activity.viewState.audio.subwoofer.cutoff = (byte) position;
-                        activity.protocol.send(138, 10, activity.viewState.audio.subwoofer.cutoff);
+                        activity.viewState.audio.subwoofer.cutOffIndex = (byte) position;
+                        activity.protocol.send(138, 10, activity.viewState.audio.subwoofer.cutOffIndex);
                     }
                     // update UI
                     activity.updateCutOffText();
@@ -103,8 +103,8 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                 } else if (id == 3) {
                     if (inScrolling) {
                         // changed selection
-                        activity.viewState.audio.loudness.centerFrequency = (byte) position;
-                        activity.protocol.send(138, 12, activity.viewState.audio.loudness.centerFrequency);
+                        activity.viewState.audio.loudness.centerFrequencyIndex = (byte) position;
+                        activity.protocol.send(138, 12, activity.viewState.audio.loudness.centerFrequencyIndex);
                     }
                     // update UI
                     activity.updateLoudnessCenterText();

@@ -63,7 +63,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	 * higher.
 	 */
 	public final void sendCommand(int value) {
-		if(viewState.systemState.protocolVersion < 3) {
+		if(viewState.systemState.version < 3) {
 			deviceManager.send(8, value);
 		} else {
 			deviceManager.sendExtended(138, 23, value);
@@ -196,7 +196,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
         byte range = this.viewState.dspSettings.faderBalance.range;
         codec.getClass();
         // Max is twice the range, so the bar covers -range..+range. Range 7 gives max 14. The
-        // maxima are set only here, in onCreate.
+        // maxima are set here and again when the range is reported (onSessionZeroed).
         bar.setMax(range - -range);
 
 		balanceValueText = findViewById(R.id.tv_balance);
@@ -262,6 +262,8 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 
     @Override
 	public final void onSessionZeroed() {
+		faderSeekBar.setMax(viewState.dspSettings.faderBalance.range * 2);
+		balanceSeekBar.setMax(viewState.dspSettings.faderBalance.range * 2);
 		updateRangeLabels();
 	}
 
@@ -289,14 +291,14 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 			switch(message.what) {
 			// Message 1 carries fader, 2 carries balance, and 3 carries both.
 			case 1:
-                if(viewState.systemState.protocolVersion < 3) {
+                if(viewState.systemState.version < 3) {
                     deviceManager.send(12, viewState.dspSettings.faderBalance.fader);
                 } else {
                     deviceManager.sendExtended(138, 20, viewState.dspSettings.faderBalance.fader);
                 }
 				break;
 			case 2:
-                if(viewState.systemState.protocolVersion < 3) {
+                if(viewState.systemState.version < 3) {
                     deviceManager.send(13, viewState.dspSettings.faderBalance.balance);
                 } else {
                     deviceManager.sendExtended(138, 21, viewState.dspSettings.faderBalance.balance);
@@ -307,7 +309,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                 byte[] data = new byte[2];
 				data[0] = FaderBalanceActivity.this.viewState.dspSettings.faderBalance.fader;
 				data[1] = FaderBalanceActivity.this.viewState.dspSettings.faderBalance.balance;
-                if(viewState.systemState.protocolVersion < 3) {
+                if(viewState.systemState.version < 3) {
                     deviceManager.sendBytes(14, data);
                 } else {
                     deviceManager.sendExtendedBytes(data, 138, 22);
@@ -317,7 +319,10 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		}
 	}
 
-    private class CrossSeekBarListener implements CrossSeekBar.OnCrossSeekBarChangeListener {}
+    public class CrossSeekBarListener implements CrossSeekBar.OnCrossSeekBarChangeListener {
+        /** the screen the cross bar sends through (CrossSeekBar reads it) */
+        public final FaderBalanceActivity activity = FaderBalanceActivity.this;
+    }
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override

@@ -16,12 +16,13 @@ import app.bluetooth.sync.CallbackRegistry.MediaListener;
 import app.bluetooth.sync.CallbackRegistry.PairingListener;
 import app.bluetooth.sync.CallbackRegistry.ProfileListener;
 import app.bluetooth.sync.CallbackRegistry.TransferListener;
+import app.bluetooth.sync.HeadUnitProtocol;
 import app.clicks.EqControlListener;
 import app.clicks.ExtendMenuActivity;
 import app.clicks.ViewClickListener;
 import com.prology.R;
 import com.sp.widget.wheel.WheelView;
-import dsp.DspSettings;
+import state.DspSettings;
 import app.image.ImageResourceCodec;
 
 import java.lang.ref.WeakReference;
@@ -68,6 +69,8 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     public TextView bassBoostLevelText;
     public LinearLayout wheelLayout;
     public WheelView wheel;
+    /** the protocol under the name the wheel listener (EqControlListener) sends through */
+    public HeadUnitProtocol protocol;
 
     public final EqControlListener wheelSelectListener = new EqControlListener(this, 2);
     public final SubwooferSeekListener seekBarListener = new SubwooferSeekListener();
@@ -95,7 +98,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     public final void buildCutOffItems() {
         // count bounds the loop, so it must not exceed the size of cutOffFrequencies. A count of 0
         // leaves the list as it was, which is null if it was never built.
-        byte count = viewState.settings.subwoofer.cutOffCount;
+        byte count = viewState.settings.subwoofer.cfCount;
         if (count == 0) {
             return;
         }
@@ -234,7 +237,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     public final void updateCutOffVisibility() {
-        if (viewState.settings.subwoofer.cutOffCount == 0 || isSubwooferDisabled()) {
+        if (viewState.settings.subwoofer.cfCount == 0 || isSubwooferDisabled()) {
             cutOffFrequencyLayout.setVisibility(View.GONE);
         } else {
             cutOffFrequencyLayout.setVisibility(View.VISIBLE);
@@ -294,7 +297,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     public final void updateStereoVisibility() {
-        if (viewState.settings.subwoofer.stereoSupport == 0 || isSubwooferDisabled()) {
+        if (viewState.settings.subwoofer.subwooferCount == 0 || isSubwooferDisabled()) {
             subwooferStereoLayout.setVisibility(View.GONE);
         } else {
             subwooferStereoLayout.setVisibility(View.VISIBLE);
@@ -322,7 +325,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     public final void updateVolumeVisibility() {
-        if (viewState.settings.subwoofer.volumeMax == 0 || isSubwooferDisabled()) {
+        if (viewState.settings.subwoofer.max == 0 || isSubwooferDisabled()) {
             subwooferVolumeLayout.setVisibility(View.GONE);
         } else {
             subwooferVolumeLayout.setVisibility(View.VISIBLE);
@@ -333,7 +336,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // Seek bars start at zero, so the signed volume is shifted up by the size of volumeMin.
         // With volumeMin -10 and volume -3 the progress is 7. The listener reverses this when the
         // user moves the bar.
-        subwooferVolumeSeekBar.setProgress(viewState.settings.subwoofer.volume + Math.abs(viewState.settings.subwoofer.volumeMin));
+        subwooferVolumeSeekBar.setProgress(viewState.settings.subwoofer.value + Math.abs(viewState.settings.subwoofer.min));
     }
 
     @Override
@@ -343,6 +346,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
         title = getString(R.string.title_subwoofer_loudness);
         requestCode = 91;
+        protocol = deviceManager;
 
         valueFormatter = new ImageResourceCodec(8);
         volumeHandler = new VolumeHandler(getMainLooper(), this);
@@ -384,7 +388,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         subwooferVolumeSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_volume);
         subwooferVolumeSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // The bar spans volumeMin to volumeMax. With -10 and 10 it has 21 positions, 0 to 20.
-        subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.volumeMax - viewState.settings.subwoofer.volumeMin);
+        subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         ImageButton bnVolAdd = (ImageButton)findViewById(R.id.bn_subwoofer_volume_add);
         bnVolAdd.setOnClickListener(clickListener6);
         ImageButton bnVolSub = (ImageButton)findViewById(R.id.bn_subwoofer_volume_sub);
@@ -525,6 +529,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     @Override
     public final void onMediaIdle() {
+        subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         updateVolumeProgress();
         updateVolumeVisibility();
     }
@@ -599,7 +604,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onTransferReset() {
+    public final void onTransferResume() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildBassBoostLevelItems();
 
@@ -648,7 +653,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
             switch (msg.what) {
                 case 1:
-                    deviceManager.sendParameter(138, 9, viewState.settings.subwoofer.volume);
+                    deviceManager.sendParameter(138, 9, viewState.settings.subwoofer.value);
                     break;
             }
         }
@@ -684,14 +689,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 if (b) {
                     // This reverses updateVolumeProgress: progress 7 with volumeMin -10 gives
                     // volume -3. A move that lands on the stored value sends nothing.
-                    byte pv = (byte) (i - Math.abs(viewState.settings.subwoofer.volumeMin));
-                    if (viewState.settings.subwoofer.volume != pv) {
+                    byte pv = (byte) (i - Math.abs(viewState.settings.subwoofer.min));
+                    if (viewState.settings.subwoofer.value != pv) {
                         deviceManager.cancelPending();
 
                         // The volume is stored before queueing because the handler reads it when
                         // the message fires. The newest value is what reaches the device, even if
                         // several moves fall within one 100 ms window.
-                        viewState.settings.subwoofer.volume = pv;
+                        viewState.settings.subwoofer.value = pv;
 
                         // VOLUME CALLS NOT MORE THAN ONCE PER 100MS
                         if (!volumeHandler.hasMessages(1)) {
@@ -702,7 +707,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 }
                 // This runs for programmatic moves too, so updateVolumeProgress also refreshes the
                 // number shown.
-                subwooferVolumeText.setText(String.valueOf(viewState.settings.subwoofer.volume));
+                subwooferVolumeText.setText(String.valueOf(viewState.settings.subwoofer.value));
             } else if (id == R.id.sb_loudness_on) {
                 if (b) {
                     viewState.settings.loudness.level = (byte) i;

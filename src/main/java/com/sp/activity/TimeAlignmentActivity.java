@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.prology.R;
 import com.sp.widget.FontButton;
 
-import dsp.DspSettings;
+import state.DspSettings;
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.AnimatedImageListener;
 import app.clicks.ClickDispatcher;
@@ -378,7 +378,7 @@ public class TimeAlignmentActivity
 
       // gainIndices[channel] selects a gainTable entry. The int plus String joins as text, so an
       // entry of -3 shows "-3" followed by the dB string.
-      text.setText((int)viewState.dsp.timeAlignment.gainTable.get(viewState.dsp.timeAlignment.gainIndices[channel]).byteValue() + getString(R.string.db));
+      text.setText((int)viewState.dsp.timeAlignment.gains.get(viewState.dsp.timeAlignment.gainValues[channel]).byteValue() + getString(R.string.db));
    }
 
    public final void updateSubwooferLayout()
@@ -392,7 +392,7 @@ public class TimeAlignmentActivity
 
       // Mono means at least one subwoofer with subwooferMode 0. Any other mode with subwoofers,
       // and a count of 0, use the stereo views.
-      monoSubwoofer = viewState.dsp.subwoofer.subwooferCount > 0 && viewState.dsp.subwoofer.subwooferMode == 0;
+      monoSubwoofer = viewState.dsp.subwoofer.subwooferCount > 0 && viewState.dsp.subwoofer.stereo == 0;
 
       if(monoSubwoofer)
       {

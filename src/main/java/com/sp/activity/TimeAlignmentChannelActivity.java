@@ -15,7 +15,7 @@ import com.sp.widget.NumberSeekBar;
 
 import java.lang.ref.WeakReference;
 
-import dsp.DspSettings;
+import state.DspSettings;
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.ClickDispatcher;
 import app.clicks.ConfiguredActivity;
@@ -37,6 +37,19 @@ public class TimeAlignmentChannelActivity
    public final int[] titleResIds = new int[]{
       R.string.time_alignment_front_left,
       R.string.time_alignment_front_right,
+      R.string.time_alignment_rear_left,
+      R.string.time_alignment_rear_right,
+      R.string.time_alignment_subwoofer_left,
+      R.string.time_alignment_subwoofer_right};
+
+   /**
+    * The same for carType 8, where TimeAlignmentActivity puts the middle pair in slots 2 and 3.
+    */
+   public final int[] eightChannelTitleResIds = new int[]{
+      R.string.time_alignment_front_left,
+      R.string.time_alignment_front_right,
+      R.string.time_alignment_middle_left,
+      R.string.time_alignment_middle_right,
       R.string.time_alignment_rear_left,
       R.string.time_alignment_rear_right,
       R.string.time_alignment_subwoofer_left,
@@ -180,7 +193,7 @@ public class TimeAlignmentChannelActivity
       delaySeekBar.incrementProgressBy(viewState.dsp.timeAlignment.delayStep);
       delaySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-      delaySeekBar.valueText = findViewById(R.id.tv_time_alignment_channel_delay);
+      delaySeekBar.valueLabel = findViewById(R.id.tv_time_alignment_channel_delay);
       delaySeekBar.setMax(viewState.dsp.timeAlignment.maxDelay);
 
       gainSubButton = findViewById(R.id.bn_time_alignment_channel_gain_sub);
@@ -210,13 +223,13 @@ public class TimeAlignmentChannelActivity
 
       // Same mono test as TimeAlignmentActivity.updateSubwooferLayout: only the subwoofer slot is
       // retitled.
-      if(viewState.dsp.subwoofer.subwooferCount > 0 && viewState.dsp.subwoofer.subwooferMode == 0 && channel == subwooferIndex)
+      if(viewState.dsp.subwoofer.subwooferCount > 0 && viewState.dsp.subwoofer.stereo == 0 && channel == subwooferIndex)
       {
          titleText.setText(R.string.subwoofer);
       }
       else
       {
-         titleText.setText(titleResIds[channel]);
+         titleText.setText((viewState.dsp.timeAlignment.carType == 8 ? eightChannelTitleResIds : titleResIds)[channel]);
       }
 
       updateSeekBar();
@@ -315,7 +328,7 @@ public class TimeAlignmentChannelActivity
 
    public final void updateGainLabel()
    {
-      gainText.setText((int)viewState.dsp.timeAlignment.gainTable.get(viewState.dsp.timeAlignment.gainIndices[channel]).byteValue() + getString(R.string.db));
+      gainText.setText((int)viewState.dsp.timeAlignment.gains.get(viewState.dsp.timeAlignment.gainValues[channel]).byteValue() + getString(R.string.db));
    }
 
    /**
@@ -327,7 +340,7 @@ public class TimeAlignmentChannelActivity
 
       command = new byte[2];
       command[0] = (byte)channel;
-      command[1] = viewState.dsp.timeAlignment.gainIndices[channel];
+      command[1] = viewState.dsp.timeAlignment.gainValues[channel];
 
       deviceManager.sendBytes(command,138,3);
    }

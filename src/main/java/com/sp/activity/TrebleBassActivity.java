@@ -17,7 +17,7 @@ import com.prology.R;
 import com.sp.widget.FontButton;
 import com.sp.widget.MarqueeTextView;
 import com.sp.widget.knob.RotaryKnobView;
-import device.DspSettings;
+import state.DspSettings;
 import knob.KnobView;
 
 import java.lang.ref.WeakReference;
@@ -178,19 +178,23 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
 
     @Override
     public final void onTransferLoop() {
-        trebleKnob.setMaxProgress(viewState.dsp.treble.limit);
-        bassKnob.setMaxProgress(viewState.dsp.bass.limit);
+        trebleKnob.setMaxProgress(viewState.dsp.treble.limit - -viewState.dsp.treble.limit);
+        bassKnob.setMaxProgress(viewState.dsp.bass.limit - -viewState.dsp.bass.limit);
         refreshTrebleKnob();
         refreshBassKnob();
     }
 
-    @Override
     public final void onLinkUp() {
         //do nothing
     }
 
     @Override
     public final void onTransferPause() {
+        //do nothing
+    }
+
+    @Override
+    public final void onTransferResume() {
         //do nothing
     }
 

@@ -90,6 +90,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
 
     @Override
     public void onSessionZeroed() {
+        balanceBar.setMax(viewState.audio.zone.range * 2);
         updateRangeText();
     }
 
@@ -110,7 +111,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
     }
 
     public final void updateZone1Color() {
-        if (viewState.audio.zone.activeZone == DEFAULT_ZONE) {
+        if (viewState.audio.zone.zone == DEFAULT_ZONE) {
             zone1Button.setTextColor(getColor(R.color.yellow));
         } else {
             zone1Button.setTextColor(getColor(android.R.color.white));
@@ -119,7 +120,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
 
     public final void updateZone2Color() {
         // Zone 2 matches activeZone 1.
-        if (viewState.audio.zone.activeZone == DEFAULT_ZONE + 1) {
+        if (viewState.audio.zone.zone == DEFAULT_ZONE + 1) {
             zone2Button.setTextColor(getColor(R.color.yellow));
         } else {
             zone2Button.setTextColor(getColor(android.R.color.white));
