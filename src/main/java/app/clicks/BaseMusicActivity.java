@@ -1,5 +1,7 @@
 package app.clicks;
 
+import registry.ActivityRegistry;
+
 import android.os.Bundle;
 
 public abstract class BaseMusicActivity extends MuteTitleActivity {

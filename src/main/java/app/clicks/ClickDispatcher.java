@@ -309,6 +309,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     for (int i2 = 0; i2 < presetActivity.presetButtons.size(); i2++) {
                         if (id2 == presetActivity.presetButtons.get(i2).getId()) {
                             presetActivity.deviceManager.ensureConnected();
+                            // The current preset asks whether to load it again or save over it (LoadActivity); the
+                            // answer comes back through the launcher to PresetActionHandler.
+                            if (id2 == presetActivity.headUnit.radio.presets.current) {
+                                presetActivity.loadLauncher.a(new Intent(presetActivity, LoadActivity.class));
+                                presetActivity.overridePendingTransition(0, 0);
+                                return;
+                            }
                             // The clicked view's id itself is sent as the command value, not the
                             // button's index i2.
                             presetActivity.deviceManager.sendCommand(142, id2);

@@ -52,28 +52,28 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
         ViewGroup llAudioSetting = (RelativeLayout) findViewById(R.id.ll_audio_setting);
         int[] slot = {R.id.bn_audio_setting_select_1, R.id.bn_audio_setting_select_2,
                 R.id.bn_audio_setting_select_3, R.id.bn_audio_setting_select_4,
-                R.id.bn_audio_setting_select_5, R.id.bn_audio_setting_select_6};
+                R.id.bn_audio_setting_select_5, R.id.bn_audio_setting_select_6, R.id.bn_audio_setting_select_7};
         // count the enabled audio settings to pick the matching selector layout
-        SystemState state = ViewState.systemState;
+        SystemState state = viewState.systemState;
         // bands counts exactly the flags tested by the seven blocks below. The blocks rely on this
         // count to find a button for each enabled setting.
-        int bands = state.eqEnabled ? 1 : 0;
-        if (state.faderBalanceEnabled) {
+        int bands = state.supportEq ? 1 : 0;
+        if (state.supportFaderBalance) {
             bands++;
         }
-        if (state.secondEqEnabled) {
+        if (state.supportTrebleBass) {
             bands++;
         }
-        if (state.secondFaderBalanceEnabled) {
+        if (state.supportZone) {
             bands++;
         }
-        if (state.subwooferLoudnessEnabled) {
+        if (state.supportSubwooferLoudness) {
             bands++;
         }
-        if (state.timeAlignmentEnabled) {
+        if (state.supportTimeAlignment) {
             bands++;
         }
-        if (state.crossOverEnabled) {
+        if (state.supportXover) {
             bands++;
         }
         ArrayList<ImageButton> buttons = new ArrayList<ImageButton>();
@@ -86,6 +86,9 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
             view = View.inflate(this, R.layout.audio_setting_select_4, null);
         } else if (bands == 5) {
             view = View.inflate(this, R.layout.audio_setting_select_5, null);
+        } else if (bands == 7) {
+            // all seven settings: one slot more than the six-slot selector holds
+            view = View.inflate(this, R.layout.audio_setting_select_7, null);
         } else {
             view = View.inflate(this, R.layout.audio_setting_select_6, null);
         }
@@ -98,7 +101,7 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
         // slots in this fixed order: eq, fader balance, second eq, second fader balance, subwoofer
         // loudness, time alignment, crossover. Reordering the blocks changes which slot shows
         // which setting.
-        if (ViewState.systemState.eqEnabled) {
+        if (viewState.systemState.supportEq) {
             ImageButton selectButton = buttons.get(0);
             // The slot's layout id is replaced by the setting code 0x0 to 0x6. It can no longer be
             // found by its R.id.
@@ -107,42 +110,42 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.faderBalanceEnabled) {
+        if (viewState.systemState.supportFaderBalance) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x1);
             selectButton.setImageResource(R.drawable.ic_setting_fader_balance);
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.secondEqEnabled) {
+        if (viewState.systemState.supportTrebleBass) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x2);
             selectButton.setImageResource(R.drawable.ic_setting_eq);
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.secondFaderBalanceEnabled) {
+        if (viewState.systemState.supportZone) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x3);
             selectButton.setImageResource(R.drawable.ic_setting_fader_balance);
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.subwooferLoudnessEnabled) {
+        if (viewState.systemState.supportSubwooferLoudness) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x4);
             selectButton.setImageResource(R.drawable.ic_setting_subwoofer_loudness);
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.timeAlignmentEnabled) {
+        if (viewState.systemState.supportTimeAlignment) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x5);
             selectButton.setImageResource(R.drawable.ic_setting_time_alignment);
             selectButton.setOnClickListener(clickListener2);
             buttons.remove(0);
         }
-        if (ViewState.systemState.crossOverEnabled) {
+        if (viewState.systemState.supportXover) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x6);
             selectButton.setImageResource(R.drawable.ic_setting_cross_over);
@@ -155,7 +158,7 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
         llAudioSetting.addView(view);
 
         // Only hides the in button; the menu itself stays invisible from above.
-        if (ViewState.systemState.hidesExtendMenu()) {
+        if (bands < 2) {
             extendInButton.setVisibility(View.GONE);
         }
     }

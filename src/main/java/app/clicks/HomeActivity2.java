@@ -1,5 +1,7 @@
 package app.clicks;
 
+import registry.ActivityRegistry;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

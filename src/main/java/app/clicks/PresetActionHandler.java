@@ -29,12 +29,13 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
         int value = fragment.DEFAULT_PRESET;
         // Acts only on RESULT_OK with a non-null intent. A selected value of 0 sends 142, 1 sends
         // 143, and any other value sends nothing.
+        // The chooser is opened for the current preset (ClickDispatcher kind 6), so that is the one loaded or saved.
         if (result1.b == Activity.RESULT_OK && result1.c != null) {
             int selected = result1.c.getIntExtra("load.extra.selected", 0x0);
             if (selected == 0) {
-                fragment.playerService.sendCommand(142, fragment.presetButtons.get(0).getId());
+                fragment.playerService.sendCommand(142, fragment.headUnit.radio.presets.current);
             } else if (selected == 1) {
-                fragment.playerService.sendCommand(143, fragment.presetButtons.get(0).getId());
+                fragment.playerService.sendCommand(143, fragment.headUnit.radio.presets.current);
             }
         }
         // Button colors are refreshed even when the result is cancelled.

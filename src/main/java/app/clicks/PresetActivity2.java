@@ -45,7 +45,7 @@ public abstract class PresetActivity2 extends ExtendMenuActivity {
         presetButton.setOnClickListener(presetClickListener);
 
         // Presets enable?
-        if (viewState.audio.presets.mode == 0) {
+        if (viewState.audio.presets.count == 0) {
             presetButton.setVisibility(View.GONE);
         }
     }

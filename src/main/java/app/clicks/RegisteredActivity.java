@@ -2,7 +2,12 @@ package app.clicks;
 
 import android.os.Bundle;
 
+import app.bluetooth.sync.HeadUnitProtocol;
+
 public abstract class RegisteredActivity extends MuteTitleActivity {
+    /** the device manager, as the sub-view screens name it */
+    public HeadUnitProtocol protocol;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -11,6 +16,7 @@ public abstract class RegisteredActivity extends MuteTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        protocol = deviceManager;
 
         // Register with the activity registry
         protocol.activityRegistry.activities.add(this);

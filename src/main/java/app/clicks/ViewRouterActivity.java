@@ -150,12 +150,15 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         handler = new ViewHandler(getMainLooper(), this);
         ActivityRegistry.versionListeners.add(this);
         ActivityRegistry.audioListeners.add(this);
+        // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onVolumeChanged
+        deviceManager.callbacks.volumeListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
         ActivityRegistry.versionListeners.remove(this);
         ActivityRegistry.audioListeners.remove(this);
+        deviceManager.callbacks.volumeListeners.remove(this);
         cancelMainTimer();
         cancelSubTimer();
         if (finishMainTask != null) {

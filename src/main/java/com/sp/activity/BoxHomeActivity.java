@@ -23,9 +23,9 @@ import com.sp.widget.MarqueeTextView;
 import com.sp.widget.ZoomImageButton;
 import com.sp.widget.knob.ProgressKnobView;
 
-import device.DeviceState;
-import device.DspSettings;
-import device.SystemState;
+import state.DeviceState;
+import state.DspSettings;
+import state.SystemState;
 
 import app.bluetooth.sync.CallbackRegistry;
 
@@ -91,16 +91,16 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 				if (fromUser) {
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
 					byte i = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
-					if (activity.viewState.dsp.subwoofer.level != i) {
+					if (activity.viewState.dsp.subwoofer.value != i) {
 						activity.deviceManager.markUserChange();
-						activity.viewState.dsp.subwoofer.level = i;
+						activity.viewState.dsp.subwoofer.value = i;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);
 						}
 					}
 				}
 				// The subwoofer readout also follows the main volume's mute state.
-				activity.subwooferVolumeText.setText(activity.viewState.dsp.volume.isMuted() ? "0" : String.valueOf(activity.viewState.dsp.subwoofer.level));
+				activity.subwooferVolumeText.setText(activity.viewState.dsp.volume.isMuted() ? "0" : String.valueOf(activity.viewState.dsp.subwoofer.value));
 			}
 		}
 	};
@@ -145,15 +145,15 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		// takes buttons.get(0), and a mismatch throws IndexOutOfBoundsException.
 		int buttonCount = 0;
 		final SystemState storage = viewState.system;
-		if (storage.hasAnalogIn) buttonCount++;
-		if (storage.hasUsb1) buttonCount++;
-		if (storage.hasUsb2) buttonCount++;
+		if (storage.supportAnalogIn) buttonCount++;
+		if (storage.supportUsb) buttonCount++;
+		if (storage.supportCard) buttonCount++;
 		if (storage.hasBtMusic) buttonCount++;
-		if (storage.hasEq) buttonCount++;
-		if (storage.hasFaderBalance) buttonCount++;
-		if (storage.hasSubwooferLoudness) buttonCount++;
-		if (storage.hasTimeAlignment) buttonCount++;
-		if (storage.hasXover) buttonCount++;
+		if (storage.supportEq) buttonCount++;
+		if (storage.supportFaderBalance) buttonCount++;
+		if (storage.supportSubwooferLoudness) buttonCount++;
+		if (storage.supportTimeAlignment) buttonCount++;
+		if (storage.supportXover) buttonCount++;
 		if (storage.hasSettings) buttonCount++;
 		final LinearLayout lastHorizontal;
 		final LinearLayout.LayoutParams params;
@@ -189,21 +189,21 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 
 		// The order of these checks is the on-screen order. The ids are fixed per feature,
 		// whatever the position.
-		if (storage.hasAnalogIn) {
+		if (storage.supportAnalogIn) {
 			this.analogInButton = buttons.get(0);
 			this.analogInButton.setId(3);
 			this.analogInButton.setImageResource(R.drawable.ic_box_home_analog_in);
 			this.analogInButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasUsb1) {
+		if (storage.supportUsb) {
 			usbButton1 = buttons.get(0);
 			usbButton1.setId(0);
 			usbButton1.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton1.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasUsb2) {
+		if (storage.supportCard) {
 			usbButton2 = buttons.get(0);
 			usbButton2.setId(1);
 			usbButton2.setImageResource(R.drawable.ic_box_home_usb);
@@ -217,35 +217,35 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			btMusicButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasEq) {
+		if (storage.supportEq) {
 			ZoomImageButton frameLayout = buttons.get(0);
 			frameLayout.setId(4);
 			frameLayout.setImageResource(R.drawable.ic_box_home_eq);
 			frameLayout.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasFaderBalance) {
+		if (storage.supportFaderBalance) {
 			ZoomImageButton frameLayout = buttons.get(0);
 			frameLayout.setId(5);
 			frameLayout.setImageResource(R.drawable.ic_box_home_fader_balance);
 			frameLayout.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasSubwooferLoudness) {
+		if (storage.supportSubwooferLoudness) {
 			ZoomImageButton frameLayout = buttons.get(0);
 			frameLayout.setId(6);
 			frameLayout.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
 			frameLayout.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasTimeAlignment) {
+		if (storage.supportTimeAlignment) {
 			ZoomImageButton frameLayout = buttons.get(0);
 			frameLayout.setId(7);
 			frameLayout.setImageResource(R.drawable.ic_box_home_time_alignment);
 			frameLayout.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasXover) {
+		if (storage.supportXover) {
 			ZoomImageButton frameLayout = buttons.get(0);
 			frameLayout.setId(8);
 			frameLayout.setImageResource(R.drawable.ic_box_home_xover);
@@ -261,13 +261,11 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.
 		deviceManager.callbacks.mediaListeners.add(this);
-		deviceManager.callbacks.stateListeners.add(this);
 	}
 
 	@Override
 	public final void onDestroy() {
 		deviceManager.callbacks.mediaListeners.remove(this);
-		deviceManager.callbacks.stateListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -341,7 +339,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		if (this.analogInButton == null) {
 			return;
 		}
-		if (this.viewState.analogIn.available) {
+		if (this.viewState.analogIn.enabled) {
 			this.analogInButton.setAlpha(1.0f);
 			this.analogInButton.setEnabled(true);
 		} else {
@@ -436,7 +434,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		if (this.btMusicButton == null) {
 			return;
 		}
-		if (this.viewState.bluetooth.available) {
+		if (this.viewState.bluetooth.enabled) {
 			this.btMusicButton.setAlpha(1.0f);
 			this.btMusicButton.setEnabled(true);
 		} else {
@@ -453,7 +451,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		// Inverse of the knob mapping. With min −10, level 5 gives progress 15. Main-volume mute
 		// forces 0.
 		subwooferKnob.setProgress(viewState.dsp.volume.isMuted() ? 0
-				: Math.abs(viewState.dsp.subwoofer.min) + viewState.dsp.subwoofer.level);
+				: Math.abs(viewState.dsp.subwoofer.min) + viewState.dsp.subwoofer.value);
 	}
 
 	public final class MessageHandler extends Handler {
@@ -484,7 +482,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 					break;
 				}
 				case 2: {
-					deviceManager.sendParameter(138, 9, viewState.dsp.subwoofer.level);
+					deviceManager.sendParameter(138, 9, viewState.dsp.subwoofer.value);
 					break;
 				}
 			}

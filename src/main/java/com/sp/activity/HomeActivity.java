@@ -50,7 +50,7 @@ public class HomeActivity extends HomeActivity2 {
 		// The AUX button follows viewState.auxIn.connected. A null button means the source got no
 		// slot in onCreate.
 		if(this.auxButton != null) {
-            boolean available = viewState.auxIn.connected;
+            boolean available = viewState.auxIn.enabled;
 			if(available) {
 				this.auxButton.setAlpha(1.0F);
 				this.auxButton.setEnabled(true);
@@ -109,7 +109,7 @@ public class HomeActivity extends HomeActivity2 {
 		// Source codes 1..8 map to radio, disc, USB, SD, BT music, AUX, AV and SXM. Any other code
 		// leaves every button still. One Animation instance is shared, which works because only
 		// one button starts it.
-		switch(this.viewState.systemState.currentSource) {
+		switch(this.viewState.systemState.source) {
 		case 1:
             if(this.radioButton == null) {
                 break;
@@ -195,7 +195,7 @@ public class HomeActivity extends HomeActivity2 {
 	public final void onPresetsUpdated() {
 		if(this.btMusicButton != null) {
             // BT music follows viewState.bluetooth.connected.
-            boolean available = viewState.bluetooth.connected;
+            boolean available = viewState.bluetooth.enabled;
 			if(available) {
 				this.btMusicButton.setAlpha(1.0F);
 				this.btMusicButton.setEnabled(true);
@@ -227,35 +227,35 @@ public class HomeActivity extends HomeActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		// Count the enabled entries to pick the matching page layout.
-		int count = viewState.systemState.hasRadio ? 1 : 0;
-        if(this.viewState.systemState.hasDisc) {
+		int count = viewState.systemState.supportRadio ? 1 : 0;
+        if(this.viewState.systemState.supportDisc) {
             count++;
         }
-        if(this.viewState.systemState.hasUsb) {
+        if(this.viewState.systemState.supportUsb) {
             count++;
         }
-        if(this.viewState.systemState.hasSdCard) {
+        if(this.viewState.systemState.supportCard) {
             count++;
         }
         if(this.viewState.systemState.hasBtMusic) {
             count++;
         }
-        if(this.viewState.systemState.hasAuxIn) {
+        if(this.viewState.systemState.supportAuxIn) {
             count++;
         }
-        if(this.viewState.systemState.hasAvIn) {
+        if(this.viewState.systemState.supportAvIn) {
             count++;
         }
-        if(this.viewState.systemState.hasSxm) {
+        if(this.viewState.systemState.supportSxm) {
             count++;
         }
-        if(this.viewState.systemState.hasGps) {
+        if(this.viewState.systemState.supportGps) {
             count++;
         }
-        if(this.viewState.systemState.hasExtraSource) {
+        if(this.viewState.systemState.supportExtra1) {
             count++;
         }
-        if(this.viewState.systemState.hasOtherSource) {
+        if(this.viewState.systemState.supportExtra2) {
             count++;
         }
         if(this.viewState.systemState.hasSettings) {
@@ -374,7 +374,7 @@ public class HomeActivity extends HomeActivity2 {
 
         // Each block takes the head of the list and removes it, so the order of these blocks
         // decides which slot each source gets.
-        if(this.viewState.systemState.hasRadio) {
+        if(this.viewState.systemState.supportRadio) {
             this.radioButton = (ImageButton)buttons.get(0);
             // setId replaces the slot id with 0..9, so afterwards the button can no longer be
             // found by its slot id.
@@ -384,7 +384,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasDisc) {
+        if(this.viewState.systemState.supportDisc) {
             this.discButton = (ImageButton)buttons.get(0);
             this.discButton.setId(1);
             this.discButton.setImageResource(R.drawable.ic_home_disc);
@@ -392,7 +392,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasUsb) {
+        if(this.viewState.systemState.supportUsb) {
             this.usbButton = (ImageButton)buttons.get(0);
             this.usbButton.setId(2);
             this.usbButton.setImageResource(R.drawable.ic_home_usb);
@@ -400,7 +400,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasSdCard) {
+        if(this.viewState.systemState.supportCard) {
             this.sdButton = (ImageButton)buttons.get(0);
             this.sdButton.setId(3);
             this.sdButton.setImageResource(R.drawable.ic_home_sd_card);
@@ -416,7 +416,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasAuxIn) {
+        if(this.viewState.systemState.supportAuxIn) {
             this.auxButton = (ImageButton)buttons.get(0);
             this.auxButton.setId(5);
             this.auxButton.setImageResource(R.drawable.ic_home_aux_in);
@@ -424,7 +424,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasAvIn) {
+        if(this.viewState.systemState.supportAvIn) {
             this.avButton = (ImageButton)buttons.get(0);
             this.avButton.setId(6);
             this.avButton.setImageResource(R.drawable.ic_home_av_in);
@@ -432,7 +432,7 @@ public class HomeActivity extends HomeActivity2 {
             buttons.remove(0);
         }
 
-        if(this.viewState.systemState.hasSxm) {
+        if(this.viewState.systemState.supportSxm) {
             this.sxmButton = (ImageButton)buttons.get(0);
             this.sxmButton.setId(7);
             this.sxmButton.setImageResource(R.drawable.ic_home_sxm);
@@ -443,7 +443,7 @@ public class HomeActivity extends HomeActivity2 {
         // Extra and other sources count toward the slot total but are not bound here, so with
         // those flags set the trailing slots keep their layout state. GPS and settings buttons are
         // not kept in fields, so they are never dimmed or animated.
-        if(this.viewState.systemState.hasGps) {
+        if(this.viewState.systemState.supportGps) {
             button = (ImageButton)buttons.get(0);
             button.setId(8);
             button.setImageResource(R.drawable.ic_home_gps);

@@ -13,6 +13,8 @@ import app.clicks.PresetActionHandler;
 import app.clicks.PresetLongClickListener;
 
 import app.bluetooth.sync.CallbackRegistry;
+import app.bluetooth.sync.HeadUnitProtocol;
+import state.DeviceState;
 
 import com.prology.R;
 import com.sp.widget.FontButton;
@@ -33,10 +35,18 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
     public ArrayList<Button> presetButtons;
     
     public boolean loadOnly;
+
+    /** the model and the device manager, as this screen's listeners name them */
+    public DeviceState headUnit;
+    public HeadUnitProtocol playerService;
+    /** opens LoadActivity (load or save the current preset); its choice comes back to PresetActionHandler */
+    public androidx.activity.result.ActivityResultLauncher loadLauncher;
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        headUnit = viewState;
+        playerService = deviceManager;
         setContentView(R.layout.activity_preset);
         
         presetButtons = new ArrayList<Button>();
@@ -45,7 +55,7 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         c.c_2 contract = new c.c_2();
         PresetActionHandler resultHandler = new PresetActionHandler(this);
         String key = "activity_rq#" + h.getAndIncrement();
-        this.i.c(key, this, contract, resultHandler);
+        loadLauncher = this.i.c(key, this, contract, resultHandler);
         
         // with load only set, buttons get no long-click listener
         loadOnly = getIntent().getBooleanExtra("preset.extra.load only", false);
@@ -133,7 +143,7 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         for (int i = 0; i < presetButtons.size(); i++) {
             
             // a selected value of 0 or above count highlights no button
-            if (headUnit.radio.presets.selected == presetButtons.get(i).getId()) {
+            if (headUnit.radio.presets.current == presetButtons.get(i).getId()) {
                 presetButtons.get(i).setTextColor(getColor(R.color.yellow));
             } else {
                 presetButtons.get(i).setTextColor(getColor(android.R.color.white));
