@@ -277,13 +277,28 @@ public final class ViewClickListener implements View.OnClickListener {
                         activity.volumeHandler.sendEmptyMessageDelayed(1, 100);
                     }
                 } else if (id == R.id.ll_subwoofer_on) {
-                    toggleSwitch(activity.subwooferOnSeekBar);
+                    // a switch row's tap flips its switch and sends as a move of the switch does (the screen's seek
+                    // listener); the switch then redraws from the model
+                    state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
+                    subwoofer.level = (byte) (subwoofer.level > 0 ? 0 : 1);
+                    activity.deviceManager.sendParameter(138, 7, subwoofer.level);
+                    activity.updateSubwooferOnProgressDummy();
                 } else if (id == R.id.ll_subwoofer_stereo) {
-                    toggleSwitch(activity.subwooferStereoSeekBar);
+                    state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
+                    subwoofer.stereo = (byte) (subwoofer.stereo != 0 ? 0 : 1);
+                    activity.deviceManager.sendParameter(138, 8, subwoofer.stereo);
+                    activity.updateStereoProgress();
                 } else if (id == R.id.ll_loudness_on) {
-                    toggleSwitch(activity.loudnessOnSeekBar);
+                    state.DspSettings.LoudnessSettings loudness = activity.viewState.settings.loudness;
+                    loudness.level = (byte) (loudness.level > 0 ? 0 : 1);
+                    loudness.enabled = loudness.level != 0;
+                    activity.deviceManager.sendParameter(138, 11, loudness.level);
+                    activity.updateLoudnessOnProgress();
                 } else if (id == R.id.ll_bass_boost_on) {
-                    toggleSwitch(activity.bassBoostOnSeekBar);
+                    state.DspSettings.BassBoost bassBoost = activity.viewState.settings.bassBoost;
+                    bassBoost.level = (byte) (bassBoost.level > 0 ? 0 : 1);
+                    activity.deviceManager.sendParameter(138, 13, bassBoost.level);
+                    activity.updateBassBoostOnProgress();
                 }
                 return;
             }
