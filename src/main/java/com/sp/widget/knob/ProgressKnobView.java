@@ -56,7 +56,7 @@ public class ProgressKnobView extends RotaryKnobView
 		startAngle2 = 0.5f+(startAngle+minAngle)/360f;
 		// The draw loop runs to i == dotCount, so dotCount + 1 dots span angleRange. Example: 270
 		// over 25 gives 10.8 degrees, with 26 dots.
-		stepAngle = (float) angleRange /dotCount;
+		stepAngle = (float) sweepAngle /dotCount;
 		currentAngle = -1;
 	}
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Glide's recyclable resource: something that can give back its memory.
+ */
+package app.lifecycle;
+
+public interface Recyclable {
+    void recycle();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Glide's load.engine.Resource: holds a loaded object.
+ */
+package app.resource;
+
+public interface Resource {
+    Object get();
+}

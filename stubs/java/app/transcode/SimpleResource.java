@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Glide's load.resource.SimpleResource: a Resource that holds the given object.
+ */
+package app.transcode;
+
+import app.resource.Resource;
+
+public final class SimpleResource implements Resource {
+    public final Object data;
+
+    public SimpleResource(Object data) {
+        this.data = data;
+    }
+
+    @Override
+    public Object get() {
+        return data;
+    }
+}

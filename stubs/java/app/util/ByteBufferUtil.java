@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Glide's util.ByteBufferUtil: the shared temp-buffer slot, the array view of a
+ * buffer, and writing a buffer to a file (through a framework FileChannel).
+ */
+package app.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class ByteBufferUtil {
+    public static final AtomicReference<byte[]> bufferRef = new AtomicReference<>();
+
+    public static void writeToFile(ByteBuffer buffer, File file) throws IOException {
+        buffer.position(0);
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw"); FileChannel channel = raf.getChannel()) {
+            channel.write(buffer);
+            channel.force(false);
+        } finally {
+            buffer.position(0);
+        }
+    }
+
+    public static final class ArraySlice {
+        public final byte[] data;
+        public final int offset;
+        public final int limit;
+
+        public ArraySlice(byte[] data, int offset, int limit) {
+            this.data = data;
+            this.offset = offset;
+            this.limit = limit;
+        }
+    }
+}
