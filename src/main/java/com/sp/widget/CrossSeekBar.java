@@ -403,8 +403,8 @@ public class CrossSeekBar extends View {
                 if(fromUser) {
                     // Subtracting the offset centers the value. With offset 10, progress 0..20
                     // becomes -10..10. The byte cast wraps anything outside -128..127.
-                    byte balance = (byte) (valX - Math.abs(-activity.viewState.dspSettings.faderBalance.offset));
-                    byte fader = (byte) (valY - Math.abs(-activity.viewState.dspSettings.faderBalance.offset));
+                    byte balance = (byte) (valX - Math.abs(-activity.viewState.dspSettings.faderBalance.range));
+                    byte fader = (byte) (valY - Math.abs(-activity.viewState.dspSettings.faderBalance.range));
 
                     final DspSettings.FaderBalance fb = activity.viewState.dspSettings.faderBalance;
                     if(fb.balance!=balance || fb.fader!=fader) {// Do not send command for a fader balance that hasn't changed.
