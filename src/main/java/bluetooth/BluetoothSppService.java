@@ -193,6 +193,13 @@ public final class BluetoothSppService {
         }
     }
 
+    /** starts a connection as the welcome screen does: the RFCOMM connect, state 1 until it is up */
+    public final void connect(BluetoothDevice device) {
+        state = 1;
+        handler.obtainMessage(1, 1, -1).sendToTarget();
+        (connectThread = new ConnectUUIDThread(device)).start();
+    }
+
     public BluetoothSppService(Context context, SyncHandler syncHandler) {
         Log.d("c", "BluetoothSppService ");
         this.context = context;
