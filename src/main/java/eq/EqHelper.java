@@ -7,8 +7,8 @@ import com.sp.widget.EQSurfaceView;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.DspSettings;
 import state.DeviceState;
+import state.DspSettings;
 
 /**
  * Crossover chart helper: turns a channel's filter set into level-over-frequency curves for
@@ -44,11 +44,12 @@ public class EqHelper {
     public int auxInactiveColor = 0x6676FF03;
 
     /**
-     * In the three-way and multi-channel modes (every mode but 0, the two-way one) the channels
-     * are the parts of one speaker set, so the chart shows them all together.
+     * In the three-way modes (1 MTW, 2 TMW) and the eight-channel mode (4) the channels are the
+     * parts of one speaker set, so the chart shows them all together.
      */
     public boolean isCombined() {
-        return DeviceState.getInstance().dspSettings.crossover.mode != 0;
+        int mode = DeviceState.getInstance().dspSettings.crossover.mode;
+        return mode == 1 || mode == 2 || mode == 4;
     }
 
     /** Curve colour of channel 0 front, 1 rear, 2 subwoofer, 3 aux. */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prology.R;
 
-import app.settings.BitmapHelper;
+import util.BitmapHelper;
 
 import java.io.File;
 import java.io.IOException;

@@ -317,7 +317,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		}
 	}
 
-    private class CrossSeekBarListener implements CrossSeekBar.OnCrossSeekBarChangeListener {}
+    public class CrossSeekBarListener implements CrossSeekBar.OnCrossSeekBarChangeListener { public final FaderBalanceActivity activity = FaderBalanceActivity.this; }
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override

@@ -18,7 +18,7 @@ import android.view.View;
 
 import util.BitmapHelper;
 
-import model.DspSettings;
+import state.DspSettings;
 
 import com.sp.activity.FaderBalanceActivity;
 
