@@ -238,8 +238,8 @@ public class CrossSeekBar extends View {
      * zero-width piece or one wider than the source.
      */
     public void updateRingBitmaps() {
-        int left = getLeft();
-        int top = getTop();
+        int left = 0; // thumbX and thumbY are view-local, so the view's place in its parent does not count
+        int top = 0;
         int width = getWidth();
         int height = getHeight();
         int knobDiameter = knobRadius;
