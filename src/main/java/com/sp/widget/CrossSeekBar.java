@@ -18,7 +18,7 @@ import android.view.View;
 
 import util.BitmapHelper;
 
-import model.DspSettings;
+import state.DspSettings;
 
 import com.sp.activity.FaderBalanceActivity;
 
@@ -238,8 +238,8 @@ public class CrossSeekBar extends View {
      * zero-width piece or one wider than the source.
      */
     public void updateRingBitmaps() {
-        int left = getLeft();
-        int top = getTop();
+        int left = 0; // thumbX and thumbY are view-local, so the view's place in its parent does not count
+        int top = 0;
         int width = getWidth();
         int height = getHeight();
         int knobDiameter = knobRadius;
@@ -403,8 +403,8 @@ public class CrossSeekBar extends View {
                 if(fromUser) {
                     // Subtracting the offset centers the value. With offset 10, progress 0..20
                     // becomes -10..10. The byte cast wraps anything outside -128..127.
-                    byte balance = (byte) (valX - Math.abs(-activity.viewState.dspSettings.faderBalance.offset));
-                    byte fader = (byte) (valY - Math.abs(-activity.viewState.dspSettings.faderBalance.offset));
+                    byte balance = (byte) (valX - Math.abs(-activity.viewState.dspSettings.faderBalance.range));
+                    byte fader = (byte) (valY - Math.abs(-activity.viewState.dspSettings.faderBalance.range));
 
                     final DspSettings.FaderBalance fb = activity.viewState.dspSettings.faderBalance;
                     if(fb.balance!=balance || fb.fader!=fader) {// Do not send command for a fader balance that hasn't changed.

@@ -5,19 +5,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A text in the app's font that acts as a button: it shrinks to 80% while pressed, as ZoomImageButton does.
+ * Text in the app font that shrinks to 80% while pressed, as ZoomImageButton does for images.
  */
 public class ZoomTextView extends FontTextView {
 
     public ZoomTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
+        if (!isEnabled()) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setScaleX(0.8F);
@@ -29,7 +27,7 @@ public class ZoomTextView extends FontTextView {
                 setScaleY(1.0F);
                 break;
         }
-        // the click itself is the framework's
+        // The superclass still handles the click.
         return super.onTouchEvent(event);
     }
 }
