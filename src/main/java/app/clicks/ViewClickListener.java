@@ -361,11 +361,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                // the settings (preset) button of the source screens, under request 1
+                // the settings button of the source screens, under request 1: with presets (its preset icon) the
+                // preset list to load from, else the settings screen
                 BaseSettingsFragment fragment = (BaseSettingsFragment) target;
                 fragment.playerService.ensureConnected();
                 Activity activity = fragment.e0();
-                Intent intent = new Intent(activity, PresetActivity.class);
+                Intent intent = new Intent(activity, fragment.playerState.system.hasPresets() ? PresetActivity.class : SettingActivity.class);
                 intent.putExtra("preset.extra.load only", true);
                 activity.startActivityForResult(intent, 1);
                 activity.overridePendingTransition(0, 0);
@@ -395,8 +396,12 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                // a remote key: press and release already went out through the press/release listeners
-                ((RemoteFragment) target).playerService.ensureConnected();
+                // a remote key tapped: a tap gets no long press and no release (PressImageButton), so it sends the
+                // key's press and release itself
+                RemoteFragment fragment = (RemoteFragment) target;
+                fragment.playerService.ensureConnected();
+                fragment.playerService.sendPacket(new byte[]{1, (byte) id}, 161, 0);
+                fragment.playerService.sendBytes(new byte[]{3, (byte) id}, 161, 0);
                 return;
             }
             case 21: {
