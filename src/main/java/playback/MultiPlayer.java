@@ -50,6 +50,10 @@ public final class MultiPlayer {
         }
     }
 
+    public final int getAudioSessionId() {
+        return getSessionId();
+    }
+
     public final boolean isPlaying() {
         if (!prepared) { return false; }
         try {

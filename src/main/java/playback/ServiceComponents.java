@@ -1,6 +1,6 @@
 package playback;
 
-import clock.PlaybackClock;
+import stats.PlaybackClock;
 import model.Song;
 
 /**
@@ -8,6 +8,7 @@ import model.Song;
  */
 public final class ServiceComponents {
     public final PlaybackClock components = new PlaybackClock();
+    public final PlaybackClock clock = components;
 
     public ServiceComponents() {
         Song song = Song.EMPTY_SONG;

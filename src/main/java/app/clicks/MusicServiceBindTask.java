@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import app.binder.ServiceManager;
+import client.MusicConnector;
 import app.context.ContextHolder;
 import app.player.PlayerUtils;
 import app.service.ServiceConnector;
-import app.token.ServiceToken;
+import service.ServiceToken;
 import com.sp.activity.MainActivity;
 import com.sp.music.service.MusicService;
 import music.player.MusicConnection;
@@ -37,12 +37,13 @@ public final class MusicServiceBindTask extends TimerTask {
         }
 
         // try to bind service
-        ServiceManager manager = PlayerUtils.appState;
+        MusicConnector manager = PlayerUtils.appState;
         MusicConnection connection = new MusicConnection();
         Log.d("a", "bindToService (Context, ServiceConnection)");
         manager.contextHolder = new ContextHolder(activity);
         ServiceConnector connector = new ServiceConnector(activity);
         manager.connector = connector;
+        manager.controller = connector;
         // The handler posts to the main looper, so connector callbacks run on the UI thread.
         connector.handler = new Handler(activity.getMainLooper());
         connector.notifyNotFound();
@@ -54,12 +55,12 @@ public final class MusicServiceBindTask extends TimerTask {
         ContextWrapper wrapper = new ContextWrapper(owner);
         // Starting the service first keeps it running after the binding is dropped.
         wrapper.startService(new Intent(wrapper, MusicService.class));
-        ServiceManager.ConnectionWrapper binding = manager.new ConnectionWrapper(connection);
+        MusicConnector.ServiceBinder binding = manager.new ServiceBinder(connection);
         ServiceToken token;
         // Only a successful bind is recorded and gets a token; otherwise serviceConnection becomes
         // null.
         if (wrapper.bindService(new Intent().setClass(wrapper, MusicService.class), binding, Context.BIND_AUTO_CREATE)) {
-            ServiceManager.connections.put(wrapper, binding);
+            MusicConnector.connections.put(wrapper, binding);
             token = new ServiceToken(wrapper);
         } else {
             token = null;

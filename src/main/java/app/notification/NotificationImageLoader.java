@@ -2,17 +2,17 @@ package app.notification;
 
 import android.app.PendingIntent;
 
-import artwork.ArtworkModel;
+import plainstream.PlainStreamModel;
 
 import com.bumptech.glide.n_2;
 
 import imageloader.ImageRequest;
 import imageloader.ImageRequests;
-import images.ArtworkImage;
+import app.bitmap.BitmapPalette;
 
 import k1.l_2;
 
-import media.Song;
+import model.Song;
 
 /**
  * Loads the song's artwork with Glide, keyed by model.path. The result goes to CaptureSinkTarget
@@ -45,7 +45,7 @@ public final class NotificationImageLoader implements Runnable {
     public final void run() {
         n_2 requestManager = (ImageRequests) com.bumptech.glide.c_2.d(owner.context);
         ImageRequest builder = (ImageRequest) new ImageRequest<>(requestManager.b, requestManager,
-                ArtworkImage.class, requestManager.c).A(new ArtworkModel(model.path));
+                BitmapPalette.class, requestManager.c).A(new PlainStreamModel(model.path));
         com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
         options.b = new c2.d_2<>();
         ImageRequest request = builder.C(options);

@@ -13,4 +13,5 @@ public abstract class ServiceComponent {
     public NotificationManager notificationManager;
 
     public boolean bound;
+    public boolean stopped;
 }

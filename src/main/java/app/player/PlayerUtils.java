@@ -46,13 +46,13 @@ import widgets.ConstraintWidgetContainer;
 
 import x1.g_2;
 
-import debug.DebugLog;
+import app.log.DebugLog;
 
 import music.player.MusicServiceHolder;
 
 import prefs.PreferencesHolder;
 
-import state.AppState;
+import client.MusicConnector;
 
 import e2.a_2;
 
@@ -66,7 +66,7 @@ import data.LineData;
 
 public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
 
-    public static AppState appState;
+    public static MusicConnector appState;
     public static final String[] interpolatorNames = {"standard", "accelerate", "decelerate", "linear"};
     public static final boolean[] flags = new boolean[3];
 

@@ -8,6 +8,6 @@ public final class MusicServiceHolder {
 	/**
 	 * Read once at class initialization; later reassignments of appState.service are not seen.
 	 */
-	public static final MusicService service = PlayerUtils.appState.service;
+	public static MusicService service;
 
 }

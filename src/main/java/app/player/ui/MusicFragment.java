@@ -28,7 +28,7 @@ import app.clicks.ClickDispatcher;
 import app.player.PlayerUtils;
 import player.TimeFormat;
 import playback.MultiPlayer;
-import util.TextFormat;
+import util.BitmapHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -293,7 +293,7 @@ public class MusicFragment extends SequenceFragment {
                         if (mediaFragment.thirdPartyPlaying) {
                             artist = mediaFragment.G(R.string.unknown);
                         } else {
-                            artist = TextFormat.artistName(PlayerUtils.appState.service.getCurrentSong().artist);
+                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
                         }
                         mediaFragment.artistView.setText(artist);
                         String title;
@@ -320,13 +320,13 @@ public class MusicFragment extends SequenceFragment {
                             return;
                         }
                         int duration;
-                        MultiPlayer player = MusicService.player;
+                        MultiPlayer player = MusicService.sPlayer;
                         // -1 marks an unknown duration, also when the player throws.
                         // refreshProgress treats any duration <= 0 as unknown, which keeps its
                         // division off zero.
                         if (player.prepared) {
                             try {
-                                duration = player.mediaPlayer.getDuration();
+                                duration = player.currentPlayer.getDuration();
                             } catch (IllegalStateException | NullPointerException e) {
                                 e.printStackTrace();
                                 duration = -1;
@@ -393,10 +393,10 @@ public class MusicFragment extends SequenceFragment {
         int progressPos = this.seekPosition;
         if (progressPos < 0) {
             progressPos = -1;
-            MultiPlayer player = MusicService.player;
+            MultiPlayer player = MusicService.sPlayer;
             if (player.prepared) {
                 try {
-                    progressPos = player.mediaPlayer.getCurrentPosition();
+                    progressPos = player.currentPlayer.getCurrentPosition();
                 } catch (IllegalStateException | NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.MusicListAdapter;
 import app.player.PlayerUtils;
+import com.sp.music.service.MusicService;
 import collection.IntMap;
 import com.prology.R;
 import loaders.ContentLoader;
@@ -166,9 +167,22 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     super.i0(savedState);
   }
 
+  /** The service's songs reached the list. */
+  @Override
+  public void onLoadFinished(ContentLoader<ArrayList<Song>> loader, ArrayList<Song> data) {
+    listAdapter.setSongs(data);
+  }
+
   public static final class MusicListLoader extends ContentLoader<ArrayList<Song>> {
     public MusicListLoader(Context context) {
       super(context);
+    }
+
+    /** The songs the service plays, in its order (none before it is bound). */
+    @Override
+    public ArrayList<Song> loadInBackground() {
+      MusicService service = PlayerUtils.appState.service;
+      return service == null ? new ArrayList<>() : new ArrayList<>(service.songs);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.sp.music.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import bitmapwrap.BitmapWrapper;
+import app.bitmap.BitmapPalette;
 import contextstream.ContextStreamLoader;
 import contextstream.ContextStreamModel;
 import app.image.ImageResourceCodec;
@@ -30,6 +30,6 @@ public class VinylGlideModule extends a_2 {
     public void b(Context context, c_2 builder, l_2 registry) {
         registry.c(PlainStreamModel.class, InputStream.class, new PlainStreamLoader.Factory());
         registry.c(ContextStreamModel.class, InputStream.class, new ContextStreamLoader.Factory(context));
-        registry.h(Bitmap.class, BitmapWrapper.class, new ImageResourceCodec(11));
+        registry.h(Bitmap.class, BitmapPalette.class, new ImageResourceCodec(11));
     }
 }

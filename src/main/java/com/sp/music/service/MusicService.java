@@ -41,9 +41,9 @@ import app.notification.NotificationHelper;
 import app.notification.NotificationImageLoader;
 import app.notification.ServiceComponent;
 import browser.MediaTreeProvider;
-import helper.BitmapHelper;
+import util.BitmapHelper;
 import model.Song;
-import player.PlayerCallback;
+import listener.PlaybackListener;
 import playback.ArtworkLoadTask;
 import playback.MediaSessionCallback;
 import playback.MediaStoreObserver;
@@ -54,7 +54,7 @@ import playback.PlayerStateListener;
 import playback.ServiceComponents;
 import prefs.PreferencesHolder;
 import stats.PlaybackClock;
-import util.DebugLog;
+import app.log.DebugLog;
 
 public class MusicService extends MediaBrowserServiceCompat implements
         PlayerStateListener {
@@ -78,13 +78,25 @@ public class MusicService extends MediaBrowserServiceCompat implements
     public ArrayList<PlayerStateListener> listeners;
     public HandlerThread handlerThread;
     public MusicServiceHandler handler;//控制 MusicService中的事件分发
+    public MusicServiceHandler playerHandler;
     public Handler mainHandler;
     /**
      * -1 until the first onStartCommand.
      */
     public int lastStartId = -1;
     public ArrayList<Song> queue;//播放队列
-    public final PlayerCallback playerListener = new PlayerCallback() {
+    public final PlaybackListener playerListener = new PlaybackListener() {
+        @Override
+        public void onTrackWentToNext() {
+            handler.sendEmptyMessage(2);
+        }
+
+        @Override
+        public void onTrackEnded() {
+            // the wake lock keeps the CPU up until message 3 has moved on; 3 releases it
+            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(3);
+        }
     };
 
     /**
@@ -107,8 +119,33 @@ public class MusicService extends MediaBrowserServiceCompat implements
      * 上次播放时在当前歌曲中的进度
      */
     public int positionInTrack = -1;
+    public int repeatCount;
 
     public MusicService() {
+    }
+
+    public final void stop() {
+        stopPlayback();
+    }
+
+    public final void pause() {
+        pauseAndAbandonFocus();
+    }
+
+    public final void playPosition(int position) {
+        playSongAt(position);
+    }
+
+    public final void prev() {
+        playPrevious();
+    }
+
+    public final int nextPosition(boolean force) {
+        return getNextPosition(force);
+    }
+
+    public final void notifyChange(String what) {
+        notifyMediaChanged(what);
     }
 
     public static boolean isPlaying() {
@@ -156,7 +193,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     display.getSize(screenSize);
 
                     h4.b_2<Bitmap> bitmap =
-                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new j4.a_2(currentSong.data));
+                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.data));
                     com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
                     options.b = new c2.d_2<>();
                     bitmap = bitmap.C(options);
@@ -194,7 +231,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 }
                 if (!isPlaying) {
                     int currentPosition = -1;
-                    if (sPlayer.initialized) {
+                    if (sPlayer.prepared) {
                         try {
                             currentPosition = sPlayer.currentPlayer.getCurrentPosition();
                         } catch (IllegalStateException | NullPointerException e) {
@@ -205,7 +242,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     // player keeps the last saved offset.
                     if (currentPosition > 0) {
                         int savedPosition = -1;
-                        if (sPlayer.initialized) {
+                        if (sPlayer.prepared) {
                             try {
                                 savedPosition = sPlayer.currentPlayer.getCurrentPosition();
                             } catch (IllegalStateException | NullPointerException e) {
@@ -231,7 +268,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
 
         // Stays -1 if the player is not initialized or throws.
         int currentPosition = -1;
-        if (sPlayer.initialized) {
+        if (sPlayer.prepared) {
             try {
                 currentPosition = sPlayer.currentPlayer.getCurrentPosition();
             } catch (IllegalStateException | NullPointerException e) {
@@ -267,7 +304,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         // broadcasts. Errors from the player are logged and the notification still goes out.
         if (sPlayer.isPlaying()) {
             MultiPlayer player = sPlayer;
-            if (player.initialized) {
+            if (player.prepared) {
                 try {
                     player.currentPlayer.pause();
                 } catch (IllegalStateException | NullPointerException e) {
@@ -282,7 +319,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         // Notifies only when the player was not already playing.
         if (!sPlayer.isPlaying()) {
             MultiPlayer player = sPlayer;
-            if (player.initialized) {
+            if (player.prepared) {
                 try {
                     player.currentPlayer.start();
                 } catch (IllegalStateException | NullPointerException e) {
@@ -300,12 +337,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 // An uninitialized player restores the saved index and offset, or falls back to
                 // index 0. An initialized one only asks for focus, and playback starts once focus
                 // is granted.
-                if (!(sPlayer.initialized)) {
+                if (!(sPlayer.prepared)) {
                     Log.d("MusicService", "play no initialized");
                     if (position < songs.size() && position != -1) {
                         playSongAt(position);
                         if (positionInTrack > 0)
-                            seekTo(positionInTrack);
+                            handler.post(() -> seekTo(positionInTrack));
                     } else {
                         playSongAt(0);
                     }
@@ -440,6 +477,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         // The thread must be started before getLooper returns a usable looper.
         handlerThread.start();
         handler = new MusicServiceHandler(handlerThread.getLooper(), this);
+        playerHandler = handler;
         // Bound to the thread calling onCreate, the main thread; artwork and notification work is
         // posted here.
         mainHandler = new Handler();
@@ -478,6 +516,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         notificationHelper = helper;
         synchronized (helper) {
             helper.service = this;
+            helper.context = this;
             helper.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only once. Low importance with no lights or vibration keeps
             // playback updates quiet.
@@ -541,11 +580,11 @@ public class MusicService extends MediaBrowserServiceCompat implements
 
         // 释放播放器并关闭音效会话
         MultiPlayer player = sPlayer;
-        if (player.initialized) {
+        if (player.prepared) {
             player.currentPlayer.reset();
             // Marked uninitialized before release, so later player calls guarded by this flag skip
             // the released player.
-            player.initialized = false;
+            player.prepared = false;
             player.currentPlayer.release();
             MediaPlayer nextPlayer = player.nextPlayer;
             if (nextPlayer != null) {
@@ -620,6 +659,10 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     play();
                 }
                 break;
+            case "com.android.music.quit_service":
+                stopPlayback();
+                stopSelf();
+                break;
         }
         return Service.START_NOT_STICKY;
     }
@@ -666,7 +709,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
             synchronized (this) {
                 MultiPlayer player = sPlayer;
                 // Seeking is ignored until the player is initialized.
-                if (player.initialized) {
+                if (player.prepared) {
                     try {
                         player.currentPlayer.seekTo(pos);
                     } catch (IllegalStateException | NullPointerException e) {
@@ -689,7 +732,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 boolean isPlaying = isPlaying();
                 String artistName = BitmapHelper.formatArtistName(song.artistName);
                 int playButtonResId = isPlaying ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_white_24dp;
-                Intent intent = new Intent(helper.service, MusicService.class);
+                Intent intent = new Intent(helper.service, com.sp.activity.MusicActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent clickIntent = PendingIntent.getActivity(helper.service, 0, intent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

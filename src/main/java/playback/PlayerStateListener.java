@@ -1,0 +1,6 @@
+package playback;
+
+/** Told by the music service when the media store changed. */
+public interface PlayerStateListener {
+    void notifyListeners();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Glide's com.bumptech.glide.load.EncodeStrategy: what a resource encoder writes to the cache.
+ */
+package load;
+
+public enum EncodeStrategy {
+    SOURCE, TRANSFORMED, NONE
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for androidx.loader.content.AsyncTaskLoader: startLoading() runs loadInBackground() on a thread of its
+ * own and hands the result to the listener on the main looper.
+ */
+package loaders;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class ContentLoader<D> {
+    public final Context context;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public OnLoadCompleteListener<D> listener;
+    public boolean started;
+
+    public ContentLoader(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public abstract D loadInBackground();
+
+    public void registerListener(OnLoadCompleteListener<D> listener) {
+        this.listener = listener;
+    }
+
+    public void startLoading() {
+        started = true;
+        new Thread("ContentLoader") {
+            @Override
+            public void run() {
+                final D data = loadInBackground();
+                mainHandler.post(() -> {
+                    if (listener != null)
+                        listener.onLoadComplete(ContentLoader.this, data);
+                });
+            }
+        }.start();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public interface OnLoadCompleteListener<D> {
+        void onLoadComplete(ContentLoader<D> loader, D data);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for androidx.loader.app.LoaderManager: of(owner) = getInstance, one LoaderSupportImpl per owner;
+ * Callbacks = LoaderCallbacks with the one call the code takes, onLoadFinished.
+ */
+package loadsupport;
+
+import androidx.lifecycle.g_2;
+
+import java.util.WeakHashMap;
+
+import loaders.ContentLoader;
+
+public abstract class LoaderSupport {
+    public static final WeakHashMap<g_2, LoaderSupportImpl> managers = new WeakHashMap<>();
+
+    public static LoaderSupportImpl of(g_2 owner) {
+        synchronized (managers) {
+            LoaderSupportImpl manager = managers.get(owner);
+            if (manager == null) {
+                manager = new LoaderSupportImpl(owner);
+                managers.put(owner, manager);
+            }
+            return manager;
+        }
+    }
+
+    public interface Callbacks<D> {
+        void onLoadFinished(ContentLoader<D> loader, D data);
+    }
+}

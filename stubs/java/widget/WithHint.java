@@ -1,0 +1,8 @@
+/*
+ * Stand-in for androidx.appcompat.widget.WithHint: a view that gives a hint to the input field inside it.
+ */
+package widget;
+
+public interface WithHint {
+    CharSequence getHint();
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ConstraintLayout's solver ConstraintWidgetContainer: the widget that holds the others.
+ */
+package widgets;
+
+public class ConstraintWidgetContainer extends ConstraintWidget {
+}
