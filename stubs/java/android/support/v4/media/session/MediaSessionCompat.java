@@ -15,6 +15,9 @@ import android.support.v4.media.MediaMetadataCompat;
 
 public class MediaSessionCompat {
     public final MediaSession session;
+    /** what was last set, as the compat session keeps it */
+    public MediaMetadataCompat metadata;
+    public PlaybackStateCompat playbackState;
 
     /** As the compat library does, the session is tagged and given the media-button PendingIntent. */
     @SuppressWarnings("deprecation")
@@ -41,6 +44,7 @@ public class MediaSessionCompat {
     }
 
     public void setMetadata(MediaMetadataCompat metadata) {
+        this.metadata = metadata;
         session.setMetadata(metadata == null ? null : metadata.getMediaMetadata());
     }
 
@@ -50,6 +54,7 @@ public class MediaSessionCompat {
     }
 
     public void setPlaybackState(PlaybackStateCompat state) {
+        this.playbackState = state;
         session.setPlaybackState(state == null ? null : state.state);
     }
 
