@@ -418,7 +418,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Listeners are told through the shuffle_mode_changed notice, and the new
                         // mode is stored under "shuffle_mode".
                         service.notifyMediaChanged("com.android.music.shuffle_mode_changed");
-                        AppPreferences.preferences.edit().putInt("shuffle_mode", mode).apply();
+                        prefs.PreferencesHolder.preferences.edit().putInt("shuffle_mode", mode).apply();
                     } else {
                         byte randomMode = sequenceActivity2.viewState.sequenceState.current().randomMode;
                         byte randomMode2;

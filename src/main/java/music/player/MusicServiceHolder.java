@@ -6,7 +6,7 @@ import com.sp.music.service.MusicService;
 public final class MusicServiceHolder {
 
 	/**
-	 * Read once at class initialization; later reassignments of appState.service are not seen.
+	 * The bound service, set and cleared with appState.service by MusicConnector.ServiceBinder.
 	 */
 	public static MusicService service;
 

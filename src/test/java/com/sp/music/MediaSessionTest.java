@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
+import android.service.media.MediaBrowserService;
 import android.view.KeyEvent;
 
 import com.sp.music.service.MediaButtonReceiver;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import playback.MediaSessionCallback;
+import playback.MusicBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaSessionTest {
@@ -49,6 +51,7 @@ public class MediaSessionTest {
         assertEquals(40, metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART).getWidth());
         assertNotNull(rig.service.albumArt);
         assertEquals(PlaybackState.STATE_PLAYING, rig.service.mediaSession.playbackState.state.getState());
+        assertFalse(rig.service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)) instanceof MusicBinder);
 
         new MediaButtonReceiver().onReceive(rig.app, key(KeyEvent.KEYCODE_MEDIA_NEXT));
         rig.idle();

@@ -548,6 +548,9 @@ public class MusicService extends MediaBrowserServiceCompat implements
     @Override
     public IBinder onBind(final Intent arg0) {
         Log.d("MusicService", "onBind");
+        // media-browser clients (system media controls) get the browser service's binder
+        if (SERVICE_INTERFACE.equals(arg0.getAction()))
+            return super.onBind(arg0);
         return binder;
     }
 
