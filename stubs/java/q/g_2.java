@@ -1,11 +1,10 @@
-/*
- * Stand-in for an R8-made enum-unboxing helper (obfuscated q.g_2): an enum kept as its
- * ordinal + 1 (0 = none), b() gives back the ordinal.
- */
 package q;
 
+/**
+ * Stands in for R8's enum-unboxing helper (obfuscated): b(value) = ordinal() of an enum value stored as ordinal + 1.
+ */
 public final class g_2 {
-    public static int b(int unboxed) {
-        return unboxed - 1;
+    public static int b(int value) {
+        return value - 1;
     }
 }
