@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import android.view.ViewGroup;
  * onDestroy = P, onActivityResult = H. E is mCalled, h the state its last S wrote (mSavedFragmentState).
  * z() = getContext, f0() = requireContext, e0() = requireActivity, G(id) = getString.
  */
-public class Fragment implements ComponentCallbacks, androidx.lifecycle.g_2 {
+public class Fragment implements ComponentCallbacks, View.OnCreateContextMenuListener, androidx.lifecycle.g_2 {
     public boolean E;
     public Bundle h;
     /** The activity hosting this fragment while it is added. */
@@ -119,6 +120,12 @@ public class Fragment implements ComponentCallbacks, androidx.lifecycle.g_2 {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         E = true;
+    }
+
+    /** As the real one, hands a context menu on to the hosting activity. */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        e0().onCreateContextMenu(menu, v, menuInfo);
     }
 
     @Override
