@@ -47,5 +47,7 @@ public class MusicListTest {
         rig.idle();
         assertEquals(2, rig.service.position);
         assertEquals("Bravo", rig.title());
+        TextView played = list.getChildAt(2).findViewById(R.id.tv_item_title);
+        assertEquals(activity.getColor(R.color.yellow), played.getCurrentTextColor());
     }
 }
