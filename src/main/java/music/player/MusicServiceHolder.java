@@ -6,8 +6,8 @@ import com.sp.music.service.MusicService;
 public final class MusicServiceHolder {
 
 	/**
-	 * Read once at class initialization; later reassignments of appState.service are not seen.
+	 * The bound service, set and cleared with appState.service by MusicConnector.ServiceBinder.
 	 */
-	public static final MusicService service = PlayerUtils.appState.service;
+	public static MusicService service;
 
 }

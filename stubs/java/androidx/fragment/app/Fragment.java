@@ -122,7 +122,7 @@ public class Fragment implements ComponentCallbacks, View.OnCreateContextMenuLis
         E = true;
     }
 
-    /** hands on to the host activity, as the library's fragment does */
+    /** As the real one, hands a context menu on to the hosting activity. */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         e0().onCreateContextMenu(menu, v, menuInfo);
