@@ -307,7 +307,7 @@ public final class StandInHeadUnit {
             case 26: wallpaper = u(p[1]); reportWallpaper(); break;
             case 0x1D: eqBand(u(p[1]), p[2]); break;
             case 30: displayOn = p[1] != 0; reportDisplay(); break;
-            case 0x80: if (u(p[1]) == 1) { volume = u(p[2]); mute = false; reportVolume(); } break;
+            case 0x80: if (u(p[1]) == 1) { volume = u(p[2]); mute = false; reportVolume(); } else if (u(p[1]) == 0) { mute = p[2] != 0; reportVolume(); } break;
             case 0x89: sequence(u(p[1]), u(p[2])); break;
             case 0x8A: dsp(u(p[1]), p); break;
             case 0x8E: case 0x8F: preset = u(p[1]); report(0x9F, preset); break;
@@ -335,6 +335,12 @@ public final class StandInHeadUnit {
             radioChannel = key - 10;
             radioFrequency = radioChannels[radioChannel - 1];
             reportRadioFrequency();
+        } else if (key == 56) {
+            // a main-view screen's exit: back to the home view
+            setMainView(product == Product.BOX ? 160 : 0);
+        } else if (key == 91) {
+            // a sub-view screen's exit: the sub view goes to standby
+            setSubView(254);
         } else if (key == 54) {
             eqType = (eqType + 1) % 7;
             reportEq();

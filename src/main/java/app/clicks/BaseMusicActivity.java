@@ -1,7 +1,5 @@
 package app.clicks;
 
-import registry.ActivityRegistry;
-
 import android.os.Bundle;
 
 public abstract class BaseMusicActivity extends MuteTitleActivity {
@@ -13,12 +11,12 @@ public abstract class BaseMusicActivity extends MuteTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityRegistry.instance.activities.add(this);
+        deviceManager.callbacks.activities.add(this);
     }
 
     @Override
     public void onDestroy() {
-        ActivityRegistry.instance.activities.remove(this);
+        deviceManager.callbacks.activities.remove(this);
         super.onDestroy();
     }
 }

@@ -44,9 +44,9 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
             timer.schedule(timeoutTask, 2000);
         }
 
-        ActivityRegistry.instance.activities.add(this);
-        ActivityRegistry.instance.deviceListeners.add(this);
-        ActivityRegistry.instance.writeListeners.add(this);
+        deviceManager.callbacks.activities.add(this);
+        deviceManager.callbacks.deviceListeners.add(this);
+        deviceManager.callbacks.writeListeners.add(this);
     }
 
     @Override
@@ -56,9 +56,9 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
         finishActivity(2);
         // Unregisters from all three registry lists, then cancels pending timers, all before
         // super.onDestroy.
-        ActivityRegistry.instance.activities.remove(this);
-        ActivityRegistry.instance.deviceListeners.remove(this);
-        ActivityRegistry.instance.writeListeners.remove(this);
+        deviceManager.callbacks.activities.remove(this);
+        deviceManager.callbacks.deviceListeners.remove(this);
+        deviceManager.callbacks.writeListeners.remove(this);
         if (timeoutTask != null) {
             timeoutTask.cancel();
             timeoutTask = null;

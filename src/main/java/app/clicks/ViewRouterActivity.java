@@ -148,16 +148,16 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         // Bound to the main looper, so messages posted from Timer threads run their view switches
         // on the UI thread.
         handler = new ViewHandler(getMainLooper(), this);
-        ActivityRegistry.versionListeners.add(this);
-        ActivityRegistry.audioListeners.add(this);
+        deviceManager.callbacks.versionListeners.add(this);
+        deviceManager.callbacks.audioListeners.add(this);
         // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onVolumeChanged
         deviceManager.callbacks.volumeListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        ActivityRegistry.versionListeners.remove(this);
-        ActivityRegistry.audioListeners.remove(this);
+        deviceManager.callbacks.versionListeners.remove(this);
+        deviceManager.callbacks.audioListeners.remove(this);
         deviceManager.callbacks.volumeListeners.remove(this);
         cancelMainTimer();
         cancelSubTimer();

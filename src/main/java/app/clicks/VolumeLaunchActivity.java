@@ -47,13 +47,13 @@ public abstract class VolumeLaunchActivity extends ViewRouterActivity
     public void onStart() {
         super.onStart();
         // Registered here and removed in onStop, so file events reach only started activities.
-        ActivityRegistry.fileListeners.add(this);
+        deviceManager.callbacks.fileListeners.add(this);
     }
 
     @Override
     public final void onStop() {
         finishActivity(13);
-        ActivityRegistry.fileListeners.remove(this);
+        deviceManager.callbacks.fileListeners.remove(this);
         super.onStop();
     }
 }
