@@ -15,13 +15,13 @@ import android.os.Message;
 import android.util.Log;
 
 import app.bluetooth.sync.SyncHandler;
+import app.clicks.QueueWorkerRunnable;
+import app.clicks.QueuedRunnable;
 import codec.MessageBuffer;
 
-import java.nio.ByteBuffer;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
-import java.util.Vector;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -170,10 +170,9 @@ public final class GattConnection {
     }
 
     /**
-     * One of the link's two loops, holding its stop flag: the reader de-frames notified bytes and hands each payload
-     * to the handler, the writer frames queued payloads and writes them to the characteristic, one per 10 ms at most.
-     * These are the loops QueuedRunnable and QueueWorkerRunnable kind 1 run on an IoThread; until those classes
-     * build (their other kinds wait for other screens), the IoThread runs the same steps itself.
+     * One of the link's two loops, holding its stop flag: the reader (QueuedRunnable kind 1) de-frames notified bytes
+     * and hands each payload to the handler, the writer (QueueWorkerRunnable kind 1) frames queued payloads and writes
+     * them to the characteristic, one per 10 ms at most.
      */
     public static final class IoThread extends Thread {
         public volatile boolean stopped;
@@ -188,40 +187,7 @@ public final class GattConnection {
 
         @Override
         public void run() {
-            while (!stopped) {
-                synchronized (this) {
-                    try {
-                        if (writes) {
-                            byte[] message = connection.outputQueue.poll();
-                            if (message != null) {
-                                byte[] encoded = MessageBuffer.encode(message);
-                                connection.characteristic.setValue(encoded);
-                                connection.gatt.writeCharacteristic(connection.characteristic);
-                                connection.handler.obtainMessage(3, -1, -1, encoded).sendToTarget();
-                            }
-                            wait(10L);
-                        } else {
-                            byte[] message = connection.inputQueue.poll();
-                            if (message == null) {
-                                wait(2L);
-                                continue;
-                            }
-                            connection.messageBuffer.append(message);
-                            Vector<ByteBuffer> chunks = connection.messageBuffer.chunks;
-                            while (!chunks.isEmpty()) {
-                                ByteBuffer element = chunks.firstElement();
-                                byte[] packet = new byte[element.capacity()];
-                                System.arraycopy(element.array(), 0, packet, 0, element.capacity());
-                                chunks.removeElement(element);
-                                connection.handler.obtainMessage(2, packet.length, -1, packet).sendToTarget();
-                            }
-                        }
-                    } catch (InterruptedException | RuntimeException e) {
-                        e.printStackTrace();
-                        return;
-                    }
-                }
-            }
+            (writes ? new QueueWorkerRunnable(1, this) : new QueuedRunnable(1, this)).run();
         }
     }
 }

@@ -48,9 +48,6 @@ final class StartHost {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
         this.unit = unit;
         unit.bond();
-        MusicService music = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                music.onBind(new Intent()));
     }
 
     /** a user who agreed to the privacy policy at an earlier start, with the head unit saved if address is given */
@@ -62,7 +59,12 @@ final class StartHost {
     }
 
     MainActivity startMain() {
-        return (MainActivity) bringUp(new Intent(app, MainActivity.class));
+        MainActivity main = (MainActivity) bringUp(new Intent(app, MainActivity.class));
+        // the music service the app binds once it has its permissions (made now: it reads what onCreate set up)
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                music.onBind(new Intent()));
+        return main;
     }
 
     Activity bringUp(Intent intent) {
