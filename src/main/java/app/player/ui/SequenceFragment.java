@@ -39,7 +39,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		playerState.mediaState.index = MediaState.getSequenceIndex(playerState.info.state);
+		playerState.mediaState.index = MediaState.getSequenceIndex(playerState.info.mainView);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onResume() {
+		super.onResume();
 		updateSequenceIcon();
 	}
 
@@ -70,12 +70,12 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Shown for intro/outro or any listed flag. INVISIBLE keeps the button's space in the
 		// layout.
-		if(playerState.mediaState.getTrackInfo().hasIntro || playerState.mediaState.getTrackInfo().hasOutro){
+		if(playerState.mediaState.getTrackInfo().supportIntro || playerState.mediaState.getTrackInfo().supportRandomAll){
 			sequenceButton.setVisibility(View.VISIBLE);
 		}
 		else{
 			final Id3Info info = playerState.mediaState.getTrackInfo();
-			final boolean hasInfo = info.hasSwf || info.hasLoudness || info.hasEon || info.hasTa || info.hasAf || info.hasEq;
+			final boolean hasInfo = info.supportRandomFolder || info.supportRepeatOff || info.supportRepeatAll || info.supportRepeatOne || info.supportRepeatTitle || info.supportRepeatChapter || info.supportRepeatFolder;
 			if(hasInfo) sequenceButton.setVisibility(View.VISIBLE);
 			else sequenceButton.setVisibility(View.INVISIBLE);
 		}
@@ -86,7 +86,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 	public final void updateSequenceIcon() {
 		// State 5: playback runs through the local music service
-		if (playerState.info.state == 5) {
+		if (playerState.info.mainView == 5) {
 			// Shuffle takes precedence over repeat.
 			if (PlayerUtils.appState.service.shuffleMode == 1) {
 				sequenceButton.setImageResource(R.drawable.ic_sequence_random_all_on);

@@ -29,6 +29,7 @@ import java.time.Duration;
 import app.bluetooth.sync.HeadUnitProtocol;
 import app.player.PlayerUtils;
 import app.player.ui.MusicFragment;
+import state.DeviceState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicPageTest {
@@ -37,6 +38,7 @@ public class MusicPageTest {
     }
 
     static MusicFragment show(MusicRig rig) {
+        DeviceState.getInstance().system.mainView = 5;
         HeadUnitProtocol protocol = HeadUnitProtocol.getInstance();
         protocol.vibrator = rig.app.getSystemService(Vibrator.class);
         protocol.vibrationHandler = protocol.new VibrationHandler(Looper.getMainLooper(), rig.app);
@@ -67,6 +69,7 @@ public class MusicPageTest {
         assertEquals("00:01", page.playTimeView.getText().toString());
         assertTrue(page.seekBar.getProgress() >= 250 && page.seekBar.getProgress() < 500);
         assertEquals(R.drawable.selector_button_pause, icon(page.playButton));
+        assertEquals(R.drawable.ic_sequence_repeat_all_on, icon(page.sequenceButton));
         PlayerUtils.setRepeatMode(1);
         rig.idle();
         assertEquals(R.drawable.ic_sequence_repeat_one_on, icon(page.sequenceButton));
