@@ -172,9 +172,14 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void mainViewReportBringsItsScreenToTheFront() throws InterruptedException {
+    public void viewReportsBringTheirScreensToTheFront() throws InterruptedException {
         connect(3, StandInHeadUnit.Product.HEAD_UNIT);
         HomeActivity home = open(HomeActivity.class);
+        // a sub view opens over the main view's screen
+        unit.setSubView(3);
+        awaitStarted(TrebleBassActivity.class);
+        assertFalse(home.isFinishing());
+        assertEquals(3, ViewRouterActivity.currentSubView);
         unit.setMainView(1);
         awaitStarted(RadioActivity.class);
         assertTrue(home.isFinishing());
