@@ -137,11 +137,11 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                // a source button shows its source's screen (source codes 1..8 are the main-view codes 1..8); settings
-                // is main view 161
+                // a source button shows its source's screen (source codes 1..8, radio to SXM, are the main-view codes
+                // 1..8); settings is main view 161; GPS (id 8) has no view code in the tables
                 HomeActivity activity = (HomeActivity) target;
                 activity.deviceManager.ensureConnected();
-                if (id >= 0 && id <= 8) {
+                if (id >= 0 && id <= 7) {
                     activity.openMainView(id + 1);
                 } else if (id == 9) {
                     activity.openMainView(161);
