@@ -157,6 +157,8 @@ public class HomeScreensTest {
         // radio, disc, USB, SD, BT music, AUX and settings: seven buttons, six on the first page and one on a second
         for (int id : new int[]{0, 1, 2, 3, 4, 5, 9}) assertNotNull(home.findViewById(id));
         assertEquals(View.VISIBLE, home.pageIndicator.getVisibility());
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_home)).setCurrentItem(1);
+        assertEquals(R.drawable.ic_page_indicate_2_2, shadowOf(home.pageIndicator.getDrawable()).getCreatedFromResId());
         assertTrue(dimmed(home.discButton));
         assertFalse(dimmed(home.usbButton));
         assertNotNull(home.usbButton.getAnimation());
