@@ -157,6 +157,8 @@ public class HomeScreensTest {
         // radio, disc, USB, SD, BT music, AUX and settings: seven buttons, six on the first page and one on a second
         for (int id : new int[]{0, 1, 2, 3, 4, 5, 9}) assertNotNull(home.findViewById(id));
         assertEquals(View.VISIBLE, home.pageIndicator.getVisibility());
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_home)).setCurrentItem(1);
+        assertEquals(R.drawable.ic_page_indicate_2_2, shadowOf(home.pageIndicator.getDrawable()).getCreatedFromResId());
         assertTrue(dimmed(home.discButton));
         assertFalse(dimmed(home.usbButton));
         assertNotNull(home.usbButton.getAnimation());
@@ -172,9 +174,14 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void mainViewReportBringsItsScreenToTheFront() throws InterruptedException {
+    public void viewReportsBringTheirScreensToTheFront() throws InterruptedException {
         connect(3, StandInHeadUnit.Product.HEAD_UNIT);
         HomeActivity home = open(HomeActivity.class);
+        // a sub view opens over the main view's screen
+        unit.setSubView(3);
+        awaitStarted(TrebleBassActivity.class);
+        assertFalse(home.isFinishing());
+        assertEquals(3, ViewRouterActivity.currentSubView);
         unit.setMainView(1);
         awaitStarted(RadioActivity.class);
         assertTrue(home.isFinishing());
