@@ -75,12 +75,15 @@ public class TimeAlignmentCarActivity
       wheelView.setDataItems(carSizes);
 
       deviceManager.activityRegistry.activities.add(this);
+      // heard as a packet listener too, so the wheel follows the head unit's reports
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
       deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

@@ -74,12 +74,15 @@ public class TimeAlignmentUnitActivity
       wheelView.setDataItems(units);
 
       deviceManager.activityRegistry.activities.add(this);
+      // heard as a packet listener too, so the wheel follows the head unit's reports
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
       deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

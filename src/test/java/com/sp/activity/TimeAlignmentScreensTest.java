@@ -115,5 +115,8 @@ public class TimeAlignmentScreensTest extends AudioScreensSession {
         turn(wheel.wheelView, 1);
         await(() -> unit.delayUnit == 1);
         assertEquals(1, protocol.deviceState.dsp.timeAlignment.unit);
+
+        unit.send(0x9A, 0, 0);
+        await(() -> wheel.wheelView.getSelectedItemPosition() == 0);
     }
 }
