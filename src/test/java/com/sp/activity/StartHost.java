@@ -83,9 +83,11 @@ final class StartHost {
     Activity step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Intent started;
-        while ((started = shadowOf(app).peekNextStartedActivity()) != null && started.getComponent() != null) {
-            shadowOf(app).getNextStartedActivity();
-            bringUp(started);
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            // the app's own screens; the system's (permission and Bluetooth questions) are answered by the caller
+            if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                bringUp(started);
+            }
         }
         Activity front = null;
         for (ActivityController<? extends Activity> controller : screens) {
@@ -117,6 +119,17 @@ final class StartHost {
             if (screen.isInstance(screens.get(i).get())) return screen.cast(screens.get(i).get());
         }
         return null;
+    }
+
+    /** the intent the app last started for a result under this request code, waiting for it */
+    Intent startedForResult(int requestCode) throws InterruptedException {
+        Intent[] asked = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+            if (started != null && started.requestCode == requestCode) asked[0] = started.intent;
+            return asked[0] != null;
+        });
+        return asked[0];
     }
 
     /** answers the runtime permission request of the screen as the user would, once it has asked */

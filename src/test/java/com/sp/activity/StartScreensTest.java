@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -87,9 +88,8 @@ public class StartScreensTest {
         MainActivity main = host.startMain();
         host.answerPermissions(main, true);
 
-        host.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals("android.bluetooth.adapter.action.REQUEST_ENABLE", ask.getAction());
+        Intent ask = host.startedForResult(5);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
 
         assertTrue(main.isFinishing());
@@ -135,8 +135,8 @@ public class StartScreensTest {
         ListView rows = list.findViewById(R.id.lv_devices);
         rows.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
-        shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivityForResult().intent,
-                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(welcome).receiveResult(host.startedForResult(2), shadowOf(list).getResultCode(),
+                shadowOf(list).getResultIntent());
 
         host.await(() -> unit.synced);
         host.awaitScreen(HomeActivity.class);
