@@ -156,7 +156,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
 
         data &= mask;
 
-        return (byte)(data >> bitPositions[0]);
+        return (byte)((data & 0xFF) >> bitPositions[0]);
     }
 
     public static short bytesToShort(byte _b2, byte _b1) {

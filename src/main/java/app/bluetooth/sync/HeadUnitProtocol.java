@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.util.Log;
 
 import codec.MessageBuffer;
+import app.player.PlayerUtils;
 import state.DeviceState;
 import state.DspSettings;
 import state.MediaState;
@@ -1777,24 +1778,6 @@ public final class HeadUnitProtocol {
     public final void sendExtendedBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
     public final void sendData(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
     public final void sendPacket(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-
-    /**
-     * The two byte helpers parsing needs (app.player.PlayerUtils has the same pair; it waits for the music player to
-     * build). Bits are read unsigned, so a high nibble of 0x90 gives 9.
-     */
-    static final class PlayerUtils {
-        /** the bits at the listed positions, lowest first, shifted down: 0x35 with 4, 5 gives 3 */
-        static byte extractBits(byte data, int... bitPositions) {
-            int mask = 0;
-            for (int bit : bitPositions) mask |= 1 << bit;
-            return (byte) ((Byte.toUnsignedInt(data) & mask) >> bitPositions[0]);
-        }
-
-        /** little-endian: (0x34, 0x12) gives 0x1234 */
-        static short bytesToShort(byte low, byte high) {
-            return (short) (Byte.toUnsignedInt(low) + (Byte.toUnsignedInt(high) << 8));
-        }
-    }
 
     public final class VibrationHandler extends Handler {
         public final WeakReference<Context> contextRef;
