@@ -420,9 +420,4 @@ public final class ViewClickListener implements View.OnClickListener {
      * alignment, crossover) as the sub-view codes the router opens: 0 eq, 1 fader/balance, 3 treble/bass, 2 zone,
      * 4 subwoofer/loudness, 11 time alignment, 12 crossover */
     public static final int[] EXTEND_MENU_SUB_VIEWS = {0, 1, 3, 2, 4, 11, 12};
-
-    /** flips a 0/1 switch bar as a user move would (its listener sends) */
-    public static void toggleSwitch(android.widget.SeekBar bar) {
-        bar.setProgress(bar.getProgress() == 0 ? 1 : 0);
-    }
 }
