@@ -26,8 +26,6 @@ import com.sp.activity.RgbActivity;
 import com.sp.activity.SequenceActivity;
 import com.sp.activity.SettingActivity;
 import com.sp.activity.SubwooferLoudnessActivity;
-import com.sp.activity.TimeAlignmentCarActivity;
-import com.sp.activity.TimeAlignmentUnitActivity;
 import com.sp.activity.VolumeActivity;
 import com.sp.activity.WelcomeActivity;
 import com.sp.activity.XoverChartActivity;
@@ -69,9 +67,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 activity.bluetoothManager.startDiscovery();
                 return;
             }
-            case 2: {
+            case 2:
+            case 12:
+            case 13: {
+                // the wheel screens (2 DimmerStatusActivity, 12 TimeAlignmentCarActivity, 13 TimeAlignmentUnitActivity)
+                // close on a tap outside the wheel
                 if (id == R.id.ll_wheel) {
-                    ((DimmerStatusActivity) target).finish();
+                    ((Activity) target).finish();
                 }
                 return;
             }
@@ -87,15 +89,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (id == R.id.bn_eq_zoom) {
                     activity.startActivityForResult(new Intent(activity, EqChartActivity.class), 8);
                     activity.overridePendingTransition(0, 0);
-                } else if (id == R.id.bn_eq_type) {
-                    // the type key, as the treble/bass type button sends it
-                    activity.deviceManager.sendCommand(3, 54);
-                } else if (id == R.id.bn_q_factor) {
-                    // the Q of the band last moved
-                    Intent intent = new Intent(activity, EqQFactorActivity.class);
-                    intent.putExtra("eq q factor.extra.current eq", activity.currentBand);
-                    activity.startActivityForResult(intent, 8);
-                    activity.overridePendingTransition(0, 0);
+                } else {
+                    eqTypeOrQFactor(activity, activity.currentBand, id);
                 }
                 return;
             }
@@ -104,18 +99,13 @@ public final class ViewClickListener implements View.OnClickListener {
                 activity.deviceManager.ensureConnected();
                 if (id == R.id.bn_title_exit) {
                     activity.finish();
-                } else if (id == R.id.bn_eq_type) {
-                    activity.deviceManager.sendCommand(3, 54);
-                } else if (id == R.id.bn_q_factor) {
-                    Intent intent = new Intent(activity, EqQFactorActivity.class);
-                    intent.putExtra("eq q factor.extra.current eq", activity.currentBand);
-                    activity.startActivityForResult(intent, 8);
-                    activity.overridePendingTransition(0, 0);
                 } else if (id == R.id.bn_preset) {
                     Intent intent = new Intent(activity, PresetActivity.class);
                     intent.putExtra("preset.extra.load only", false);
                     activity.startActivityForResult(intent, 7);
                     activity.overridePendingTransition(0, 0);
+                } else {
+                    eqTypeOrQFactor(activity, activity.currentBand, id);
                 }
                 return;
             }
@@ -302,18 +292,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 12: {
-                if (id == R.id.ll_wheel) {
-                    ((TimeAlignmentCarActivity) target).finish();
-                }
-                return;
-            }
-            case 13: {
-                if (id == R.id.ll_wheel) {
-                    ((TimeAlignmentUnitActivity) target).finish();
-                }
-                return;
-            }
             case 14: {
                 VolumeActivity activity = (VolumeActivity) target;
                 if (id == R.id.ll_volume) {
@@ -413,6 +391,19 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             default:
                 return;
+        }
+    }
+
+    /** the eq screens' (kinds 4, 5) type key, sent as the treble/bass type button sends it, and Q-factor button,
+     * which opens on the band last moved */
+    private static void eqTypeOrQFactor(ConfiguredActivity activity, int currentBand, int id) {
+        if (id == R.id.bn_eq_type) {
+            activity.deviceManager.sendCommand(3, 54);
+        } else if (id == R.id.bn_q_factor) {
+            Intent intent = new Intent(activity, EqQFactorActivity.class);
+            intent.putExtra("eq q factor.extra.current eq", currentBand);
+            activity.startActivityForResult(intent, 8);
+            activity.overridePendingTransition(0, 0);
         }
     }
 
