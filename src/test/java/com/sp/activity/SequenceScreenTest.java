@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The play-order screen against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class SequenceScreenTest extends AudioScreensSession {
+public class SequenceScreenTest extends HeadUnitSession {
 
     private static int picture(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();

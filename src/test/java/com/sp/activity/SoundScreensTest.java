@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Treble/bass, subwoofer/loudness, fader/balance and zone screens against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundScreensTest extends AudioScreensSession {
+public class SoundScreensTest extends HeadUnitSession {
 
     @Test
     public void trebleAndBassSendGroupedAfterHalfASecondAndFollowTheHeadUnit() throws InterruptedException {
@@ -52,7 +52,7 @@ public class SoundScreensTest extends AudioScreensSession {
 
     @Test
     public void subwooferLoudnessRowsSendAndFollowTheHeadUnit() throws InterruptedException {
-        StandInHeadUnit standIn = new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
+        StandInHeadUnit standIn = headUnit(3);
         standIn.loudnessLevelRange = 1;
         connect(standIn);
         SubwooferLoudnessActivity screen = open(SubwooferLoudnessActivity.class);

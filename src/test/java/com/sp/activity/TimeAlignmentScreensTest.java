@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Time alignment, its car-size and unit wheels and the channel editor against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class TimeAlignmentScreensTest extends AudioScreensSession {
+public class TimeAlignmentScreensTest extends HeadUnitSession {
 
     @Test
     public void channelsShowAroundTheCarAndPositionAndUnitSend() throws InterruptedException {
