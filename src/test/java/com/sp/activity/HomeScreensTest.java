@@ -6,121 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageButton;
 
-import app.bluetooth.sync.DeviceSession;
-import app.bluetooth.sync.HeadUnitProtocol;
-import app.bluetooth.sync.SyncHandler;
 import app.clicks.ViewRouterActivity;
 import com.prology.R;
 import headunit.StandInHeadUnit;
-import navigation.ActivityStack;
-import state.DeviceState;
 import util.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Home, box home, routing, title bar, volume overlay, extend menu and presets against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreensTest {
-    private Application app;
-    private HeadUnitProtocol protocol;
-    private StandInHeadUnit unit;
-    private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the app's statics live across tests in one JVM
-        HeadUnitProtocol.instance = null;
-        DeviceState.instance = null;
-        ActivityStack.activities.clear();
-        ViewRouterActivity.currentMainView = 255;
-        ViewRouterActivity.currentSubView = 254;
-        AppPreferences.preferences = AppPreferences.prefs = app.getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
-        // as MainActivity.InitThread sets it up
-        protocol = HeadUnitProtocol.getInstance();
-        protocol.deviceState = DeviceState.getInstance();
-        protocol.vibrator = app.getSystemService(Vibrator.class);
-        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
-        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-        }
-        protocol.release();
-        if (unit != null) unit.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** links over SPP and syncs (the sync request goes out at once rather than on the watcher's 3 s timer) */
-    private void connect(int version, StandInHeadUnit.Product product) throws InterruptedException {
-        unit = new StandInHeadUnit(version, product, StandInHeadUnit.Transport.SPP);
-        BluetoothDevice device = unit.bond();
-        protocol.connection.device = device;
-        protocol.connection.chatConnection.connect(device);
-        await(() -> protocol.connectionWatcher != null);
-        protocol.pollTimer.cancel();
-        protocol.connectionWatcher.run();
-        DeviceState state = protocol.deviceState;
-        await(() -> protocol.synced && state.colors.red[0] == (byte) unit.red[0]
-                && (version < 3 || state.parking.distances[1] == unit.parkingDistances[1]));
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(app, screen));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+public class HomeScreensTest extends HeadUnitSession {
+    @Override
+    protected void resetStatics() {
+        resetNavigation();
+        resetPreferences();
     }
 
     /** waits for the app to start a screen of this class and returns the Intent it started */
@@ -136,14 +43,6 @@ public class HomeScreensTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private boolean sent(int... payload) {
-        byte[] bytes = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) bytes[i] = (byte) payload[i];
-        synchronized (unit.received) {
-            return unit.received.stream().anyMatch(p -> Arrays.equals(p, bytes));
-        }
     }
 
     private static boolean dimmed(View button) {
@@ -308,7 +207,7 @@ public class HomeScreensTest {
     @Test
     public void connectButtonSavesAndConnectsThePickedDeviceAndStartUpHoldsTwoSeconds() throws InterruptedException {
         // no link yet: the head unit is only bonded
-        unit = new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
+        unit = headUnit(3);
         unit.bond();
         HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("home.extra.time out", true));
         assertTrue(home.timedOut);

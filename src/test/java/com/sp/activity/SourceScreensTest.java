@@ -4,24 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.bluetooth.sync.DeviceSession;
-import app.bluetooth.sync.HeadUnitProtocol;
-import app.bluetooth.sync.SyncHandler;
 import app.clicks.PagedActivity;
-import app.clicks.ViewRouterActivity;
 import app.player.ui.AnalogInFragment;
 import app.player.ui.AuxInFragment;
 import app.player.ui.MediaPlaybackFragment;
@@ -30,96 +20,19 @@ import app.player.ui.RemoteFragment;
 import com.prology.R;
 import com.sp.widget.PressImageButton;
 import headunit.StandInHeadUnit;
-import navigation.ActivityStack;
-import state.DeviceState;
-import util.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Radio, disc/USB/card, AUX/AV/SXM, analog-in and remote-keypad screens against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class SourceScreensTest {
-    private Application app;
-    private HeadUnitProtocol protocol;
-    private StandInHeadUnit unit;
-    private final ArrayList<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // the app's statics live across tests in one JVM
-        HeadUnitProtocol.instance = null;
-        DeviceState.instance = null;
-        ActivityStack.activities.clear();
-        ViewRouterActivity.currentMainView = 255;
-        ViewRouterActivity.currentSubView = 254;
-        AppPreferences.preferences = AppPreferences.prefs = app.getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
-        // as MainActivity.InitThread sets it up
-        protocol = HeadUnitProtocol.getInstance();
-        protocol.deviceState = DeviceState.getInstance();
-        protocol.vibrator = app.getSystemService(Vibrator.class);
-        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
-        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-        }
-        protocol.release();
-        if (unit != null) unit.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static StandInHeadUnit unit(StandInHeadUnit.Product product) {
-        return new StandInHeadUnit(3, product, StandInHeadUnit.Transport.SPP);
-    }
-
-    /** links over SPP and syncs (the sync request goes out at once rather than on the watcher's 3 s timer) */
-    private void connect(StandInHeadUnit standIn) throws InterruptedException {
-        unit = standIn;
-        BluetoothDevice device = unit.bond();
-        protocol.connection.device = device;
-        protocol.connection.chatConnection.connect(device);
-        await(() -> protocol.connectionWatcher != null);
-        protocol.pollTimer.cancel();
-        protocol.connectionWatcher.run();
-        DeviceState state = protocol.deviceState;
-        // the skin colours come after the sources; from version 3 the parking sensors come last
-        await(() -> protocol.synced && state.colors.red[0] == (byte) unit.red[0]
-                && (unit.protocolVersion < 3 || state.parking.distances[1] == unit.parkingDistances[1]));
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().visible();
-        screens.add(controller);
-        return controller.get();
+public class SourceScreensTest extends HeadUnitSession {
+    @Override
+    protected void resetStatics() {
+        resetNavigation();
+        resetPreferences();
     }
 
     /**
@@ -134,18 +47,6 @@ public class SourceScreensTest {
         await(() -> (started[0] = shadowOf(home).peekNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return open(screen, started[0]);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private boolean sent(int... payload) {
-        byte[] bytes = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) bytes[i] = (byte) payload[i];
-        synchronized (unit.received) {
-            return unit.received.stream().anyMatch(p -> Arrays.equals(p, bytes));
-        }
     }
 
     private static String text(android.widget.TextView view) {
@@ -163,7 +64,7 @@ public class SourceScreensTest {
 
     @Test
     public void radioShowsTheTunerAndItsKeysSend() throws InterruptedException {
-        StandInHeadUnit standIn = unit(StandInHeadUnit.Product.HEAD_UNIT);
+        StandInHeadUnit standIn = headUnit(3, StandInHeadUnit.Product.HEAD_UNIT);
         standIn.radioBand = 7;
         connect(standIn);
         RadioActivity screen = route(1, RadioActivity.class);
@@ -193,7 +94,7 @@ public class SourceScreensTest {
 
     @Test
     public void mediaShowsTheSongAndItsKeysSend() throws InterruptedException {
-        connect(unit(StandInHeadUnit.Product.HEAD_UNIT));
+        connect(headUnit(3, StandInHeadUnit.Product.HEAD_UNIT));
         MediaActivity screen = route(3, MediaActivity.class);
         MediaPlaybackFragment media = (MediaPlaybackFragment) screen.adapter.getItem(0);
         assertEquals("USB", text(screen.titleView));
@@ -219,7 +120,7 @@ public class SourceScreensTest {
 
     @Test
     public void mediaSequenceButtonAndMirroringKey() throws InterruptedException {
-        StandInHeadUnit standIn = unit(StandInHeadUnit.Product.HEAD_UNIT);
+        StandInHeadUnit standIn = headUnit(3, StandInHeadUnit.Product.HEAD_UNIT);
         standIn.source = 2;
         connect(standIn);
         MediaActivity screen = route(2, MediaActivity.class);
@@ -243,7 +144,7 @@ public class SourceScreensTest {
 
     @Test
     public void auxScreenNamesTheSource() throws InterruptedException {
-        StandInHeadUnit standIn = unit(StandInHeadUnit.Product.HEAD_UNIT);
+        StandInHeadUnit standIn = headUnit(3, StandInHeadUnit.Product.HEAD_UNIT);
         standIn.source = 8;
         connect(standIn);
         AuxInActivity screen = route(8, AuxInActivity.class);
@@ -268,7 +169,7 @@ public class SourceScreensTest {
 
     @Test
     public void settingsButtonWithoutPresetsOpensTheSettings() throws InterruptedException {
-        StandInHeadUnit standIn = new StandInHeadUnit(2, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
+        StandInHeadUnit standIn = headUnit(2);
         standIn.source = 6;
         connect(standIn);
         AuxInActivity screen = route(6, AuxInActivity.class);
@@ -281,7 +182,7 @@ public class SourceScreensTest {
 
     @Test
     public void analogInKnobsSendAsOnTheBoxHome() throws InterruptedException {
-        connect(unit(StandInHeadUnit.Product.BOX));
+        connect(headUnit(3, StandInHeadUnit.Product.BOX));
         AnalogInActivity screen = route(16, AnalogInActivity.class);
         AnalogInFragment analog = (AnalogInFragment) screen.adapter.getItem(0);
         assertEquals("12", text(analog.mainVolumeLabel));
@@ -299,7 +200,7 @@ public class SourceScreensTest {
 
     @Test
     public void remoteKeypadSendsPressHoldAndRelease() throws InterruptedException {
-        StandInHeadUnit standIn = unit(StandInHeadUnit.Product.BOX);
+        StandInHeadUnit standIn = headUnit(3, StandInHeadUnit.Product.BOX);
         standIn.remoteType = 1;
         connect(standIn);
         AnalogInActivity screen = route(16, AnalogInActivity.class);
