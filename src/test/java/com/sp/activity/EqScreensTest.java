@@ -4,113 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
-import app.bluetooth.sync.DeviceSession;
-import app.bluetooth.sync.HeadUnitProtocol;
-import app.bluetooth.sync.SyncHandler;
 import com.prology.R;
-import com.sp.widget.wheel.WheelView;
 import headunit.StandInHeadUnit;
 import q2.Transformer;
 import state.DeviceState;
 import state.DspSettings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** EQ, Q-factor and crossover screens against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class EqScreensTest {
-    private Application app;
-    private HeadUnitProtocol protocol;
-    private StandInHeadUnit unit;
-
+public class EqScreensTest extends HeadUnitSession {
+    /** after the protocol, as WelcomeActivity sets up the crossover screens' DeviceConfig */
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HeadUnitProtocol.instance = null;
-        DeviceState.instance = null;
-        // as MainActivity.InitThread sets it up (and WelcomeActivity the crossover screens' DeviceConfig)
-        protocol = HeadUnitProtocol.getInstance();
-        protocol.deviceState = DeviceState.getInstance();
-        protocol.vibrator = app.getSystemService(Vibrator.class);
-        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
-        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
+    public void initDeviceConfig() {
         DeviceConfig.init();
-    }
-
-    @After
-    public void tearDown() {
-        protocol.release();
-        if (unit != null) unit.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** connects over SPP and syncs; the sync request goes out at once rather than on the watcher's 3 s timer */
-    private void connect(StandInHeadUnit standIn) throws InterruptedException {
-        unit = standIn;
-        BluetoothDevice device = unit.bond();
-        protocol.connection.device = device;
-        protocol.connection.chatConnection.connect(device);
-        await(() -> protocol.connectionWatcher != null);
-        protocol.pollTimer.cancel();
-        protocol.connectionWatcher.run();
-        DeviceState state = protocol.deviceState;
-        await(() -> protocol.synced && state.colors.red[0] == (byte) unit.red[0] && (unit.protocolVersion < 3
-                || state.parking.distances[1] == unit.parkingDistances[1]));
-    }
-
-    private StandInHeadUnit headUnit(int version) {
-        return new StandInHeadUnit(version, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().visible().get();
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(app, screen));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the screen the click started, with its request code checked */
@@ -126,18 +49,6 @@ public class EqScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private boolean sent(int... payload) {
-        byte[] bytes = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) bytes[i] = (byte) payload[i];
-        synchronized (unit.received) {
-            return unit.received.stream().anyMatch(p -> Arrays.equals(p, bytes));
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eqSliderSendsItsBandAndFollowsTheHeadUnit() throws InterruptedException {
         connect(headUnit(3));
@@ -148,7 +59,7 @@ public class EqScreensTest {
         // a finger at the top of the bar: the highest level, sent 100 ms later
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        idleFor(150);
         await(() -> unit.eqLevels[2] == unit.eqRange);
         assertTrue(sent(0x8A, 0x10, 2, unit.eqRange));
         unit.send(0x9A, 32, 4, -5);

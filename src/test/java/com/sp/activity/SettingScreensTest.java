@@ -5,142 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.bluetooth.sync.CallbackRegistry;
-import app.bluetooth.sync.DeviceSession;
-import app.bluetooth.sync.HeadUnitProtocol;
-import app.bluetooth.sync.SyncHandler;
-import app.clicks.ViewRouterActivity;
 import com.prology.R;
-import com.sp.widget.wheel.WheelView;
 import headunit.StandInHeadUnit;
-import navigation.ActivityStack;
-import state.DeviceState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Settings, confirm, dimmer, wallpaper, RGB and parking screens against the stand-in head unit. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingScreensTest {
-    private Application app;
-    private HeadUnitProtocol protocol;
-    private StandInHeadUnit unit;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HeadUnitProtocol.instance = null;
-        DeviceState.instance = null;
-        ViewRouterActivity.currentMainView = 255;
-        ViewRouterActivity.currentSubView = 254;
-        ActivityStack.activities.clear();
-        // as MainActivity.InitThread sets it up
-        protocol = HeadUnitProtocol.getInstance();
-        protocol.deviceState = DeviceState.getInstance();
-        protocol.vibrator = app.getSystemService(Vibrator.class);
-        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
-        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
+public class SettingScreensTest extends HeadUnitSession {
+    @Override
+    protected void resetStatics() {
+        resetNavigation();
     }
 
-    @After
-    public void tearDown() {
-        protocol.release();
-        if (unit != null) unit.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** connects over SPP and syncs; the sync request goes out at once rather than on the watcher's 3 s timer */
-    private void connect(StandInHeadUnit standIn) throws InterruptedException {
-        unit = standIn;
-        BluetoothDevice device = unit.bond();
-        protocol.connection.device = device;
-        protocol.connection.chatConnection.connect(device);
-        await(() -> protocol.connectionWatcher != null);
-        protocol.pollTimer.cancel();
-        protocol.connectionWatcher.run();
-        // the skin colours come after the setup flags; from version 3 the parking sensors come last
-        DeviceState state = protocol.deviceState;
-        await(() -> protocol.synced && state.colors.red[0] == (byte) unit.red[0] && (unit.protocolVersion < 3
-                || state.parking.distances[1] == unit.parkingDistances[1]));
-    }
-
-    private void connect(int version) throws InterruptedException {
-        connect(new StandInHeadUnit(version, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().visible().get();
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent(app, screen));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** a tap on a seek bar at the given fraction of its width, as the user's finger gives it */
-    private static void tap(SeekBar bar, float fraction) {
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    }
-
-    /** the wheel comes to rest on an item, as after a drag */
-    private static void turn(WheelView wheel, int position) {
-        wheel.scrollOffset = position * wheel.itemHeight;
-        wheel.turnStep.run();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private boolean sent(int... payload) {
-        byte[] bytes = new byte[payload.length];
-        for (int i = 0; i < payload.length; i++) bytes[i] = (byte) payload[i];
-        synchronized (unit.received) {
-            return unit.received.stream().anyMatch(p -> Arrays.equals(p, bytes));
-        }
+    /** a tap on a seek bar, then the time its change takes to go out */
+    private static void tapAndSettle(SeekBar bar, float fraction) {
+        tap(bar, fraction);
+        idleFor(150);
     }
 
     private static int width(ImageView view) {
@@ -180,7 +73,7 @@ public class SettingScreensTest {
         connect(3);
         SettingActivity screen = open(SettingActivity.class);
         assertEquals(1, screen.displaySeekBar.getProgress());
-        tap(screen.displaySeekBar, 0f);
+        tapAndSettle(screen.displaySeekBar, 0f);
         await(() -> !unit.displayOn);
         assertTrue(sent(0xA0, 10, 0));
         unit.send(0xB0, 12, 1);
@@ -271,7 +164,7 @@ public class SettingScreensTest {
             public void onSmsBegin(byte[] cmd) { }
             public void onSmsTimeout() { }
         });
-        tap(screen.redBar, 1f);
+        tapAndSettle(screen.redBar, 1f);
         await(() -> unit.red[1] == 255 && echoes[0] == 1);
         assertTrue(sent(0xA0, 4, 255, 1));
         click(screen, R.id.bn_rgb_color_cyan);
@@ -288,7 +181,7 @@ public class SettingScreensTest {
     public void rgbAutoSwitchSendsTheShortFormBelowVersion3() throws InterruptedException {
         connect(2);
         RgbActivity screen = open(RgbActivity.class);
-        tap(screen.autoBar, 1f);
+        tapAndSettle(screen.autoBar, 1f);
         await(() -> unit.skinAuto[0]);
         assertTrue(sent(25, 1, 0));
         assertEquals(0, screen.redBar.getProgress());
@@ -296,7 +189,7 @@ public class SettingScreensTest {
 
     @Test
     public void parkingSensorsShowLevelAndDistance() throws InterruptedException {
-        StandInHeadUnit standIn = new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
+        StandInHeadUnit standIn = headUnit(3);
         standIn.parkingDistances[0] = 0;
         connect(standIn);
         ParkingSensorActivity screen = open(ParkingSensorActivity.class);
