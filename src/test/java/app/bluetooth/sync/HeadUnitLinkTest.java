@@ -6,25 +6,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
-import android.os.Looper;
-import android.os.Vibrator;
 
 import app.bluetooth.BluetoothScanner;
 import codec.MessageBuffer;
+import com.sp.activity.HeadUnitSession;
 import headunit.StandInHeadUnit;
-import state.DeviceState;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,58 +25,13 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** The device link against the stand-in head unit, with HeadUnitProtocol set up as MainActivity.InitThread does. */
 @RunWith(RobolectricTestRunner.class)
-public class HeadUnitLinkTest {
-    private HeadUnitProtocol protocol;
-    private StandInHeadUnit unit;
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        HeadUnitProtocol.instance = null;
-        DeviceState.instance = null;
-        protocol = HeadUnitProtocol.getInstance();
-        protocol.deviceState = DeviceState.getInstance();
-        protocol.vibrator = app.getSystemService(Vibrator.class);
-        protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
-        protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
-    }
-
-    @After
-    public void tearDown() {
-        protocol.release();
-        if (unit != null) unit.stop();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void connect(StandInHeadUnit standIn) {
-        unit = standIn;
-        BluetoothDevice device = unit.bond();
-        protocol.connection.device = device;
-        if (unit.transport == StandInHeadUnit.Transport.BLE) {
-            protocol.connection.syncConnection.connect(device);
-        } else {
-            protocol.connection.chatConnection.connect(device);
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
+public class HeadUnitLinkTest extends HeadUnitSession {
+    /** links and syncs on the watcher's own timer */
     private void connectAndSync(StandInHeadUnit standIn) throws InterruptedException {
-        connect(standIn);
+        link(standIn);
         await(() -> protocol.synced && protocol.deviceState.dsp.volume.max == unit.volumeMax);
     }
 
@@ -129,7 +77,7 @@ public class HeadUnitLinkTest {
 
     @Test
     public void syncTimeoutDropsTheLink() throws InterruptedException {
-        connect(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        link(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
         unit.stop();
         await(() -> protocol.connected && protocol.connectionWatcher != null);
         protocol.pollTimer.cancel();
@@ -155,7 +103,6 @@ public class HeadUnitLinkTest {
     }
     @Test
     public void discoveryOffersOnlyNamedUnits() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         unit = new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP);
         BluetoothDevice bonded = unit.bond();
