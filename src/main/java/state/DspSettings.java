@@ -110,7 +110,6 @@ public final class DspSettings {
         public byte carSize;
         public byte unit;
         public byte position;
-        public byte positionAll;
         public short maxDelay;
         /** the number of delay channels (6 or 8) */
         public byte carType;

@@ -675,9 +675,9 @@ public final class CallbackRegistry
     /*
      * HeadUnitProtocol's event names, each handed to the family method the screens implement.
      */
-    /** the sources the head unit offers: the welcome screen moves on */
-    public void notifySyncMode(byte[] cmd) { notifyGattChanged(cmd); }
-    /** the settings the head unit offers */
+    /** the sources the head unit offers: kept in the model; the settings report follows */
+    public void notifySyncMode(byte[] cmd) { }
+    /** the settings the head unit offers, the last of what home reads: the welcome screen moves on */
     public void notifySyncSetup(byte[] cmd) { notifyGattChanged(cmd); }
     public void notifyKeyCode(byte[] cmd) { notifyDataReceived(cmd); }
     public void notifyMainView(byte[] cmd) { notifyVersionRead(cmd); }
@@ -739,8 +739,7 @@ public final class CallbackRegistry
     public void notifyRandom(byte[] cmd) { notifyContactTick(cmd); }
     public void notifyRepeat(byte[] cmd) { notifyContactOpened(cmd); }
 
-    /** the crossover curve is kept in the model; no screen draws it */
-    public void notifyXoverCurve(byte[] cmd) { }
+    public void notifyXoverCurve(byte[] cmd) { notifyChatHangup(cmd); }
 
     /** the remote type is kept in the model; the remote page reads it when it opens */
     public void notifyRemoteType(byte[] cmd) { }

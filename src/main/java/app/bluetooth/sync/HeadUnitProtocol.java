@@ -773,7 +773,7 @@ public final class HeadUnitProtocol {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_ALL_DELAY");
                         deviceState.dsp.timeAlignment.carSize = value[0];
                         deviceState.dsp.timeAlignment.unit = value[1];
-                        deviceState.dsp.timeAlignment.positionAll = value[2];
+                        deviceState.dsp.timeAlignment.position = value[2];
                         deviceState.dsp.timeAlignment.maxDelay = PlayerUtils.bytesToShort(value[3], value[4]);
                         deviceState.dsp.timeAlignment.carType = value[5];
                         for (int i = 0; i < deviceState.dsp.timeAlignment.carType && i < deviceState.dsp.timeAlignment.delays.length && i * 2 + 7 < value.length; i++)

@@ -50,6 +50,8 @@ import util.CrashHandler;
 
 import com.prology.R;
 import com.sp.music.service.MusicService;
+import com.sp.service.ClosingService;
+import com.sp.service.LogcatService;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -208,6 +210,10 @@ public class MainActivity extends ConfiguredActivity {
         refreshTimer = new Timer();
         refreshTask = new MusicServiceBindTask(this);
         refreshTimer.schedule(refreshTask, 0, 1000);
+        
+        // the log writer, and the service that ends with the app's task
+        startService(new Intent(this, LogcatService.class));
+        startService(new Intent(this, ClosingService.class));
         
         // installed last, so an exception thrown earlier in onCreate does not reach this handler;
         // it applies to every thread in the process

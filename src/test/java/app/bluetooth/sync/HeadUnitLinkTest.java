@@ -36,8 +36,12 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     }
 
     @Test
-    public void sppConnectsAndSyncs() throws InterruptedException {
+    public void sppConnectsAndSyncsWithOneSyncEvent() throws InterruptedException {
+        // the welcome screen opens home on this event: once a sync, after the sources and the settings
+        int[] synced = new int[1];
+        protocol.callbacks.gattListeners.add(() -> synced[0]++);
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
+        assertEquals(1, synced[0]);
         assertTrue(protocol.connected);
         assertEquals(3, protocol.deviceState.system.version);
         assertFalse(protocol.deviceState.product.isBox());

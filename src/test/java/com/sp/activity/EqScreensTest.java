@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.prology.R;
+import eq.EqHelper;
 import headunit.StandInHeadUnit;
 import q2.Transformer;
 import state.DeviceState;
@@ -171,6 +173,10 @@ public class EqScreensTest extends HeadUnitSession {
         assertEquals(String.valueOf(unit.xoverFrequencies[1]), text(screen, R.id.tv_xover_tweeter_frequency));
         unit.send(0x9A, 8, 0, 0, 3);
         await(() -> String.valueOf(unit.xoverFrequencies[3]).equals(text(screen, R.id.tv_xover_tweeter_frequency)));
+        // a curve report redraws the chart
+        Point[][] drawn = screen.chartView.curveData;
+        unit.send(0x9A, 29, EqHelper.LINKWITZ_RILEY, 0);
+        await(() -> screen.chartView.curveData != drawn);
         // the channel's own mute control is hidden; the rear one toggles its bit
         assertEquals(View.GONE, screen.frontMuteButton.getVisibility());
         click(screen, R.id.bn_xover_rear_mute);

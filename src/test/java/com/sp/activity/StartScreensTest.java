@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.prology.R;
+import com.sp.service.ClosingService;
+import com.sp.service.LogcatService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.clicks.ViewRouterActivity;
 import headunit.StandInHeadUnit;
 import headunit.StandInHeadUnit.Product;
 import headunit.StandInHeadUnit.Transport;
@@ -96,18 +99,37 @@ public class StartScreensTest {
         assertFalse(main.bluetoothEnabled);
     }
 
+    /** the screens after the home's own switch to the reported main view, once they have settled */
+    private void settle() throws InterruptedException {
+        host.await(() -> ViewRouterActivity.currentMainView != 255);
+        long until = System.currentTimeMillis() + 1000;
+        host.await(() -> System.currentTimeMillis() >= until);
+    }
+
     @Test
-    public void connectsToTheSavedHeadUnitAndOpensHome() throws InterruptedException {
-        StandInHeadUnit unit = new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP);
-        host = new StartHost(unit, true).agreedBefore(unit.address);
-        host.answerPermissions(host.startMain(), true);
-        WelcomeActivity welcome = host.awaitScreen(WelcomeActivity.class);
+    public void eachStartOpensOneHomeAndWelcomeComesBackWhenTheLinkIsLost() throws InterruptedException {
+        for (int start = 0; start < 3; start++) {
+            if (host != null) host.close();
+            StandInHeadUnit unit = new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP);
+            host = new StartHost(unit, true).agreedBefore(unit.address);
+            MainActivity main = host.startMain();
+            // granted at the first start, the permissions are not asked again
+            if (start == 0) host.answerPermissions(main, true);
+            WelcomeActivity welcome = host.awaitScreen(WelcomeActivity.class);
 
-        host.await(() -> unit.synced);
-        host.awaitScreen(HomeActivity.class);
+            host.await(() -> unit.synced);
+            host.awaitScreen(HomeActivity.class);
+            settle();
 
-        assertTrue(welcome.isDestroyed());
-        assertTrue(welcome.deviceManager.connected);
+            assertEquals(1, host.count(HomeActivity.class));
+            assertTrue(welcome.isDestroyed());
+            assertTrue(welcome.deviceManager.connected);
+        }
+        // the start also made the log and closing services
+        assertTrue(host.services.containsKey(LogcatService.class) && host.services.containsKey(ClosingService.class));
+
+        host.unit.stop();
+        host.await(() -> host.count(HomeActivity.class) == 0 && host.count(WelcomeActivity.class) == 1);
     }
 
     @Test
@@ -117,7 +139,9 @@ public class StartScreensTest {
         host.answerPermissions(host.startMain(), true);
 
         host.awaitScreen(BoxHomeActivity.class);
+        settle();
 
+        assertEquals(1, host.count(BoxHomeActivity.class));
         assertTrue(unit.synced);
         assertEquals(2, host.last(BoxHomeActivity.class).deviceManager.connection.leConnection.state);
     }

@@ -82,12 +82,13 @@ public class TimeAlignmentScreensTest extends HeadUnitSession {
     }
 
     @Test
-    public void eightChannelsTitleTheStereoSubwooferInTheEditor() throws InterruptedException {
+    public void eightChannelsShowTheReportedPositionAndTitleTheStereoSubwooferInTheEditor() throws InterruptedException {
         connect(3);
         // eight delay channels (the middle pair added) and a stereo subwoofer
         int[] all = new int[2 + 6 + 16 + 1 + 3 + 8];
         all[0] = 0x9A;
         all[1] = 3;
+        all[4] = 1;
         all[5] = 400 & 0xFF;
         all[6] = 400 >> 8;
         all[7] = 8;
@@ -101,6 +102,7 @@ public class TimeAlignmentScreensTest extends HeadUnitSession {
 
         TimeAlignmentActivity screen = open(TimeAlignmentActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_time_alignment_channel_eight_left).getVisibility());
+        assertEquals("Front left", text(screen, R.id.tv_time_alignment_position));
         click(screen, R.id.bn_time_alignment_channel_subwoofer_right);
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(7, next.intent.getIntExtra("time alignment.extra.channel", -1));
