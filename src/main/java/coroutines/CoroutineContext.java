@@ -3,7 +3,7 @@ package coroutines;
 public interface CoroutineContext {
 
     /**
-     * Nested element type; ContinuationKey extends it.
+     * Nested element type.
      */
     interface a_2 extends CoroutineContext {
     }

@@ -627,8 +627,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else if (id7 == R.id.bn_time_alignment_channel_gain_add) {
                     activity6.deviceManager.ensureConnected();
                     final byte gain = activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel];
-                    // The upper bound is exclusive, so gains stay within 0..gainLimit-1. Example:
-                    // gainLimit 21 allows 0 to 20, and a tap at 20 does nothing.
+                    // The upper bound is exclusive, so gains stay within 0..gainCount-1. Example:
+                    // gainCount 21 allows 0 to 20, and a tap at 20 does nothing.
                     if (gain < activity6.viewState.dsp.timeAlignment.gainCount - 1) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain + 1);
                         activity6.sendChannelSettings();

@@ -74,7 +74,7 @@ public class EqQFactorActivity extends ConfiguredActivity implements
             // Only selections flagged as triggered update viewState and send. Selections made
             // through setSelectedItemPosition are expected to arrive with trigger false.
             if (trigger) {
-                // The stored value is a wheel position, an index into qFactorValues, not a Q
+                // The stored value is a wheel position, an index into qFrequencies, not a Q
                 // value.
                 viewState.dsp.eq.qValues[bandIndex] = (byte)position;
 

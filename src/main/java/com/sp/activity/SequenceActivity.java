@@ -194,7 +194,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     public final void updateIntroIcon() {
-        // Only introState 1 shows the on icon; any other value shows off.
+        // Only introMode 1 shows the on icon; any other value shows off.
         if (this.viewState.mediaState.config().introMode == 1)
             this.introButton.setImageResource(R.drawable.ic_sequence_intro_on);
         else
@@ -210,7 +210,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
             else
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);
         } else if (this.viewState.mediaState.config().randomMode == 1) {
-            // For the device, randomState 1 is random all and 2 is random folder; any other value
+            // For the device, randomMode 1 is random all and 2 is random folder; any other value
             // turns both off.
             this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             this.randomFolderButton.setImageResource(R.drawable.ic_sequence_random_folder_off);
@@ -226,7 +226,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     public final void updateRepeatIcons() {
         if (isSpecialMode()) {
             // The local player's codes differ from the device's. Here 2 is repeat all and 1 is
-            // repeat one, while below repeatState 1 is all and 2 is one. The title, chapter and
+            // repeat one, while below repeatMode 1 is all and 2 is one. The title, chapter and
             // folder icons are left alone because those buttons are hidden in mode 5.
             if (PlayerUtils.getRepeatMode() == 2) {
                 this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
@@ -242,7 +242,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
                 this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             }
         } else if (this.viewState.mediaState.config().repeatMode == 1) {
-            // For the device, repeatState 1 is all, 2 one, 3 title, 4 chapter and 5 folder, and
+            // For the device, repeatMode 1 is all, 2 one, 3 title, 4 chapter and 5 folder, and
             // any other value shows repeat off. Every branch sets all six icons so exactly one of
             // them shows as on.
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);

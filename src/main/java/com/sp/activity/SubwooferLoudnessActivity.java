@@ -333,8 +333,8 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     public final void updateVolumeProgress() {
-        // Seek bars start at zero, so the signed volume is shifted up by the size of volumeMin.
-        // With volumeMin -10 and volume -3 the progress is 7. The listener reverses this when the
+        // Seek bars start at zero, so the signed volume is shifted up by the size of min.
+        // With min -10 and volume -3 the progress is 7. The listener reverses this when the
         // user moves the bar.
         subwooferVolumeSeekBar.setProgress(viewState.settings.subwoofer.value + Math.abs(viewState.settings.subwoofer.min));
     }
@@ -387,7 +387,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         subwooferVolumeText = (TextView)findViewById(R.id.tv_subwoofer_volume);
         subwooferVolumeSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_volume);
         subwooferVolumeSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        // The bar spans volumeMin to volumeMax. With -10 and 10 it has 21 positions, 0 to 20.
+        // The bar spans min to max. With -10 and 10 it has 21 positions, 0 to 20.
         subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         ImageButton bnVolAdd = (ImageButton)findViewById(R.id.bn_subwoofer_volume_add);
         bnVolAdd.setOnClickListener(clickListener6);
@@ -687,7 +687,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 }
             } else if (id == R.id.sb_subwoofer_volume) {
                 if (b) {
-                    // This reverses updateVolumeProgress: progress 7 with volumeMin -10 gives
+                    // This reverses updateVolumeProgress: progress 7 with min -10 gives
                     // volume -3. A move that lands on the stored value sends nothing.
                     byte pv = (byte) (i - Math.abs(viewState.settings.subwoofer.min));
                     if (viewState.settings.subwoofer.value != pv) {

@@ -376,7 +376,7 @@ public class TimeAlignmentActivity
          return;
       }
 
-      // gainIndices[channel] selects a gainTable entry. The int plus String joins as text, so an
+      // gainValues[channel] selects a gains entry. The int plus String joins as text, so an
       // entry of -3 shows "-3" followed by the dB string.
       text.setText((int)viewState.dsp.timeAlignment.gains.get(viewState.dsp.timeAlignment.gainValues[channel]).byteValue() + getString(R.string.db));
    }
@@ -390,7 +390,7 @@ public class TimeAlignmentActivity
       stereoLayout = findViewById(R.id.ll_time_alignment_subwoofer);
       monoLayout = findViewById(R.id.ll_time_alignment_subwoofer_mono);
 
-      // Mono means at least one subwoofer with subwooferMode 0. Any other mode with subwoofers,
+      // Mono means at least one subwoofer with stereo 0. Any other mode with subwoofers,
       // and a count of 0, use the stereo views.
       monoSubwoofer = viewState.dsp.subwoofer.subwooferCount > 0 && viewState.dsp.subwoofer.stereo == 0;
 

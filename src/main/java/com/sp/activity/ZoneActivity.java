@@ -119,7 +119,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
     }
 
     public final void updateZone2Color() {
-        // Zone 2 matches activeZone 1.
+        // Zone 2 matches zone 1.
         if (viewState.audio.zone.zone == DEFAULT_ZONE + 1) {
             zone2Button.setTextColor(getColor(R.color.yellow));
         } else {

@@ -23,7 +23,7 @@ import y1.a_2;
 public class VinylGlideModule extends a_2 {
 
     /**
-     * Maps both stream model types to InputStream and converts Bitmap to BitmapWrapper through
+     * Maps both stream model types to InputStream and converts Bitmap to BitmapPalette through
      * ImageResourceCodec(11).
      */
     @Override

@@ -54,7 +54,7 @@ public class ProgressKnobView extends RotaryKnobView
 		// Measured in turns, not degrees: half a turn plus (startAngle + minAngle)/360. Example:
 		// with both at 0 it is 0.5.
 		startAngle2 = 0.5f+(startAngle+minAngle)/360f;
-		// The draw loop runs to i == dotCount, so dotCount + 1 dots span angleRange. Example: 270
+		// The draw loop runs to i == dotCount, so dotCount + 1 dots span sweepAngle. Example: 270
 		// over 25 gives 10.8 degrees, with 26 dots.
 		stepAngle = (float) sweepAngle /dotCount;
 		currentAngle = -1;
