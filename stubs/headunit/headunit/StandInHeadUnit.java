@@ -56,6 +56,12 @@ public final class StandInHeadUnit {
     /** every payload the app sent, in order */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
 
+    // what it reports at the sync: its version text and the bits of its sources (radio, disc, usb, card1, bt music,
+    // aux1 / av1 ... / setup, analog in) and settings (treble/bass, zone, eq, fader/balance, sub/loudness, gain,
+    // time alignment, crossover / rgb ... / dimmer, display ... reset)
+    public String mcuVersion = "1.0";
+    public final int[] sources, setup;
+
     // views and sources
     public int mainView = 0, subView = 255, source = 3;
     public boolean discIn, usbIn = true, cardIn, musicIn = true, auxIn;
@@ -92,6 +98,9 @@ public final class StandInHeadUnit {
     public final int[] xoverFrequencies = {0, 80, 120, 200};
     public final int[][] xoverPositions = new int[4][12];
     public int xoverMute;
+    /** bits of the crossover filters that can be set; whether the mute buttons work */
+    public int xoverEnabled = 0b1111;
+    public boolean xoverMuteEnabled = true;
 
     // display
     public final int[] red = {255, 0, 0, 0, 0}, green = {0, 0, 0, 0, 0}, blue = {0, 0, 0, 0, 0};
@@ -110,9 +119,12 @@ public final class StandInHeadUnit {
     public String songName = "song.mp3", songTitle = "Song", songArtist = "Artist", songAlbum = "Album";
     public boolean playing = true;
     public int songIntro, songRandom, songRepeat;
+    /** the play orders it offers: bits intro, random all, random folder; repeat off, all, one, title, chapter, folder */
+    public int playOrderSupport = 0b111, repeatSupport = 0b11_1111;
     public int songSeconds = 200, playSeconds;
     public final int[] parkingLevels = {0, 0};
-    public final int[] parkingDistances = {150, 150};
+    /** in decimetres */
+    public final int[] parkingDistances = {15, 15};
 
     private final MessageBuffer decoder = new MessageBuffer();
     private final Object sendLock = new Object();
@@ -131,7 +143,12 @@ public final class StandInHeadUnit {
         this.transport = transport;
         this.name = product == Product.BOX ? "CarAudio DSP" : "CarAudio HU";
         this.address = transport == Transport.BLE ? "00:11:22:33:44:66" : "00:11:22:33:44:55";
-        if (product == Product.BOX) {
+        boolean box = product == Product.BOX;
+        boolean v3 = protocolVersion >= 3;
+        sources = box ? new int[]{0b0100_1100, 0, 0b1000_0010} : new int[]{0b1100_1111, 0, 0b0000_0010};
+        setup = box ? new int[]{0b1101_1100, 0, 0}
+                : new int[]{v3 ? 0b1101_1111 : 0b0001_1111, 0b0011_1001, v3 ? 0b1000_0011 : 0b0000_0010};
+        if (box) {
             mainView = 160;
             source = 16;
         }
@@ -443,7 +460,12 @@ public final class StandInHeadUnit {
     public void setParkingSensor(int sensor, int level, int distance) {
         parkingLevels[sensor] = level;
         parkingDistances[sensor] = distance;
-        send(0xB6, sensor, level, distance & 0xFF, distance >> 8);
+        reportParkingSensor(sensor);
+    }
+
+    /** the distance as the app reads it: metres in the high byte, the decimetres left in the low byte */
+    private void reportParkingSensor(int sensor) {
+        send(0xB6, sensor, parkingLevels[sensor], parkingDistances[sensor] % 10, parkingDistances[sensor] / 10);
     }
 
     private void report(int... payload) {
@@ -452,18 +474,10 @@ public final class StandInHeadUnit {
 
     /** everything after the sync reply */
     private void reportAll() {
-        boolean box = product == Product.BOX;
         boolean v3 = protocolVersion >= 3;
-        // sources: radio, disc, usb, card1, bt music, aux1 / av1 ... / setup, analog in
-        int sources0 = box ? 0b0100_1100 : 0b1100_1111;
-        int sources2 = box ? 0b1000_0010 : 0b0000_0010;
-        send(2, sources0, 0, sources2);
-        // settings: treble/bass, zone, eq, fader/balance, sub/loudness, gain, time alignment, crossover
-        int setup0 = box ? 0b1101_1100 : (v3 ? 0b1101_1111 : 0b0001_1111);
-        int setup1 = box ? 0 : 0b0011_1001;
-        int setup2 = box ? 0 : (v3 ? 0b1000_0011 : 0b0000_0010);
-        send(8, setup0, setup1, setup2);
-        send(3, '1', '.', '0');
+        send(concat(new int[]{2}, sources));
+        send(concat(new int[]{8}, setup));
+        send(concat(new int[]{3}, text(mcuVersion, mcuVersion.length())));
         send(7, source);
         send(5, mainView);
         send(6, subView);
@@ -493,9 +507,7 @@ public final class StandInHeadUnit {
             send(0xB0, 4, dimmerOnHour, dimmerOnMinute);
             send(0xB0, 5, dimmerOffHour, dimmerOffMinute);
             send(0xB1, 0, remoteType);
-            for (int i = 0; i < parkingLevels.length; i++) {
-                send(0xB6, i, parkingLevels[i], parkingDistances[i] & 0xFF, parkingDistances[i] >> 8);
-            }
+            for (int i = 0; i < parkingLevels.length; i++) reportParkingSensor(i);
         }
     }
 
@@ -606,10 +618,8 @@ public final class StandInHeadUnit {
         int[] channels = shorts(radioChannels);
         send(concat(protocolVersion < 3 ? new int[]{93} : new int[]{0x92, 13}, channels));
         reportRadioFrequency();
-        byte[] ps = stationName.getBytes();
-        int[] text = new int[ps.length];
-        for (int i = 0; i < ps.length; i++) text[i] = ps[i];
-        send(concat(protocolVersion < 3 ? new int[]{95} : new int[]{0x92, 15}, text));
+        // the app copies a fixed field of 8 bytes: padded with spaces as a station name is
+        send(concat(protocolVersion < 3 ? new int[]{95} : new int[]{0x92, 15}, text(stationName, 8)));
     }
 
     private void reportRadioFrequency() {
@@ -636,7 +646,7 @@ public final class StandInHeadUnit {
         reportSong(1, 17, songSeconds / 3600, songSeconds / 60 % 60, songSeconds % 60);
         reportPlayTime();
         if (protocolVersion >= 3) {
-            send(0x99, 9, source, 0b111, 0b11_1111);
+            send(0x99, 9, source, playOrderSupport, repeatSupport);
             send(0x99, 10, source, songIntro);
             send(0x99, 11, source, songRandom);
             send(0x99, 12, source, songRepeat);
@@ -668,13 +678,21 @@ public final class StandInHeadUnit {
 
     private void reportXover() {
         send(0x9A, 4, xoverMode);
-        send(0x9A, 5, 0b1111);
+        send(0x9A, 5, xoverEnabled);
         for (int filter = 0; filter < xoverPositions.length; filter++) {
             send(concat(new int[]{0x9A, 6, filter, 0, 0}, shorts(xoverFrequencies)));
             send(concat(new int[]{0x9A, 7, filter}, xoverPositions[filter]));
         }
-        send(0x9A, 28, 1);
+        send(0x9A, 28, xoverMuteEnabled ? 1 : 0);
         send(0x9A, 27, xoverMute);
+    }
+
+    /** the text's bytes in a field of the given length, padded with spaces */
+    private static int[] text(String text, int length) {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        int[] field = new int[length];
+        for (int i = 0; i < length; i++) field[i] = i < bytes.length ? bytes[i] : ' ';
+        return field;
     }
 
     private static int[] shorts(int[] values) {

@@ -30,7 +30,7 @@ public final class WelcomeConnectTask extends TimerTask {
         }
 
         // Is the device already connected?
-        DeviceSession connectedSession = activity.deviceManager.session;
+        DeviceSession connectedSession = activity.deviceManager.connection;
         BluetoothDevice connectedDevice = connectedSession.device;
         boolean connected;
         // No device counts as not connected, and below as not connecting, so the run goes on to
@@ -49,7 +49,7 @@ public final class WelcomeConnectTask extends TimerTask {
         }
 
         // Is the device being connected?
-        DeviceSession connectingSession = activity.deviceManager.session;
+        DeviceSession connectingSession = activity.deviceManager.connection;
         BluetoothDevice connectingDevice = connectingSession.device;
         boolean connecting;
         if (connectingDevice == null) {

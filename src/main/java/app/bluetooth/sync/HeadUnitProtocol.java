@@ -50,8 +50,6 @@ public final class HeadUnitProtocol {
             activityRegistry = listeners;
     /** this protocol as the source screens reach it */
     public final HeadUnitProtocol service = this;
-    /** the same session as connection; MainActivity.InitThread sets both */
-    public DeviceSession session;
     /** link up (SPP connected or GATT ready); SyncHandler keeps it */
     public volatile boolean connected;
 

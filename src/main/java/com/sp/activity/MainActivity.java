@@ -113,7 +113,7 @@ public class MainActivity extends ConfiguredActivity {
         
         PlayerUtils.appState = new MusicConnector();
         
-        AppPreferences.preferences = AppPreferences.prefs = 
+        AppPreferences.preferences = 
                 getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
         
         // the default "0" sends a fresh install through the wipe too, which only writes the
@@ -488,7 +488,7 @@ public class MainActivity extends ConfiguredActivity {
             // both handlers run on the main looper, so their callbacks land on the UI thread
             session.commandSink = new SyncHandler(context.getMainLooper(), context);
             session.vibrationHandler = session.new VibrationHandler(context.getMainLooper(), context);
-            session.connection = session.session = new DeviceSession(context, session.commandSink);
+            session.connection = new DeviceSession(context, session.commandSink);
             
             initialized = true;
             

@@ -87,7 +87,7 @@ public class WelcomeActivity
             if (adapter.isEnabled() && BluetoothAdapter.checkBluetoothAddress(address.toUpperCase())) {
                 BluetoothDevice remoteDevice = adapter.getRemoteDevice(address);
                 if (remoteDevice != null) {
-                    DeviceSession session = manager.session;
+                    DeviceSession session = manager.connection;
                     session.device = remoteDevice;
                     // 类型 2 为低功耗蓝牙设备，走 GATT 连接；其余走 SPP
                     if (remoteDevice.getType() == 2) {
@@ -205,7 +205,7 @@ public class WelcomeActivity
         setContentView(R.layout.activity_welcome);
 
         // An empty default makes connectDevice return false until an address has been chosen.
-        selectedAddress = AppPreferences.prefs.getString("connected.device.address", "");
+        selectedAddress = AppPreferences.preferences.getString("connected.device.address", "");
 
         // The handler runs on the main looper, so its loading-view updates happen on the UI
         // thread.
@@ -300,7 +300,7 @@ public class WelcomeActivity
         bluetoothManager.release(this);
 
         // 保存蓝牙列表选择的地址
-        SharedPreferences.Editor editor = AppPreferences.prefs.edit();
+        SharedPreferences.Editor editor = AppPreferences.preferences.edit();
         // Saves the current selection. This may be the empty string if nothing was ever chosen.
         editor.putString("connected.device.address", selectedAddress);
         editor.apply();

@@ -111,11 +111,11 @@ public class EqScreensTest extends HeadUnitSession {
         await(() -> unit.eqQ[3] == 2);
         assertTrue(sent(0x8A, 0x0E, 3, 2));
         unit.send(0x9A, 25, 3, 1);
-        await(() -> screen.wheelView.getSelectedItemPosition() == 1);
+        await(() -> screen.wheelView.selectedPosition == 1);
         // another band's Q leaves this wheel alone
         unit.send(0x9A, 25, 4, 3);
         await(() -> state().dsp.eq.qValues[4] == 3);
-        assertEquals(1, screen.wheelView.getSelectedItemPosition());
+        assertEquals(1, screen.wheelView.selectedPosition);
     }
 
     @Test

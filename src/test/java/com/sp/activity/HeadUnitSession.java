@@ -64,7 +64,7 @@ public abstract class HeadUnitSession {
         protocol.vibrator = app.getSystemService(Vibrator.class);
         protocol.commandSink = new SyncHandler(app.getMainLooper(), app);
         protocol.vibrationHandler = protocol.new VibrationHandler(app.getMainLooper(), app);
-        protocol.connection = protocol.session = new DeviceSession(app, protocol.commandSink);
+        protocol.connection = new DeviceSession(app, protocol.commandSink);
     }
 
     /** the other statics a test class's screens read, reset before the protocol is set up (none by default) */
@@ -80,7 +80,7 @@ public abstract class HeadUnitSession {
 
     /** the app's settings, as the app opens them */
     protected void resetPreferences() {
-        AppPreferences.preferences = AppPreferences.prefs = app.getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
+        AppPreferences.preferences = app.getSharedPreferences("com.prology.setting.params", Context.MODE_PRIVATE);
     }
 
     @After
@@ -131,7 +131,7 @@ public abstract class HeadUnitSession {
         // the skin colours come after the sound settings, setup flags and sources; from version 3 the parking sensors come last
         DeviceState state = protocol.deviceState;
         await(() -> protocol.synced && state.colors.red[0] == (byte) unit.red[0] && (unit.protocolVersion < 3
-                || state.parking.distances[1] == unit.parkingDistances[1]));
+                || state.parking.distances[1] == (unit.parkingDistances[1] / 10 << 8 | unit.parkingDistances[1] % 10)));
     }
 
     protected void connect(int version, StandInHeadUnit.Product product) throws InterruptedException {

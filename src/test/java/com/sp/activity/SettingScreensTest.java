@@ -119,7 +119,7 @@ public class SettingScreensTest extends HeadUnitSession {
         await(() -> unit.dimmerStatus == 1);
         assertTrue(sent(0xA0, 0, 1));
         unit.send(0xB0, 1, 0);
-        await(() -> screen.wheelView.getSelectedItemPosition() == 0);
+        await(() -> screen.wheelView.selectedPosition == 0);
         click(screen, R.id.ll_wheel);
         assertTrue(screen.isFinishing());
     }
@@ -129,14 +129,14 @@ public class SettingScreensTest extends HeadUnitSession {
         connect(3);
         Intent intent = new Intent(app, DimmerTimeActivity.class).putExtra("dimmer time.extra.type", 1);
         DimmerTimeActivity screen = open(DimmerTimeActivity.class, intent);
-        assertEquals(unit.dimmerOffHour, screen.hourWheel.getSelectedItemPosition());
+        assertEquals(unit.dimmerOffHour, screen.hourWheel.selectedPosition);
         // showing the stored time sends nothing back
         assertFalse(unit.received.stream().anyMatch(p -> p[0] == (byte) 0xA0));
         turn(screen.hourWheel, 22);
         turn(screen.minuteWheel, 30);
         await(() -> unit.dimmerOffHour == 22 && unit.dimmerOffMinute == 30);
         unit.send(0xB0, 5, 6, 45);
-        await(() -> screen.hourWheel.getSelectedItemPosition() == 6 && screen.minuteWheel.getSelectedItemPosition() == 45);
+        await(() -> screen.hourWheel.selectedPosition == 6 && screen.minuteWheel.selectedPosition == 45);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class SettingScreensTest extends HeadUnitSession {
         connect(standIn);
         ParkingSensorActivity screen = open(ParkingSensorActivity.class);
         assertEquals("0.0m", screen.leftDistanceText.getText().toString());
-        unit.setParkingSensor(1, 4, 0x0102);
+        unit.setParkingSensor(1, 4, 12);
         await(() -> "1.2m".equals(screen.rightDistanceText.getText().toString()));
         assertEquals(R.drawable.ic_parking_sensor_right_4, shadowOf(screen.rightLevelImage.getDrawable()).getCreatedFromResId());
     }

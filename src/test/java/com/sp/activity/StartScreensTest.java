@@ -164,6 +164,6 @@ public class StartScreensTest {
 
         host.await(() -> unit.synced);
         host.awaitScreen(HomeActivity.class);
-        assertEquals(unit.address, AppPreferences.prefs.getString("connected.device.address", ""));
+        assertEquals(unit.address, AppPreferences.preferences.getString("connected.device.address", ""));
     }
 }

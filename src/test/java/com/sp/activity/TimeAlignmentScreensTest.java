@@ -119,6 +119,6 @@ public class TimeAlignmentScreensTest extends HeadUnitSession {
         assertEquals(1, protocol.deviceState.dsp.timeAlignment.unit);
 
         unit.send(0x9A, 0, 0);
-        await(() -> wheel.wheelView.getSelectedItemPosition() == 0);
+        await(() -> wheel.wheelView.selectedPosition == 0);
     }
 }

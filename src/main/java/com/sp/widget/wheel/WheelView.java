@@ -93,10 +93,6 @@ public class WheelView extends View {
         return dataItems;
     }
 
-    public int getSelectedItemPosition() {
-        return selectedPosition;
-    }
-
     public void setSelectedItemPosition(int position) {
         scroller.forceFinished(true);
         selectedPosition = clamp(position);

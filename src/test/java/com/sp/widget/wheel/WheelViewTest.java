@@ -45,6 +45,6 @@ public class WheelViewTest {
         Object[] last = picks.get(picks.size() - 1);
         assertEquals(3, last[0]);
         assertEquals(true, last[1]);
-        assertEquals(3, wheel.getSelectedItemPosition());
+        assertEquals(3, wheel.selectedPosition);
     }
 }
