@@ -10,20 +10,13 @@ public class i_2 extends AxisBase {
 
     @Override
     public void calculate(float dataMin, float dataMax) {
-        float min = x ? A : dataMin;
-        float max = y ? z : dataMax;
-        if (max == min) {
-            max += 1f;
-            min -= 1f;
-        }
-        float range = Math.abs(max - min);
+        super.calculate(dataMin, dataMax);
+        float range = B;
         if (!x)
-            min -= range / 100f * F;
+            A -= range / 100f * F;
         if (!y)
-            max += range / 100f * E;
-        A = min;
-        z = max;
-        B = Math.abs(max - min);
+            z += range / 100f * E;
+        B = Math.abs(z - A);
     }
 
     /** Stands in for YAxis.AxisDependency (obfuscated): which side's axis a value belongs to. */
