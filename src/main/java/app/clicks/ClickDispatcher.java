@@ -22,6 +22,7 @@ import com.sp.activity.SequenceActivity;
 import com.sp.activity.TimeAlignmentActivity;
 import com.sp.activity.TimeAlignmentCarActivity;
 import com.sp.activity.TimeAlignmentChannelActivity;
+import com.sp.activity.TimeAlignmentUnitActivity;
 import com.sp.activity.TrebleBassActivity;
 import com.sp.activity.WallpaperActivity;
 import com.sp.activity.XoverActivity;
@@ -562,8 +563,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (id6 == R.id.bn_time_alignment_car_type) {
                     timeAlignmentActivity.deviceManager.ensureConnected();
                     final Intent intent5 = new Intent(timeAlignmentActivity, TimeAlignmentCarActivity.class);
-                    // The car type screen uses request code 9 and the channel screen code 10.
+                    // The car type screen uses request code 9, the channel screen 10 and the unit wheel 11.
                     timeAlignmentActivity.startActivityForResult(intent5, 9);
+                    timeAlignmentActivity.overridePendingTransition(0, 0);
+                    return;
+                }
+                if (id6 == R.id.tv_time_alignment_unit) {
+                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.startActivityForResult(new Intent(timeAlignmentActivity, TimeAlignmentUnitActivity.class), 11);
                     timeAlignmentActivity.overridePendingTransition(0, 0);
                     return;
                 }

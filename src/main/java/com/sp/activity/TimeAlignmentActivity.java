@@ -23,7 +23,8 @@ import app.clicks.PresetActivity2;
 /**
  * Main time alignment screen: shows each channel's delay and gain around a car image and keeps
  * them in step with profile and packet callbacks. Results for request code 9 refresh the car
- * image, and results for 10 refresh the selected channel.
+ * image, results for 10 refresh the selected channel, and results for 11 (the unit wheel) refresh
+ * the delays and the unit label.
  */
 public class TimeAlignmentActivity
       extends PresetActivity2
@@ -158,6 +159,7 @@ public class TimeAlignmentActivity
       positionAddButton.setOnClickListener(clickListener7);
 
       unitText = findViewById(R.id.tv_time_alignment_unit);
+      unitText.setOnClickListener(clickListener7);
       unitSubButton = findViewById(R.id.sb_time_alignment_unit_sub);
       unitAddButton = findViewById(R.id.sb_time_alignment_unit_add);
       unitSubButton.setOnClickListener(clickListener7);
@@ -310,6 +312,13 @@ public class TimeAlignmentActivity
          {
             updateDelayText(selectedChannel);
             updateGainText(selectedChannel);
+
+            break;
+         }
+         case 11:
+         {
+            refreshDelays();
+            updateUnitText();
 
             break;
          }

@@ -111,12 +111,20 @@ public class TimeAlignmentScreensTest extends HeadUnitSession {
     }
 
     @Test
-    public void unitWheelSendsTheUnit() throws InterruptedException {
+    public void unitLabelOpensTheUnitWheelWhichSendsTheUnit() throws InterruptedException {
         connect(3);
-        TimeAlignmentUnitActivity wheel = open(TimeAlignmentUnitActivity.class);
+        TimeAlignmentActivity screen = open(TimeAlignmentActivity.class);
+        click(screen, R.id.tv_time_alignment_unit);
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(11, next.requestCode);
+        TimeAlignmentUnitActivity wheel = open(TimeAlignmentUnitActivity.class, next.intent);
+        assertEquals(0, wheel.wheelView.selectedPosition);
         turn(wheel.wheelView, 1);
         await(() -> unit.delayUnit == 1);
         assertEquals(1, protocol.deviceState.dsp.timeAlignment.unit);
+        shadowOf(screen).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cm", text(screen, R.id.tv_time_alignment_unit));
+        assertEquals("0 cm", text(screen, R.id.tv_time_alignment_delay_front_left));
 
         unit.send(0x9A, 0, 0);
         await(() -> wheel.wheelView.selectedPosition == 0);
