@@ -410,13 +410,14 @@ public final class BluetoothSppService {
                     }
                 }
             }
-            // Reached after a match or after stopped is set; in both cases a connect thread starts
-            // and state becomes 3.
+            // Reached after a match or after stopped is set; only a match starts a connect thread,
+            // with state 3 set before it runs so its own result is not overwritten.
+            if (this.stopped) return;
             BluetoothSppService bluetoothSppService2 = BluetoothSppService.this;
             BluetoothDevice bluetoothDevice = this.device;
             bluetoothSppService2.connectThread = new ConnectUUIDThread(bluetoothDevice);
-            bluetoothSppService2.connectThread.start();
             bluetoothSppService2.state = 3;
+            bluetoothSppService2.connectThread.start();
         }
     }
 }

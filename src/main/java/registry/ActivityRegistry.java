@@ -26,7 +26,7 @@ public final class ActivityRegistry {
         if (session == null || adapter == null || !adapter.isEnabled()
                 || !BluetoothAdapter.checkBluetoothAddress(address.toUpperCase())) return;
         protocol.disconnect();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
+        BluetoothDevice device = adapter.getRemoteDevice(address.toUpperCase());
         session.device = device;
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
             session.syncConnection.connect(device);

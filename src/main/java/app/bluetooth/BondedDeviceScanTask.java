@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import java.util.Iterator;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /** Checks one bonded device per run and finishes discovery once all have been seen. */
@@ -33,8 +34,16 @@ public final class BondedDeviceScanTask extends TimerTask {
                 Log.d("a", "listDevice name: " + device.getName());
             }
             // Without this the finish branch would repeat every 10 ms, sending the stop notice
-            // again each time.
+            // again each time. The round is over, so both of its timers end too.
             cancel();
+            Timer discoveryTimer = owner.owner.discoveryTimer;
+            if (discoveryTimer != null) {
+                discoveryTimer.cancel();
+            }
+            Timer listTimer = owner.owner.listTimer;
+            if (listTimer != null) {
+                listTimer.cancel();
+            }
             return;
         }
         // One device per tick, using the same filter and duplicate rules as live scan results.

@@ -101,6 +101,10 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
                 }
             }
             if (timedOut) {
+                // the earlier timer is ended first, so onDestroy can still cancel the one left
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timeoutTask = new HomeTimeoutTask(this);
                 timer.schedule(timeoutTask, 2000);

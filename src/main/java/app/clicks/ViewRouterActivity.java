@@ -102,6 +102,10 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
      */
     public final void startFinishSubViewTimer() {
         Log.d("b0", "(" + this + ") startFinishSubView");
+        // an earlier finish-sub timer is ended first, so only the new one is left to cancel
+        if (finishSubTimer != null) {
+            finishSubTimer.cancel();
+        }
         finishSubTimer = new Timer();
         finishSubViewTask = new TimerTask() {
             @Override
@@ -205,6 +209,9 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                 cancelMainTimer();
                 cancelSubTimer();
                 Log.d("b0", "(" + this + ") startFinishMainView");
+                if (finishMainTimer != null) {
+                    finishMainTimer.cancel();
+                }
                 finishMainTimer = new Timer();
                 finishMainTask = new FinishMainViewTask(this);
                 finishMainTimer.schedule(finishMainTask, 0, 500);
@@ -226,7 +233,8 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
 
     /**
      * Messages: 1 switches the main view, 2 the sub view, 3 puts the main view into standby, 4 the
-     * sub view. Messages are dropped once the context is gone.
+     * sub view. Messages are dropped once the context is gone or the activity destroyed (the
+     * handler, an inner class, holds the activity itself).
      */
     public final class ViewHandler extends Handler {
         public final WeakReference<Context> contextRef;
@@ -240,7 +248,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (contextRef.get() == null) {
+            if (contextRef.get() == null || isDestroyed()) {
                 return;
             }
 

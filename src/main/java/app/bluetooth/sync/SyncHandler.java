@@ -31,9 +31,9 @@ public final class SyncHandler extends Handler
 		super.handleMessage(msg);
 		Context context = contextRef.get();
 
-		// Once the context is collected, every message is dropped, including a teardown with what
-		// 0.
-		if(context == null)
+		// Once the context is collected, every message but a link change (what 0) is dropped, so
+		// the teardown still cancels the timers.
+		if(context == null && msg.what != 0)
 		{
 			return;
 		}
@@ -88,6 +88,11 @@ public final class SyncHandler extends Handler
 				{
 					// Resetting the count gives the watcher its full six resends.
 					sync.retryCount = 0;
+					// A poll timer left from an earlier connect ends with its watcher first.
+					if(sync.pollTimer != null)
+					{
+						sync.pollTimer.cancel();
+					}
 					sync.pollTimer = new Timer();
 					sync.connectionWatcher = new SyncTimeoutTask(sync);
 					// The first check comes after 3000 ms, then one every 5000 ms.

@@ -92,11 +92,12 @@ public class MainActivity extends ConfiguredActivity {
     
     public InitThread initThread;
     
-    public boolean bluetoothEnabled;
-    public boolean permissionsGranted;
-    public boolean initialized;
+    // volatile: each is set on one thread and read on another (the init thread, the timers)
+    public volatile boolean bluetoothEnabled;
+    public volatile boolean permissionsGranted;
+    public volatile boolean initialized;
     
-    public boolean privacyAccepted;
+    public volatile boolean privacyAccepted;
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -285,6 +286,9 @@ public class MainActivity extends ConfiguredActivity {
         if (!BitmapHelper.isBluetoothDisabled()) {
             
             if (initThread != null) {
+                // the thread holds this activity, so its reference never clears by itself; clearing
+                // it ends the thread's wait
+                initThread.contextRef.clear();
                 initThread = null;
             }
             

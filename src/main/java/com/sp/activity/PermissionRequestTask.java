@@ -90,10 +90,13 @@ public final class PermissionRequestTask extends TimerTask {
                         activity.bluetoothEnabled = true;
                     }
                 } catch (NullPointerException e) {
-                    // No Bluetooth adapter on this device.
+                    // No Bluetooth adapter on this device. The toast needs a looper, so both go to
+                    // the UI thread.
                     e.printStackTrace();
-                    Toast.makeText(activity, activity.getString(R.string.toast_device_not_bluetooth), Toast.LENGTH_SHORT).show();
-                    activity.finish();
+                    activity.runOnUiThread(() -> {
+                        Toast.makeText(activity, activity.getString(R.string.toast_device_not_bluetooth), Toast.LENGTH_SHORT).show();
+                        activity.finish();
+                    });
                 } finally {
                     // After the permission wait, the check runs only once, so message 2 is sent at
                     // most once from here.

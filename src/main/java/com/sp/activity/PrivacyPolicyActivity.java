@@ -54,7 +54,7 @@ public class PrivacyPolicyActivity extends Activity {
         boolean found = true;
         try {
             // this open only tests that the file exists; an IOException marks it missing
-            getResources().getAssets().open(file);
+            getResources().getAssets().open(file).close();
         } catch (IOException e) {
             e.printStackTrace();
             found = false;
@@ -75,12 +75,13 @@ public class PrivacyPolicyActivity extends Activity {
             
             sb = new StringBuilder();
             
-            // readLine drops line breaks, so lines are joined with no separator; the placeholder
-            // is replaced per line, so one split across lines stays as is
+            // readLine drops line breaks, so each line gets its own back; the placeholder is
+            // replaced per line, so one split across lines stays as is
             while ((line = bufferedReader.readLine()) != null) {
                 line = line.replace(getString(R.string.privacy_xxx), AppInfo.getName(this));
-                sb.append(line);
+                sb.append(line).append('\n');
             }
+            bufferedReader.close();
             
             // assigned only after the whole file is read; if reading fails, data keeps its initial
             // value

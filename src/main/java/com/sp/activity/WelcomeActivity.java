@@ -82,10 +82,10 @@ public class WelcomeActivity
         if (!address.isEmpty()) {
             HeadUnitProtocol manager = context.deviceManager;
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            // Upper-casing applies only to the validity check. getRemoteDevice receives the
-            // address as given.
+            // The address is upper-cased for both the validity check and getRemoteDevice, which
+            // takes upper case only.
             if (adapter.isEnabled() && BluetoothAdapter.checkBluetoothAddress(address.toUpperCase())) {
-                BluetoothDevice remoteDevice = adapter.getRemoteDevice(address);
+                BluetoothDevice remoteDevice = adapter.getRemoteDevice(address.toUpperCase());
                 if (remoteDevice != null) {
                     DeviceSession session = manager.connection;
                     session.device = remoteDevice;

@@ -63,7 +63,7 @@ public class LogcatService extends Service {
 		public boolean fileCreated;
 		public FileOutputStream outputStream = null;
 		public BufferedReader reader = null;
-		public boolean running = true;
+		public volatile boolean running = true;
 
 		public LogcatWriterThread(String processId) {
 			SimpleDateFormat logSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -74,8 +74,8 @@ public class LogcatService extends Service {
 			File logDir = getExternalFilesDir(processId);
 			File logFile = new File(logDir, fileName);
 
-			// If a file of that name already exists, fileCreated stays false and run() returns
-			// without starting logcat.
+			// If a file of that name already exists, fileCreated stays false, no stream is opened
+			// and run() returns without starting logcat.
 			if(!logFile.exists()) {
 				try {
 					this.fileCreated = logFile.createNewFile();
@@ -86,6 +86,10 @@ public class LogcatService extends Service {
 				} catch(IOException ioe) {
 					ioe.printStackTrace();
 				}
+			}
+
+			if(!this.fileCreated) {
+				return;
 			}
 
 			try {

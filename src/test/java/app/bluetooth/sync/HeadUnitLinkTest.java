@@ -3,14 +3,18 @@ package app.bluetooth.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 
 import app.bluetooth.BluetoothScanner;
+import bluetooth.BluetoothSppService;
 import codec.MessageBuffer;
 import com.sp.activity.HeadUnitSession;
 import headunit.StandInHeadUnit;
@@ -18,6 +22,7 @@ import headunit.StandInHeadUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,6 +110,25 @@ public class HeadUnitLinkTest extends HeadUnitSession {
         await(() -> protocol.deviceState.dsp.volume.level == 33);
         assertNotEquals(7, protocol.deviceState.system.mainView);
     }
+    @Test
+    public void probeStoppedWhileWaitingForA2dpStartsNoConnect() throws InterruptedException {
+        BluetoothSppService spp = protocol.connection.chatConnection;
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:99");
+        // no A2DP device is connected, so the probe keeps waiting
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP,
+                Shadow.newInstanceOf(BluetoothA2dp.class));
+        BluetoothSppService.ProfileProbeThread probe = spp.probeThread = spp.new ProfileProbeThread(device);
+        probe.start();
+        Thread.sleep(100);
+
+        spp.stop();
+
+        probe.join(5000);
+        assertFalse(probe.isAlive());
+        assertNull(spp.connectThread);
+        assertEquals(0, spp.state);
+    }
+
     @Test
     public void discoveryOffersOnlyNamedUnits() throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.clicks.ViewRouterActivity;
 import headunit.StandInHeadUnit;
@@ -72,6 +74,56 @@ public class StartScreensTest {
         assertFalse(page.contains(policy.getString(R.string.privacy_xxx)));
         policy.findViewById(R.id.tv_privacy_policy_confirm).performClick();
         assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void policyPageKeepsTheLinesOfItsFile() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true);
+        MainActivity main = host.startMain();
+
+        main.privacyDialog.findViewById(R.id.tv_confirm_dialog_policy).performClick();
+        PrivacyPolicyActivity policy = host.awaitScreen(PrivacyPolicyActivity.class);
+
+        String page = shadowOf(policy.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<h3>Privacy policy</h3>\n<p>"));
+    }
+
+    @Test
+    public void closedAppEndsTheInitThreadThatWaitedForPermissions() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
+        MainActivity main = host.startMain();
+        MainActivity.InitThread init = main.initThread;
+
+        host.answerPermissions(main, false);
+        host.await(main::isDestroyed);
+
+        init.join(5000);
+        assertFalse(init.isAlive());
+    }
+
+    @Test
+    public void missingBluetoothAdapterShowsTheToastAndClosesTheApp() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
+        MainActivity main = host.startMain();
+        // as on a phone without Bluetooth
+        main.bluetoothAdapter = null;
+
+        host.answerPermissions(main, true);
+
+        host.await(main::isFinishing);
+        assertEquals(main.getString(R.string.toast_device_not_bluetooth), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedAddressInLowerCaseConnectsToItsDevice() throws InterruptedException {
+        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true)
+                .agreedBefore("00:11:22:33:44:ab");
+        BluetoothDevice saved = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:AB");
+        shadowOf(saved).setName("CarAudio HU");
+        host.answerPermissions(host.startMain(), true);
+        WelcomeActivity welcome = host.awaitScreen(WelcomeActivity.class);
+
+        host.await(() -> welcome.deviceManager.connection.device == saved);
     }
 
     @Test
