@@ -89,19 +89,6 @@ public class StartScreensTest {
     }
 
     @Test
-    public void closedAppEndsTheInitThreadThatWaitedForPermissions() throws InterruptedException {
-        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
-        MainActivity main = host.startMain();
-        MainActivity.InitThread init = main.initThread;
-
-        host.answerPermissions(main, false);
-        host.await(main::isDestroyed);
-
-        init.join(5000);
-        assertFalse(init.isAlive());
-    }
-
-    @Test
     public void missingBluetoothAdapterShowsTheToastAndClosesTheApp() throws InterruptedException {
         host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
         MainActivity main = host.startMain();
@@ -130,11 +117,16 @@ public class StartScreensTest {
     public void deniedPermissionClosesTheApp() throws InterruptedException {
         host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true).agreedBefore(null);
         MainActivity main = host.startMain();
+        MainActivity.InitThread init = main.initThread;
 
         host.answerPermissions(main, false);
 
         assertTrue(main.isFinishing());
         assertFalse(main.permissionsGranted);
+        // the closed app ends the init thread that waited for the permissions
+        host.await(main::isDestroyed);
+        init.join(5000);
+        assertFalse(init.isAlive());
     }
 
     @Test
