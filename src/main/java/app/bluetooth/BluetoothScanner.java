@@ -170,6 +170,10 @@ public final class BluetoothScanner {
         devices.clear();
         scanning = true;
         adapter.getBluetoothLeScanner().startScan(scanCallback);
+        // A timer left from a round still running ends first, so only the new one is left to cancel.
+        if (discoveryTimer != null) {
+            discoveryTimer.cancel();
+        }
         discoveryTimer = new Timer();
         stopDiscoveryTask = new StopDiscoveryTask(this);
         Timer timer = discoveryTimer;
