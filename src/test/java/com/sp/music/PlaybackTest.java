@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sp.music.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -78,5 +80,15 @@ public class PlaybackTest {
         assertEquals("Charlie", rig.title());
         assertTrue(MusicService.isPlaying());
         assertEquals(1500, MusicService.sPlayer.currentPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void shuffleSkipBeforeTheSongsAreLoadedKeepsTheServiceUp() {
+        MusicRig rig = new MusicRig();
+        rig.prefs.edit().putInt("shuffle_mode", 1).commit();
+        rig.service = Robolectric.buildService(MusicService.class)
+                .withIntent(new Intent("com.android.music.skip")).create().startCommand(0, 1).get();
+        rig.idle();
+        assertFalse(MusicService.isPlaying());
     }
 }

@@ -380,13 +380,14 @@ public class MusicService extends MediaBrowserServiceCompat implements
     public int getNextPosition(boolean force) {
         Log.d("MusicService", "getNextPosition forced: " + force);
         if (shuffleMode == 1) {
-            // Repeat-one keeps the same track in shuffle mode unless the caller forces a skip.
-            if (repeatMode == 1 && !force) {
+            // Repeat-one keeps the same track in shuffle mode unless the caller forces a skip. An
+            // empty list (songs not loaded yet) has nothing to draw from, as nextInt needs a
+            // positive bound.
+            if ((repeatMode == 1 && !force) || songs.isEmpty()) {
                 return position;
             }
             Random random = new Random();
-            // Draws again while it hits the current index, unless there is only one song. The list
-            // must not be empty, because nextInt needs a positive bound.
+            // Draws again while it hits the current index, unless there is only one song.
             int next;
             do {
                 next = random.nextInt(songs.size());
