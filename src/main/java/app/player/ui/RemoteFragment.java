@@ -94,9 +94,9 @@ public class RemoteFragment extends BaseSourceFragment {
 		super.onCreate(savedInstanceState);
 
 		keyIds = new HashMap<>();
-		// keyIds is filled only in mode 1. onCreateView sizes its button array from keyIds, so it
-		// needs all 21 entries.
-		if (playerState.mode.mode == 1) {
+		// keyIds is filled whenever the head unit has a keypad (any mode but 0, as setupPager adds this
+		// page only then). onCreateView sizes its button array from keyIds, so it needs all 21 entries.
+		if (playerState.mode.mode != 0) {
 			for (int i = 0; i < remoteKeyCodes.length; i++) keyIds.put(remoteKeyCodes[i], i + DEFAULT_ID);
 		}
 	}

@@ -201,7 +201,7 @@ public class SourceScreensTest extends HeadUnitSession {
     @Test
     public void remoteKeypadSendsPressHoldAndRelease() throws InterruptedException {
         StandInHeadUnit standIn = headUnit(3, StandInHeadUnit.Product.BOX);
-        standIn.remoteType = 1;
+        standIn.remoteType = 2;
         connect(standIn);
         AnalogInActivity screen = route(16, AnalogInActivity.class);
         assertEquals(2, screen.adapter.getPageCount());
