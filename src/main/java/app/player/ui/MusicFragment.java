@@ -204,9 +204,12 @@ public class MusicFragment extends SequenceFragment {
 
         @Override
         public final void onStopTrackingTouch(SeekBar seekBar) {
-            // The final seek on release catches a position the throttle skipped. Setting -1 hands
-            // the display back to the live player position.
-            PlayerUtils.appState.service.seekTo(MusicFragment.this.seekPosition);
+            // The final seek on release catches a position the throttle skipped; a touch without a
+            // drag left seekPosition at -1 and seeks nothing. Setting -1 hands the display back to
+            // the live player position.
+            if (MusicFragment.this.seekPosition >= 0) {
+                PlayerUtils.appState.service.seekTo(MusicFragment.this.seekPosition);
+            }
             MusicFragment.this.seekPosition = -1;
         }
     }

@@ -77,6 +77,10 @@ public class MusicPageTest {
 
         SeekBar.OnSeekBarChangeListener bar = page.seekListener;
         bar.onStartTrackingTouch(page.seekBar);
+        bar.onStopTrackingTouch(page.seekBar);
+        rig.idle();
+        assertTrue(MusicService.sPlayer.currentPlayer.getCurrentPosition() >= 1000);
+        bar.onStartTrackingTouch(page.seekBar);
         bar.onProgressChanged(page.seekBar, 500, true);
         bar.onStopTrackingTouch(page.seekBar);
         rig.idle();
