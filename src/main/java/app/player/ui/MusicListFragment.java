@@ -76,7 +76,7 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     view.getContext();
     listView = view.findViewById(R.id.lv_list);
     // Two columns on wide screens, one otherwise.
-    layoutManager = new GridLayoutManager(BitmapHelper.isWideScreen(view.getContext()) ? 2 : 1);
+    layoutManager = new GridLayoutManager(view.getContext(), BitmapHelper.isWideScreen(view.getContext()) ? 2 : 1);
     listView.setLayoutManager(layoutManager);
     listAdapter = new MusicListAdapter();
     listView.setAdapter(listAdapter);
