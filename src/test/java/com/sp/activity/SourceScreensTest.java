@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.clicks.PagedActivity;
+import app.player.ConverterSettings;
 import app.player.ui.AnalogInFragment;
 import app.player.ui.AuxInFragment;
 import app.player.ui.MediaPlaybackFragment;
@@ -95,7 +96,10 @@ public class SourceScreensTest extends HeadUnitSession {
     @Test
     public void mediaShowsTheSongAndItsKeysSend() throws InterruptedException {
         connect(headUnit(3, StandInHeadUnit.Product.HEAD_UNIT));
+        ConverterSettings.language = "ja";
         MediaActivity screen = route(3, MediaActivity.class);
+        ConverterSettings.language = "en";
+        assertEquals("Shift_JIS", ConverterSettings.charset);
         MediaPlaybackFragment media = (MediaPlaybackFragment) screen.adapter.getItem(0);
         assertEquals("USB", text(screen.titleView));
         assertEquals("song.mp3", text(media.fileNameText));
