@@ -24,6 +24,7 @@ public final class MusicConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName componentName, IBinder binder) {
 		timer = new Timer();
 		sortTask = new SortTask();
+		sortTask.timer = timer;
 		// Starts with no delay, then retries every 100 ms.
 		timer.schedule(sortTask, 0, 100);
 	}
@@ -46,6 +47,8 @@ public final class MusicConnection implements ServiceConnection {
 
 	// Retries until the library has finished loading, then hands the sorted tracks to the service once
 	public static final class SortTask extends TimerTask {
+		/** the timer this task runs on, cancelled with it once the songs are handed over */
+		public Timer timer;
 
 		@SuppressWarnings("unchecked")
 		@Override
@@ -105,9 +108,9 @@ public final class MusicConnection implements ServiceConnection {
 					service.notifyMediaChanged("com.android.music.queue_changed");
 				}
 
-				// Cancels only this task; the timer's thread keeps running until
-				// onServiceDisconnected cancels it.
+				// Cancels this task and its timer, so the timer's thread ends too.
 				cancel();
+				timer.cancel();
 			}
 		}
 

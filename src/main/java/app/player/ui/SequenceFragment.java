@@ -101,6 +101,8 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_none_on);
 				}
 			}
+			// An intro icon shown before stops flashing.
+			sequenceButton.setFlash(false);
 		} else {
 			// Intro outranks random and repeat, and it is the only icon in this branch that
 			// flashes.
