@@ -397,13 +397,15 @@ public class EqActivity extends PresetActivity2 implements
                             deviceManager.notifyUserChange();
                             viewState.dsp.eq.levels[band] = level;
 
-                            // At most one send is pending at a time. Later changes within the 100
-                            // ms update viewState but queue nothing. The pending message carries
-                            // the band of the change that queued it.
-                            if (!messageHandler.hasMessages(1)) {
+                            // At most one send is pending per band at a time. Later changes of
+                            // that band within the 100 ms update viewState but queue nothing. The
+                            // pending message carries the band and, to tell the bands apart, its
+                            // seek bar.
+                            if (!messageHandler.hasMessages(1, seekBar)) {
                                 final Message message = messageHandler.obtainMessage();
                                 message.what = 1;
                                 message.arg1 = band;
+                                message.obj = seekBar;
 
                                 messageHandler.sendMessageDelayed(message, 100);
                             }

@@ -56,14 +56,16 @@ public class EqScreensTest extends HeadUnitSession {
         connect(headUnit(3));
         EqActivity screen = open(EqActivity.class);
         assertEquals(unit.eqFrequencies.length, screen.bandSeekBars.size());
-        SeekBar bar = screen.bandSeekBars.get(2);
+        SeekBar bar = screen.bandSeekBars.get(2), other = screen.bandSeekBars.get(3);
         assertEquals(2 * unit.eqRange, bar.getMax());
-        // a finger at the top of the bar: the highest level, sent 100 ms later
+        // a finger at the bottom of one bar, then at the top of the next, within 100 ms: each band is sent
+        touch(other, MotionEvent.ACTION_DOWN, other.getWidth() / 2f, other.getHeight());
+        touch(other, MotionEvent.ACTION_UP, other.getWidth() / 2f, other.getHeight());
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
         idleFor(150);
-        await(() -> unit.eqLevels[2] == unit.eqRange);
-        assertTrue(sent(0x8A, 0x10, 2, unit.eqRange));
+        await(() -> unit.eqLevels[2] == unit.eqRange && unit.eqLevels[3] == -unit.eqRange);
+        assertTrue(sent(0x8A, 0x10, 2, unit.eqRange) && sent(0x8A, 0x10, 3, -unit.eqRange));
         unit.send(0x9A, 32, 4, -5);
         await(() -> screen.bandSeekBars.get(4).getProgress() == unit.eqRange - 5);
         assertEquals("-5", screen.bandValueLabels.get(4).getText().toString());
