@@ -233,7 +233,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
             return;
         }
 
-        cutOffFrequencyText.setText(valueFormatter.formatFrequency(this, viewState.settings.subwoofer.cutOffFrequencies.get(viewState.settings.subwoofer.cutOffIndex)));
+        cutOffFrequencyText.setText(valueFormatter.formatFrequency(this, Short.toUnsignedInt(viewState.settings.subwoofer.cutOffFrequencies.get(viewState.settings.subwoofer.cutOffIndex))));
     }
 
     public final void updateCutOffVisibility() {
@@ -251,7 +251,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
             return;
         }
 
-        loudnessCenterFrequencyText.setText(valueFormatter.formatFrequency(this, viewState.settings.loudness.centerFrequencies.get(viewState.settings.loudness.centerFrequencyIndex)));
+        loudnessCenterFrequencyText.setText(valueFormatter.formatFrequency(this, Short.toUnsignedInt(viewState.settings.loudness.centerFrequencies.get(viewState.settings.loudness.centerFrequencyIndex))));
     }
 
     public final void updateLoudnessOnProgress() {

@@ -78,6 +78,13 @@ public class SoundScreensTest extends HeadUnitSession {
         unit.send(0x9A, 12, -10, 10);
         await(() -> screen.subwooferVolumeSeekBar.getMax() == 20);
         assertEquals(6, screen.subwooferVolumeSeekBar.getProgress());
+        // a frequency above 32767 Hz reads unsigned, as in the wheel's list
+        unit.send(0x9A, 15, 0);
+        unit.send(0x9A, 14, 1, 0x40, 0x9C);
+        unit.send(0x9A, 18, 1, 0x40, 0x9C);
+        String hz40k = "40" + app.getString(R.string.k) + app.getString(R.string.hz);
+        await(() -> hz40k.equals(text(screen, R.id.tv_loudness_center_frequency)));
+        assertEquals(hz40k, screen.cutOffFrequencyText.getText().toString());
     }
 
     @Test
