@@ -212,8 +212,9 @@ public abstract class KnobView extends View {
                 trueAngle = clockwise
                         ? currentAngle - (startAngle + minAngle)
                         : (startAngle + maxAngle) - currentAngle;
-                // maxProgress 100, sweep 270 and trueAngle 135 give progress 50.
-                notifyProgressChanged(Math.round((float) maxProgress * trueAngle / sweepAngle) % 360, true);
+                // maxProgress 100, sweep 270 and trueAngle 135 give progress 50. The angle is taken
+                // within one turn, so a full-turn knob past its start reads from 0 again.
+                notifyProgressChanged(Math.round((float) maxProgress * (trueAngle % 360) / sweepAngle), true);
 
                 // The redraw goes through the main-looper handler, so invalidate runs on the UI
                 // thread.
@@ -308,7 +309,7 @@ public abstract class KnobView extends View {
     }
 
     public void setProgress(int progress) {
-        int angleProgress = progress % 360;
+        int angleProgress = progress;
 
         // A maxProgress of 0 maps to angle 0 and avoids dividing by zero. With sweep 270 and
         // maxProgress 100, progress 50 gives 135.

@@ -41,6 +41,12 @@ public class KnobViewTest {
         knob.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         knob.layout(0, 0, 200, 200);
+        // a maximum above one turn: half of 1000 turns the dial half way, 135 of its 270 degrees
+        knob.setMaxProgress(1000);
+        knob.setProgress(500);
+        assertEquals(knob.startAngle + knob.minAngle + 135, knob.currentAngle);
+        knob.setProgress(0);
+        knob.setMaxProgress(100);
         List<Integer> progress = new ArrayList<>();
         knob.setOnKnobListener(new KnobView.KnobListener() {
             public void onProgressChanged(KnobView view, int p, boolean fromUser) {
@@ -66,5 +72,10 @@ public class KnobViewTest {
         int reports = progress.size();
         drag(knob, 0, -30);
         assertEquals(reports, progress.size());
+
+        // with a maximum of 1000, 27 degrees back from the full end is 900
+        knob.setMaxProgress(1000);
+        drag(knob, 0, 27);
+        assertEquals(900, (int) progress.get(progress.size() - 1));
     }
 }
