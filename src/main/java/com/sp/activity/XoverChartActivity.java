@@ -384,6 +384,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 curvePoints = eqHelper.buildCurve(viewState.dspSettings.crossover.filters[i]);
                 if (curvePoints != null) {
                     allCurvePoints.add(curvePoints); // add in channel order
+                } else {
+                    allCurvePoints.add(new Point[0][]); // no curve: an empty entry keeps the order
                 }
             }
 
@@ -407,8 +409,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                     }
                 }
             }
-            // selectedChannel indexes allCurvePoints directly, so the selected channel's curves
-            // must be present in the list.
+            // selectedChannel indexes allCurvePoints directly: each channel has its entry, empty
+            // when it has no curve.
             for (int j = 0; j < allCurvePoints.get(selectedChannel).length; j++) {
                 curvePoints[curveIndex] = allCurvePoints.get(selectedChannel)[j];
                 curveIndex++;

@@ -1,5 +1,6 @@
 package com.sp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,6 +188,20 @@ public class EqScreensTest extends HeadUnitSession {
         assertEquals(XoverActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
         await(() -> unit.xoverMute == 0);
+    }
+
+    @Test
+    public void combinedChartColoursEachChannelWhenALowerOneDrawsNothing() throws InterruptedException {
+        StandInHeadUnit standIn = headUnit(6);
+        standIn.xoverMode = 1;
+        connect(standIn);
+        // the front channel's gain all the way down: its curve lies under the chart's floor
+        unit.send(0x9A, 6, 0, EqHelper.GAIN, 1, -30);
+        await(() -> EqHelper.value(state().dsp.crossover.filters[0], EqHelper.GAIN) == -30);
+        XoverChartActivity screen = open(XoverChartActivity.class,
+                new Intent(app, XoverChartActivity.class).putExtra("xover chart.extra.channel type", 2));
+        EqHelper h = screen.eqHelper;
+        assertArrayEquals(new int[]{h.rearInactiveColor, h.auxInactiveColor, h.subwooferColor}, screen.chartView.curveColors);
     }
 
     private DeviceState state() {
