@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,6 +185,8 @@ public class EqScreensTest extends HeadUnitSession {
         assertEquals(View.GONE, screen.frontMuteButton.getVisibility());
         click(screen, R.id.bn_xover_rear_mute);
         await(() -> unit.xoverMute == 2);
+        // to the background (state saved, the screen kept) and back: leaving still unmutes
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
         click(screen, R.id.bn_title_exit);
         assertEquals(XoverActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
