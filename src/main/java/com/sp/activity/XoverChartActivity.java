@@ -287,6 +287,13 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             rearLabel.setTextColor(eqHelper.bandColor(1));
             subLabel.setTextColor(eqHelper.bandColor(2));
 
+            // show the mute controls again, hidden while mute was disabled
+            frontMuteButton.setVisibility(View.VISIBLE);
+            rearMuteButton.setVisibility(View.VISIBLE);
+            subwooferMuteButton.setVisibility(View.VISIBLE);
+            frontLabel.setVisibility(View.VISIBLE);
+            rearLabel.setVisibility(View.VISIBLE);
+            subLabel.setVisibility(View.VISIBLE);
             // hide the mute control of the current channel
             if (channelType == 0) {
                 frontMuteButton.setVisibility(View.GONE);
@@ -299,7 +306,6 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 subLabel.setVisibility(View.GONE);
             }
         } else { // hide unused buttons
-            // This method only hides controls and never makes them visible again.
             frontMuteButton.setVisibility(View.GONE);
             rearMuteButton.setVisibility(View.GONE);
             subwooferMuteButton.setVisibility(View.GONE);
