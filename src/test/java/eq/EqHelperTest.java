@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Point;
+
+import com.sp.widget.EQSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import state.DeviceState;
 import state.DspSettings;
@@ -64,6 +72,25 @@ public class EqHelperTest {
         // "Through" is no filter, and an empty set draws nothing.
         assertEquals(0, EqHelper.filterDb(false, 0, 24, EqHelper.BUTTERWORTH, 20000), 0);
         assertNull(new EqHelper().buildCurve(new DspSettings.Crossover.FilterSet()));
+    }
+
+    @Test
+    public void chartThreadDrawsNewCurvesAndEndsWithTheSurface() throws InterruptedException {
+        EQSurfaceView view = new EQSurfaceView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        Supplier<List<Thread>> renderThreads = () -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(EQSurfaceView.class.getName())))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
+        int before = renderThreads.get().size();
+        view.surfaceCreated(view.getHolder());
+        // the first frame is drawn; new curves then wake the thread
+        for (int i = 0; i < 100 && renderThreads.get().stream().noneMatch(t -> t.getState() == Thread.State.WAITING); i++) Thread.sleep(20);
+        new EqHelper().draw(view, new Point[][]{{new Point(100, -6), new Point(1000, 0)}}, null);
+        for (int i = 0; i < 100 && view.curvePoints == null; i++) Thread.sleep(20);
+        assertEquals(1, view.curvePoints.length);
+        // a destroyed surface ends the thread
+        view.surfaceDestroyed(view.getHolder());
+        for (int i = 0; i < 100 && renderThreads.get().size() > before; i++) Thread.sleep(20);
+        assertEquals(before, renderThreads.get().size());
     }
 
     @Test

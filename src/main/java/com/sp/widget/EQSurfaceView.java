@@ -418,8 +418,11 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The loop reads running only after it is woken from lock.wait().
-        running = false;
+        // The loop reads running only after it is woken from lock.wait(), so it is woken here.
+        synchronized (lock) {
+            running = false;
+            lock.notifyAll();
+        }
     }
 
     @Override
