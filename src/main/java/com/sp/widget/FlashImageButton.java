@@ -39,6 +39,9 @@ public class FlashImageButton extends ZoomImageButton {
             flashTimer.purge();
             flashTimer = null;
         }
+        // The flash is over, so a later setFlash(true) starts it again from the saved alpha.
+        flashing = false;
+        setImageAlpha(savedAlpha);
         System.gc();
     }
 

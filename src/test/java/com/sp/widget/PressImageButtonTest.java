@@ -1,6 +1,7 @@
 package com.sp.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +42,18 @@ public class PressImageButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no repeat after release", held, holds[0]);
         assertEquals(1, releases[0]);
+    }
+
+    @Test
+    public void flashingStartsAgainAfterTheButtonLeftTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlashImageButton button = new FlashImageButton(activity, null);
+        activity.setContentView(button);
+        button.setFlash(true);
+        activity.setContentView(new View(activity));
+        activity.setContentView(button);
+        button.setFlash(true);
+        assertNotNull(button.flashTimer);
+        button.setFlash(false);
     }
 }
