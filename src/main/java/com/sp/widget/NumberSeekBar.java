@@ -40,6 +40,8 @@ public class NumberSeekBar extends r_2 {
         super(context, attrs, 0);
 
         progressListener = new SeekForwarder();
+        // installed here too, so the label follows the thumb even when no caller sets a listener
+        super.setOnSeekBarChangeListener(progressListener);
 
         labelHandler = new LabelHandler(context.getMainLooper(), context, this);
 
