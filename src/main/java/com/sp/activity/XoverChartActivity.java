@@ -287,6 +287,13 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             rearLabel.setTextColor(eqHelper.bandColor(1));
             subLabel.setTextColor(eqHelper.bandColor(2));
 
+            // show the mute controls again, hidden while mute was disabled
+            frontMuteButton.setVisibility(View.VISIBLE);
+            rearMuteButton.setVisibility(View.VISIBLE);
+            subwooferMuteButton.setVisibility(View.VISIBLE);
+            frontLabel.setVisibility(View.VISIBLE);
+            rearLabel.setVisibility(View.VISIBLE);
+            subLabel.setVisibility(View.VISIBLE);
             // hide the mute control of the current channel
             if (channelType == 0) {
                 frontMuteButton.setVisibility(View.GONE);
@@ -299,7 +306,6 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 subLabel.setVisibility(View.GONE);
             }
         } else { // hide unused buttons
-            // This method only hides controls and never makes them visible again.
             frontMuteButton.setVisibility(View.GONE);
             rearMuteButton.setVisibility(View.GONE);
             subwooferMuteButton.setVisibility(View.GONE);
@@ -384,6 +390,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 curvePoints = eqHelper.buildCurve(viewState.dspSettings.crossover.filters[i]);
                 if (curvePoints != null) {
                     allCurvePoints.add(curvePoints); // add in channel order
+                } else {
+                    allCurvePoints.add(new Point[0][]); // no curve: an empty entry keeps the order
                 }
             }
 
@@ -407,8 +415,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                     }
                 }
             }
-            // selectedChannel indexes allCurvePoints directly, so the selected channel's curves
-            // must be present in the list.
+            // selectedChannel indexes allCurvePoints directly: each channel has its entry, empty
+            // when it has no curve.
             for (int j = 0; j < allCurvePoints.get(selectedChannel).length; j++) {
                 curvePoints[curveIndex] = allCurvePoints.get(selectedChannel)[j];
                 curveIndex++;

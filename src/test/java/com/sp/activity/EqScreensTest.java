@@ -1,5 +1,6 @@
 package com.sp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,14 +58,16 @@ public class EqScreensTest extends HeadUnitSession {
         connect(headUnit(3));
         EqActivity screen = open(EqActivity.class);
         assertEquals(unit.eqFrequencies.length, screen.bandSeekBars.size());
-        SeekBar bar = screen.bandSeekBars.get(2);
+        SeekBar bar = screen.bandSeekBars.get(2), other = screen.bandSeekBars.get(3);
         assertEquals(2 * unit.eqRange, bar.getMax());
-        // a finger at the top of the bar: the highest level, sent 100 ms later
+        // a finger at the bottom of one bar, then at the top of the next, within 100 ms: each band is sent
+        touch(other, MotionEvent.ACTION_DOWN, other.getWidth() / 2f, other.getHeight());
+        touch(other, MotionEvent.ACTION_UP, other.getWidth() / 2f, other.getHeight());
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
         idleFor(150);
-        await(() -> unit.eqLevels[2] == unit.eqRange);
-        assertTrue(sent(0x8A, 0x10, 2, unit.eqRange));
+        await(() -> unit.eqLevels[2] == unit.eqRange && unit.eqLevels[3] == -unit.eqRange);
+        assertTrue(sent(0x8A, 0x10, 2, unit.eqRange) && sent(0x8A, 0x10, 3, -unit.eqRange));
         unit.send(0x9A, 32, 4, -5);
         await(() -> screen.bandSeekBars.get(4).getProgress() == unit.eqRange - 5);
         assertEquals("-5", screen.bandValueLabels.get(4).getText().toString());
@@ -181,10 +185,26 @@ public class EqScreensTest extends HeadUnitSession {
         assertEquals(View.GONE, screen.frontMuteButton.getVisibility());
         click(screen, R.id.bn_xover_rear_mute);
         await(() -> unit.xoverMute == 2);
+        // to the background (state saved, the screen kept) and back: leaving still unmutes
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
         click(screen, R.id.bn_title_exit);
         assertEquals(XoverActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
         await(() -> unit.xoverMute == 0);
+    }
+
+    @Test
+    public void combinedChartColoursEachChannelWhenALowerOneDrawsNothing() throws InterruptedException {
+        StandInHeadUnit standIn = headUnit(6);
+        standIn.xoverMode = 1;
+        connect(standIn);
+        // the front channel's gain all the way down: its curve lies under the chart's floor
+        unit.send(0x9A, 6, 0, EqHelper.GAIN, 1, -30);
+        await(() -> EqHelper.value(state().dsp.crossover.filters[0], EqHelper.GAIN) == -30);
+        XoverChartActivity screen = open(XoverChartActivity.class,
+                new Intent(app, XoverChartActivity.class).putExtra("xover chart.extra.channel type", 2));
+        EqHelper h = screen.eqHelper;
+        assertArrayEquals(new int[]{h.rearInactiveColor, h.auxInactiveColor, h.subwooferColor}, screen.chartView.curveColors);
     }
 
     private DeviceState state() {
