@@ -72,20 +72,10 @@ public class StartScreensTest {
         String page = shadowOf(policy.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains(policy.getString(R.string.app_name)));
         assertFalse(page.contains(policy.getString(R.string.privacy_xxx)));
+        // the file's lines keep their breaks
+        assertTrue(page.contains("<h3>Privacy policy</h3>\n<p>"));
         policy.findViewById(R.id.tv_privacy_policy_confirm).performClick();
         assertTrue(policy.isFinishing());
-    }
-
-    @Test
-    public void policyPageKeepsTheLinesOfItsFile() throws InterruptedException {
-        host = new StartHost(new StandInHeadUnit(3, Product.HEAD_UNIT, Transport.SPP), true);
-        MainActivity main = host.startMain();
-
-        main.privacyDialog.findViewById(R.id.tv_confirm_dialog_policy).performClick();
-        PrivacyPolicyActivity policy = host.awaitScreen(PrivacyPolicyActivity.class);
-
-        String page = shadowOf(policy.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("<h3>Privacy policy</h3>\n<p>"));
     }
 
     @Test
