@@ -673,8 +673,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     trebleBassActivity.refreshTrebleKnob();
                     // This is the same coalescing as on the home screen but with a 500 ms window.
                     // Message 1 is posted for treble changes and message 2 for bass.
-                    if (!trebleBassActivity.handler4.hasMessages(1)) {
-                        trebleBassActivity.handler4.sendEmptyMessageDelayed(1, 500L);
+                    if (!trebleBassActivity.trebleBassHandler.hasMessages(1)) {
+                        trebleBassActivity.trebleBassHandler.sendEmptyMessageDelayed(1, 500L);
                         return;
                     }
                     return;
@@ -694,8 +694,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                     trebleBassActivity.refreshBassKnob();
-                    if (!trebleBassActivity.handler4.hasMessages(2)) {
-                        trebleBassActivity.handler4.sendEmptyMessageDelayed(2, 500L);
+                    if (!trebleBassActivity.trebleBassHandler.hasMessages(2)) {
+                        trebleBassActivity.trebleBassHandler.sendEmptyMessageDelayed(2, 500L);
                         return;
                     }
                     return;

@@ -176,8 +176,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 activity.updateRedBar();
                 activity.updateGreenBar();
                 activity.updateBlueBar();
-                if (!activity.handler3.hasMessages(4)) {
-                    activity.handler3.sendEmptyMessage(4);
+                if (!activity.commandHandler.hasMessages(4)) {
+                    activity.commandHandler.sendEmptyMessage(4);
                 }
                 return;
             }

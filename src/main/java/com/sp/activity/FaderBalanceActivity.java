@@ -39,11 +39,11 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	public TextView rangeMinText;
 	public TextView rangeMaxText;
 	public TextView balanceValueText;
-	public FaderBalanceActivity.CommandHandler handler2;
+	public FaderBalanceActivity.CommandHandler commandHandler;
 	public CrossSeekBar crossSeekBar;
 	public TextView faderValueText;
 
-    public final ViewClickListener clickListener4 = new ViewClickListener(6, this);
+    public final ViewClickListener positionClickListener = new ViewClickListener(6, this);
 	public final SeekBarListener seekListener = new SeekBarListener();
 	public final CrossSeekBarListener crossListener = new CrossSeekBarListener();
 
@@ -183,7 +183,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		title = getString(R.string.title_fader_balance);
         this.requestCode = 91;
 		formatter = new ImageResourceCodec(8);
-		handler2 = new FaderBalanceActivity.CommandHandler(getMainLooper(), this);
+		commandHandler = new FaderBalanceActivity.CommandHandler(getMainLooper(), this);
 		rangeMinText = findViewById(R.id.tv_fader_balance_range_min);
 		rangeMidText = findViewById(R.id.tv_fader_balance_range_mid);
 		rangeMaxText = findViewById(R.id.tv_fader_balance_range_max);
@@ -217,15 +217,15 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		crossSeekBar.setMax(range - -range);
 
 		driverButton = findViewById(R.id.bn_driver);
-		driverButton.setOnClickListener(this.clickListener4);
+		driverButton.setOnClickListener(this.positionClickListener);
 		adjunctButton = findViewById(R.id.bn_adjunct);
-		adjunctButton.setOnClickListener(this.clickListener4);
+		adjunctButton.setOnClickListener(this.positionClickListener);
 		allButton = findViewById(R.id.bn_all);
-		allButton.setOnClickListener(this.clickListener4);
+		allButton.setOnClickListener(this.positionClickListener);
 		backSeatLeftButton = findViewById(R.id.bn_back_seat_left);
-		backSeatLeftButton.setOnClickListener(this.clickListener4);
+		backSeatLeftButton.setOnClickListener(this.positionClickListener);
 		backSeatRightButton = findViewById(R.id.bn_back_seat_right);
-		backSeatRightButton.setOnClickListener(this.clickListener4);
+		backSeatRightButton.setOnClickListener(this.positionClickListener);
 		updateControlsEnabled();
 		// Listeners are added last, after every view they touch has been found, so a callback
 		// cannot reach a null view.
@@ -357,8 +357,8 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                         viewState.dspSettings.faderBalance.fader = newFader;
                         // At most one send is pending per bar. Moves within 100 ms collapse into a
                         // single command carrying the latest value.
-                        if(!handler2.hasMessages(1)) {
-                            handler2.sendEmptyMessageDelayed(1, 100L);
+                        if(!commandHandler.hasMessages(1)) {
+                            commandHandler.sendEmptyMessageDelayed(1, 100L);
                         }
                     }
                 }
@@ -376,8 +376,8 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                     if (viewState.dspSettings.faderBalance.balance != newBalance) {
                         deviceManager.continueUserEdit();
                         viewState.dspSettings.faderBalance.balance = newBalance;
-                        if (!handler2.hasMessages(2)) {
-                            handler2.sendEmptyMessageDelayed(2, 100L);
+                        if (!commandHandler.hasMessages(2)) {
+                            commandHandler.sendEmptyMessageDelayed(2, 100L);
                         }
                     }
                 }

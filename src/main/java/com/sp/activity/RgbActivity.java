@@ -36,10 +36,10 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     public SeekBar blueBar;
 
     public int zone;
-    public CommandHandler handler3;
+    public CommandHandler commandHandler;
     public ImageResourceCodec formatter;
 
-    public final ViewClickListener clickListener5 = new ViewClickListener(9, this);
+    public final ViewClickListener colourClickListener = new ViewClickListener(9, this);
 
     public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
 
@@ -76,20 +76,20 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     // most one command per channel every 100 ms. The handler reads the stored
                     // value when it fires, so the last value set within those 100 ms is the one
                     // sent.
-                    if (!RgbActivity.this.handler3.hasMessages(1))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(1, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(1))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
                 }
 
                 if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
                     RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
-                    if (!RgbActivity.this.handler3.hasMessages(2))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(2, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(2))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
                 }
 
                 if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
                     RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
-                    if (!RgbActivity.this.handler3.hasMessages(3))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(3, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(3))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
                 }
 
                 RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
@@ -118,8 +118,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] = r;
-                        if (!RgbActivity.this.handler3.hasMessages(1))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(1, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(1))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
                     }
 
                     // Any manual change on a bar takes the zone out of auto mode, even when the
@@ -137,8 +137,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
-                        if (!RgbActivity.this.handler3.hasMessages(2))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(2, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(2))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
                     }
 
                     RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
@@ -154,8 +154,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
-                        if (!RgbActivity.this.handler3.hasMessages(3))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(3, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(3))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
                     }
 
                     RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
@@ -354,7 +354,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         this.formatter = new ImageResourceCodec(10);
         // The handler is built on the main looper, so handleMessage runs on the UI thread, the
         // same thread as the listeners that queue its messages.
-        this.handler3 = new CommandHandler(this.getMainLooper(), this);
+        this.commandHandler = new CommandHandler(this.getMainLooper(), this);
         this.redText = this.findViewById(R.id.tv_rgb_red);
         this.redBar = this.findViewById(R.id.sb_rgb_red);
         this.redBar.setOnSeekBarChangeListener(this.seekListener);
@@ -383,7 +383,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         final int buttonCount = buttons.length;
 
         for (int i = 0; i < buttonCount; i++)
-            buttons[i].setOnClickListener(this.clickListener5);
+            buttons[i].setOnClickListener(this.colourClickListener);
 
         this.autoBar = (SeekBar) this.findViewById(R.id.sb_rgb_auto);
         this.autoBar.setOnSeekBarChangeListener(this.seekListener);

@@ -74,7 +74,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     public final EqControlListener wheelSelectListener = new EqControlListener(this, 2);
     public final SubwooferSeekListener seekBarListener = new SubwooferSeekListener();
-    public final ViewClickListener clickListener6 = new ViewClickListener(11, this);
+    public final ViewClickListener controlClickListener = new ViewClickListener(11, this);
 
     /**
      * A maxLevel of 0 leaves the list unchanged, which is null if it was never built. Otherwise
@@ -360,27 +360,27 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         subwooferLayout = (LinearLayout)findViewById(R.id.ll_subwoofer);
 
         subwooferOnLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_on);
-        subwooferOnLayout.setOnClickListener(clickListener6);
+        subwooferOnLayout.setOnClickListener(controlClickListener);
 
         subwooferOnSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_on);
         subwooferOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         subwooferLevelLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_level);
-        subwooferLevelLayout.setOnClickListener(clickListener6);
+        subwooferLevelLayout.setOnClickListener(controlClickListener);
         subwooferLevelText = (TextView)findViewById(R.id.tv_subwoofer_level);
-        subwooferLevelText.setOnClickListener(clickListener6);
+        subwooferLevelText.setOnClickListener(controlClickListener);
         updateSubwooferLevelVisibility();
 
         subwooferStereoLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_stereo);
-        subwooferStereoLayout.setOnClickListener(clickListener6);
+        subwooferStereoLayout.setOnClickListener(controlClickListener);
         subwooferStereoSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_stereo);
         subwooferStereoSeekBar.setOnSeekBarChangeListener(seekBarListener);
         updateStereoVisibility();
 
         cutOffFrequencyLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_cut_off_frequency);
-        cutOffFrequencyLayout.setOnClickListener(clickListener6);
+        cutOffFrequencyLayout.setOnClickListener(controlClickListener);
         cutOffFrequencyText = (TextView)findViewById(R.id.tv_subwoofer_cut_off_frequency);
-        cutOffFrequencyText.setOnClickListener(clickListener6);
+        cutOffFrequencyText.setOnClickListener(controlClickListener);
         updateCutOffVisibility();
 
         subwooferVolumeLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_volume);
@@ -390,28 +390,28 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // The bar spans min to max. With -10 and 10 it has 21 positions, 0 to 20.
         subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         ImageButton bnVolAdd = (ImageButton)findViewById(R.id.bn_subwoofer_volume_add);
-        bnVolAdd.setOnClickListener(clickListener6);
+        bnVolAdd.setOnClickListener(controlClickListener);
         ImageButton bnVolSub = (ImageButton)findViewById(R.id.bn_subwoofer_volume_sub);
-        bnVolSub.setOnClickListener(clickListener6);
+        bnVolSub.setOnClickListener(controlClickListener);
         updateVolumeVisibility();
 
         loudnessLayout = (LinearLayout)findViewById(R.id.ll_loudness);
 
         loudnessOnLayout = (LinearLayout)findViewById(R.id.ll_loudness_on);
-        loudnessOnLayout.setOnClickListener(clickListener6);
+        loudnessOnLayout.setOnClickListener(controlClickListener);
         loudnessOnSeekBar = (SeekBar)findViewById(R.id.sb_loudness_on);
         loudnessOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         loudnessLevelLayout = (LinearLayout)findViewById(R.id.ll_loudness_level);
-        loudnessLevelLayout.setOnClickListener(clickListener6);
+        loudnessLevelLayout.setOnClickListener(controlClickListener);
         loudnessLevelText = (TextView)findViewById(R.id.tv_loudness_level);
-        loudnessLevelText.setOnClickListener(clickListener6);
+        loudnessLevelText.setOnClickListener(controlClickListener);
         updateLoudnessVisibility();
 
         loudnessCenterFrequencyLayout = (LinearLayout)findViewById(R.id.ll_loudness_center_frequency);
-        loudnessCenterFrequencyLayout.setOnClickListener(clickListener6);
+        loudnessCenterFrequencyLayout.setOnClickListener(controlClickListener);
         loudnessCenterFrequencyText = (TextView)findViewById(R.id.tv_loudness_center_frequency);
-        loudnessCenterFrequencyText.setOnClickListener(clickListener6);
+        loudnessCenterFrequencyText.setOnClickListener(controlClickListener);
 
         // This only hides the row. onConfigReset repeats the check after a reset.
         if (viewState.settings.loudness.centerFrequencyCount == 0) {
@@ -421,14 +421,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         LinearLayout bassBoostLayout = (LinearLayout)findViewById(R.id.ll_bass_boost);
 
         bassBoostOnLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_on);
-        bassBoostOnLayout.setOnClickListener(clickListener6);
+        bassBoostOnLayout.setOnClickListener(controlClickListener);
         bassBoostOnSeekBar = (SeekBar)findViewById(R.id.sb_bass_boost_on);
         bassBoostOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         bassBoostLevelLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_level);
-        bassBoostLevelLayout.setOnClickListener(clickListener6);
+        bassBoostLevelLayout.setOnClickListener(controlClickListener);
         bassBoostLevelText = (TextView)findViewById(R.id.tv_bass_boost_level);
-        bassBoostLevelText.setOnClickListener(clickListener6);
+        bassBoostLevelText.setOnClickListener(controlClickListener);
         updateBassBoostVisibility();
 
         // EXTRA WORK TO VALIDATE SUBWOOFER VIEW
@@ -456,9 +456,9 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         }
 
         wheelLayout = (LinearLayout)findViewById(R.id.ll_wheel);
-        wheelLayout.setOnClickListener(clickListener6);
+        wheelLayout.setOnClickListener(controlClickListener);
         LinearLayout wheelContentLayout = (LinearLayout)findViewById(R.id.ll_wheel_content);
-        wheelContentLayout.setOnClickListener(clickListener6);
+        wheelContentLayout.setOnClickListener(controlClickListener);
         wheel = (WheelView)findViewById(R.id.wv_content);
         wheel.setOnSelectedListener(wheelSelectListener);
 

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Screen with treble and bass knobs centred on zero plus an EQ type button. User moves go into
- * viewState.dsp first and reach the device later through handler4, and link and transfer callbacks
+ * viewState.dsp first and reach the device later through trebleBassHandler, and link and transfer callbacks
  * redraw the controls from viewState.
  */
 public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRegistry.LinkListener,
@@ -36,9 +36,9 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
     public TextView trebleValueText, bassValueText;
     public RotaryKnobView trebleKnob, bassKnob;
     public FontButton typeButton;
-    public TrebleBassHandler handler4;
+    public TrebleBassHandler trebleBassHandler;
 
-    public final ClickDispatcher clickListener8 = new ClickDispatcher(this, 11);
+    public final ClickDispatcher buttonClickListener = new ClickDispatcher(this, 11);
 
     public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
         @Override
@@ -62,8 +62,8 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
                     // At most one send is pending per knob. The handler reads the value when it
                     // fires, so the last position inside the 500 ms window is what goes out. A
                     // move after that schedules a new send.
-                    if (!handler4.hasMessages(1)) {
-                        handler4.sendEmptyMessageDelayed(1, 500);
+                    if (!trebleBassHandler.hasMessages(1)) {
+                        trebleBassHandler.sendEmptyMessageDelayed(1, 500);
                     }
                 }
                 trebleValueText.setText(String.valueOf(viewState.dsp.treble.value));
@@ -73,8 +73,8 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
                     // Same mapping as treble, using the bass limit.
                     viewState.dsp.bass.value = (byte) (progress - Math.abs(-viewState.dsp.bass.limit));
 
-                    if (!handler4.hasMessages(2)) {
-                        handler4.sendEmptyMessageDelayed(2, 500);
+                    if (!trebleBassHandler.hasMessages(2)) {
+                        trebleBassHandler.sendEmptyMessageDelayed(2, 500);
                     }
                 }
                 bassValueText.setText(String.valueOf(viewState.dsp.bass.value));
@@ -103,7 +103,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         title = getString(R.string.title_treble_bass);
         requestCode = 91;
         valueConverter = new ImageResourceCodec(8);
-        handler4 = new TrebleBassHandler(getMainLooper(), this);
+        trebleBassHandler = new TrebleBassHandler(getMainLooper(), this);
 
         // Treble controls
         RelativeLayout trebleSection = findViewById(R.id.ll_treble_bass_treble);
@@ -116,10 +116,10 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         trebleLabel.setText(getString(R.string.treble));
         // Treble add
         ImageButton trebleAddButton = findViewById(R.id.bn_treble_bass_treble_add);
-        trebleAddButton.setOnClickListener(clickListener8);
+        trebleAddButton.setOnClickListener(buttonClickListener);
         // Treble subtract
         ImageButton trebleSubButton = findViewById(R.id.bn_treble_bass_treble_sub);
-        trebleSubButton.setOnClickListener(clickListener8);
+        trebleSubButton.setOnClickListener(buttonClickListener);
 
         // Bass controls
         RelativeLayout bassSection = findViewById(R.id.ll_treble_bass_bass);
@@ -131,14 +131,14 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         bassLabel.setText(getString(R.string.bass));
         // Bass add
         ImageButton bassAddButton = findViewById(R.id.bn_treble_bass_bass_add);
-        bassAddButton.setOnClickListener(clickListener8);
+        bassAddButton.setOnClickListener(buttonClickListener);
         // Bass subtract
         ImageButton bassSubButton = findViewById(R.id.bn_treble_bass_bass_sub);
-        bassSubButton.setOnClickListener(clickListener8);
+        bassSubButton.setOnClickListener(buttonClickListener);
 
         // EQ type button
         typeButton = findViewById(R.id.bn_treble_bass_type);
-        typeButton.setOnClickListener(clickListener8);
+        typeButton.setOnClickListener(buttonClickListener);
 
         // These are removed again in onDestroy, so the registry drops this screen when it goes
         // away.

@@ -19,7 +19,7 @@ import state.DeviceState;
 public class WallpaperActivity extends RegisteredActivity implements CallbackRegistry.VoiceListener {
 
     public static final int DEFAULT_PAGE = 0;
-    public final ClickDispatcher clickListener9 = new ClickDispatcher(this, 12);
+    public final ClickDispatcher wallpaperClickListener = new ClickDispatcher(this, 12);
     public ImageView wallpaperView1;
     public ImageView wallpaperView2;
     public ImageView wallpaperView3;
@@ -80,19 +80,19 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
 
         // Wallpaper 1 menu button
         wallpaperView1 = findViewById(R.id.iv_wallpaper_1);
-        wallpaperView1.setOnClickListener(clickListener9);
+        wallpaperView1.setOnClickListener(wallpaperClickListener);
 
         // Wallpaper 2 menu button
         wallpaperView2 = findViewById(R.id.iv_wallpaper_2);
-        wallpaperView2.setOnClickListener(clickListener9);
+        wallpaperView2.setOnClickListener(wallpaperClickListener);
 
         // Wallpaper 3 menu button
         wallpaperView3 = findViewById(R.id.iv_wallpaper_3);
-        wallpaperView3.setOnClickListener(clickListener9);
+        wallpaperView3.setOnClickListener(wallpaperClickListener);
 
         // Wallpaper 4 menu button
         wallpaperView4 = findViewById(R.id.iv_wallpaper_4);
-        wallpaperView4.setOnClickListener(clickListener9);
+        wallpaperView4.setOnClickListener(wallpaperClickListener);
 
         deviceManager.callbackRegistry.voiceListeners.add(this);
     }

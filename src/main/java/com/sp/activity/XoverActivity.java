@@ -34,7 +34,7 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
     public ChannelColors channelColors;
 
     public int pendingSelection;
-    public final ClickDispatcher clickListener10 = new ClickDispatcher(this, 13);
+    public final ClickDispatcher channelClickListener = new ClickDispatcher(this, 13);
 
     /**
      * 设备重置监听器
@@ -96,13 +96,13 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         channelLabels = new TextView[channelIdLabels.length];
         for (int i = 0; i < channelIdLabels.length; i++) {
             channelLabels[i] = findViewById(channelIdLabels[i]);
-            channelLabels[i].setOnClickListener(clickListener10);
+            channelLabels[i].setOnClickListener(channelClickListener);
         }
 
         channelButtons = new ZoomImageButton[channelIdButtons.length];
         for (int i = 0; i < channelIdButtons.length; i++) {
             channelButtons[i] = findViewById(channelIdButtons[i]);
-            channelButtons[i].setOnClickListener(clickListener10);
+            channelButtons[i].setOnClickListener(channelClickListener);
         }
 
         // Custom colors are applied by label index, so color i goes to group i.
@@ -113,9 +113,9 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         }
 
         twoWayButton = findViewById(R.id.bn_xover_two_way);
-        twoWayButton.setOnClickListener(clickListener10);
+        twoWayButton.setOnClickListener(channelClickListener);
         threeWayButton = findViewById(R.id.bn_xover_three_way);
-        threeWayButton.setOnClickListener(clickListener10);
+        threeWayButton.setOnClickListener(channelClickListener);
         LinearLayout layout8Channel = findViewById(R.id.ll_xover_channel_eight);
         LinearLayout layout6Channel = findViewById(R.id.ll_xover_channel_six);
         // INVISIBLE rather than GONE keeps the hidden layout's space reserved.

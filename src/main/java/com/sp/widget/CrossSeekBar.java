@@ -415,8 +415,8 @@ public class CrossSeekBar extends View {
 
                         // At most one message 3 is queued at a time, 100 ms out, so a fast drag
                         // does not queue one per move.
-                        if(!activity.handler2.hasMessages(3)) {
-                            activity.handler2.sendEmptyMessageDelayed(3, 100L);
+                        if(!activity.commandHandler.hasMessages(3)) {
+                            activity.commandHandler.sendEmptyMessageDelayed(3, 100L);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class SoundScreensTest extends HeadUnitSession {
         click(screen, R.id.bn_treble_bass_treble_add);
         assertEquals("2", screen.trebleValueText.getText().toString());
         idleFor(400);
-        assertTrue(screen.handler4.hasMessages(1) && unit.treble == 0);
+        assertTrue(screen.trebleBassHandler.hasMessages(1) && unit.treble == 0);
         idleFor(200);
         await(() -> unit.treble == 2);
         assertTrue(sent(0x8A, 0x11, 2));
