@@ -356,7 +356,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 0;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -372,7 +372,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 1;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -388,7 +388,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 2;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -401,7 +401,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 3;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }
@@ -410,7 +410,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 4;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }
@@ -419,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 5;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }

@@ -272,7 +272,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.level = (byte) (subwoofer.level > 0 ? 0 : 1);
                     activity.deviceManager.sendParameter(138, 7, subwoofer.level);
-                    activity.updateSubwooferOnProgressDummy();
+                    activity.updateSubwooferOnProgress();
                 } else if (id == R.id.ll_subwoofer_stereo) {
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.stereo = (byte) (subwoofer.stereo != 0 ? 0 : 1);

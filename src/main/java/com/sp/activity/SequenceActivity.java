@@ -132,7 +132,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
         this.updateIntroIcon();
     }
 
-    public final void sendIntroSetting() {
+    public final void sendRepeatSetting() {
         this.deviceManager.sendSetting(137, 3, this.viewState.mediaState.config().repeatMode);
     }
 

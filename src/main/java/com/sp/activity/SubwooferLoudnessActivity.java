@@ -278,16 +278,16 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         }
     }
 
-    private void updateSubwooferLevelDummy() {
+    private void updateSubwooferLevel() {
         selectWheelItem(0, viewState.settings.subwoofer.level);
         subwooferLevelText.setText(valueFormatter.formatLevel(this, viewState.settings.subwoofer.level));
     }
 
-    public final void updateSubwooferOnProgressDummy() {
+    public final void updateSubwooferOnProgress() {
         subwooferOnSeekBar.setProgress(viewState.settings.subwoofer.level > 0 ? 1 : 0);
     }
 
-    private void updateLoudnessLevelDummy() {
+    private void updateLoudnessLevel() {
         selectWheelItem(2, viewState.settings.loudness.level);
         loudnessLevelText.setText(valueFormatter.formatLevel(this, viewState.settings.loudness.level));
     }
@@ -492,11 +492,11 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // reloaded from viewState so it matches the stored settings.
         wheelLayout.setVisibility(View.INVISIBLE);
 
-        updateSubwooferOnProgressDummy();
+        updateSubwooferOnProgress();
 
         updateStereoProgress();
 
-        updateSubwooferLevelDummy();
+        updateSubwooferLevel();
 
         updateVolumeProgress();
 
@@ -505,7 +505,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
         updateLoudnessOnProgress();
 
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
 
         selectWheelItem(3, viewState.settings.loudness.centerFrequencyIndex);
         updateLoudnessCenterText();
@@ -518,7 +518,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     @Override
     public final void onPairingRequested() {
-        updateSubwooferOnProgressDummy();
+        updateSubwooferOnProgress();
     }
 
     @Override
@@ -536,7 +536,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     @Override
     public final void onMediaPlay() {
-        updateSubwooferLevelDummy();
+        updateSubwooferLevel();
     }
 
     @Override
@@ -548,8 +548,8 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     public final void onMediaRepeat() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildSubwooferLevelItems();
-        updateSubwooferOnProgressDummy();
-        updateSubwooferLevelDummy();
+        updateSubwooferOnProgress();
+        updateSubwooferLevel();
         updateSubwooferLevelVisibility();
     }
 
@@ -593,14 +593,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildLoudnessLevelItems();
         updateLoudnessOnProgress();
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
         updateLoudnessVisibility();
     }
 
     @Override
     public final void onConfigChanged() {
         updateLoudnessOnProgress();
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
     }
 
     @Override
