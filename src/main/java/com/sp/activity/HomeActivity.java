@@ -273,14 +273,14 @@ public class HomeActivity extends HomeActivity2 {
         if(count == 1) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_1, null);
             pages.add(firstPage);
-            button = (ImageButton)firstPage.findViewById(this.selectIds[0]);
+            button = firstPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 2) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_2, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 2; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 3) {
@@ -288,7 +288,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 3; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 4) {
@@ -296,7 +296,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 4; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 5) {
@@ -304,7 +304,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 5; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 6) {
@@ -312,7 +312,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 6; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 7) {
@@ -320,20 +320,20 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 6; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
             secondPage = (LinearLayout)View.inflate(this, R.layout.home_select_1_p2, null);
             pages.add(secondPage);
-            button = (ImageButton)secondPage.findViewById(this.selectIds[0]);
+            button = secondPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 8) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_8, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 9) {
@@ -341,20 +341,20 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
             secondPage = (LinearLayout)View.inflate(this, R.layout.home_select_1_p2, null);
             pages.add(secondPage);
-            button = (ImageButton)secondPage.findViewById(this.selectIds[0]);
+            button = secondPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 10) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_8, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
+                button = firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
@@ -362,7 +362,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(secondPage);
 
             for(int i = 0; i < 2; ++i) {
-                button = (ImageButton)secondPage.findViewById(this.selectIds[i]);
+                button = secondPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else {
@@ -460,12 +460,12 @@ public class HomeActivity extends HomeActivity2 {
         }
 
         View content = View.inflate(this, R.layout.home, null);
-        ViewPager pager = (ViewPager)content.findViewById(R.id.vp_home);
+        ViewPager pager = content.findViewById(R.id.vp_home);
         pager.setAdapter(new HomeActivity.PageAdapter(pages));
         // With at most two pages, a limit of 2 keeps every page attached.
         pager.setOffscreenPageLimit(2);
         pager.setCurrentItem(0);
-        this.pageIndicator = (ImageView)content.findViewById(R.id.iv_page_indicate);
+        this.pageIndicator = content.findViewById(R.id.iv_page_indicate);
         // The indicator is shown only when there is a second page. INVISIBLE keeps its space in
         // the layout.
         if(pages.size() > 1) {
