@@ -662,14 +662,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     private final class SubwooferSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
             if (id == R.id.sb_subwoofer_on) {
-                // b is true only for user moves. Only those write to viewState and send to the
+                // fromUser is true only for user moves. Only those write to viewState and send to the
                 // device. Calls to setProgress from the update methods just refresh the dependent
                 // rows below.
-                if (b) {
-                    viewState.settings.subwoofer.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.subwoofer.level = (byte) progress;
 
                     deviceManager.sendParameter(138, 7, viewState.settings.subwoofer.level);
                 }
@@ -680,23 +680,23 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 updateCutOffVisibility();
                 updateVolumeVisibility();
             } else if (id == R.id.sb_subwoofer_stereo) {
-                if (b) {
-                    viewState.settings.subwoofer.stereo = (byte) i;
+                if (fromUser) {
+                    viewState.settings.subwoofer.stereo = (byte) progress;
 
                     deviceManager.sendParameter(138, 8, viewState.settings.subwoofer.stereo);
                 }
             } else if (id == R.id.sb_subwoofer_volume) {
-                if (b) {
+                if (fromUser) {
                     // This reverses updateVolumeProgress: progress 7 with min -10 gives
                     // volume -3. A move that lands on the stored value sends nothing.
-                    byte pv = (byte) (i - Math.abs(viewState.settings.subwoofer.min));
-                    if (viewState.settings.subwoofer.value != pv) {
+                    byte volume = (byte) (progress - Math.abs(viewState.settings.subwoofer.min));
+                    if (viewState.settings.subwoofer.value != volume) {
                         deviceManager.cancelPending();
 
                         // The volume is stored before queueing because the handler reads it when
                         // the message fires. The newest value is what reaches the device, even if
                         // several moves fall within one 100 ms window.
-                        viewState.settings.subwoofer.value = pv;
+                        viewState.settings.subwoofer.value = volume;
 
                         // VOLUME CALLS NOT MORE THAN ONCE PER 100MS
                         if (!volumeHandler.hasMessages(1)) {
@@ -709,16 +709,16 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 // number shown.
                 subwooferVolumeText.setText(String.valueOf(viewState.settings.subwoofer.value));
             } else if (id == R.id.sb_loudness_on) {
-                if (b) {
-                    viewState.settings.loudness.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.loudness.level = (byte) progress;
                     // enabled is kept in step with level: any non-zero level counts as on.
-                    viewState.settings.loudness.enabled = i != 0;
+                    viewState.settings.loudness.enabled = progress != 0;
 
                     deviceManager.sendParameter(138, 11, viewState.settings.loudness.level);
                 }
             } else if (id == R.id.sb_bass_boost_on) {
-                if (b) {
-                    viewState.settings.bassBoost.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.bassBoost.level = (byte) progress;
 
                     deviceManager.sendParameter(138, 13, viewState.settings.bassBoost.level);
                 }

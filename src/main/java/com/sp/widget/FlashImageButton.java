@@ -45,10 +45,10 @@ public class FlashImageButton extends ZoomImageButton {
         System.gc();
     }
 
-    public void setFlash(boolean b) {
+    public void setFlash(boolean flash) {
         // Repeat calls with the same state are ignored, so only one timer runs.
-        if (flashing == b) return;
-        flashing = b;
+        if (flashing == flash) return;
+        flashing = flash;
 
         if (flashing) {
             // The alpha in effect when flashing starts is the one restored later.

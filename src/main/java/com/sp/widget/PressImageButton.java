@@ -94,12 +94,12 @@ public class PressImageButton extends j_2 {
         return performed;
     }
 
-    public void setOnPressListener(HoldListener l) {
-        this.holdListener = l;
+    public void setOnPressListener(HoldListener listener) {
+        this.holdListener = listener;
     }
 
-    public void setOnReleaseListener(ReleaseListener l) {
-        this.releaseListener = l;
+    public void setOnReleaseListener(ReleaseListener listener) {
+        this.releaseListener = listener;
     }
 
     public interface ReleaseListener {
