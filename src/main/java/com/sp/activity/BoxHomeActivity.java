@@ -90,10 +90,10 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			} else if (knobView == activity.subwooferKnob) {
 				if (fromUser) {
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
-					byte i = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
-					if (activity.viewState.dsp.subwoofer.value != i) {
+					byte level = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
+					if (activity.viewState.dsp.subwoofer.value != level) {
 						activity.deviceManager.markUserChange();
-						activity.viewState.dsp.subwoofer.value = i;
+						activity.viewState.dsp.subwoofer.value = level;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);
 						}
@@ -144,20 +144,20 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		// The count must use exactly the same flags as the assignments below. Each present feature
 		// takes buttons.get(0), and a mismatch throws IndexOutOfBoundsException.
 		int buttonCount = 0;
-		final SystemState storage = viewState.system;
-		if (storage.supportAnalogIn) buttonCount++;
-		if (storage.supportUsb) buttonCount++;
-		if (storage.supportCard) buttonCount++;
-		if (storage.hasBtMusic) buttonCount++;
-		if (storage.supportEq) buttonCount++;
-		if (storage.supportFaderBalance) buttonCount++;
-		if (storage.supportSubwooferLoudness) buttonCount++;
-		if (storage.supportTimeAlignment) buttonCount++;
-		if (storage.supportXover) buttonCount++;
-		if (storage.hasSettings) buttonCount++;
-		final LinearLayout lastHorizontal;
+		final SystemState system = viewState.system;
+		if (system.supportAnalogIn) buttonCount++;
+		if (system.supportUsb) buttonCount++;
+		if (system.supportCard) buttonCount++;
+		if (system.hasBtMusic) buttonCount++;
+		if (system.supportEq) buttonCount++;
+		if (system.supportFaderBalance) buttonCount++;
+		if (system.supportSubwooferLoudness) buttonCount++;
+		if (system.supportTimeAlignment) buttonCount++;
+		if (system.supportXover) buttonCount++;
+		if (system.hasSettings) buttonCount++;
+		final LinearLayout container;
 		final LinearLayout.LayoutParams params;
-		lastHorizontal = findViewById(R.id.ll_home_container);
+		container = findViewById(R.id.ll_home_container);
 		params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -178,85 +178,85 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			horizontal.setLayoutParams(params);
 			horizontal.setWeightSum(1.0f);
 
-			final ZoomImageButton field = new ZoomImageButton(this, null);
-			field.setLayoutParams(buttonParams);
-			field.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			buttons.add(field);
-			horizontal.addView(field);
+			final ZoomImageButton button = new ZoomImageButton(this, null);
+			button.setLayoutParams(buttonParams);
+			button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			buttons.add(button);
+			horizontal.addView(button);
 
-			lastHorizontal.addView(horizontal);
+			container.addView(horizontal);
 		}
 
 		// The order of these checks is the on-screen order. The ids are fixed per feature,
 		// whatever the position.
-		if (storage.supportAnalogIn) {
+		if (system.supportAnalogIn) {
 			this.analogInButton = buttons.get(0);
 			this.analogInButton.setId(3);
 			this.analogInButton.setImageResource(R.drawable.ic_box_home_analog_in);
 			this.analogInButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportUsb) {
+		if (system.supportUsb) {
 			usbButton1 = buttons.get(0);
 			usbButton1.setId(0);
 			usbButton1.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton1.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportCard) {
+		if (system.supportCard) {
 			usbButton2 = buttons.get(0);
 			usbButton2.setId(1);
 			usbButton2.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton2.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasBtMusic) {
+		if (system.hasBtMusic) {
 			btMusicButton = buttons.get(0);
 			btMusicButton.setId(2);
 			btMusicButton.setImageResource(R.drawable.ic_box_home_bt_music);
 			btMusicButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportEq) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(4);
-			frameLayout.setImageResource(R.drawable.ic_box_home_eq);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.supportEq) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(4);
+			button.setImageResource(R.drawable.ic_box_home_eq);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportFaderBalance) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(5);
-			frameLayout.setImageResource(R.drawable.ic_box_home_fader_balance);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.supportFaderBalance) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(5);
+			button.setImageResource(R.drawable.ic_box_home_fader_balance);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportSubwooferLoudness) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(6);
-			frameLayout.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.supportSubwooferLoudness) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(6);
+			button.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportTimeAlignment) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(7);
-			frameLayout.setImageResource(R.drawable.ic_box_home_time_alignment);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.supportTimeAlignment) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(7);
+			button.setImageResource(R.drawable.ic_box_home_time_alignment);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportXover) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(8);
-			frameLayout.setImageResource(R.drawable.ic_box_home_xover);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.supportXover) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(8);
+			button.setImageResource(R.drawable.ic_box_home_xover);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasSettings) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(10);
-			frameLayout.setImageResource(R.drawable.ic_box_home_setting);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (system.hasSettings) {
+			ZoomImageButton button = buttons.get(0);
+			button.setId(10);
+			button.setImageResource(R.drawable.ic_box_home_setting);
+			button.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.
@@ -324,11 +324,10 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 
 	@Override
 	public final void onMediaIdle() {
-		KnobView knobView = this.subwooferKnob;
 		DspSettings.SubwooferSettings sub = this.viewState.dsp.subwoofer;
 		// Same for the subwoofer range, which is recomputed as max − min before the level is
 		// applied.
-		knobView.setMaxProgress(sub.max - sub.min);
+		this.subwooferKnob.setMaxProgress(sub.max - sub.min);
 		updateSubwooferKnob();
 	}
 
@@ -372,13 +371,13 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		transAnimation.setDuration(1000L);
 		transAnimation.setRepeatCount(-1);
 		transAnimation.setRepeatMode(Animation.REVERSE);
-		final int media = this.viewState.system.source;
+		final int source = this.viewState.system.source;
 		// Source 3 pulses usb1, 4 usb2, 5 BT music and 16 analog in. Any other source pulses
 		// nothing.
-		if (media != 3) {
-			if (media != 4) {
-				if (media != 5) {
-					if (media == 16) {
+		if (source != 3) {
+			if (source != 4) {
+				if (source != 5) {
+					if (source == 16) {
 						if (this.analogInButton != null) {
 							this.analogInButton.startAnimation(transAnimation);
 						}
@@ -466,19 +465,19 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		public final void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Messages are dropped once the context is gone.
-			if ((Context) contextRef.get() == null) {
+			if (contextRef.get() == null) {
 				return;
 			}
 			switch (msg.what) {
 				case 1: {
-					DeviceState storage = viewState;
+					DeviceState state = viewState;
 					// Below system.version 3 volume goes through sendCommand, otherwise through
 					// sendParameter. Both send the level stored at send time.
-					if (storage.system.version < 3) {
-						deviceManager.sendCommand(7, storage.dsp.volume.level);
+					if (state.system.version < 3) {
+						deviceManager.sendCommand(7, state.dsp.volume.level);
 						break;
 					}
-					deviceManager.sendParameter(128, 1, storage.dsp.volume.level);
+					deviceManager.sendParameter(128, 1, state.dsp.volume.level);
 					break;
 				}
 				case 2: {
