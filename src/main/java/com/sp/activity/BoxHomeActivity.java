@@ -369,7 +369,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		final Animation transAnimation = new AlphaAnimation(0.5f, 1.0f);
 		transAnimation.setInterpolator(new LinearInterpolator());
 		transAnimation.setDuration(1000L);
-		transAnimation.setRepeatCount(-1);
+		transAnimation.setRepeatCount(Animation.INFINITE);
 		transAnimation.setRepeatMode(Animation.REVERSE);
 		final int source = this.viewState.system.source;
 		// Source 3 pulses usb1, 4 usb2, 5 BT music and 16 analog in. Any other source pulses

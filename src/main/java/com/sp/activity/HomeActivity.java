@@ -99,13 +99,12 @@ public class HomeActivity extends HomeActivity2 {
 		}
 
 		// Wobble the button of the current source.
-		Animation animation = new RotateAnimation(3.0F, -3.0F, 1, 0.5F, 1, 0.5F);
+		Animation animation = new RotateAnimation(3.0F, -3.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(100L);
-		// -1 is Animation.INFINITE and mode 2 is REVERSE, so the button swings between +3 and -3
-		// degrees around its own centre until cleared.
-		animation.setRepeatCount(-1);
-		animation.setRepeatMode(2);
+		// The button swings between +3 and -3 degrees around its own centre until cleared.
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.REVERSE);
 		// Source codes 1..8 map to radio, disc, USB, SD, BT music, AUX, AV and SXM. Any other code
 		// leaves every button still. One Animation instance is shared, which works because only
 		// one button starts it.
