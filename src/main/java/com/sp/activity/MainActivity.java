@@ -68,21 +68,21 @@ public class MainActivity extends ConfiguredActivity {
     
     public ServiceToken serviceConnection = null;
     
-    public PermissionRequestTask uiTask;
+    public PermissionRequestTask permissionTask;
     
-    public MusicServiceBindTask refreshTask;
+    public MusicServiceBindTask bindTask;
     
-    public WaitReadyTask statusTask;
+    public WaitReadyTask readyTask;
     
-    public Timer uiTimer;
+    public Timer permissionTimer;
     
-    public Timer refreshTimer;
+    public Timer bindTimer;
     
-    public Timer statusTimer;
+    public Timer readyTimer;
     
-    public Timer auxTimer;
+    public Timer bluetoothCheckTimer;
     
-    public TimerTask auxTask;
+    public TimerTask bluetoothCheckTask;
     
     public ConfirmDialog privacyDialog;
     
@@ -137,24 +137,24 @@ public class MainActivity extends ConfiguredActivity {
         }
         
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        float dt = dm.scaledDensity;
+        float density = dm.scaledDensity;
         
         Log.i("MainActivity", 
                 "This phone screen resolution: " + dm.widthPixels + " x " + dm.heightPixels);
-        Log.i("MainActivity", "This phone density: " + dt);
+        Log.i("MainActivity", "This phone density: " + density);
         
         // scaledDensity includes the user's font scale, so a larger font setting can move the
         // bucket; the cut-offs are 120/160 = 0.75, 1.0, 240/160 = 1.5, 2.0 and 3.0, and anything
         // above 3.0 logs nothing
-        if (dt <= DisplayMetrics.DENSITY_LOW * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
+        if (density <= DisplayMetrics.DENSITY_LOW * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
             Log.i("MainActivity", "This phone density is ldpi.");
-        } else if (dt <= DisplayMetrics.DENSITY_DEFAULT * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
+        } else if (density <= DisplayMetrics.DENSITY_DEFAULT * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
             Log.i("MainActivity", "This phone density is mdpi.");
-        } else if (dt <= DisplayMetrics.DENSITY_HIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
+        } else if (density <= DisplayMetrics.DENSITY_HIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
             Log.i("MainActivity", "This phone density is hdpi.");
-        } else if (dt <= DisplayMetrics.DENSITY_XHIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
+        } else if (density <= DisplayMetrics.DENSITY_XHIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
             Log.i("MainActivity", "This phone density is xhdpi.");
-        } else if (dt <= DisplayMetrics.DENSITY_XXHIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
+        } else if (density <= DisplayMetrics.DENSITY_XXHIGH * 1.0f / DisplayMetrics.DENSITY_DEFAULT) {
             Log.i("MainActivity", "This phone density is xxhdpi.");
         }
         
@@ -202,15 +202,15 @@ public class MainActivity extends ConfiguredActivity {
             
         }
         
-        uiTimer = new Timer();
-        uiTask = new PermissionRequestTask(this);
+        permissionTimer = new Timer();
+        permissionTask = new PermissionRequestTask(this);
         // java.util.Timer runs its tasks on its own background thread, starting at once and
         // repeating every 1000 ms
-        uiTimer.schedule(uiTask, 0, 1000);
+        permissionTimer.schedule(permissionTask, 0, 1000);
         
-        refreshTimer = new Timer();
-        refreshTask = new MusicServiceBindTask(this);
-        refreshTimer.schedule(refreshTask, 0, 1000);
+        bindTimer = new Timer();
+        bindTask = new MusicServiceBindTask(this);
+        bindTimer.schedule(bindTask, 0, 1000);
         
         // the log writer, and the service that ends with the app's task
         startService(new Intent(this, LogcatService.class));
@@ -250,9 +250,9 @@ public class MainActivity extends ConfiguredActivity {
         
         // created in onStart and torn down in onStop, so this 500 ms task runs only while the
         // screen is visible
-        statusTimer = new Timer();
-        statusTask = new WaitReadyTask(this);
-        statusTimer.schedule(statusTask, 0, 500);
+        readyTimer = new Timer();
+        readyTask = new WaitReadyTask(this);
+        readyTimer.schedule(readyTask, 0, 500);
         
     }
 
@@ -261,15 +261,15 @@ public class MainActivity extends ConfiguredActivity {
         
         // a cancelled Timer or TimerTask cannot be scheduled again, so both are nulled and onStart
         // builds new ones
-        if (statusTask != null) {
-            statusTask.cancel();
-            statusTask = null;
+        if (readyTask != null) {
+            readyTask.cancel();
+            readyTask = null;
         }
         
-        if (statusTimer != null) {
-            statusTimer.cancel();
-            statusTimer.purge();
-            statusTimer = null;
+        if (readyTimer != null) {
+            readyTimer.cancel();
+            readyTimer.purge();
+            readyTimer = null;
         }
         
         super.onStop();
@@ -297,37 +297,37 @@ public class MainActivity extends ConfiguredActivity {
             
         }
         
-        if (uiTask != null) {
-            uiTask.cancel();
-            uiTask = null;
+        if (permissionTask != null) {
+            permissionTask.cancel();
+            permissionTask = null;
         }
         
-        if (uiTimer != null) {
-            uiTimer.cancel();
-            uiTimer.purge();
-            uiTimer = null;
+        if (permissionTimer != null) {
+            permissionTimer.cancel();
+            permissionTimer.purge();
+            permissionTimer = null;
         }
         
-        if (auxTask != null) {
-            auxTask.cancel();
-            auxTask = null;
+        if (bluetoothCheckTask != null) {
+            bluetoothCheckTask.cancel();
+            bluetoothCheckTask = null;
         }
         
-        if (auxTimer != null) {
-            auxTimer.cancel();
-            auxTimer.purge();
-            auxTimer = null;
+        if (bluetoothCheckTimer != null) {
+            bluetoothCheckTimer.cancel();
+            bluetoothCheckTimer.purge();
+            bluetoothCheckTimer = null;
         }
         
-        if (refreshTask != null) {
-            refreshTask.cancel();
-            refreshTask = null;
+        if (bindTask != null) {
+            bindTask.cancel();
+            bindTask = null;
         }
         
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
-            refreshTimer.purge();
-            refreshTimer = null;
+        if (bindTimer != null) {
+            bindTimer.cancel();
+            bindTimer.purge();
+            bindTimer = null;
         }
         
         if (serviceConnection != null) {

@@ -72,8 +72,8 @@ public final class PermissionRequestTask extends TimerTask {
             // permissionsGranted is set here only when no permission was denied.
             this.activity.permissionsGranted = true;
         }
-        this.activity.auxTimer = new Timer();
-        this.activity.auxTask = new TimerTask() {
+        this.activity.bluetoothCheckTimer = new Timer();
+        this.activity.bluetoothCheckTask = new TimerTask() {
             @Override
             public void run() {
                 // It keeps polling every second until permissionsGranted becomes true.
@@ -104,7 +104,7 @@ public final class PermissionRequestTask extends TimerTask {
                 }
             }
         };
-        this.activity.auxTimer.schedule(this.activity.auxTask, 0, 1000);
+        this.activity.bluetoothCheckTimer.schedule(this.activity.bluetoothCheckTask, 0, 1000);
         // A full pass ends this task, so permissions are requested only once.
         this.cancel();
     }
