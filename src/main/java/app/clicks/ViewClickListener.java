@@ -61,10 +61,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 // scan again: a running scan is stopped first so the list starts over
                 DeviceListActivity activity = (DeviceListActivity) target;
-                if (activity.bluetoothManager.scanning) {
-                    activity.bluetoothManager.cancelDiscovery();
+                if (activity.scanner.scanning) {
+                    activity.scanner.cancelDiscovery();
                 }
-                activity.bluetoothManager.startDiscovery();
+                activity.scanner.startDiscovery();
                 return;
             }
             case 2:

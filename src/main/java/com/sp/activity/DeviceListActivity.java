@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class DeviceListActivity extends BaseWindowActivity {
     public static final int defaultResult = 0;
 
-    public BluetoothScanner bluetoothManager;
+    public BluetoothScanner scanner;
     public RotateImageView loadingView;
     /** the spinner as the scan runnables name it */
     public RotateImageView progressView;
@@ -66,8 +66,8 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // The scanner is shared. The listener added here is removed, and the scanner released, in
         // onDestroy.
-        bluetoothManager = BluetoothScanner.getInstance(this);
-        bluetoothManager.listeners.add(scanCallback);
+        scanner = BluetoothScanner.getInstance(this);
+        scanner.listeners.add(scanCallback);
 
         adapter = new ArrayAdapter<>(this, R.layout.device_list_item);
         loadingView = findViewById(R.id.iv_loading);
@@ -84,15 +84,15 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // Discovery starts on its own only when nothing has been found yet and no scan is running,
         // so reopening the list reuses earlier results.
-        if (bluetoothManager.devices.size() == 0 && !bluetoothManager.scanning) {
-            bluetoothManager.startDiscovery();
+        if (scanner.devices.size() == 0 && !scanner.scanning) {
+            scanner.startDiscovery();
         }
     }
 
     @Override
     public final void onDestroy() {
-        bluetoothManager.listeners.remove(scanCallback);
-        bluetoothManager.release(this);
+        scanner.listeners.remove(scanCallback);
+        scanner.release(this);
 
         super.onDestroy();
     }
@@ -103,7 +103,7 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // onCreate leaves the spinner invisible, so a scan started there or still running shows it
         // again here.
-        if (bluetoothManager.scanning) {
+        if (scanner.scanning) {
             loadingView.setVisibility(View.VISIBLE);
             // Resume the spinning only when the view supports rotation
             if (loadingView.rotateEnabled) {
@@ -111,7 +111,7 @@ public class DeviceListActivity extends BaseWindowActivity {
             }
         }
 
-        ArrayList<BluetoothDevice> discovered = bluetoothManager.devices;
+        ArrayList<BluetoothDevice> discovered = scanner.devices;
         // The list is rebuilt from the scanner on every start, and clearing first keeps devices
         // from appearing twice.
         adapter.clear();

@@ -51,7 +51,7 @@ public class WelcomeActivity
         implements CallbackRegistry.VolumeListener, CallbackRegistry.GattListener {
     public static final int DEFAULT_INDEX = 0;
 
-    public BluetoothScanner bluetoothManager;
+    public BluetoothScanner scanner;
     public LoadingHandler handler;
 
     public final BluetoothSyncReceiver bluetoothReceiver = new BluetoothSyncReceiver();
@@ -65,8 +65,8 @@ public class WelcomeActivity
     public WelcomeConnectTask pollTask;
     public Timer pollTimer;
 
-    public WelcomeTimeoutTask refreshTask;
-    public Timer refreshTimer;
+    public WelcomeTimeoutTask timeoutTask;
+    public Timer timeoutTimer;
 
     public RotateImageView loadingView;
     public LinearLayout container;
@@ -90,7 +90,7 @@ public class WelcomeActivity
                     DeviceSession session = manager.connection;
                     session.device = remoteDevice;
                     // 类型 2 为低功耗蓝牙设备，走 GATT 连接；其余走 SPP
-                    if (remoteDevice.getType() == 2) {
+                    if (remoteDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
                         GattConnection gatt = session.gatt;
                         // An unnamed device returns false without starting a connection, but
                         // session.device already holds it.
@@ -116,11 +116,10 @@ public class WelcomeActivity
                         gatt.state = 1;
                         Handler gattHandler = gatt.handler;
                         gattHandler.obtainMessage(1, 1, -1).sendToTarget();
-                        // Transport 2 is BluetoothDevice.TRANSPORT_LE. If connectGatt returns
-                        // null, calling connect() on it throws a NullPointerException, which the
-                        // catch handles.
+                        // If connectGatt returns null, calling connect() on it throws a
+                        // NullPointerException, which the catch handles.
                         try {
-                            (gatt.gatt = remoteDevice.connectGatt(gatt.context, false, gatt.gattCallback, 2)).connect();
+                            (gatt.gatt = remoteDevice.connectGatt(gatt.context, false, gatt.gattCallback, BluetoothDevice.TRANSPORT_LE)).connect();
                         } catch (IllegalArgumentException | NullPointerException e) {
                             e.printStackTrace();
                             // The state is reset to 0 and the (1, 0) message is sent only if the
@@ -160,20 +159,20 @@ public class WelcomeActivity
 
     @Override
     public final void onGattChanged() {
-        // Any earlier refresh task is cancelled first, so only one WelcomeTimeoutTask runs. The
+        // Any earlier timeout task is cancelled first, so only one WelcomeTimeoutTask runs. The
         // new one fires immediately and then every 500 ms.
-        if (refreshTask != null) {
-            refreshTask.cancel();
-            refreshTask = null;
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
         }
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
-            refreshTimer.purge();
-            refreshTimer = null;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+            timeoutTimer = null;
         }
-        refreshTimer = new Timer();
-        refreshTask = new WelcomeTimeoutTask(this);
-        refreshTimer.schedule(refreshTask, 0, 500L);
+        timeoutTimer = new Timer();
+        timeoutTask = new WelcomeTimeoutTask(this);
+        timeoutTimer.schedule(timeoutTask, 0, 500L);
     }
 
     @Override
@@ -184,8 +183,7 @@ public class WelcomeActivity
         switch (requestCode) {
             case 2:
                 if (resultCode == RESULT_OK) {
-                    String deviceAddress = data.getStringExtra("device list.extra.device address");
-                    selectedAddress = deviceAddress;
+                    selectedAddress = data.getStringExtra("device list.extra.device address");
                 }
                 // Clearing selectingDevice lets onDeviceFound start connecting again.
                 selectingDevice = false;
@@ -211,9 +209,9 @@ public class WelcomeActivity
         // thread.
         handler = new LoadingHandler(getMainLooper(), this);
 
-        bluetoothManager = BluetoothScanner.getInstance(this);
+        scanner = BluetoothScanner.getInstance(this);
         // Removed again in onDestroy, before release.
-        bluetoothManager.listeners.add(discoveryListener);
+        scanner.listeners.add(discoveryListener);
 
         DeviceConfig.init();
 
@@ -282,22 +280,22 @@ public class WelcomeActivity
             pollTimer = null;
         }
 
-        if (refreshTask != null) {
-            refreshTask.cancel();
-            refreshTask = null;
+        if (timeoutTask != null) {
+            timeoutTask.cancel();
+            timeoutTask = null;
         }
-        if (refreshTimer != null) {
-            refreshTimer.cancel();
-            refreshTimer.purge();
-            refreshTimer = null;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+            timeoutTimer = null;
         }
 
         unregisterReceiver(bluetoothReceiver);
 
         // Drops queued show/hide messages so none reach the loading view after destroy.
         handler.removeCallbacksAndMessages(null);
-        bluetoothManager.listeners.remove(discoveryListener);
-        bluetoothManager.release(this);
+        scanner.listeners.remove(discoveryListener);
+        scanner.release(this);
 
         // 保存蓝牙列表选择的地址
         SharedPreferences.Editor editor = AppPreferences.preferences.edit();
@@ -368,23 +366,23 @@ public class WelcomeActivity
          */
         public final WeakReference<Context> contextRef;
 
-        public LoadingHandler(Looper paramLooper, Context context) {
-            super(paramLooper);
+        public LoadingHandler(Looper looper, Context context) {
+            super(looper);
             contextRef = new WeakReference<>(context);
         }
 
         @Override
-        public final void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
             Context context = contextRef.get();
             if (context == null) {
                 return;
             }
-            Log.d("WelcomeActivity", "handleMessage: " + paramMessage.what);
+            Log.d("WelcomeActivity", "handleMessage: " + msg.what);
             // Only what == 1 is acted on: arg1 0 hides the loading view, and any other value shows
             // it. The what == 2 message from the device-name broadcast is only logged.
-            if (paramMessage.what == 1) {
-                if (paramMessage.arg1 == 0) {
+            if (msg.what == 1) {
+                if (msg.arg1 == 0) {
                     hideLoading();
                 } else {
                     showLoading();
@@ -422,16 +420,16 @@ public class WelcomeActivity
      */
     public final class WelcomeAnimationListener implements Animation.AnimationListener {
         @Override
-        public final void onAnimationEnd(Animation paramAnimation) {
+        public final void onAnimationEnd(Animation animation) {
             animationEnded = true;
         }
 
         @Override
-        public final void onAnimationRepeat(Animation paramAnimation) {
+        public final void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public final void onAnimationStart(Animation paramAnimation) {
+        public final void onAnimationStart(Animation animation) {
             animationEnded = false;
         }
     }
@@ -466,14 +464,14 @@ public class WelcomeActivity
             // second connect.
             if (selectingDevice) {
                 Log.w("WelcomeActivity", "1.Its selecting device.");
-            } else if (!bluetoothManager.scanning) {
+            } else if (!scanner.scanning) {
                 Log.w("WelcomeActivity", "1.Its has been canceled.");
             } else {
                 Log.d("WelcomeActivity", "find a bluetooth");
                 boolean connected = connectDevice(WelcomeActivity.this, device.getAddress());
                 if (connected) {
                     selectedAddress = device.getAddress();
-                    bluetoothManager.cancelDiscovery();
+                    scanner.cancelDiscovery();
                 }
             }
         }
