@@ -114,15 +114,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 FaderBalanceActivity activity = (FaderBalanceActivity) target;
                 activity.deviceManager.ensureConnected();
                 if (id == R.id.bn_driver) {
-                    activity.sendCommand(0);
+                    activity.sendListeningPosition(0);
                 } else if (id == R.id.bn_adjunct) {
-                    activity.sendCommand(1);
+                    activity.sendListeningPosition(1);
                 } else if (id == R.id.bn_all) {
-                    activity.sendCommand(2);
+                    activity.sendListeningPosition(2);
                 } else if (id == R.id.bn_back_seat_left) {
-                    activity.sendCommand(3);
+                    activity.sendListeningPosition(3);
                 } else if (id == R.id.bn_back_seat_right) {
-                    activity.sendCommand(4);
+                    activity.sendListeningPosition(4);
                 }
                 return;
             }

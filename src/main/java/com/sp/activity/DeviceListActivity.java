@@ -46,8 +46,8 @@ public class DeviceListActivity extends BaseWindowActivity {
         }
 
         @Override
-        public final void onDeviceFound(final BluetoothDevice sbDevice) {
-            runOnUiThread(new AddDeviceRunnable(this, sbDevice));
+        public final void onDeviceFound(final BluetoothDevice device) {
+            runOnUiThread(new AddDeviceRunnable(this, device));
         }
 
         @Override

@@ -59,14 +59,14 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	}
 
 	/**
-	 * Sends value as command 8, or as extended 138/23 when the device protocol version is 3 or
+	 * Sends position as command 8, or as extended 138/23 when the device protocol version is 3 or
 	 * higher.
 	 */
-	public final void sendCommand(int value) {
+	public final void sendListeningPosition(int position) {
 		if(viewState.systemState.version < 3) {
-			deviceManager.send(8, value);
+			deviceManager.send(8, position);
 		} else {
-			deviceManager.sendExtended(138, 23, value);
+			deviceManager.sendExtended(138, 23, position);
 		}
 	}
 
@@ -326,8 +326,8 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public final void onProgressChanged(SeekBar seekbar, int seekbarPosition, boolean value) {
-            internalPositionMonitoring(seekbar, seekbarPosition, value);
+        public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+            onBarMoved(seekbar, progress, fromUser);
         }
 
         @Override
@@ -341,17 +341,17 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
         }
 
         /**
-         * pos is the bar progress. update is true only when the user moved the bar.
+         * fromUser is true only when the user moved the bar.
          */
-        private void internalPositionMonitoring(SeekBar seekbar, int pos, boolean update) {
+        private void onBarMoved(SeekBar seekbar, int progress, boolean fromUser) {
             // Seek bar progress starts at zero, so shift it back by the range.
             if (seekbar.getId() == R.id.sb_fader) {
-                if(update) {
+                if(fromUser) {
                     ImageResourceCodec codec = formatter;
                     int range = -viewState.dspSettings.faderBalance.range;
                     codec.getClass();
                     // With range 7, position 10 gives fader 3.
-                    byte newFader = (byte) (pos - Math.abs(range));
+                    byte newFader = (byte) (progress - Math.abs(range));
                     if(viewState.dspSettings.faderBalance.fader != newFader) {
                         deviceManager.continueUserEdit();
                         viewState.dspSettings.faderBalance.fader = newFader;
@@ -368,11 +368,11 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                 byte fader = viewState.dspSettings.faderBalance.fader;
                 textView.setText(ImageResourceCodec.formatSigned(FaderBalanceActivity.this, fader));
             } else if (seekbar.getId() == R.id.sb_balance) {
-                if (update) {
+                if (fromUser) {
                     ImageResourceCodec codec = formatter;
                     int range = -viewState.dspSettings.faderBalance.range;
                     codec.getClass();
-                    byte newBalance = (byte) (pos - Math.abs(range));
+                    byte newBalance = (byte) (progress - Math.abs(range));
                     if (viewState.dspSettings.faderBalance.balance != newBalance) {
                         deviceManager.continueUserEdit();
                         viewState.dspSettings.faderBalance.balance = newBalance;
@@ -389,7 +389,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 
             // Only user moves resync the cross bar, so setProgress from updateFaderBar or
             // updateBalanceBar does not loop back into it.
-            if(update) {
+            if(fromUser) {
                 updateCrossBar();
             }
         }

@@ -227,21 +227,21 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         this.displaySeekBar.setProgress(viewState.display.enabled ? 1 : 0);
 
         // 获取APP版本号
-        String APPvalue=this.getString(R.string.setting_version);
+        String versionLabel=this.getString(R.string.setting_version);
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(),0);
-            APPvalue+=packageInfo.versionName;
+            versionLabel+=packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Concatenating null appends the text "null", so the label reads the version prefix
             // followed by "null".
-            APPvalue+=null;
+            versionLabel+=null;
         }
-        this.versionText.setText(APPvalue);
+        this.versionText.setText(versionLabel);
         // 获取MCU版本号
-        String MCUvalue=this.getString(R.string.setting_mcu);
-        MCUvalue+=this.mcuVersion;
-        this.mcuVersionText.setText(MCUvalue);
+        String mcuVersionLabel=this.getString(R.string.setting_mcu);
+        mcuVersionLabel+=this.mcuVersion;
+        this.mcuVersionText.setText(mcuVersionLabel);
     }
 
     public final void applyDisplaySetting() {
