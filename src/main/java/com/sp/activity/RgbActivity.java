@@ -53,8 +53,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onProgressChanged(KnobView sb, int value, boolean fromuser) {
-            if (fromuser) {
+        public final void onProgressChanged(KnobView knobView, int value, boolean fromUser) {
+            if (fromUser) {
                 // The knob reports the color packed as 0xRRGGBB
                 byte r = (byte) (value >> 16);
                 byte g = (byte) (value >> 8);
@@ -95,7 +95,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                 RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
             }
 
-            // Setting progress on the bars calls seekListener with fromuser false, which only
+            // Setting progress on the bars calls seekListener with fromUser false, which only
             // refreshes the number text. The knob and bars therefore never write each other's
             // state in a loop.
             RgbActivity.this.updateRedBar();
@@ -108,9 +108,9 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     public final SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public final void onProgressChanged(SeekBar sb, int value, boolean fromuser) {
-            if (sb.getId() == R.id.sb_rgb_red) {
-                if (fromuser) {
+        public final void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+            if (seekBar.getId() == R.id.sb_rgb_red) {
+                if (fromUser) {
                     // The bars are limited to 0..255 in onCreate, so the cast round-trips. 255 is
                     // stored as -1, and Byte.toUnsignedInt shows it as 255 again.
                     byte r = (byte) (value);
@@ -130,8 +130,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.redText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_green) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_green) {
+                if (fromUser) {
                     byte g = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
@@ -147,8 +147,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.greenText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_blue) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_blue) {
+                if (fromUser) {
                     byte b = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
@@ -164,8 +164,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.blueText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_auto) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_auto) {
+                if (fromUser) {
                     // The auto bar works as a switch: any nonzero progress means auto on. The
                     // command carries 1 or 0 followed by the zone, with legacy code 25 or group
                     // sub-code 8.
@@ -189,17 +189,14 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onStartTrackingTouch(SeekBar sb) {
+        public final void onStartTrackingTouch(SeekBar seekBar) {
             RgbActivity.this.deviceManager.startUserInput();
         }
 
         @Override
-        public final void onStopTrackingTouch(SeekBar sb) {
+        public final void onStopTrackingTouch(SeekBar seekBar) {
         }
     };
-
-    static {
-    }
 
     @Override
     public final void onSmsBegin(byte[] msg) {
