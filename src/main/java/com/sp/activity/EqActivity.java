@@ -43,7 +43,7 @@ public class EqActivity extends PresetActivity2 implements
 
     public final ViewClickListener clickListener = new ViewClickListener(4, this);
 
-    public ArrayList<TextView> levelLabels;
+    public ArrayList<TextView> frequencyLabels;
     public ArrayList<SeekBar> bandSeekBars;
     public ArrayList<TextView> bandValueLabels;
 
@@ -74,7 +74,7 @@ public class EqActivity extends PresetActivity2 implements
         this.formatter = new ImageResourceCodec(8);
         this.messageHandler = new EqHandler(this.getMainLooper(), this);
 
-        this.levelLabels = new ArrayList<>();
+        this.frequencyLabels = new ArrayList<>();
         this.bandSeekBars = new ArrayList<>();
         this.bandValueLabels = new ArrayList<>();
 
@@ -191,22 +191,22 @@ public class EqActivity extends PresetActivity2 implements
             layout.setLayoutParams(flexBoxParams);
             layout.setWeightSum(1.0f);
 
-            final TextView levelLabel = new TextView(this);
+            final TextView frequencyLabel = new TextView(this);
 
             final LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                     viewWidth,
                     viewHeight,
                     labelWeight);
 
-            levelLabel.setLayoutParams(textParams);
-            levelLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
-            levelLabel.setText(this.getString(R.string.zero));
-            levelLabel.setTextColor(0xffffffff);
-            levelLabel.setGravity(Gravity.CENTER);
-            levelLabel.setTypeface(Typeface.MONOSPACE);
+            frequencyLabel.setLayoutParams(textParams);
+            frequencyLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)textSize);
+            frequencyLabel.setText(this.getString(R.string.zero));
+            frequencyLabel.setTextColor(0xffffffff);
+            frequencyLabel.setGravity(Gravity.CENTER);
+            frequencyLabel.setTypeface(Typeface.MONOSPACE);
 
-            this.levelLabels.add(levelLabel);
-            layout.addView(levelLabel);
+            this.frequencyLabels.add(frequencyLabel);
+            layout.addView(frequencyLabel);
 
             final RelativeLayout relativeLayout = new RelativeLayout(this);
 
@@ -311,7 +311,7 @@ public class EqActivity extends PresetActivity2 implements
             // short bit pattern 0x9C40 gives 40000, not -25536.
             final int value = Short.toUnsignedInt(this.viewState.dsp.eq.frequencies[i]);
 
-            final TextView label = this.levelLabels.get(i);
+            final TextView label = this.frequencyLabels.get(i);
             label.setText(ImageResourceCodec.getFrequencyLabel(this, value));
         }
 
