@@ -523,24 +523,24 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 int position = filters[channelType].positions[i];
 
                 // set value string by band index
-                String str;
+                String text;
                 switch (i) {
                     case 0:
                     case 4:
                     case 7:
                         if (valuesList.get(position) != 0) {
-                            int frq = valuesList.get(position);
+                            int frequency = valuesList.get(position);
                             // 2500 becomes "2.5" plus the k string, because it is divided by
                             // 1000f. 2000 becomes "2" plus k, with no decimal. 800 stays "800".
-                            str = frq >= 1000 ?
-                                    frq % 1000 != 0
-                                            ? frq / 1000f + getString(R.string.k)
-                                            : frq / 1000 + getString(R.string.k)
-                                    : frq == 0 ?
+                            text = frequency >= 1000 ?
+                                    frequency % 1000 != 0
+                                            ? frequency / 1000f + getString(R.string.k)
+                                            : frequency / 1000 + getString(R.string.k)
+                                    : frequency == 0 ?
                                     getString(R.string.through)
-                                    : String.valueOf(frq);
+                                    : String.valueOf(frequency);
                         } else {
-                            str = getString(R.string.through);
+                            text = getString(R.string.through);
                         }
                         break;
                     case 1:
@@ -552,21 +552,21 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                     case 9:
                     case 10:
                         // Slope and gain bands show the raw stored value.
-                        str = valuesList.get(position).toString();
+                        text = valuesList.get(position).toString();
                         break;
                     case 11:
                         // Phase shows 0 as normal and 180 as reverse. Any other value shows as
                         // unknown.
                         int value = valuesList.get(position);
-                        str = value == 0 ? getString(R.string.xover_normal) :
+                        text = value == 0 ? getString(R.string.xover_normal) :
                                 value == 180 ? getString(R.string.xover_reverse) :
                                         getString(R.string.unknown);
                         break;
                     default:
-                        str = getString(R.string.unknown);
+                        text = getString(R.string.unknown);
                         break;
                 }
-                bandValues[i].setText(str);
+                bandValues[i].setText(text);
             } else {
                 // Disabled bands are hidden, but their text is still reset.
                 bandValues[i].setText(R.string.unknown);
