@@ -597,7 +597,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
 
                         // Delay changes go through scheduleSend, while the gain changes below are
-                        // sent at once through sendChannelSettings.
+                        // sent at once through sendGain.
                         activity6.scheduleSend();
                         activity6.updateSeekBar();
                     }
@@ -626,7 +626,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     final byte gain = activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel];
                     if (gain > 0) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain - 1);
-                        activity6.sendChannelSettings();
+                        activity6.sendGain();
                         activity6.updateGainLabel();
                     }
 
@@ -638,7 +638,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // gainCount 21 allows 0 to 20, and a tap at 20 does nothing.
                     if (gain < activity6.viewState.dsp.timeAlignment.gainCount - 1) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain + 1);
-                        activity6.sendChannelSettings();
+                        activity6.sendGain();
                         activity6.updateGainLabel();
                     }
 

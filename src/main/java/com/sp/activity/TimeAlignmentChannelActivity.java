@@ -334,7 +334,7 @@ public class TimeAlignmentChannelActivity
    /**
     * Two bytes, the channel and its gain index, sent as subcode 3 of command 138.
     */
-   public final void sendChannelSettings()
+   public final void sendGain()
    {
       byte[] command;
 

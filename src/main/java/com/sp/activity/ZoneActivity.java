@@ -36,7 +36,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
     public TextView balanceView;
     public SeekBar balanceBar;
     public ZoneHandler zoneHandler;
-    public ImageResourceCodec zoneHelper;
+    public ImageResourceCodec formatter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
         this.setContentView(R.layout.activity_zone);
         title = getString(R.string.title_zone);
         requestCode = 91;
-        zoneHelper = new ImageResourceCodec(8);
+        formatter = new ImageResourceCodec(8);
         zoneHandler = new ZoneHandler(getMainLooper(), this);
 
         zone1Button = findViewById(R.id.bn_zone_1);
@@ -128,8 +128,8 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
     }
 
     public final void updateRangeText() {
-        rangeMinView.setText(zoneHelper.formatGain(this, -this.viewState.audio.zone.range));
-        rangeMaxView.setText(zoneHelper.formatGain(this, this.viewState.audio.zone.range));
+        rangeMinView.setText(formatter.formatGain(this, -this.viewState.audio.zone.range));
+        rangeMaxView.setText(formatter.formatGain(this, this.viewState.audio.zone.range));
     }
 
     public final class ZoneHandler extends Handler {
@@ -166,10 +166,10 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
             if (fromUser) {
                 // This reverses the mapping in onStart: progress 7 with range 10 gives balance -3.
                 // The byte cast wraps any result outside -128..127.
-                byte volumeValue = (byte) (progress - Math.abs(-viewState.audio.zone.range));
-                if (viewState.audio.zone.balance != volumeValue) {
+                byte balance = (byte) (progress - Math.abs(-viewState.audio.zone.range));
+                if (viewState.audio.zone.balance != balance) {
                     deviceManager.noteUserChange();
-                    viewState.audio.zone.balance = volumeValue;
+                    viewState.audio.zone.balance = balance;
                     // This throttles sends to one pending message per 100 ms. The handler reads
                     // balance only when it fires, so the latest drag position is the one sent.
                     if (!zoneHandler.hasMessages(1)) {
@@ -179,7 +179,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
             }
             // This also runs for setProgress calls, so the label follows the bar after onStart and
             // onSessionLost.
-            balanceView.setText(zoneHelper.formatSigned(ZoneActivity.this, viewState.audio.zone.balance));
+            balanceView.setText(formatter.formatSigned(ZoneActivity.this, viewState.audio.zone.balance));
         }
 
         @Override
