@@ -31,10 +31,10 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
      * One listener serves both wheels and tells them apart by view id. The wheel position is the
      * value itself, 0 to 23 or 0 to 59, so the cast to byte never loses data.
      */
-    public final WheelView.OnItemSelectedListener wheelSelectedListener = (view, index, user) -> {
+    public final WheelView.OnItemSelectedListener wheelSelectedListener = (view, index, fromUser) -> {
         if (view.getId() == R.id.wv_hour) {
-            // The hour is written only when the user flag is true.
-            if (user) {
+            // The hour is written only when the fromUser flag is true.
+            if (fromUser) {
                 deviceManager.sendRequest();
 
                 // Both bytes are always sent, hour then minute, with the unchanged half taken from
@@ -50,7 +50,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                     deviceManager.setValue(value, 160, 3);
                 }
             }
-        } else if (view.getId() == R.id.wv_minute && user) {
+        } else if (view.getId() == R.id.wv_minute && fromUser) {
             deviceManager.sendRequest();
             if (timeType == 0) {
                 viewState.dimmer.startTime.minute = (byte) index;
