@@ -71,37 +71,37 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
 
         channelColors = new ChannelColors();
 
-        int[] channelIdLabels;
-        int[] channelIdButtons;
+        int[] labelIds;
+        int[] buttonIds;
         // 八声道布局
         byte modeIndex = DeviceConfig.current.xover.mode;
         // Mode 4 uses the eight-channel ids (4 labels, 7 buttons); every other mode uses 3 labels
         // and 5 buttons. refreshLabels reads buttons 0–3 and labels 0–2, which fit both sets.
         if (modeIndex == 4) {
-            channelIdLabels = new int[]{R.id.tv_xover_channel_eight_group_1,
+            labelIds = new int[]{R.id.tv_xover_channel_eight_group_1,
                     R.id.tv_xover_channel_eight_group_2, R.id.tv_xover_channel_eight_group_3
                     , R.id.tv_xover_channel_eight_group_4};
-            channelIdButtons = new int[]{R.id.bn_xover_channel_eight_group_1_left,
+            buttonIds = new int[]{R.id.bn_xover_channel_eight_group_1_left,
                     R.id.bn_xover_channel_eight_group_1_right, R.id.bn_xover_channel_eight_group_2_left
                     , R.id.bn_xover_channel_eight_group_2_right, R.id.bn_xover_channel_eight_group_3_left
                     , R.id.bn_xover_channel_eight_group_3_right, R.id.bn_xover_channel_eight_group_4};
         } else {
-            channelIdLabels = new int[]{R.id.tv_xover_channel_group_1,
+            labelIds = new int[]{R.id.tv_xover_channel_group_1,
                     R.id.tv_xover_channel_group_2, R.id.tv_xover_channel_group_3};
-            channelIdButtons = new int[]{R.id.bn_xover_channel_group_1_left,
+            buttonIds = new int[]{R.id.bn_xover_channel_group_1_left,
                     R.id.bn_xover_channel_group_1_right, R.id.bn_xover_channel_group_2_left
                     , R.id.bn_xover_channel_group_2_right, R.id.bn_xover_channel_group_3};
         }
 
-        channelLabels = new TextView[channelIdLabels.length];
-        for (int i = 0; i < channelIdLabels.length; i++) {
-            channelLabels[i] = findViewById(channelIdLabels[i]);
+        channelLabels = new TextView[labelIds.length];
+        for (int i = 0; i < labelIds.length; i++) {
+            channelLabels[i] = findViewById(labelIds[i]);
             channelLabels[i].setOnClickListener(channelClickListener);
         }
 
-        channelButtons = new ZoomImageButton[channelIdButtons.length];
-        for (int i = 0; i < channelIdButtons.length; i++) {
-            channelButtons[i] = findViewById(channelIdButtons[i]);
+        channelButtons = new ZoomImageButton[buttonIds.length];
+        for (int i = 0; i < buttonIds.length; i++) {
+            channelButtons[i] = findViewById(buttonIds[i]);
             channelButtons[i].setOnClickListener(channelClickListener);
         }
 
@@ -116,19 +116,19 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         twoWayButton.setOnClickListener(channelClickListener);
         threeWayButton = findViewById(R.id.bn_xover_three_way);
         threeWayButton.setOnClickListener(channelClickListener);
-        LinearLayout layout8Channel = findViewById(R.id.ll_xover_channel_eight);
-        LinearLayout layout6Channel = findViewById(R.id.ll_xover_channel_six);
+        LinearLayout eightChannelLayout = findViewById(R.id.ll_xover_channel_eight);
+        LinearLayout sixChannelLayout = findViewById(R.id.ll_xover_channel_six);
         // INVISIBLE rather than GONE keeps the hidden layout's space reserved.
         if (DeviceConfig.current.xover.mode == 4) {
-            layout8Channel.setVisibility(View.VISIBLE);
-            layout6Channel.setVisibility(View.INVISIBLE);
+            eightChannelLayout.setVisibility(View.VISIBLE);
+            sixChannelLayout.setVisibility(View.INVISIBLE);
         } else {
-            layout8Channel.setVisibility(View.INVISIBLE);
-            layout6Channel.setVisibility(View.VISIBLE);
+            eightChannelLayout.setVisibility(View.INVISIBLE);
+            sixChannelLayout.setVisibility(View.VISIBLE);
         }
 
         // 条件不满足时隐藏2wy/3wy按钮
-        DeviceState deviceState = (DeviceState) channelColors.device;
+        DeviceState deviceState = channelColors.device;
         // The way buttons stay visible only when the version is at least 6 and the mode is neither
         // 3 nor 4.
         boolean showWay = deviceState.info.version >= 6;
