@@ -89,15 +89,15 @@ public abstract class KnobView extends View {
 
     public KnobView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, 0);
-        TypedArray ta = context.obtainStyledAttributes(attrs, BitmapHelper.knobViewStyleable, 0, 0);
-        maxProgress = ta.getInteger(3, 100);
-        insideBackground = BitmapHelper.toBitmap(ta.getDrawable(1));
-        outsideBackground = BitmapHelper.toBitmap(ta.getDrawable(5));
-        maxAngle = ta.getInteger(2, 360);
-        minAngle = ta.getInteger(4, 0);
-        startAngle = ta.getInteger(6, 0);
-        clockwise = ta.getBoolean(0, true);
-        ta.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.knobViewStyleable, 0, 0);
+        maxProgress = attributes.getInteger(3, 100);
+        insideBackground = BitmapHelper.toBitmap(attributes.getDrawable(1));
+        outsideBackground = BitmapHelper.toBitmap(attributes.getDrawable(5));
+        maxAngle = attributes.getInteger(2, 360);
+        minAngle = attributes.getInteger(4, 0);
+        startAngle = attributes.getInteger(6, 0);
+        clockwise = attributes.getBoolean(0, true);
+        attributes.recycle();
 
         // Both bitmaps are required because scale and onDraw read them without null checks.
         if (insideBackground == null)
@@ -260,19 +260,19 @@ public abstract class KnobView extends View {
      */
     public final int computeTouchAngle(double x, double y) {
         int quad = 1;
-        double xx = x - centerX;
+        double dx = x - centerX;
         // Flips the y axis so that up is positive.
-        double yy = viewHeight - y - centerY;
-        double angle = Math.asin(yy / Math.hypot(xx, yy)) * 180 / Math.PI;
+        double dy = viewHeight - y - centerY;
+        double angle = Math.asin(dy / Math.hypot(dx, dy)) * 180 / Math.PI;
 
-        if (xx >= 0) {
+        if (dx >= 0) {
             // top-right quad
-            if (yy >= 0)  quad = 1;
+            if (dy >= 0)  quad = 1;
                 // bottom-right quad
             else quad = 4;
         } else {
             // top-left quad
-            if (yy >= 0) quad = 2;
+            if (dy >= 0) quad = 2;
                 // bottom-left quad
             else quad = 3;
         }
@@ -309,12 +309,11 @@ public abstract class KnobView extends View {
     }
 
     public void setProgress(int progress) {
-        int angleProgress = progress;
 
         // A maxProgress of 0 maps to angle 0 and avoids dividing by zero. With sweep 270 and
         // maxProgress 100, progress 50 gives 135.
         int newAngle = maxProgress > 0
-                ? Math.round((float) sweepAngle * angleProgress / (float) maxProgress)
+                ? Math.round((float) sweepAngle * progress / (float) maxProgress)
                 : 0;
 
         // dont bother notifying if has no changes
