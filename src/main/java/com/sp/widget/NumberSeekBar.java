@@ -47,28 +47,28 @@ public class NumberSeekBar extends r_2 {
 
         // Requires a thumb drawable. Its half width is the gap between the track start and the
         // thumb center.
-        Bitmap thumbBM = BitmapHelper.drawableToBitmap(getThumb());
+        Bitmap thumbBitmap = BitmapHelper.drawableToBitmap(getThumb());
         trackBounds = getProgressDrawable().getBounds();
-        thumbHalfWidth = (int) (thumbBM.getWidth() / 2);
+        thumbHalfWidth = (int) (thumbBitmap.getWidth() / 2);
     }
 
     // Centers the value label above the thumb.
-    public static void updateLabelPosition(NumberSeekBar cv, SeekBar seekbar) {
-        TextView labelTxt = cv.valueLabel;
+    public static void updateLabelPosition(NumberSeekBar bar, SeekBar seekbar) {
+        TextView label = bar.valueLabel;
 
-        if (labelTxt == null) return;
+        if (label == null) return;
 
-        float textCenter = labelTxt.getPaint().measureText(labelTxt.getText().toString());
+        float textCenter = label.getPaint().measureText(label.getText().toString());
         // Take a 200 px track at progress 50 of 100, a thumbHalfWidth of 10 and 40 px of text. The
         // center is 110 and the label's left edge 90, then thumbOffset is added. A max of 0 gives
         // a non-finite x.
-        float thumbCenter = (float) cv.trackBounds.width() * seekbar.getProgress() / seekbar.getMax();
+        float thumbCenter = (float) bar.trackBounds.width() * seekbar.getProgress() / seekbar.getMax();
 
-        thumbCenter += cv.thumbHalfWidth;
+        thumbCenter += bar.thumbHalfWidth;
 
         textCenter = thumbCenter - (textCenter / 2f);
 
-        labelTxt.setX(cv.thumbOffset + textCenter);
+        label.setX(bar.thumbOffset + textCenter);
     }
 
 	@Override
@@ -100,13 +100,13 @@ public class NumberSeekBar extends r_2 {
 
 
     public final class LabelHandler extends Handler {
-        public final WeakReference<Context> ACTIVITY_REF_CASHER;
+        public final WeakReference<Context> contextRef;
 
         public final SeekBar control;
 
         public LabelHandler(Looper looper, Context activity, SeekBar control) {
             super(looper);
-            ACTIVITY_REF_CASHER = new WeakReference<Context>(activity);
+            contextRef = new WeakReference<Context>(activity);
             this.control = control;
         }
 
@@ -115,12 +115,12 @@ public class NumberSeekBar extends r_2 {
             super.handleMessage(msg);
 
             // Once the context has been collected, the update is skipped.
-            if (ACTIVITY_REF_CASHER.get() == null) return;
-            NumberSeekBar cv = NumberSeekBar.this;
+            if (contextRef.get() == null) return;
+            NumberSeekBar bar = NumberSeekBar.this;
             switch (msg.what) {
                 case 1: {
-                    updateLabelPosition(cv, control);
-                    cv.invalidate();
+                    updateLabelPosition(bar, control);
+                    bar.invalidate();
                     break;
                 }
             }
