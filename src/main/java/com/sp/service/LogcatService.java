@@ -40,8 +40,8 @@ public class LogcatService extends Service {
 		// a fresh one.
 		if(this.writerThread==null) {
 			String processIdString = String.valueOf(pid);
-			String externalFileName = Environment.DIRECTORY_DOCUMENTS;
-			this.writerThread = new LogcatWriterThread(externalFileName);
+			String directoryType = Environment.DIRECTORY_DOCUMENTS;
+			this.writerThread = new LogcatWriterThread(directoryType);
 		}
 		this.writerThread.start();
 	}
@@ -65,13 +65,13 @@ public class LogcatService extends Service {
 		public BufferedReader reader = null;
 		public volatile boolean running = true;
 
-		public LogcatWriterThread(String processId) {
-			SimpleDateFormat logSDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+		public LogcatWriterThread(String directoryType) {
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 			Date date = new Date();
-			String datetime = logSDF.format(date);
+			String datetime = dateFormat.format(date);
 			String fileName = "log " + datetime + ".txt";
 
-			File logDir = getExternalFilesDir(processId);
+			File logDir = getExternalFilesDir(directoryType);
 			File logFile = new File(logDir, fileName);
 
 			// If a file of that name already exists, fileCreated stays false, no stream is opened

@@ -25,20 +25,20 @@ public class ProgressKnobView extends RotaryKnobView
 	public int dotCount;
 	public Paint activePaint;
 	public Paint inactivePaint;
-	public float startAngle2;
+	public float startTurn;
 	public float stepAngle;
 
 	public ProgressKnobView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs, 0);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, BitmapHelper.progressKnobAttrs, 0, 0);
-		activeColor = a.getInteger(1, 0xff880000);
-		inactiveColor = a.getInteger(3, 0xff606060);
-		activeStroke = a.getInteger(2, 25);
-		inactiveStroke = a.getInteger(4, 10);
-		dotCount = a.getInteger(0, 25);
-		a.recycle();
+		TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.progressKnobAttrs, 0, 0);
+		activeColor = attributes.getInteger(1, 0xff880000);
+		inactiveColor = attributes.getInteger(3, 0xff606060);
+		activeStroke = attributes.getInteger(2, 25);
+		inactiveStroke = attributes.getInteger(4, 10);
+		dotCount = attributes.getInteger(0, 25);
+		attributes.recycle();
 
 		activePaint = new Paint();
 		activePaint.setAntiAlias(true);
@@ -53,7 +53,7 @@ public class ProgressKnobView extends RotaryKnobView
 
 		// Measured in turns, not degrees: half a turn plus (startAngle + minAngle)/360. Example:
 		// with both at 0 it is 0.5.
-		startAngle2 = 0.5f+(startAngle+minAngle)/360f;
+		startTurn = 0.5f+(startAngle+minAngle)/360f;
 		// The draw loop runs to i == dotCount, so dotCount + 1 dots span sweepAngle. Example: 270
 		// over 25 gives 10.8 degrees, with 26 dots.
 		stepAngle = (float) sweepAngle /dotCount;
@@ -64,12 +64,12 @@ public class ProgressKnobView extends RotaryKnobView
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		// d is half the band between radius and scaledRadius and the dots sit in its middle; the
-		// smallest dot is 30% of d and the last grows to d.
-		float d = ((radius - scaledRadius) / 2f);
-		insetRadius = d * 0.30f;
-		dotSpacing = ((d - insetRadius) / dotCount);
-		arcRadius = scaledRadius + d;
+		// halfBand is half the band between radius and scaledRadius and the dots sit in its middle; the
+		// smallest dot is 30% of halfBand and the last grows to halfBand.
+		float halfBand = ((radius - scaledRadius) / 2f);
+		insetRadius = halfBand * 0.30f;
+		dotSpacing = ((halfBand - insetRadius) / dotCount);
+		arcRadius = scaledRadius + halfBand;
 	}
 
 	@Override public final void onDraw(Canvas canvas)
@@ -79,12 +79,12 @@ public class ProgressKnobView extends RotaryKnobView
 		for (int i = 0; i <= dotCount; ++i)
 		{
 			float dotSize = insetRadius + i * dotSpacing;
-			float a1 = startAngle2+(i*stepAngle)/360f;
+			float turn = startTurn+(i*stepAngle)/360f;
 			if(!clockwise)
-				a1 = 1f-a1;
+				turn = 1f-turn;
 			// Turns become radians. With sin for x and cos for y, 0.5 turn puts a dot straight
 			// above the centre.
-			double angle = (1.0 - a1) * 2 * Math.PI;
+			double angle = (1.0 - turn) * 2 * Math.PI;
 			float x = centerX + (float)(arcRadius * Math.sin(angle));
 			float y = centerY + (float)(arcRadius * Math.cos(angle));
 
