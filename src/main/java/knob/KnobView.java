@@ -89,15 +89,15 @@ public abstract class KnobView extends View {
 
     public KnobView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, 0);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.knobViewStyleable, 0, 0);
-        maxProgress = attributes.getInteger(3, 100);
-        insideBackground = BitmapHelper.toBitmap(attributes.getDrawable(1));
-        outsideBackground = BitmapHelper.toBitmap(attributes.getDrawable(5));
-        maxAngle = attributes.getInteger(2, 360);
-        minAngle = attributes.getInteger(4, 0);
-        startAngle = attributes.getInteger(6, 0);
-        clockwise = attributes.getBoolean(0, true);
-        attributes.recycle();
+        TypedArray ta = context.obtainStyledAttributes(attrs, BitmapHelper.knobViewStyleable, 0, 0);
+        maxProgress = ta.getInteger(3, 100);
+        insideBackground = BitmapHelper.toBitmap(ta.getDrawable(1));
+        outsideBackground = BitmapHelper.toBitmap(ta.getDrawable(5));
+        maxAngle = ta.getInteger(2, 360);
+        minAngle = ta.getInteger(4, 0);
+        startAngle = ta.getInteger(6, 0);
+        clockwise = ta.getBoolean(0, true);
+        ta.recycle();
 
         // Both bitmaps are required because scale and onDraw read them without null checks.
         if (insideBackground == null)

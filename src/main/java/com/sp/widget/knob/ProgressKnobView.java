@@ -32,13 +32,13 @@ public class ProgressKnobView extends RotaryKnobView
 	{
 		super(context, attrs, 0);
 		
-		TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.progressKnobAttrs, 0, 0);
-		activeColor = attributes.getInteger(1, 0xff880000);
-		inactiveColor = attributes.getInteger(3, 0xff606060);
-		activeStroke = attributes.getInteger(2, 25);
-		inactiveStroke = attributes.getInteger(4, 10);
-		dotCount = attributes.getInteger(0, 25);
-		attributes.recycle();
+		TypedArray a = context.obtainStyledAttributes(attrs, BitmapHelper.progressKnobAttrs, 0, 0);
+		activeColor = a.getInteger(1, 0xff880000);
+		inactiveColor = a.getInteger(3, 0xff606060);
+		activeStroke = a.getInteger(2, 25);
+		inactiveStroke = a.getInteger(4, 10);
+		dotCount = a.getInteger(0, 25);
+		a.recycle();
 
 		activePaint = new Paint();
 		activePaint.setAntiAlias(true);

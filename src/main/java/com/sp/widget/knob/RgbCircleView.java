@@ -57,11 +57,11 @@ public class RgbCircleView extends KnobView {
 	{
 		super(context, attrs, 0);
 		
-		TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.rgbCircleAttrs, 0, 0);
-		overlayBitmap = BitmapHelper.toBitmap(attributes.getDrawable(0));
-		gradientBitmap = BitmapHelper.toBitmap(attributes.getDrawable(1));
-		ringBitmap = BitmapHelper.toBitmap(attributes.getDrawable(2));
-		attributes.recycle();
+		TypedArray a = context.obtainStyledAttributes(attrs, BitmapHelper.rgbCircleAttrs, 0, 0);
+		overlayBitmap = BitmapHelper.toBitmap(a.getDrawable(0));
+		gradientBitmap = BitmapHelper.toBitmap(a.getDrawable(1));
+		ringBitmap = BitmapHelper.toBitmap(a.getDrawable(2));
+		a.recycle();
 
 		// Fixed at 360 so progress equals degrees; setMaxProgress also forces 360.
 		maxProgress = 360;
