@@ -114,12 +114,12 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		messageHandler = new MessageHandler(getMainLooper(), this);
 		final RelativeLayout mainVolumeControlLayout, subwooferLayout;
 		mainVolumeControlLayout = findViewById(R.id.ll_home_main_volume);
-		mainVolumeText = mainVolumeControlLayout.findViewById(R.id.tv_knob);
-		mainVolumeKnob = mainVolumeControlLayout.findViewById(R.id.kv_seek);
+		mainVolumeText = (TextView) mainVolumeControlLayout.findViewById(R.id.tv_knob);
+		mainVolumeKnob = (ProgressKnobView) mainVolumeControlLayout.findViewById(R.id.kv_seek);
 		mainVolumeKnob.setOnKnobListener(knobListener);
 		mainVolumeKnob.setMaxProgress(viewState.dsp.volume.max);
 
-		MarqueeTextView mainLabel = mainVolumeControlLayout.findViewById(R.id.tv_knob_label);
+		MarqueeTextView mainLabel = (MarqueeTextView) mainVolumeControlLayout.findViewById(R.id.tv_knob_label);
 		mainLabel.setText(getString(R.string.main_volume));
 
 		final ImageButton addButton = findViewById(R.id.bn_home_main_volume_add);
@@ -127,13 +127,13 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		final ImageButton subButton = findViewById(R.id.bn_home_main_volume_sub);
 		subButton.setOnClickListener(buttonClickListener);
 		subwooferLayout = findViewById(R.id.ll_home_subwoofer_volume);
-		subwooferVolumeText = subwooferLayout.findViewById(R.id.tv_knob);
-		subwooferKnob = subwooferLayout.findViewById(R.id.kv_seek);
+		subwooferVolumeText = (TextView) subwooferLayout.findViewById(R.id.tv_knob);
+		subwooferKnob = (ProgressKnobView) subwooferLayout.findViewById(R.id.kv_seek);
 		subwooferKnob.setOnKnobListener(knobListener);
 		// The knob spans max − min. For example, min −10 and max 10 give a 0..20 knob, where
 		// progress 15 means level 5. The offset equals level − min only while min is not positive.
 		subwooferKnob.setMaxProgress(viewState.dsp.subwoofer.max - viewState.dsp.subwoofer.min);
-		MarqueeTextView subLabel = subwooferLayout.findViewById(R.id.tv_knob_label);
+		MarqueeTextView subLabel = (MarqueeTextView) subwooferLayout.findViewById(R.id.tv_knob_label);
 		subLabel.setText(getString(R.string.subwoofer_volume));
 
 		final ImageButton addButton2 = findViewById(R.id.bn_home_subwoofer_volume_add);

@@ -272,14 +272,14 @@ public class HomeActivity extends HomeActivity2 {
         if(count == 1) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_1, null);
             pages.add(firstPage);
-            button = firstPage.findViewById(this.selectIds[0]);
+            button = (ImageButton)firstPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 2) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_2, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 2; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 3) {
@@ -287,7 +287,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 3; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 4) {
@@ -295,7 +295,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 4; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 5) {
@@ -303,7 +303,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 5; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 6) {
@@ -311,7 +311,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 6; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 7) {
@@ -319,20 +319,20 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 6; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
             secondPage = (LinearLayout)View.inflate(this, R.layout.home_select_1_p2, null);
             pages.add(secondPage);
-            button = secondPage.findViewById(this.selectIds[0]);
+            button = (ImageButton)secondPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 8) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_8, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else if(count == 9) {
@@ -340,20 +340,20 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
             secondPage = (LinearLayout)View.inflate(this, R.layout.home_select_1_p2, null);
             pages.add(secondPage);
-            button = secondPage.findViewById(this.selectIds[0]);
+            button = (ImageButton)secondPage.findViewById(this.selectIds[0]);
             buttons.add(button);
         } else if(count == 10) {
             firstPage = (LinearLayout)View.inflate(this, R.layout.home_select_8, null);
             pages.add(firstPage);
 
             for(int i = 0; i < 8; ++i) {
-                button = firstPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)firstPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
 
@@ -361,7 +361,7 @@ public class HomeActivity extends HomeActivity2 {
             pages.add(secondPage);
 
             for(int i = 0; i < 2; ++i) {
-                button = secondPage.findViewById(this.selectIds[i]);
+                button = (ImageButton)secondPage.findViewById(this.selectIds[i]);
                 buttons.add(button);
             }
         } else {
@@ -459,12 +459,12 @@ public class HomeActivity extends HomeActivity2 {
         }
 
         View content = View.inflate(this, R.layout.home, null);
-        ViewPager pager = content.findViewById(R.id.vp_home);
+        ViewPager pager = (ViewPager)content.findViewById(R.id.vp_home);
         pager.setAdapter(new HomeActivity.PageAdapter(pages));
         // With at most two pages, a limit of 2 keeps every page attached.
         pager.setOffscreenPageLimit(2);
         pager.setCurrentItem(0);
-        this.pageIndicator = content.findViewById(R.id.iv_page_indicate);
+        this.pageIndicator = (ImageView)content.findViewById(R.id.iv_page_indicate);
         // The indicator is shown only when there is a second page. INVISIBLE keeps its space in
         // the layout.
         if(pages.size() > 1) {
