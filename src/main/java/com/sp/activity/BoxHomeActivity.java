@@ -113,7 +113,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		volumeHelper = new ImageResourceCodec(8);
 		messageHandler = new MessageHandler(getMainLooper(), this);
 		final RelativeLayout mainVolumeControlLayout, subwooferLayout;
-		mainVolumeControlLayout = findViewById(R.id.ll_home_main_volume);
+		mainVolumeControlLayout = (RelativeLayout) findViewById(R.id.ll_home_main_volume);
 		mainVolumeText = (TextView) mainVolumeControlLayout.findViewById(R.id.tv_knob);
 		mainVolumeKnob = (ProgressKnobView) mainVolumeControlLayout.findViewById(R.id.kv_seek);
 		mainVolumeKnob.setOnKnobListener(knobListener);
@@ -122,11 +122,11 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		MarqueeTextView mainLabel = (MarqueeTextView) mainVolumeControlLayout.findViewById(R.id.tv_knob_label);
 		mainLabel.setText(getString(R.string.main_volume));
 
-		final ImageButton addButton = findViewById(R.id.bn_home_main_volume_add);
+		final ImageButton addButton = (ImageButton) findViewById(R.id.bn_home_main_volume_add);
 		addButton.setOnClickListener(buttonClickListener);
-		final ImageButton subButton = findViewById(R.id.bn_home_main_volume_sub);
+		final ImageButton subButton = (ImageButton) findViewById(R.id.bn_home_main_volume_sub);
 		subButton.setOnClickListener(buttonClickListener);
-		subwooferLayout = findViewById(R.id.ll_home_subwoofer_volume);
+		subwooferLayout = (RelativeLayout) findViewById(R.id.ll_home_subwoofer_volume);
 		subwooferVolumeText = (TextView) subwooferLayout.findViewById(R.id.tv_knob);
 		subwooferKnob = (ProgressKnobView) subwooferLayout.findViewById(R.id.kv_seek);
 		subwooferKnob.setOnKnobListener(knobListener);
@@ -136,9 +136,9 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		MarqueeTextView subLabel = (MarqueeTextView) subwooferLayout.findViewById(R.id.tv_knob_label);
 		subLabel.setText(getString(R.string.subwoofer_volume));
 
-		final ImageButton addButton2 = findViewById(R.id.bn_home_subwoofer_volume_add);
+		final ImageButton addButton2 = (ImageButton) findViewById(R.id.bn_home_subwoofer_volume_add);
 		addButton2.setOnClickListener(buttonClickListener);
-		final ImageButton subButton2 = findViewById(R.id.bn_home_subwoofer_volume_sub);
+		final ImageButton subButton2 = (ImageButton) findViewById(R.id.bn_home_subwoofer_volume_sub);
 		subButton2.setOnClickListener(buttonClickListener);
 
 		// The count must use exactly the same flags as the assignments below. Each present feature
@@ -157,7 +157,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		if (system.hasSettings) buttonCount++;
 		final LinearLayout container;
 		final LinearLayout.LayoutParams params;
-		container = findViewById(R.id.ll_home_container);
+		container = (LinearLayout) findViewById(R.id.ll_home_container);
 		params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -78,9 +78,9 @@ public class EqActivity extends PresetActivity2 implements
         this.bandSeekBars = new ArrayList<>();
         this.bandValueLabels = new ArrayList<>();
 
-        this.rangeMinView = this.findViewById(R.id.tv_eq_range_min);
-        this.rangeMidView = this.findViewById(R.id.tv_eq_range_mid);
-        this.rangeMaxView = this.findViewById(R.id.tv_eq_range_max);
+        this.rangeMinView = (TextView)this.findViewById(R.id.tv_eq_range_min);
+        this.rangeMidView = (TextView)this.findViewById(R.id.tv_eq_range_mid);
+        this.rangeMaxView = (TextView)this.findViewById(R.id.tv_eq_range_max);
 
         // assigned for seek bar holder layout
         int layoutWidth = 0;
@@ -173,7 +173,7 @@ public class EqActivity extends PresetActivity2 implements
             seekHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
 
-        final ViewGroup container = this.findViewById(R.id.ll_eq_container);
+        final ViewGroup container = (ViewGroup)this.findViewById(R.id.ll_eq_container);
         final Resources resources = this.getResources();
 
         final int textSize = resources.getDimensionPixelOffset(R.dimen.text_medium);
@@ -269,12 +269,12 @@ public class EqActivity extends PresetActivity2 implements
 
         // eq type button
         {
-            this.typeButton = this.findViewById(R.id.bn_eq_type);
+            this.typeButton = (FontButton)this.findViewById(R.id.bn_eq_type);
             this.typeButton.setOnClickListener(this.clickListener);
         }
 
         {
-            this.qFactorButton = this.findViewById(R.id.bn_q_factor);
+            this.qFactorButton = (FontButton)this.findViewById(R.id.bn_q_factor);
             this.qFactorButton.setOnClickListener(this.clickListener);
 
             // The Q factor button stays visible only when qFactorSupport is exactly 1.

@@ -89,7 +89,7 @@ public class EqChartActivity extends RegisteredActivity implements
         }
 
         {
-            this.chart = this.findViewById(R.id.lc_eq);
+            this.chart = (TouchLineChart)this.findViewById(R.id.lc_eq);
             this.chart.getAxisRight().a = false;
 
             this.chart.getDescription().a = false;
@@ -169,7 +169,7 @@ public class EqChartActivity extends RegisteredActivity implements
 
         // eq levels
         {
-            final TableLayout tableView = this.findViewById(R.id.tl_eq_label);
+            final TableLayout tableView = (TableLayout)this.findViewById(R.id.tl_eq_label);
             tableView.setBackgroundColor(Color.TRANSPARENT);
 
             tableView.setStretchAllColumns(true);
@@ -203,12 +203,12 @@ public class EqChartActivity extends RegisteredActivity implements
 
         // eq type button
         {
-            this.typeButton = this.findViewById(R.id.bn_eq_type);
+            this.typeButton = (FontButton)this.findViewById(R.id.bn_eq_type);
             this.typeButton.setOnClickListener(this.buttonClickListener);
         }
 
         {
-            this.qFactorButton = this.findViewById(R.id.bn_q_factor);
+            this.qFactorButton = (FontButton)this.findViewById(R.id.bn_q_factor);
             this.qFactorButton.setOnClickListener(this.buttonClickListener);
 
             // Unlike the bar screen, the button is hidden only when qFactorSupport is 0.
@@ -218,7 +218,7 @@ public class EqChartActivity extends RegisteredActivity implements
         }
 
         {
-            this.presetButton = this.findViewById(R.id.bn_preset);
+            this.presetButton = (FontButton)this.findViewById(R.id.bn_preset);
             this.presetButton.setOnClickListener(this.buttonClickListener);
 
             if (this.viewState.dsp.presets.count == 0) {

@@ -38,13 +38,13 @@ public class EqQFactorActivity extends ConfiguredActivity implements
         this.bandIndex = this.getIntent().getIntExtra("eq q factor.extra.current eq", 0);
 
         {
-            final LinearLayout layoutView = this.findViewById(R.id.ll_wheel);
+            final LinearLayout layoutView = (LinearLayout)this.findViewById(R.id.ll_wheel);
             layoutView.setOnClickListener(this.clickListener);
 
-            final LinearLayout container = this.findViewById(R.id.ll_wheel_content);
+            final LinearLayout container = (LinearLayout)this.findViewById(R.id.ll_wheel_content);
             container.setOnClickListener(this.clickListener);
 
-            this.wheelView = this.findViewById(R.id.wv_content);
+            this.wheelView = (WheelView) this.findViewById(R.id.wv_content);
             this.wheelView.setOnSelectedListener(this.wheelListener);
 
             populateWheel();

@@ -1,11 +1,13 @@
 package com.sp.activity;
 
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import app.clicks.ClickDispatcher;
 import app.clicks.ConfiguredActivity;
 
 import com.prology.R;
+import com.sp.widget.FontButton;
 
 public class LoadActivity extends ConfiguredActivity {
     
@@ -25,11 +27,11 @@ public class LoadActivity extends ConfiguredActivity {
         // Activity.RESULT_CANCELED, unless a later setResult call replaces it
         setResult(LoadActivity.DEFAULT_CODE);
         
-        findViewById(R.id.ll_load).setOnClickListener(clickListener);
-        findViewById(R.id.ll_load_content).setOnClickListener(clickListener);
+        ((LinearLayout)findViewById(R.id.ll_load)).setOnClickListener(clickListener);
+        ((LinearLayout)findViewById(R.id.ll_load_content)).setOnClickListener(clickListener);
         
-        findViewById(R.id.bn_load_load).setOnClickListener(clickListener);
-        findViewById(R.id.bn_load_save).setOnClickListener(clickListener);
+        ((FontButton)findViewById(R.id.bn_load_load)).setOnClickListener(clickListener);
+        ((FontButton)findViewById(R.id.bn_load_save)).setOnClickListener(clickListener);
     }
     
 }

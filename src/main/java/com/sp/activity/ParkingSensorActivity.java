@@ -56,14 +56,14 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
         distances = new short[2];
         distances[0] = distances[1] = Short.MIN_VALUE;
         
-        ImageButton backButton = findViewById(R.id.bn_title_exit);
+        ImageButton backButton = (ImageButton) findViewById(R.id.bn_title_exit);
         
         backButton.setVisibility(View.INVISIBLE);
         
-        leftLevelImage = findViewById(R.id.iv_parking_sensor_level_left);
-        rightLevelImage = findViewById(R.id.iv_parking_sensor_level_right);
-        leftDistanceText = findViewById(R.id.tv_parking_sensor_distance_left);
-        rightDistanceText = findViewById(R.id.tv_parking_sensor_distance_right);
+        leftLevelImage = (ImageView) findViewById(R.id.iv_parking_sensor_level_left);
+        rightLevelImage = (ImageView) findViewById(R.id.iv_parking_sensor_level_right);
+        leftDistanceText = (TextView) findViewById(R.id.tv_parking_sensor_distance_left);
+        rightDistanceText = (TextView) findViewById(R.id.tv_parking_sensor_distance_right);
         
         deviceManager.callbacks.batteryListeners.add(this);
     }

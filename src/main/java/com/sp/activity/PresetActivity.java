@@ -60,9 +60,9 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         // with load only set, buttons get no long-click listener
         loadOnly = getIntent().getBooleanExtra("preset.extra.load only", false);
         
-        findViewById(R.id.ll_preset).setOnClickListener(clickListener);
+        ((LinearLayout)findViewById(R.id.ll_preset)).setOnClickListener(clickListener);
         
-        LinearLayout presetContainer = findViewById(R.id.ll_preset_container);
+        LinearLayout presetContainer = (LinearLayout)findViewById(R.id.ll_preset_container);
         presetContainer.setOnClickListener(clickListener);
         
         // one button per preset; updateButtonColors reads element 0, so it needs a count of at

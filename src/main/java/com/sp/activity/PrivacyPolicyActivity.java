@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         
-        container = findViewById(R.id.wv_privacy_policy_container);
+        container = (FrameLayout)findViewById(R.id.wv_privacy_policy_container);
         
         // built on the application context, so the WebView does not reference this activity
         webView = new WebView(getApplicationContext());

@@ -382,7 +382,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         for (int i = 0; i < buttonCount; i++)
             buttons[i].setOnClickListener(this.colourClickListener);
 
-        this.autoBar = this.findViewById(R.id.sb_rgb_auto);
+        this.autoBar = (SeekBar) this.findViewById(R.id.sb_rgb_auto);
         this.autoBar.setOnSeekBarChangeListener(this.seekListener);
         // The listener is registered only after every view the callbacks touch has been found, and
         // it is removed again in onDestroy.

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.ClickDispatcher;
@@ -148,7 +149,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
             this.repeatChapterButton.setVisibility(View.GONE);
             this.repeatFolderButton.setVisibility(View.GONE);
             this.randomFolderButton.setVisibility(View.GONE);
-            this.findViewById(R.id.ll_intro_divider).setVisibility(View.GONE);
+            ((LinearLayout) this.findViewById(R.id.ll_intro_divider)).setVisibility(View.GONE);
             this.introButton.setVisibility(View.GONE);
             return;
         }
@@ -177,7 +178,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
         if (
             !this.viewState.mediaState.config().supportRandomAll
                 && !this.viewState.mediaState.config().supportRandomFolder
-        ) this.findViewById(R.id.ll_random_divider).setVisibility(View.GONE);
+        ) ((LinearLayout) this.findViewById(R.id.ll_random_divider)).setVisibility(View.GONE);
 
         if (!this.viewState.mediaState.config().supportRandomAll)
             this.randomAllButton.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
         // The intro button and its divider are hidden together.
         if (!this.viewState.mediaState.config().supportIntro) {
-            this.findViewById(R.id.ll_intro_divider).setVisibility(View.GONE);
+            ((LinearLayout) this.findViewById(R.id.ll_intro_divider)).setVisibility(View.GONE);
             this.introButton.setVisibility(View.GONE);
         }
     }

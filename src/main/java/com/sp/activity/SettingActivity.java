@@ -102,50 +102,50 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         //版本信息
         mcuVersion = new String(viewState.deviceInfo.mcuVersion).trim();
 
-        this.eqRow = findViewById(R.id.ll_setting_eq);
+        this.eqRow = (LinearLayout) findViewById(R.id.ll_setting_eq);
         this.eqRow.setOnClickListener(this.rowClickListener);
-        this.trebleBassRow = findViewById(R.id.ll_setting_treble_bass);
+        this.trebleBassRow = (LinearLayout) findViewById(R.id.ll_setting_treble_bass);
         this.trebleBassRow.setOnClickListener(this.rowClickListener);
-        this.faderBalanceRow = findViewById(R.id.ll_setting_fader_balance);
+        this.faderBalanceRow = (LinearLayout) findViewById(R.id.ll_setting_fader_balance);
         this.faderBalanceRow.setOnClickListener(this.rowClickListener);
         
-        this.subwooferLoudnessRow = findViewById(R.id.ll_setting_subwoofer_loudness);
+        this.subwooferLoudnessRow = (LinearLayout) findViewById(R.id.ll_setting_subwoofer_loudness);
         this.subwooferLoudnessRow.setOnClickListener(this.rowClickListener);
-        this.timeAlignmentRow = findViewById(R.id.ll_setting_time_alignment);
+        this.timeAlignmentRow = (LinearLayout) findViewById(R.id.ll_setting_time_alignment);
         this.timeAlignmentRow.setOnClickListener(this.rowClickListener);
-        this.xoverRow = findViewById(R.id.ll_setting_xover);
+        this.xoverRow = (LinearLayout) findViewById(R.id.ll_setting_xover);
         this.xoverRow.setOnClickListener(this.rowClickListener);
-        this.delayRow = findViewById(R.id.ll_setting_delay);
+        this.delayRow = (LinearLayout) findViewById(R.id.ll_setting_delay);
         this.delayRow.setOnClickListener(this.rowClickListener);
-        this.rgbRow = findViewById(R.id.ll_setting_rgb);
+        this.rgbRow = (LinearLayout) findViewById(R.id.ll_setting_rgb);
         this.rgbRow.setOnClickListener(this.rowClickListener);
-        this.rgbZone1Row = findViewById(R.id.ll_setting_rgb_zone_1);
+        this.rgbZone1Row = (LinearLayout) findViewById(R.id.ll_setting_rgb_zone_1);
         this.rgbZone1Row.setOnClickListener(this.rowClickListener);
-        this.rgbZone2Row = findViewById(R.id.ll_setting_rgb_zone_2);
+        this.rgbZone2Row = (LinearLayout) findViewById(R.id.ll_setting_rgb_zone_2);
         this.rgbZone2Row.setOnClickListener(this.rowClickListener);
-        this.rgbZone3Row = findViewById(R.id.ll_setting_rgb_zone_3);
+        this.rgbZone3Row = (LinearLayout) findViewById(R.id.ll_setting_rgb_zone_3);
         this.rgbZone3Row.setOnClickListener(this.rowClickListener);
-        this.rgbZoneAllRow = findViewById(R.id.ll_setting_rgb_zone_all);
+        this.rgbZoneAllRow = (LinearLayout) findViewById(R.id.ll_setting_rgb_zone_all);
         this.rgbZoneAllRow.setOnClickListener(this.rowClickListener);
-        this.dimmerRow = findViewById(R.id.ll_setting_dimmer);
-        findViewById(R.id.ll_setting_dimmer_status).setOnClickListener(this.rowClickListener);
-        this.dimmerStatusText = findViewById(R.id.tv_dimmer_status);
-        this.dimmerTimeRow = findViewById(R.id.ll_setting_dimmer_time);
-        findViewById(R.id.ll_setting_dimmer_time_on).setOnClickListener(this.rowClickListener);
-        findViewById(R.id.ll_setting_dimmer_time_off).setOnClickListener(this.rowClickListener);
-        this.dimmerTimeOnText = findViewById(R.id.tv_setting_dimmer_time_on);
-        this.dimmerTimeOffText = findViewById(R.id.tv_setting_dimmer_time_off);
+        this.dimmerRow = (LinearLayout) findViewById(R.id.ll_setting_dimmer);
+        ((LinearLayout)findViewById(R.id.ll_setting_dimmer_status)).setOnClickListener(this.rowClickListener);
+        this.dimmerStatusText = (TextView) findViewById(R.id.tv_dimmer_status);
+        this.dimmerTimeRow = (LinearLayout) findViewById(R.id.ll_setting_dimmer_time);
+        ((LinearLayout)findViewById(R.id.ll_setting_dimmer_time_on)).setOnClickListener(this.rowClickListener);
+        ((LinearLayout)findViewById(R.id.ll_setting_dimmer_time_off)).setOnClickListener(this.rowClickListener);
+        this.dimmerTimeOnText = (TextView) findViewById(R.id.tv_setting_dimmer_time_on);
+        this.dimmerTimeOffText = (TextView) findViewById(R.id.tv_setting_dimmer_time_off);
 
-        this.displayRow = findViewById(R.id.ll_setting_display);
+        this.displayRow = (LinearLayout) findViewById(R.id.ll_setting_display);
         this.displayRow.setOnClickListener(this.rowClickListener);
-        this.displaySeekBar = findViewById(R.id.sb_setting_display_on);
+        this.displaySeekBar = (SeekBar) findViewById(R.id.sb_setting_display_on);
         this.displaySeekBar.setOnSeekBarChangeListener(this.seekBarListener);
 
-        this.factoryResetButton = findViewById(R.id.bn_setting_factory);
+        this.factoryResetButton = (FontButton) findViewById(R.id.bn_setting_factory);
         this.factoryResetButton.setOnClickListener(this.rowClickListener);
 
-        this.versionText=findViewById(R.id.tv_setting_version);
-        this.mcuVersionText=findViewById(R.id.tv_setting_version_mcu);
+        this.versionText=(TextView)findViewById(R.id.tv_setting_version);
+        this.mcuVersionText=(TextView)findViewById(R.id.tv_setting_version_mcu);
 
         // These rows are always hidden, whatever the device reports, even though their click
         // listeners are still attached above.

@@ -357,60 +357,60 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         buildLoudnessCenterItems();
         buildBassBoostLevelItems();
 
-        subwooferLayout = findViewById(R.id.ll_subwoofer);
+        subwooferLayout = (LinearLayout)findViewById(R.id.ll_subwoofer);
 
-        subwooferOnLayout = findViewById(R.id.ll_subwoofer_on);
+        subwooferOnLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_on);
         subwooferOnLayout.setOnClickListener(controlClickListener);
 
-        subwooferOnSeekBar = findViewById(R.id.sb_subwoofer_on);
+        subwooferOnSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_on);
         subwooferOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        subwooferLevelLayout = findViewById(R.id.ll_subwoofer_level);
+        subwooferLevelLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_level);
         subwooferLevelLayout.setOnClickListener(controlClickListener);
-        subwooferLevelText = findViewById(R.id.tv_subwoofer_level);
+        subwooferLevelText = (TextView)findViewById(R.id.tv_subwoofer_level);
         subwooferLevelText.setOnClickListener(controlClickListener);
         updateSubwooferLevelVisibility();
 
-        subwooferStereoLayout = findViewById(R.id.ll_subwoofer_stereo);
+        subwooferStereoLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_stereo);
         subwooferStereoLayout.setOnClickListener(controlClickListener);
-        subwooferStereoSeekBar = findViewById(R.id.sb_subwoofer_stereo);
+        subwooferStereoSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_stereo);
         subwooferStereoSeekBar.setOnSeekBarChangeListener(seekBarListener);
         updateStereoVisibility();
 
-        cutOffFrequencyLayout = findViewById(R.id.ll_subwoofer_cut_off_frequency);
+        cutOffFrequencyLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_cut_off_frequency);
         cutOffFrequencyLayout.setOnClickListener(controlClickListener);
-        cutOffFrequencyText = findViewById(R.id.tv_subwoofer_cut_off_frequency);
+        cutOffFrequencyText = (TextView)findViewById(R.id.tv_subwoofer_cut_off_frequency);
         cutOffFrequencyText.setOnClickListener(controlClickListener);
         updateCutOffVisibility();
 
-        subwooferVolumeLayout = findViewById(R.id.ll_subwoofer_volume);
-        subwooferVolumeText = findViewById(R.id.tv_subwoofer_volume);
-        subwooferVolumeSeekBar = findViewById(R.id.sb_subwoofer_volume);
+        subwooferVolumeLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_volume);
+        subwooferVolumeText = (TextView)findViewById(R.id.tv_subwoofer_volume);
+        subwooferVolumeSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_volume);
         subwooferVolumeSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // The bar spans min to max. With -10 and 10 it has 21 positions, 0 to 20.
         subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
-        ImageButton bnVolAdd = findViewById(R.id.bn_subwoofer_volume_add);
+        ImageButton bnVolAdd = (ImageButton)findViewById(R.id.bn_subwoofer_volume_add);
         bnVolAdd.setOnClickListener(controlClickListener);
-        ImageButton bnVolSub = findViewById(R.id.bn_subwoofer_volume_sub);
+        ImageButton bnVolSub = (ImageButton)findViewById(R.id.bn_subwoofer_volume_sub);
         bnVolSub.setOnClickListener(controlClickListener);
         updateVolumeVisibility();
 
-        loudnessLayout = findViewById(R.id.ll_loudness);
+        loudnessLayout = (LinearLayout)findViewById(R.id.ll_loudness);
 
-        loudnessOnLayout = findViewById(R.id.ll_loudness_on);
+        loudnessOnLayout = (LinearLayout)findViewById(R.id.ll_loudness_on);
         loudnessOnLayout.setOnClickListener(controlClickListener);
-        loudnessOnSeekBar = findViewById(R.id.sb_loudness_on);
+        loudnessOnSeekBar = (SeekBar)findViewById(R.id.sb_loudness_on);
         loudnessOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        loudnessLevelLayout = findViewById(R.id.ll_loudness_level);
+        loudnessLevelLayout = (LinearLayout)findViewById(R.id.ll_loudness_level);
         loudnessLevelLayout.setOnClickListener(controlClickListener);
-        loudnessLevelText = findViewById(R.id.tv_loudness_level);
+        loudnessLevelText = (TextView)findViewById(R.id.tv_loudness_level);
         loudnessLevelText.setOnClickListener(controlClickListener);
         updateLoudnessVisibility();
 
-        loudnessCenterFrequencyLayout = findViewById(R.id.ll_loudness_center_frequency);
+        loudnessCenterFrequencyLayout = (LinearLayout)findViewById(R.id.ll_loudness_center_frequency);
         loudnessCenterFrequencyLayout.setOnClickListener(controlClickListener);
-        loudnessCenterFrequencyText = findViewById(R.id.tv_loudness_center_frequency);
+        loudnessCenterFrequencyText = (TextView)findViewById(R.id.tv_loudness_center_frequency);
         loudnessCenterFrequencyText.setOnClickListener(controlClickListener);
 
         // This only hides the row. onConfigReset repeats the check after a reset.
@@ -418,16 +418,16 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
             loudnessCenterFrequencyLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout bassBoostLayout = findViewById(R.id.ll_bass_boost);
+        LinearLayout bassBoostLayout = (LinearLayout)findViewById(R.id.ll_bass_boost);
 
-        bassBoostOnLayout = findViewById(R.id.ll_bass_boost_on);
+        bassBoostOnLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_on);
         bassBoostOnLayout.setOnClickListener(controlClickListener);
-        bassBoostOnSeekBar = findViewById(R.id.sb_bass_boost_on);
+        bassBoostOnSeekBar = (SeekBar)findViewById(R.id.sb_bass_boost_on);
         bassBoostOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-        bassBoostLevelLayout = findViewById(R.id.ll_bass_boost_level);
+        bassBoostLevelLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_level);
         bassBoostLevelLayout.setOnClickListener(controlClickListener);
-        bassBoostLevelText = findViewById(R.id.tv_bass_boost_level);
+        bassBoostLevelText = (TextView)findViewById(R.id.tv_bass_boost_level);
         bassBoostLevelText.setOnClickListener(controlClickListener);
         updateBassBoostVisibility();
 
@@ -455,11 +455,11 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
             bassBoostLayout.setVisibility(View.GONE);
         }
 
-        wheelLayout = findViewById(R.id.ll_wheel);
+        wheelLayout = (LinearLayout)findViewById(R.id.ll_wheel);
         wheelLayout.setOnClickListener(controlClickListener);
-        LinearLayout wheelContentLayout = findViewById(R.id.ll_wheel_content);
+        LinearLayout wheelContentLayout = (LinearLayout)findViewById(R.id.ll_wheel_content);
         wheelContentLayout.setOnClickListener(controlClickListener);
-        wheel = findViewById(R.id.wv_content);
+        wheel = (WheelView)findViewById(R.id.wv_content);
         wheel.setOnSelectedListener(wheelSelectListener);
 
         // Listeners are registered last, after every view is found, so a callback never meets a
