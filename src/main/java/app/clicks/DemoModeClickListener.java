@@ -25,7 +25,7 @@ public final class DemoModeClickListener implements View.OnClickListener {
             clickCount = 0;
 
             // Use demo mode
-            activity.scanner.matchAll = true;
+            activity.bluetoothScanner.matchAll = true;
             activity.viewState.product.type = 0;
             Toast.makeText(view.getContext(), "DEMO Mode", Toast.LENGTH_SHORT).show();
 

@@ -61,10 +61,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 // scan again: a running scan is stopped first so the list starts over
                 DeviceListActivity activity = (DeviceListActivity) target;
-                if (activity.scanner.scanning) {
-                    activity.scanner.cancelDiscovery();
+                if (activity.bluetoothScanner.scanning) {
+                    activity.bluetoothScanner.cancelDiscovery();
                 }
-                activity.scanner.startDiscovery();
+                activity.bluetoothScanner.startDiscovery();
                 return;
             }
             case 2:

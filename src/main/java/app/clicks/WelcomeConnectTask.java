@@ -66,7 +66,7 @@ public final class WelcomeConnectTask extends TimerTask {
             return;
         }
 
-        if (activity.scanner.scanning) {
+        if (activity.bluetoothScanner.scanning) {
             Log.w("WelcomeActivity", "2.Its discovering device.");
             return;
         }
@@ -74,7 +74,7 @@ public final class WelcomeConnectTask extends TimerTask {
         Log.d("WelcomeActivity", "connect bluetooth");
         // If the connect call returns false, a discovery scan starts instead.
         if (!WelcomeActivity.connectDevice(activity, activity.selectedAddress)) {
-            activity.scanner.startDiscovery();
+            activity.bluetoothScanner.startDiscovery();
         }
     }
 }

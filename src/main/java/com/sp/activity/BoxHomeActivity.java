@@ -90,10 +90,10 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			} else if (knobView == activity.subwooferKnob) {
 				if (fromUser) {
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
-					byte level = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
-					if (activity.viewState.dsp.subwoofer.value != level) {
+					byte subwooferLevel = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
+					if (activity.viewState.dsp.subwoofer.value != subwooferLevel) {
 						activity.deviceManager.markUserChange();
-						activity.viewState.dsp.subwoofer.value = level;
+						activity.viewState.dsp.subwoofer.value = subwooferLevel;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);
 						}
@@ -144,20 +144,20 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		// The count must use exactly the same flags as the assignments below. Each present feature
 		// takes buttons.get(0), and a mismatch throws IndexOutOfBoundsException.
 		int buttonCount = 0;
-		final SystemState system = viewState.system;
-		if (system.supportAnalogIn) buttonCount++;
-		if (system.supportUsb) buttonCount++;
-		if (system.supportCard) buttonCount++;
-		if (system.hasBtMusic) buttonCount++;
-		if (system.supportEq) buttonCount++;
-		if (system.supportFaderBalance) buttonCount++;
-		if (system.supportSubwooferLoudness) buttonCount++;
-		if (system.supportTimeAlignment) buttonCount++;
-		if (system.supportXover) buttonCount++;
-		if (system.hasSettings) buttonCount++;
-		final LinearLayout container;
+		final SystemState features = viewState.system;
+		if (features.supportAnalogIn) buttonCount++;
+		if (features.supportUsb) buttonCount++;
+		if (features.supportCard) buttonCount++;
+		if (features.hasBtMusic) buttonCount++;
+		if (features.supportEq) buttonCount++;
+		if (features.supportFaderBalance) buttonCount++;
+		if (features.supportSubwooferLoudness) buttonCount++;
+		if (features.supportTimeAlignment) buttonCount++;
+		if (features.supportXover) buttonCount++;
+		if (features.hasSettings) buttonCount++;
+		final LinearLayout buttonRows;
 		final LinearLayout.LayoutParams params;
-		container = (LinearLayout) findViewById(R.id.ll_home_container);
+		buttonRows = (LinearLayout) findViewById(R.id.ll_home_container);
 		params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -178,85 +178,85 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			horizontal.setLayoutParams(params);
 			horizontal.setWeightSum(1.0f);
 
-			final ZoomImageButton button = new ZoomImageButton(this, null);
-			button.setLayoutParams(buttonParams);
-			button.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			buttons.add(button);
-			horizontal.addView(button);
+			final ZoomImageButton featureButton = new ZoomImageButton(this, null);
+			featureButton.setLayoutParams(buttonParams);
+			featureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			buttons.add(featureButton);
+			horizontal.addView(featureButton);
 
-			container.addView(horizontal);
+			buttonRows.addView(horizontal);
 		}
 
 		// The order of these checks is the on-screen order. The ids are fixed per feature,
 		// whatever the position.
-		if (system.supportAnalogIn) {
+		if (features.supportAnalogIn) {
 			this.analogInButton = buttons.get(0);
 			this.analogInButton.setId(3);
 			this.analogInButton.setImageResource(R.drawable.ic_box_home_analog_in);
 			this.analogInButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportUsb) {
+		if (features.supportUsb) {
 			usbButton1 = buttons.get(0);
 			usbButton1.setId(0);
 			usbButton1.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton1.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportCard) {
+		if (features.supportCard) {
 			usbButton2 = buttons.get(0);
 			usbButton2.setId(1);
 			usbButton2.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton2.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.hasBtMusic) {
+		if (features.hasBtMusic) {
 			btMusicButton = buttons.get(0);
 			btMusicButton.setId(2);
 			btMusicButton.setImageResource(R.drawable.ic_box_home_bt_music);
 			btMusicButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportEq) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(4);
-			button.setImageResource(R.drawable.ic_box_home_eq);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.supportEq) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(4);
+			featureButton.setImageResource(R.drawable.ic_box_home_eq);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportFaderBalance) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(5);
-			button.setImageResource(R.drawable.ic_box_home_fader_balance);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.supportFaderBalance) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(5);
+			featureButton.setImageResource(R.drawable.ic_box_home_fader_balance);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportSubwooferLoudness) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(6);
-			button.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.supportSubwooferLoudness) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(6);
+			featureButton.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportTimeAlignment) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(7);
-			button.setImageResource(R.drawable.ic_box_home_time_alignment);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.supportTimeAlignment) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(7);
+			featureButton.setImageResource(R.drawable.ic_box_home_time_alignment);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.supportXover) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(8);
-			button.setImageResource(R.drawable.ic_box_home_xover);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.supportXover) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(8);
+			featureButton.setImageResource(R.drawable.ic_box_home_xover);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (system.hasSettings) {
-			ZoomImageButton button = buttons.get(0);
-			button.setId(10);
-			button.setImageResource(R.drawable.ic_box_home_setting);
-			button.setOnClickListener(this.buttonClickListener);
+		if (features.hasSettings) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(10);
+			featureButton.setImageResource(R.drawable.ic_box_home_setting);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class DeviceListActivity extends BaseWindowActivity {
     public static final int defaultResult = 0;
 
-    public BluetoothScanner scanner;
+    public BluetoothScanner bluetoothScanner;
     public RotateImageView loadingView;
     /** the spinner as the scan runnables name it */
     public RotateImageView progressView;
@@ -66,8 +66,8 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // The scanner is shared. The listener added here is removed, and the scanner released, in
         // onDestroy.
-        scanner = BluetoothScanner.getInstance(this);
-        scanner.listeners.add(scanCallback);
+        bluetoothScanner = BluetoothScanner.getInstance(this);
+        bluetoothScanner.listeners.add(scanCallback);
 
         adapter = new ArrayAdapter<>(this, R.layout.device_list_item);
         loadingView = findViewById(R.id.iv_loading);
@@ -84,15 +84,15 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // Discovery starts on its own only when nothing has been found yet and no scan is running,
         // so reopening the list reuses earlier results.
-        if (scanner.devices.size() == 0 && !scanner.scanning) {
-            scanner.startDiscovery();
+        if (bluetoothScanner.devices.size() == 0 && !bluetoothScanner.scanning) {
+            bluetoothScanner.startDiscovery();
         }
     }
 
     @Override
     public final void onDestroy() {
-        scanner.listeners.remove(scanCallback);
-        scanner.release(this);
+        bluetoothScanner.listeners.remove(scanCallback);
+        bluetoothScanner.release(this);
 
         super.onDestroy();
     }
@@ -103,7 +103,7 @@ public class DeviceListActivity extends BaseWindowActivity {
 
         // onCreate leaves the spinner invisible, so a scan started there or still running shows it
         // again here.
-        if (scanner.scanning) {
+        if (bluetoothScanner.scanning) {
             loadingView.setVisibility(View.VISIBLE);
             // Resume the spinning only when the view supports rotation
             if (loadingView.rotateEnabled) {
@@ -111,7 +111,7 @@ public class DeviceListActivity extends BaseWindowActivity {
             }
         }
 
-        ArrayList<BluetoothDevice> discovered = scanner.devices;
+        ArrayList<BluetoothDevice> discovered = bluetoothScanner.devices;
         // The list is rebuilt from the scanner on every start, and clearing first keeps devices
         // from appearing twice.
         adapter.clear();

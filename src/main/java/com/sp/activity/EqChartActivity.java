@@ -51,7 +51,7 @@ public class EqChartActivity extends RegisteredActivity implements
 		Color.RED, 0xfffc9303, 0xfffff700, Color.GREEN, Color.BLUE, 0xff562f7e
 	};
 
-    public final ViewClickListener buttonClickListener = new ViewClickListener(5, this);
+    public final ViewClickListener eqChartClickListener = new ViewClickListener(5, this);
 
     public ArrayList<TextView> levelLabels;
     public TouchLineChart chart;
@@ -85,7 +85,7 @@ public class EqChartActivity extends RegisteredActivity implements
         // exit button
         {
             final View button = this.findViewById(R.id.bn_title_exit);
-            button.setOnClickListener(this.buttonClickListener);
+            button.setOnClickListener(this.eqChartClickListener);
         }
 
         {
@@ -204,12 +204,12 @@ public class EqChartActivity extends RegisteredActivity implements
         // eq type button
         {
             this.typeButton = (FontButton)this.findViewById(R.id.bn_eq_type);
-            this.typeButton.setOnClickListener(this.buttonClickListener);
+            this.typeButton.setOnClickListener(this.eqChartClickListener);
         }
 
         {
             this.qFactorButton = (FontButton)this.findViewById(R.id.bn_q_factor);
-            this.qFactorButton.setOnClickListener(this.buttonClickListener);
+            this.qFactorButton.setOnClickListener(this.eqChartClickListener);
 
             // Unlike the bar screen, the button is hidden only when qFactorSupport is 0.
             if (this.viewState.dsp.eq.qFactorSupport == 0) {
@@ -219,7 +219,7 @@ public class EqChartActivity extends RegisteredActivity implements
 
         {
             this.presetButton = (FontButton)this.findViewById(R.id.bn_preset);
-            this.presetButton.setOnClickListener(this.buttonClickListener);
+            this.presetButton.setOnClickListener(this.eqChartClickListener);
 
             if (this.viewState.dsp.presets.count == 0) {
                 this.presetButton.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class TimeAlignmentActivity
 {
    public static final int DEFAULT_INDEX = 0;
 
-   public final ClickDispatcher buttonClickListener = new ClickDispatcher(this,9);
+   public final ClickDispatcher timeAlignmentClickListener = new ClickDispatcher(this,9);
 
    public int lastCarSize;
 
@@ -142,7 +142,7 @@ public class TimeAlignmentActivity
       for(int i = 0;i < channelButtonIds.length;i++)
       {
          channelButtons[i] = findViewById(channelButtonIds[i]);
-         channelButtons[i].setOnClickListener(buttonClickListener);
+         channelButtons[i].setOnClickListener(timeAlignmentClickListener);
 
          delayTexts[i] = findViewById(delayTextIds[i]);
          gainTexts[i] = findViewById(gainTextIds[i]);
@@ -155,18 +155,18 @@ public class TimeAlignmentActivity
       positionText = findViewById(R.id.tv_time_alignment_position);
       positionSubButton = findViewById(R.id.bn_time_alignment_position_sub);
       positionAddButton = findViewById(R.id.bn_time_alignment_position_add);
-      positionSubButton.setOnClickListener(buttonClickListener);
-      positionAddButton.setOnClickListener(buttonClickListener);
+      positionSubButton.setOnClickListener(timeAlignmentClickListener);
+      positionAddButton.setOnClickListener(timeAlignmentClickListener);
 
       unitText = findViewById(R.id.tv_time_alignment_unit);
-      unitText.setOnClickListener(buttonClickListener);
+      unitText.setOnClickListener(timeAlignmentClickListener);
       unitSubButton = findViewById(R.id.sb_time_alignment_unit_sub);
       unitAddButton = findViewById(R.id.sb_time_alignment_unit_add);
-      unitSubButton.setOnClickListener(buttonClickListener);
-      unitAddButton.setOnClickListener(buttonClickListener);
+      unitSubButton.setOnClickListener(timeAlignmentClickListener);
+      unitAddButton.setOnClickListener(timeAlignmentClickListener);
 
       carTypeButton = findViewById(R.id.bn_time_alignment_car_type);
-      carTypeButton.setOnClickListener(buttonClickListener);
+      carTypeButton.setOnClickListener(timeAlignmentClickListener);
 
       sixChannelLeftLayout = findViewById(R.id.ll_time_alignment_channel_six_left);
       sixChannelRightLayout = findViewById(R.id.ll_time_alignment_channel_six_right);
@@ -420,7 +420,7 @@ public class TimeAlignmentActivity
          gainTexts[rightChannel] = null;
 
          // Re-attached because the slot now holds a different button than before.
-         channelButtons[leftChannel].setOnClickListener(buttonClickListener);
+         channelButtons[leftChannel].setOnClickListener(timeAlignmentClickListener);
       }
       else
       {
@@ -437,8 +437,8 @@ public class TimeAlignmentActivity
          delayTexts[rightChannel] = findViewById(R.id.tv_time_alignment_delay_subwoofer_right);
          gainTexts[rightChannel] = findViewById(R.id.tv_time_alignment_gain_subwoofer_right);
 
-         channelButtons[leftChannel].setOnClickListener(buttonClickListener);
-         channelButtons[rightChannel].setOnClickListener(buttonClickListener);
+         channelButtons[leftChannel].setOnClickListener(timeAlignmentClickListener);
+         channelButtons[rightChannel].setOnClickListener(timeAlignmentClickListener);
       }
    }
 

@@ -38,7 +38,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
     public FontButton typeButton;
     public TrebleBassHandler trebleBassHandler;
 
-    public final ClickDispatcher buttonClickListener = new ClickDispatcher(this, 11);
+    public final ClickDispatcher trebleBassClickListener = new ClickDispatcher(this, 11);
 
     public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
         @Override
@@ -116,10 +116,10 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         trebleLabel.setText(getString(R.string.treble));
         // Treble add
         ImageButton trebleAddButton = findViewById(R.id.bn_treble_bass_treble_add);
-        trebleAddButton.setOnClickListener(buttonClickListener);
+        trebleAddButton.setOnClickListener(trebleBassClickListener);
         // Treble subtract
         ImageButton trebleSubButton = findViewById(R.id.bn_treble_bass_treble_sub);
-        trebleSubButton.setOnClickListener(buttonClickListener);
+        trebleSubButton.setOnClickListener(trebleBassClickListener);
 
         // Bass controls
         RelativeLayout bassSection = findViewById(R.id.ll_treble_bass_bass);
@@ -131,14 +131,14 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         bassLabel.setText(getString(R.string.bass));
         // Bass add
         ImageButton bassAddButton = findViewById(R.id.bn_treble_bass_bass_add);
-        bassAddButton.setOnClickListener(buttonClickListener);
+        bassAddButton.setOnClickListener(trebleBassClickListener);
         // Bass subtract
         ImageButton bassSubButton = findViewById(R.id.bn_treble_bass_bass_sub);
-        bassSubButton.setOnClickListener(buttonClickListener);
+        bassSubButton.setOnClickListener(trebleBassClickListener);
 
         // EQ type button
         typeButton = findViewById(R.id.bn_treble_bass_type);
-        typeButton.setOnClickListener(buttonClickListener);
+        typeButton.setOnClickListener(trebleBassClickListener);
 
         // These are removed again in onDestroy, so the registry drops this screen when it goes
         // away.

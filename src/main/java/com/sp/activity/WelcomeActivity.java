@@ -51,7 +51,7 @@ public class WelcomeActivity
         implements CallbackRegistry.VolumeListener, CallbackRegistry.GattListener {
     public static final int DEFAULT_INDEX = 0;
 
-    public BluetoothScanner scanner;
+    public BluetoothScanner bluetoothScanner;
     public LoadingHandler handler;
 
     public final BluetoothSyncReceiver bluetoothReceiver = new BluetoothSyncReceiver();
@@ -209,9 +209,9 @@ public class WelcomeActivity
         // thread.
         handler = new LoadingHandler(getMainLooper(), this);
 
-        scanner = BluetoothScanner.getInstance(this);
+        bluetoothScanner = BluetoothScanner.getInstance(this);
         // Removed again in onDestroy, before release.
-        scanner.listeners.add(discoveryListener);
+        bluetoothScanner.listeners.add(discoveryListener);
 
         DeviceConfig.init();
 
@@ -294,8 +294,8 @@ public class WelcomeActivity
 
         // Drops queued show/hide messages so none reach the loading view after destroy.
         handler.removeCallbacksAndMessages(null);
-        scanner.listeners.remove(discoveryListener);
-        scanner.release(this);
+        bluetoothScanner.listeners.remove(discoveryListener);
+        bluetoothScanner.release(this);
 
         // 保存蓝牙列表选择的地址
         SharedPreferences.Editor editor = AppPreferences.preferences.edit();
@@ -464,14 +464,14 @@ public class WelcomeActivity
             // second connect.
             if (selectingDevice) {
                 Log.w("WelcomeActivity", "1.Its selecting device.");
-            } else if (!scanner.scanning) {
+            } else if (!bluetoothScanner.scanning) {
                 Log.w("WelcomeActivity", "1.Its has been canceled.");
             } else {
                 Log.d("WelcomeActivity", "find a bluetooth");
                 boolean connected = connectDevice(WelcomeActivity.this, device.getAddress());
                 if (connected) {
                     selectedAddress = device.getAddress();
-                    scanner.cancelDiscovery();
+                    bluetoothScanner.cancelDiscovery();
                 }
             }
         }

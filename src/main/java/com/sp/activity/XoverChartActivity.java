@@ -41,7 +41,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     public ImageButton subwooferMuteButton;
     public EqHelper eqHelper;
 
-    public final ViewClickListener buttonClickListener = new ViewClickListener(16, this);
+    public final ViewClickListener xoverChartClickListener = new ViewClickListener(16, this);
 
     // region overrides
 
@@ -74,7 +74,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         updateBandEnabled();
 
         this.exitButton = findViewById(R.id.bn_title_exit);
-        exitButton.setOnClickListener(buttonClickListener);
+        exitButton.setOnClickListener(xoverChartClickListener);
         TextView titleBar = findViewById(R.id.tv_xover_title);
 
         chartView = findViewById(R.id.lc_xover);
@@ -145,16 +145,16 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
 
         // Both arrays hold 12 buttons, in the same band order as SUB_IDS and ADD_IDS.
         for (int i = 0; i < 12; i++) {
-            subButtons[i].setOnClickListener(buttonClickListener);
-            addButtons[i].setOnClickListener(buttonClickListener);
+            subButtons[i].setOnClickListener(xoverChartClickListener);
+            addButtons[i].setOnClickListener(xoverChartClickListener);
         }
 
         frontMuteButton = findViewById(R.id.bn_xover_front_mute);
-        frontMuteButton.setOnClickListener(buttonClickListener);
+        frontMuteButton.setOnClickListener(xoverChartClickListener);
         rearMuteButton = findViewById(R.id.bn_xover_rear_mute);
-        rearMuteButton.setOnClickListener(buttonClickListener);
+        rearMuteButton.setOnClickListener(xoverChartClickListener);
         subwooferMuteButton = findViewById(R.id.bn_xover_subwoofer_mute);
-        subwooferMuteButton.setOnClickListener(buttonClickListener);
+        subwooferMuteButton.setOnClickListener(xoverChartClickListener);
 
         // In combined mode, every band label takes the color of this channel.
         if (eqHelper.isCombined()) {

@@ -189,7 +189,7 @@ public class StartScreensTest {
 
         welcome.findViewById(R.id.bn_connect).performClick();
         DeviceListActivity list = host.awaitScreen(DeviceListActivity.class);
-        host.await(() -> list.adapter.getCount() == 1 && !list.scanner.scanning);
+        host.await(() -> list.adapter.getCount() == 1 && !list.bluetoothScanner.scanning);
         ListView rows = list.findViewById(R.id.lv_devices);
         rows.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
