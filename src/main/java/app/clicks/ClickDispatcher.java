@@ -356,7 +356,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 0;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -372,7 +372,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 1;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -388,7 +388,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             return;
                         }
                         sequenceActivity2.viewState.sequenceState.current().repeatMode = 2;
-                        sequenceActivity2.sendIntroSetting();
+                        sequenceActivity2.sendRepeatSetting();
                     }
                     sequenceActivity2.updateRepeatIcons();
                     return;
@@ -401,7 +401,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 3;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }
@@ -410,7 +410,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 4;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }
@@ -419,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     sequenceActivity2.viewState.sequenceState.current().repeatMode = 5;
-                    sequenceActivity2.sendIntroSetting();
+                    sequenceActivity2.sendRepeatSetting();
                     sequenceActivity2.updateRepeatIcons();
                     return;
                 }
@@ -597,7 +597,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
 
                         // Delay changes go through scheduleSend, while the gain changes below are
-                        // sent at once through sendChannelSettings.
+                        // sent at once through sendGain.
                         activity6.scheduleSend();
                         activity6.updateSeekBar();
                     }
@@ -626,7 +626,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     final byte gain = activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel];
                     if (gain > 0) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain - 1);
-                        activity6.sendChannelSettings();
+                        activity6.sendGain();
                         activity6.updateGainLabel();
                     }
 
@@ -638,7 +638,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // gainCount 21 allows 0 to 20, and a tap at 20 does nothing.
                     if (gain < activity6.viewState.dsp.timeAlignment.gainCount - 1) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain + 1);
-                        activity6.sendChannelSettings();
+                        activity6.sendGain();
                         activity6.updateGainLabel();
                     }
 
@@ -673,8 +673,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     trebleBassActivity.refreshTrebleKnob();
                     // This is the same coalescing as on the home screen but with a 500 ms window.
                     // Message 1 is posted for treble changes and message 2 for bass.
-                    if (!trebleBassActivity.handler4.hasMessages(1)) {
-                        trebleBassActivity.handler4.sendEmptyMessageDelayed(1, 500L);
+                    if (!trebleBassActivity.trebleBassHandler.hasMessages(1)) {
+                        trebleBassActivity.trebleBassHandler.sendEmptyMessageDelayed(1, 500L);
                         return;
                     }
                     return;
@@ -694,8 +694,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     }
                     trebleBassActivity.refreshBassKnob();
-                    if (!trebleBassActivity.handler4.hasMessages(2)) {
-                        trebleBassActivity.handler4.sendEmptyMessageDelayed(2, 500L);
+                    if (!trebleBassActivity.trebleBassHandler.hasMessages(2)) {
+                        trebleBassActivity.trebleBassHandler.sendEmptyMessageDelayed(2, 500L);
                         return;
                     }
                     return;

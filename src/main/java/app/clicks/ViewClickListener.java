@@ -61,10 +61,10 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 // scan again: a running scan is stopped first so the list starts over
                 DeviceListActivity activity = (DeviceListActivity) target;
-                if (activity.bluetoothManager.scanning) {
-                    activity.bluetoothManager.cancelDiscovery();
+                if (activity.bluetoothScanner.scanning) {
+                    activity.bluetoothScanner.cancelDiscovery();
                 }
-                activity.bluetoothManager.startDiscovery();
+                activity.bluetoothScanner.startDiscovery();
                 return;
             }
             case 2:
@@ -114,15 +114,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 FaderBalanceActivity activity = (FaderBalanceActivity) target;
                 activity.deviceManager.ensureConnected();
                 if (id == R.id.bn_driver) {
-                    activity.sendCommand(0);
+                    activity.sendListeningPosition(0);
                 } else if (id == R.id.bn_adjunct) {
-                    activity.sendCommand(1);
+                    activity.sendListeningPosition(1);
                 } else if (id == R.id.bn_all) {
-                    activity.sendCommand(2);
+                    activity.sendListeningPosition(2);
                 } else if (id == R.id.bn_back_seat_left) {
-                    activity.sendCommand(3);
+                    activity.sendListeningPosition(3);
                 } else if (id == R.id.bn_back_seat_right) {
-                    activity.sendCommand(4);
+                    activity.sendListeningPosition(4);
                 }
                 return;
             }
@@ -176,8 +176,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 activity.updateRedBar();
                 activity.updateGreenBar();
                 activity.updateBlueBar();
-                if (!activity.handler3.hasMessages(4)) {
-                    activity.handler3.sendEmptyMessage(4);
+                if (!activity.commandHandler.hasMessages(4)) {
+                    activity.commandHandler.sendEmptyMessage(4);
                 }
                 return;
             }
@@ -272,7 +272,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.level = (byte) (subwoofer.level > 0 ? 0 : 1);
                     activity.deviceManager.sendParameter(138, 7, subwoofer.level);
-                    activity.updateSubwooferOnProgressDummy();
+                    activity.updateSubwooferOnProgress();
                 } else if (id == R.id.ll_subwoofer_stereo) {
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.stereo = (byte) (subwoofer.stereo != 0 ? 0 : 1);

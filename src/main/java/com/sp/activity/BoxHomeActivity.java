@@ -90,10 +90,10 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			} else if (knobView == activity.subwooferKnob) {
 				if (fromUser) {
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
-					byte i = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
-					if (activity.viewState.dsp.subwoofer.value != i) {
+					byte subwooferLevel = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
+					if (activity.viewState.dsp.subwoofer.value != subwooferLevel) {
 						activity.deviceManager.markUserChange();
-						activity.viewState.dsp.subwoofer.value = i;
+						activity.viewState.dsp.subwoofer.value = subwooferLevel;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);
 						}
@@ -144,20 +144,20 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		// The count must use exactly the same flags as the assignments below. Each present feature
 		// takes buttons.get(0), and a mismatch throws IndexOutOfBoundsException.
 		int buttonCount = 0;
-		final SystemState storage = viewState.system;
-		if (storage.supportAnalogIn) buttonCount++;
-		if (storage.supportUsb) buttonCount++;
-		if (storage.supportCard) buttonCount++;
-		if (storage.hasBtMusic) buttonCount++;
-		if (storage.supportEq) buttonCount++;
-		if (storage.supportFaderBalance) buttonCount++;
-		if (storage.supportSubwooferLoudness) buttonCount++;
-		if (storage.supportTimeAlignment) buttonCount++;
-		if (storage.supportXover) buttonCount++;
-		if (storage.hasSettings) buttonCount++;
-		final LinearLayout lastHorizontal;
+		final SystemState features = viewState.system;
+		if (features.supportAnalogIn) buttonCount++;
+		if (features.supportUsb) buttonCount++;
+		if (features.supportCard) buttonCount++;
+		if (features.hasBtMusic) buttonCount++;
+		if (features.supportEq) buttonCount++;
+		if (features.supportFaderBalance) buttonCount++;
+		if (features.supportSubwooferLoudness) buttonCount++;
+		if (features.supportTimeAlignment) buttonCount++;
+		if (features.supportXover) buttonCount++;
+		if (features.hasSettings) buttonCount++;
+		final LinearLayout buttonRows;
 		final LinearLayout.LayoutParams params;
-		lastHorizontal = (LinearLayout) findViewById(R.id.ll_home_container);
+		buttonRows = (LinearLayout) findViewById(R.id.ll_home_container);
 		params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -178,85 +178,85 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			horizontal.setLayoutParams(params);
 			horizontal.setWeightSum(1.0f);
 
-			final ZoomImageButton field = new ZoomImageButton(this, null);
-			field.setLayoutParams(buttonParams);
-			field.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			buttons.add(field);
-			horizontal.addView(field);
+			final ZoomImageButton featureButton = new ZoomImageButton(this, null);
+			featureButton.setLayoutParams(buttonParams);
+			featureButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			buttons.add(featureButton);
+			horizontal.addView(featureButton);
 
-			lastHorizontal.addView(horizontal);
+			buttonRows.addView(horizontal);
 		}
 
 		// The order of these checks is the on-screen order. The ids are fixed per feature,
 		// whatever the position.
-		if (storage.supportAnalogIn) {
+		if (features.supportAnalogIn) {
 			this.analogInButton = buttons.get(0);
 			this.analogInButton.setId(3);
 			this.analogInButton.setImageResource(R.drawable.ic_box_home_analog_in);
 			this.analogInButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportUsb) {
+		if (features.supportUsb) {
 			usbButton1 = buttons.get(0);
 			usbButton1.setId(0);
 			usbButton1.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton1.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportCard) {
+		if (features.supportCard) {
 			usbButton2 = buttons.get(0);
 			usbButton2.setId(1);
 			usbButton2.setImageResource(R.drawable.ic_box_home_usb);
 			usbButton2.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasBtMusic) {
+		if (features.hasBtMusic) {
 			btMusicButton = buttons.get(0);
 			btMusicButton.setId(2);
 			btMusicButton.setImageResource(R.drawable.ic_box_home_bt_music);
 			btMusicButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportEq) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(4);
-			frameLayout.setImageResource(R.drawable.ic_box_home_eq);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.supportEq) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(4);
+			featureButton.setImageResource(R.drawable.ic_box_home_eq);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportFaderBalance) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(5);
-			frameLayout.setImageResource(R.drawable.ic_box_home_fader_balance);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.supportFaderBalance) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(5);
+			featureButton.setImageResource(R.drawable.ic_box_home_fader_balance);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportSubwooferLoudness) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(6);
-			frameLayout.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.supportSubwooferLoudness) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(6);
+			featureButton.setImageResource(R.drawable.ic_box_home_subwoofer_loudness);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportTimeAlignment) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(7);
-			frameLayout.setImageResource(R.drawable.ic_box_home_time_alignment);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.supportTimeAlignment) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(7);
+			featureButton.setImageResource(R.drawable.ic_box_home_time_alignment);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.supportXover) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(8);
-			frameLayout.setImageResource(R.drawable.ic_box_home_xover);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.supportXover) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(8);
+			featureButton.setImageResource(R.drawable.ic_box_home_xover);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
-		if (storage.hasSettings) {
-			ZoomImageButton frameLayout = buttons.get(0);
-			frameLayout.setId(10);
-			frameLayout.setImageResource(R.drawable.ic_box_home_setting);
-			frameLayout.setOnClickListener(this.buttonClickListener);
+		if (features.hasSettings) {
+			ZoomImageButton featureButton = buttons.get(0);
+			featureButton.setId(10);
+			featureButton.setImageResource(R.drawable.ic_box_home_setting);
+			featureButton.setOnClickListener(this.buttonClickListener);
 			buttons.remove(0);
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.
@@ -324,11 +324,10 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 
 	@Override
 	public final void onMediaIdle() {
-		KnobView knobView = this.subwooferKnob;
 		DspSettings.SubwooferSettings sub = this.viewState.dsp.subwoofer;
 		// Same for the subwoofer range, which is recomputed as max − min before the level is
 		// applied.
-		knobView.setMaxProgress(sub.max - sub.min);
+		this.subwooferKnob.setMaxProgress(sub.max - sub.min);
 		updateSubwooferKnob();
 	}
 
@@ -370,15 +369,15 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		final Animation transAnimation = new AlphaAnimation(0.5f, 1.0f);
 		transAnimation.setInterpolator(new LinearInterpolator());
 		transAnimation.setDuration(1000L);
-		transAnimation.setRepeatCount(-1);
+		transAnimation.setRepeatCount(Animation.INFINITE);
 		transAnimation.setRepeatMode(Animation.REVERSE);
-		final int media = this.viewState.system.source;
+		final int source = this.viewState.system.source;
 		// Source 3 pulses usb1, 4 usb2, 5 BT music and 16 analog in. Any other source pulses
 		// nothing.
-		if (media != 3) {
-			if (media != 4) {
-				if (media != 5) {
-					if (media == 16) {
+		if (source != 3) {
+			if (source != 4) {
+				if (source != 5) {
+					if (source == 16) {
 						if (this.analogInButton != null) {
 							this.analogInButton.startAnimation(transAnimation);
 						}
@@ -466,19 +465,19 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		public final void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Messages are dropped once the context is gone.
-			if ((Context) contextRef.get() == null) {
+			if (contextRef.get() == null) {
 				return;
 			}
 			switch (msg.what) {
 				case 1: {
-					DeviceState storage = viewState;
+					DeviceState state = viewState;
 					// Below system.version 3 volume goes through sendCommand, otherwise through
 					// sendParameter. Both send the level stored at send time.
-					if (storage.system.version < 3) {
-						deviceManager.sendCommand(7, storage.dsp.volume.level);
+					if (state.system.version < 3) {
+						deviceManager.sendCommand(7, state.dsp.volume.level);
 						break;
 					}
-					deviceManager.sendParameter(128, 1, storage.dsp.volume.level);
+					deviceManager.sendParameter(128, 1, state.dsp.volume.level);
 					break;
 				}
 				case 2: {

@@ -39,11 +39,11 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	public TextView rangeMinText;
 	public TextView rangeMaxText;
 	public TextView balanceValueText;
-	public FaderBalanceActivity.CommandHandler handler2;
+	public FaderBalanceActivity.CommandHandler commandHandler;
 	public CrossSeekBar crossSeekBar;
 	public TextView faderValueText;
 
-    public final ViewClickListener clickListener4 = new ViewClickListener(6, this);
+    public final ViewClickListener positionClickListener = new ViewClickListener(6, this);
 	public final SeekBarListener seekListener = new SeekBarListener();
 	public final CrossSeekBarListener crossListener = new CrossSeekBarListener();
 
@@ -59,14 +59,14 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	}
 
 	/**
-	 * Sends value as command 8, or as extended 138/23 when the device protocol version is 3 or
+	 * Sends position as command 8, or as extended 138/23 when the device protocol version is 3 or
 	 * higher.
 	 */
-	public final void sendCommand(int value) {
+	public final void sendListeningPosition(int position) {
 		if(viewState.systemState.version < 3) {
-			deviceManager.send(8, value);
+			deviceManager.send(8, position);
 		} else {
-			deviceManager.sendExtended(138, 23, value);
+			deviceManager.sendExtended(138, 23, position);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		title = getString(R.string.title_fader_balance);
         this.requestCode = 91;
 		formatter = new ImageResourceCodec(8);
-		handler2 = new FaderBalanceActivity.CommandHandler(getMainLooper(), this);
+		commandHandler = new FaderBalanceActivity.CommandHandler(getMainLooper(), this);
 		rangeMinText = findViewById(R.id.tv_fader_balance_range_min);
 		rangeMidText = findViewById(R.id.tv_fader_balance_range_mid);
 		rangeMaxText = findViewById(R.id.tv_fader_balance_range_max);
@@ -217,15 +217,15 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		crossSeekBar.setMax(range - -range);
 
 		driverButton = findViewById(R.id.bn_driver);
-		driverButton.setOnClickListener(this.clickListener4);
+		driverButton.setOnClickListener(this.positionClickListener);
 		adjunctButton = findViewById(R.id.bn_adjunct);
-		adjunctButton.setOnClickListener(this.clickListener4);
+		adjunctButton.setOnClickListener(this.positionClickListener);
 		allButton = findViewById(R.id.bn_all);
-		allButton.setOnClickListener(this.clickListener4);
+		allButton.setOnClickListener(this.positionClickListener);
 		backSeatLeftButton = findViewById(R.id.bn_back_seat_left);
-		backSeatLeftButton.setOnClickListener(this.clickListener4);
+		backSeatLeftButton.setOnClickListener(this.positionClickListener);
 		backSeatRightButton = findViewById(R.id.bn_back_seat_right);
-		backSeatRightButton.setOnClickListener(this.clickListener4);
+		backSeatRightButton.setOnClickListener(this.positionClickListener);
 		updateControlsEnabled();
 		// Listeners are added last, after every view they touch has been found, so a callback
 		// cannot reach a null view.
@@ -326,8 +326,8 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public final void onProgressChanged(SeekBar seekbar, int seekbarPosition, boolean value) {
-            internalPositionMonitoring(seekbar, seekbarPosition, value);
+        public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+            onBarMoved(seekbar, progress, fromUser);
         }
 
         @Override
@@ -341,24 +341,24 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
         }
 
         /**
-         * pos is the bar progress. update is true only when the user moved the bar.
+         * fromUser is true only when the user moved the bar.
          */
-        private void internalPositionMonitoring(SeekBar seekbar, int pos, boolean update) {
+        private void onBarMoved(SeekBar seekbar, int progress, boolean fromUser) {
             // Seek bar progress starts at zero, so shift it back by the range.
             if (seekbar.getId() == R.id.sb_fader) {
-                if(update) {
+                if(fromUser) {
                     ImageResourceCodec codec = formatter;
                     int range = -viewState.dspSettings.faderBalance.range;
                     codec.getClass();
                     // With range 7, position 10 gives fader 3.
-                    byte newFader = (byte) (pos - Math.abs(range));
+                    byte newFader = (byte) (progress - Math.abs(range));
                     if(viewState.dspSettings.faderBalance.fader != newFader) {
                         deviceManager.continueUserEdit();
                         viewState.dspSettings.faderBalance.fader = newFader;
                         // At most one send is pending per bar. Moves within 100 ms collapse into a
                         // single command carrying the latest value.
-                        if(!handler2.hasMessages(1)) {
-                            handler2.sendEmptyMessageDelayed(1, 100L);
+                        if(!commandHandler.hasMessages(1)) {
+                            commandHandler.sendEmptyMessageDelayed(1, 100L);
                         }
                     }
                 }
@@ -368,16 +368,16 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                 byte fader = viewState.dspSettings.faderBalance.fader;
                 textView.setText(ImageResourceCodec.formatSigned(FaderBalanceActivity.this, fader));
             } else if (seekbar.getId() == R.id.sb_balance) {
-                if (update) {
+                if (fromUser) {
                     ImageResourceCodec codec = formatter;
                     int range = -viewState.dspSettings.faderBalance.range;
                     codec.getClass();
-                    byte newBalance = (byte) (pos - Math.abs(range));
+                    byte newBalance = (byte) (progress - Math.abs(range));
                     if (viewState.dspSettings.faderBalance.balance != newBalance) {
                         deviceManager.continueUserEdit();
                         viewState.dspSettings.faderBalance.balance = newBalance;
-                        if (!handler2.hasMessages(2)) {
-                            handler2.sendEmptyMessageDelayed(2, 100L);
+                        if (!commandHandler.hasMessages(2)) {
+                            commandHandler.sendEmptyMessageDelayed(2, 100L);
                         }
                     }
                 }
@@ -389,7 +389,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 
             // Only user moves resync the cross bar, so setProgress from updateFaderBar or
             // updateBalanceBar does not loop back into it.
-            if(update) {
+            if(fromUser) {
                 updateCrossBar();
             }
         }

@@ -36,10 +36,10 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     public SeekBar blueBar;
 
     public int zone;
-    public CommandHandler handler3;
+    public CommandHandler commandHandler;
     public ImageResourceCodec formatter;
 
-    public final ViewClickListener clickListener5 = new ViewClickListener(9, this);
+    public final ViewClickListener colourClickListener = new ViewClickListener(9, this);
 
     public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
 
@@ -53,8 +53,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onProgressChanged(KnobView sb, int value, boolean fromuser) {
-            if (fromuser) {
+        public final void onProgressChanged(KnobView knobView, int value, boolean fromUser) {
+            if (fromUser) {
                 // The knob reports the color packed as 0xRRGGBB
                 byte r = (byte) (value >> 16);
                 byte g = (byte) (value >> 8);
@@ -76,26 +76,26 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     // most one command per channel every 100 ms. The handler reads the stored
                     // value when it fires, so the last value set within those 100 ms is the one
                     // sent.
-                    if (!RgbActivity.this.handler3.hasMessages(1))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(1, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(1))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
                 }
 
                 if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
                     RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
-                    if (!RgbActivity.this.handler3.hasMessages(2))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(2, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(2))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
                 }
 
                 if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
                     RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
-                    if (!RgbActivity.this.handler3.hasMessages(3))
-                        RgbActivity.this.handler3.sendEmptyMessageDelayed(3, 100);
+                    if (!RgbActivity.this.commandHandler.hasMessages(3))
+                        RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
                 }
 
                 RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
             }
 
-            // Setting progress on the bars calls seekListener with fromuser false, which only
+            // Setting progress on the bars calls seekListener with fromUser false, which only
             // refreshes the number text. The knob and bars therefore never write each other's
             // state in a loop.
             RgbActivity.this.updateRedBar();
@@ -108,9 +108,9 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     public final SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public final void onProgressChanged(SeekBar sb, int value, boolean fromuser) {
-            if (sb.getId() == R.id.sb_rgb_red) {
-                if (fromuser) {
+        public final void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+            if (seekBar.getId() == R.id.sb_rgb_red) {
+                if (fromUser) {
                     // The bars are limited to 0..255 in onCreate, so the cast round-trips. 255 is
                     // stored as -1, and Byte.toUnsignedInt shows it as 255 again.
                     byte r = (byte) (value);
@@ -118,8 +118,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] = r;
-                        if (!RgbActivity.this.handler3.hasMessages(1))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(1, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(1))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
                     }
 
                     // Any manual change on a bar takes the zone out of auto mode, even when the
@@ -130,15 +130,15 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.redText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_green) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_green) {
+                if (fromUser) {
                     byte g = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
-                        if (!RgbActivity.this.handler3.hasMessages(2))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(2, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(2))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
                     }
 
                     RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
@@ -147,15 +147,15 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.greenText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_blue) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_blue) {
+                if (fromUser) {
                     byte b = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
                         RgbActivity.this.deviceManager.markUserChange();
                         RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
-                        if (!RgbActivity.this.handler3.hasMessages(3))
-                            RgbActivity.this.handler3.sendEmptyMessageDelayed(3, 100);
+                        if (!RgbActivity.this.commandHandler.hasMessages(3))
+                            RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
                     }
 
                     RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
@@ -164,8 +164,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.blueText.setText(Integer.toString(value));
             }
-            else if (sb.getId() == R.id.sb_rgb_auto) {
-                if (fromuser) {
+            else if (seekBar.getId() == R.id.sb_rgb_auto) {
+                if (fromUser) {
                     // The auto bar works as a switch: any nonzero progress means auto on. The
                     // command carries 1 or 0 followed by the zone, with legacy code 25 or group
                     // sub-code 8.
@@ -189,17 +189,14 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onStartTrackingTouch(SeekBar sb) {
+        public final void onStartTrackingTouch(SeekBar seekBar) {
             RgbActivity.this.deviceManager.startUserInput();
         }
 
         @Override
-        public final void onStopTrackingTouch(SeekBar sb) {
+        public final void onStopTrackingTouch(SeekBar seekBar) {
         }
     };
-
-    static {
-    }
 
     @Override
     public final void onSmsBegin(byte[] msg) {
@@ -354,7 +351,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         this.formatter = new ImageResourceCodec(10);
         // The handler is built on the main looper, so handleMessage runs on the UI thread, the
         // same thread as the listeners that queue its messages.
-        this.handler3 = new CommandHandler(this.getMainLooper(), this);
+        this.commandHandler = new CommandHandler(this.getMainLooper(), this);
         this.redText = this.findViewById(R.id.tv_rgb_red);
         this.redBar = this.findViewById(R.id.sb_rgb_red);
         this.redBar.setOnSeekBarChangeListener(this.seekListener);
@@ -383,7 +380,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         final int buttonCount = buttons.length;
 
         for (int i = 0; i < buttonCount; i++)
-            buttons[i].setOnClickListener(this.clickListener5);
+            buttons[i].setOnClickListener(this.colourClickListener);
 
         this.autoBar = (SeekBar) this.findViewById(R.id.sb_rgb_auto);
         this.autoBar.setOnSeekBarChangeListener(this.seekListener);

@@ -74,7 +74,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     public final EqControlListener wheelSelectListener = new EqControlListener(this, 2);
     public final SubwooferSeekListener seekBarListener = new SubwooferSeekListener();
-    public final ViewClickListener clickListener6 = new ViewClickListener(11, this);
+    public final ViewClickListener controlClickListener = new ViewClickListener(11, this);
 
     /**
      * A maxLevel of 0 leaves the list unchanged, which is null if it was never built. Otherwise
@@ -278,16 +278,16 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         }
     }
 
-    private void updateSubwooferLevelDummy() {
+    private void updateSubwooferLevel() {
         selectWheelItem(0, viewState.settings.subwoofer.level);
         subwooferLevelText.setText(valueFormatter.formatLevel(this, viewState.settings.subwoofer.level));
     }
 
-    public final void updateSubwooferOnProgressDummy() {
+    public final void updateSubwooferOnProgress() {
         subwooferOnSeekBar.setProgress(viewState.settings.subwoofer.level > 0 ? 1 : 0);
     }
 
-    private void updateLoudnessLevelDummy() {
+    private void updateLoudnessLevel() {
         selectWheelItem(2, viewState.settings.loudness.level);
         loudnessLevelText.setText(valueFormatter.formatLevel(this, viewState.settings.loudness.level));
     }
@@ -360,27 +360,27 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         subwooferLayout = (LinearLayout)findViewById(R.id.ll_subwoofer);
 
         subwooferOnLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_on);
-        subwooferOnLayout.setOnClickListener(clickListener6);
+        subwooferOnLayout.setOnClickListener(controlClickListener);
 
         subwooferOnSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_on);
         subwooferOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         subwooferLevelLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_level);
-        subwooferLevelLayout.setOnClickListener(clickListener6);
+        subwooferLevelLayout.setOnClickListener(controlClickListener);
         subwooferLevelText = (TextView)findViewById(R.id.tv_subwoofer_level);
-        subwooferLevelText.setOnClickListener(clickListener6);
+        subwooferLevelText.setOnClickListener(controlClickListener);
         updateSubwooferLevelVisibility();
 
         subwooferStereoLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_stereo);
-        subwooferStereoLayout.setOnClickListener(clickListener6);
+        subwooferStereoLayout.setOnClickListener(controlClickListener);
         subwooferStereoSeekBar = (SeekBar)findViewById(R.id.sb_subwoofer_stereo);
         subwooferStereoSeekBar.setOnSeekBarChangeListener(seekBarListener);
         updateStereoVisibility();
 
         cutOffFrequencyLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_cut_off_frequency);
-        cutOffFrequencyLayout.setOnClickListener(clickListener6);
+        cutOffFrequencyLayout.setOnClickListener(controlClickListener);
         cutOffFrequencyText = (TextView)findViewById(R.id.tv_subwoofer_cut_off_frequency);
-        cutOffFrequencyText.setOnClickListener(clickListener6);
+        cutOffFrequencyText.setOnClickListener(controlClickListener);
         updateCutOffVisibility();
 
         subwooferVolumeLayout = (LinearLayout)findViewById(R.id.ll_subwoofer_volume);
@@ -390,28 +390,28 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // The bar spans min to max. With -10 and 10 it has 21 positions, 0 to 20.
         subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         ImageButton bnVolAdd = (ImageButton)findViewById(R.id.bn_subwoofer_volume_add);
-        bnVolAdd.setOnClickListener(clickListener6);
+        bnVolAdd.setOnClickListener(controlClickListener);
         ImageButton bnVolSub = (ImageButton)findViewById(R.id.bn_subwoofer_volume_sub);
-        bnVolSub.setOnClickListener(clickListener6);
+        bnVolSub.setOnClickListener(controlClickListener);
         updateVolumeVisibility();
 
         loudnessLayout = (LinearLayout)findViewById(R.id.ll_loudness);
 
         loudnessOnLayout = (LinearLayout)findViewById(R.id.ll_loudness_on);
-        loudnessOnLayout.setOnClickListener(clickListener6);
+        loudnessOnLayout.setOnClickListener(controlClickListener);
         loudnessOnSeekBar = (SeekBar)findViewById(R.id.sb_loudness_on);
         loudnessOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         loudnessLevelLayout = (LinearLayout)findViewById(R.id.ll_loudness_level);
-        loudnessLevelLayout.setOnClickListener(clickListener6);
+        loudnessLevelLayout.setOnClickListener(controlClickListener);
         loudnessLevelText = (TextView)findViewById(R.id.tv_loudness_level);
-        loudnessLevelText.setOnClickListener(clickListener6);
+        loudnessLevelText.setOnClickListener(controlClickListener);
         updateLoudnessVisibility();
 
         loudnessCenterFrequencyLayout = (LinearLayout)findViewById(R.id.ll_loudness_center_frequency);
-        loudnessCenterFrequencyLayout.setOnClickListener(clickListener6);
+        loudnessCenterFrequencyLayout.setOnClickListener(controlClickListener);
         loudnessCenterFrequencyText = (TextView)findViewById(R.id.tv_loudness_center_frequency);
-        loudnessCenterFrequencyText.setOnClickListener(clickListener6);
+        loudnessCenterFrequencyText.setOnClickListener(controlClickListener);
 
         // This only hides the row. onConfigReset repeats the check after a reset.
         if (viewState.settings.loudness.centerFrequencyCount == 0) {
@@ -421,14 +421,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         LinearLayout bassBoostLayout = (LinearLayout)findViewById(R.id.ll_bass_boost);
 
         bassBoostOnLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_on);
-        bassBoostOnLayout.setOnClickListener(clickListener6);
+        bassBoostOnLayout.setOnClickListener(controlClickListener);
         bassBoostOnSeekBar = (SeekBar)findViewById(R.id.sb_bass_boost_on);
         bassBoostOnSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         bassBoostLevelLayout = (LinearLayout)findViewById(R.id.ll_bass_boost_level);
-        bassBoostLevelLayout.setOnClickListener(clickListener6);
+        bassBoostLevelLayout.setOnClickListener(controlClickListener);
         bassBoostLevelText = (TextView)findViewById(R.id.tv_bass_boost_level);
-        bassBoostLevelText.setOnClickListener(clickListener6);
+        bassBoostLevelText.setOnClickListener(controlClickListener);
         updateBassBoostVisibility();
 
         // EXTRA WORK TO VALIDATE SUBWOOFER VIEW
@@ -456,9 +456,9 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         }
 
         wheelLayout = (LinearLayout)findViewById(R.id.ll_wheel);
-        wheelLayout.setOnClickListener(clickListener6);
+        wheelLayout.setOnClickListener(controlClickListener);
         LinearLayout wheelContentLayout = (LinearLayout)findViewById(R.id.ll_wheel_content);
-        wheelContentLayout.setOnClickListener(clickListener6);
+        wheelContentLayout.setOnClickListener(controlClickListener);
         wheel = (WheelView)findViewById(R.id.wv_content);
         wheel.setOnSelectedListener(wheelSelectListener);
 
@@ -492,11 +492,11 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // reloaded from viewState so it matches the stored settings.
         wheelLayout.setVisibility(View.INVISIBLE);
 
-        updateSubwooferOnProgressDummy();
+        updateSubwooferOnProgress();
 
         updateStereoProgress();
 
-        updateSubwooferLevelDummy();
+        updateSubwooferLevel();
 
         updateVolumeProgress();
 
@@ -505,7 +505,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
         updateLoudnessOnProgress();
 
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
 
         selectWheelItem(3, viewState.settings.loudness.centerFrequencyIndex);
         updateLoudnessCenterText();
@@ -518,7 +518,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     @Override
     public final void onPairingRequested() {
-        updateSubwooferOnProgressDummy();
+        updateSubwooferOnProgress();
     }
 
     @Override
@@ -536,7 +536,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
     @Override
     public final void onMediaPlay() {
-        updateSubwooferLevelDummy();
+        updateSubwooferLevel();
     }
 
     @Override
@@ -548,8 +548,8 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     public final void onMediaRepeat() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildSubwooferLevelItems();
-        updateSubwooferOnProgressDummy();
-        updateSubwooferLevelDummy();
+        updateSubwooferOnProgress();
+        updateSubwooferLevel();
         updateSubwooferLevelVisibility();
     }
 
@@ -593,14 +593,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildLoudnessLevelItems();
         updateLoudnessOnProgress();
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
         updateLoudnessVisibility();
     }
 
     @Override
     public final void onConfigChanged() {
         updateLoudnessOnProgress();
-        updateLoudnessLevelDummy();
+        updateLoudnessLevel();
     }
 
     @Override
@@ -662,14 +662,14 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     private final class SubwooferSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int id = seekBar.getId();
             if (id == R.id.sb_subwoofer_on) {
-                // b is true only for user moves. Only those write to viewState and send to the
+                // fromUser is true only for user moves. Only those write to viewState and send to the
                 // device. Calls to setProgress from the update methods just refresh the dependent
                 // rows below.
-                if (b) {
-                    viewState.settings.subwoofer.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.subwoofer.level = (byte) progress;
 
                     deviceManager.sendParameter(138, 7, viewState.settings.subwoofer.level);
                 }
@@ -680,23 +680,23 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 updateCutOffVisibility();
                 updateVolumeVisibility();
             } else if (id == R.id.sb_subwoofer_stereo) {
-                if (b) {
-                    viewState.settings.subwoofer.stereo = (byte) i;
+                if (fromUser) {
+                    viewState.settings.subwoofer.stereo = (byte) progress;
 
                     deviceManager.sendParameter(138, 8, viewState.settings.subwoofer.stereo);
                 }
             } else if (id == R.id.sb_subwoofer_volume) {
-                if (b) {
+                if (fromUser) {
                     // This reverses updateVolumeProgress: progress 7 with min -10 gives
                     // volume -3. A move that lands on the stored value sends nothing.
-                    byte pv = (byte) (i - Math.abs(viewState.settings.subwoofer.min));
-                    if (viewState.settings.subwoofer.value != pv) {
+                    byte volume = (byte) (progress - Math.abs(viewState.settings.subwoofer.min));
+                    if (viewState.settings.subwoofer.value != volume) {
                         deviceManager.cancelPending();
 
                         // The volume is stored before queueing because the handler reads it when
                         // the message fires. The newest value is what reaches the device, even if
                         // several moves fall within one 100 ms window.
-                        viewState.settings.subwoofer.value = pv;
+                        viewState.settings.subwoofer.value = volume;
 
                         // VOLUME CALLS NOT MORE THAN ONCE PER 100MS
                         if (!volumeHandler.hasMessages(1)) {
@@ -709,16 +709,16 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
                 // number shown.
                 subwooferVolumeText.setText(String.valueOf(viewState.settings.subwoofer.value));
             } else if (id == R.id.sb_loudness_on) {
-                if (b) {
-                    viewState.settings.loudness.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.loudness.level = (byte) progress;
                     // enabled is kept in step with level: any non-zero level counts as on.
-                    viewState.settings.loudness.enabled = i != 0;
+                    viewState.settings.loudness.enabled = progress != 0;
 
                     deviceManager.sendParameter(138, 11, viewState.settings.loudness.level);
                 }
             } else if (id == R.id.sb_bass_boost_on) {
-                if (b) {
-                    viewState.settings.bassBoost.level = (byte) i;
+                if (fromUser) {
+                    viewState.settings.bassBoost.level = (byte) progress;
 
                     deviceManager.sendParameter(138, 13, viewState.settings.bassBoost.level);
                 }
