@@ -52,15 +52,15 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
         this.type = type;
     }
 
-    public static String formatVersion(Context context, int integer) {
+    public static String formatDistance(Context context, int distance) {
         // The major number sits in bits 8-15 and the minor in bits 0-7. For example, 0x0203 gives
         // "2.3" followed by the suffix string.
-        return String.format(Locale.ENGLISH, "%d.%d" + context.getString(R.string.m), (integer >> 8) & 0xFF, integer & 0xFF);
+        return String.format(Locale.ENGLISH, "%d.%d" + context.getString(R.string.m), (distance >> 8) & 0xFF, distance & 0xFF);
     }
 
-    public static String formatLevel(Context context, int integer) {
+    public static String formatLevel(Context context, int level) {
         // Zero and negative levels both show the off string.
-        return integer > 0 ? context.getString(R.string.level) + " " + integer : context.getString(R.string.off);
+        return level > 0 ? context.getString(R.string.level) + " " + level : context.getString(R.string.off);
     }
 
     public static void applyFont(TextView view) {
@@ -93,23 +93,23 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
         return formatCount(ctx, freqHz) + ctx.getString(R.string.hz);
     }
 
-    public static String formatCount(Context context, int integer) {
+    public static String formatCount(Context context, int value) {
         // Round thousands drop the fraction: 2000 gives "2" plus the suffix, while 1500 gives
         // "1.5" plus the suffix. Values below 1000 print as plain numbers.
-        if (integer >= 1000) return integer % 1000 != 0 ?
-                integer / 1_000f + context.getString(R.string.k) :
-                integer / 1000 + context.getString(R.string.k);
-        return Integer.toString(integer);
+        if (value >= 1000) return value % 1000 != 0 ?
+                value / 1_000f + context.getString(R.string.k) :
+                value / 1000 + context.getString(R.string.k);
+        return Integer.toString(value);
     }
 
-    public static String formatGain(Context context, int integer) {
-        return formatSigned(context, integer) + context.getString(R.string.db);
+    public static String formatGain(Context context, int value) {
+        return formatSigned(context, value) + context.getString(R.string.db);
     }
 
-    public static String formatSigned(Context context, int integer) {
+    public static String formatSigned(Context context, int value) {
         // Nonzero values always carry a sign, so 3 gives "+3" and -3 gives "-3". Zero uses its own
         // string.
-        return integer != 0 ? String.format(Locale.ENGLISH, "%+d", integer) : context.getString(R.string.zero);
+        return value != 0 ? String.format(Locale.ENGLISH, "%+d", value) : context.getString(R.string.zero);
     }
 
     // The EQ screens call the formatters under these names: a band frequency, a band level, a
@@ -222,15 +222,15 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                         for (int j = 0; j < size; j++) {
                             Palette.Swatch swatch = swatches.get(j);
 
-                            boolean flg = true;
+                            boolean qualifies = true;
                             float[] swatchHsl = swatch.getHsl();
                             // A swatch qualifies only when hsl[1] lies within
                             // minHsl[0]..minHsl[2], hsl[2] lies within targetHsl[0]..targetHsl[2],
                             // and no earlier exclusive target has claimed it.
                             if (swatchHsl[1] < paletteTarget.minHsl[0] || swatchHsl[1] > paletteTarget.minHsl[2] || swatchHsl[2] < paletteTarget.targetHsl[0] || swatchHsl[2] > paletteTarget.targetHsl[2] || mSwatchIndices.get(swatch.id)) {
-                                flg = false;
+                                qualifies = false;
                             }
-                            if (flg) {
+                            if (qualifies) {
                                 float[] hsl = swatch.getHsl();
                                 Palette.Swatch dominantSwatch = palette.dominantSwatch;
                                 // Population is measured relative to the dominant swatch; 1 is

@@ -187,7 +187,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
             distances[0] = headUnit.parking.distances[0];
             
             leftDistanceText.setText(distanceFormatter
-                    .formatVersion(this, headUnit.parking.distances[0]));
+                    .formatDistance(this, headUnit.parking.distances[0]));
             
         }
         
@@ -196,7 +196,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
             distances[1] = headUnit.parking.distances[1];
             
             rightDistanceText.setText(distanceFormatter
-                    .formatVersion(this, headUnit.parking.distances[1]));
+                    .formatDistance(this, headUnit.parking.distances[1]));
             
         }
         
