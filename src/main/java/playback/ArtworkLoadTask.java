@@ -3,31 +3,29 @@ package playback;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
 
 import com.sp.music.service.MusicService;
 
 public final class ArtworkLoadTask implements Runnable {
     public final Point size;
     public final MusicService service;
-    public final h4.b_2 target;
+    public final h4.b_2 request;
     public final MediaMetadataCompat.b_2 metadata;
 
-    public ArtworkLoadTask(MusicService service, h4.b_2 target, Point size, MediaMetadataCompat.b_2 metadata) {
+    public ArtworkLoadTask(MusicService service, h4.b_2 request, Point size, MediaMetadataCompat.b_2 metadata) {
         this.service = service;
-        this.target = target;
+        this.request = request;
         this.size = size;
         this.metadata = metadata;
     }
 
     @Override
     public final void run() {
-        // The target is asked for a bitmap of size.x by size.y; j publishes it as artwork, c
+        // The request loads a bitmap of size.x by size.y; j publishes it as artwork, c
         // publishes the metadata without new artwork.
-        target.y(new h4.d_2<Bitmap>(size.x, size.y) {
+        request.y(new h4.d_2<Bitmap>(size.x, size.y) {
             @Override
             public final void j(final Bitmap resource) {
-                final MediaMetadataCompat.b_2 builder1 = metadata;
                 // 复制位图作为专辑封面，配置为空时使用RGB_565
                 Bitmap.Config config = resource.getConfig();
                 // getConfig can return null, in which case the copy uses RGB_565.
@@ -41,11 +39,9 @@ public final class ArtworkLoadTask implements Runnable {
                     e.printStackTrace();
                     copy = null;
                 }
-                builder1.a("android.media.metadata.ALBUM_ART", copy);
+                metadata.a("android.media.metadata.ALBUM_ART", copy);
 
-                MediaSessionCompat mediaSession = service.mediaSession;
-                MediaMetadataCompat.b_2 builder2 = metadata;
-                mediaSession.d(new MediaMetadataCompat(builder2.a));
+                service.mediaSession.d(new MediaMetadataCompat(metadata.a));
 
                 // 显示专辑艺术
                 service.albumArt = resource;

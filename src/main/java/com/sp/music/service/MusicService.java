@@ -64,7 +64,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
     public int repeatMode = 2;
     public boolean resumeOnFocus;
     public AudioFocusHelper audioFocus;
-    public ServiceComponents positionTracker;
+    public ServiceComponents playbackStats;
     public PowerManager.WakeLock wakeLock;
     public Bitmap albumArt;
     public MediaStoreObserver mediaStoreObserver;
@@ -111,8 +111,8 @@ public class MusicService extends MediaBrowserServiceCompat implements
     /**
      * 负责音频焦点
      */
-    public final EqControlListener focusCallback = new EqControlListener(this, 5);
-    public final PresetActionHandler notificationCallback = new PresetActionHandler(this);
+    public final EqControlListener focusRequestCallback = new EqControlListener(this, 5);
+    public final PresetActionHandler focusChangeCallback = new PresetActionHandler(this);
     public int nextPosition = -1;
     public int position = -1;
     /**
@@ -192,15 +192,15 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     Point screenSize = new Point();
                     display.getSize(screenSize);
 
-                    h4.b_2<Bitmap> bitmap =
+                    h4.b_2<Bitmap> request =
                             (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.data));
                     com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
                     options.b = new c2.d_2<>();
-                    bitmap = bitmap.C(options);
-                    h4.b_2<Bitmap> finalBitmap = (h4.b_2<Bitmap>) bitmap.e(k1.l_2.a).f().j();
+                    request = request.C(options);
+                    h4.b_2<Bitmap> artworkRequest = (h4.b_2<Bitmap>) request.e(k1.l_2.a).f().j();
                     // The request, the screen size and the partly filled builder go to
                     // ArtworkLoadTask, which runs on the main thread.
-                    ArtworkLoadTask artworkLoadTask = new ArtworkLoadTask(this, finalBitmap, screenSize, builder);
+                    ArtworkLoadTask artworkLoadTask = new ArtworkLoadTask(this, artworkRequest, screenSize, builder);
                     mainHandler.post(artworkLoadTask);
                 }
                 updateMediaSession();
@@ -213,8 +213,8 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 updateMediaSession();
                 final boolean isPlaying = isPlaying();
                 // 累计播放时长
-                synchronized (positionTracker) {
-                    PlaybackClock clock = positionTracker.clock;
+                synchronized (playbackStats) {
+                    PlaybackClock clock = playbackStats.clock;
                     synchronized (clock) {
                         if (isPlaying) {
                             clock.startTime = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                         } else {
                             // Adds the time since the last start to the running total, e.g.
                             // started at 10,000 ms, paused at 25,000 ms, with 5,000 ms already
-                            // counted, gives 20,000 ms. The lock order is positionTracker, then
+                            // counted, gives 20,000 ms. The lock order is playbackStats, then
                             // clock.
                             clock.playedTime = System.currentTimeMillis() - clock.startTime + clock.playedTime;
                             clock.running = false;
@@ -275,12 +275,11 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 e.printStackTrace();
             }
         }
-        final long playPos = currentPosition;
         long currentTime = SystemClock.elapsedRealtime();
         // The elapsedRealtime timestamp and speed 1 let controllers extrapolate progress without
         // further updates.
         mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                .setState(playState, playPos, 1, currentTime)
+                .setState(playState, currentPosition, 1, currentTime)
                 .setActions(823)
                 .build());
 
@@ -420,9 +419,9 @@ public class MusicService extends MediaBrowserServiceCompat implements
 
     @Override
     public void notifyListeners() {
-        for (PlayerStateListener mPlayerStateListener : listeners) {
-            if (mPlayerStateListener != null) {
-                mPlayerStateListener.notifyListeners();
+        for (PlayerStateListener listener : listeners) {
+            if (listener != null) {
+                listener.notifyListeners();
             }
         }
     }
@@ -442,8 +441,8 @@ public class MusicService extends MediaBrowserServiceCompat implements
         audioFocus = new AudioFocusHelper(this);
         // The callbacks are set before any focus request, because AudioFocusHelper ignores
         // requests and changes while they are null.
-        audioFocus.requestCallback = focusCallback;
-        audioFocus.focusChangeCallback = notificationCallback;
+        audioFocus.requestCallback = focusRequestCallback;
+        audioFocus.focusChangeCallback = focusChangeCallback;
 
         // Must run before registering the content observers, because it creates
         // mediaStoreObserver.
@@ -483,7 +482,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         // posted here.
         mainHandler = new Handler();
         mediaStoreObserver = new MediaStoreObserver(this, handler);
-        positionTracker = new ServiceComponents();
+        playbackStats = new ServiceComponents();
         // The static player is replaced for each service instance and cleared in onDestroy.
         sPlayer = new MultiPlayer(this);
         sPlayer.callback = playerListener;
@@ -507,8 +506,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         this.mediaSession.setCallback(callback, new Handler());
         this.mediaSession.setMediaButtonReceiver(mediaButtonReceiverPendingIntent);
         this.mediaSession.setActive(true);
-        MediaSessionCompat.Token extraSessionToken = this.mediaSession.getSessionToken();
-        this.setSessionToken(extraSessionToken);
+        this.setSessionToken(this.mediaSession.getSessionToken());
     }
 
     private void initNotification() {
@@ -547,11 +545,11 @@ public class MusicService extends MediaBrowserServiceCompat implements
     }
 
     @Override
-    public IBinder onBind(final Intent arg0) {
+    public IBinder onBind(final Intent intent) {
         Log.d("MusicService", "onBind");
         // media-browser clients (system media controls) get the browser service's binder
-        if (SERVICE_INTERFACE.equals(arg0.getAction()))
-            return super.onBind(arg0);
+        if (SERVICE_INTERFACE.equals(intent.getAction()))
+            return super.onBind(intent);
         return binder;
     }
 
@@ -748,11 +746,10 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 PendingIntent deleteIntent = PendingIntent.getService(helper.service, 0, quitIntent,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 int bigImageSize = helper.service.getResources().getDimensionPixelSize(R.dimen.notification_big_image_size);
-                MusicService service = helper.service;
                 NotificationImageLoader imageLoader = new NotificationImageLoader(helper, song, bigImageSize,
                         playButtonResId, clickIntent, deleteIntent, artistName, isPlaying);
                 // The image load and notification build run on the main thread.
-                service.mainHandler.post(imageLoader);
+                helper.service.mainHandler.post(imageLoader);
             }
         }
     }
