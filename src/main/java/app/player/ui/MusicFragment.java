@@ -98,31 +98,31 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
-        View inflate = inflater.inflate(R.layout.fragment_music, group, false);
+    public final View N(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_music, container, false);
         Resources.Theme theme = f0().getTheme();
-        this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
+        this.albumArt = view.findViewById(R.id.iv_album_art);
         this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
         this.albumArt.setImageMark(f0().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
         this.albumArt.setSupportMark(true);
         this.albumArt.setSupportRotate(true);
-        this.artistView = (TextView) inflate.findViewById(R.id.tv_artist);
+        this.artistView = view.findViewById(R.id.tv_artist);
         this.artistView.setSelected(true);
-        this.titleView = (TextView) inflate.findViewById(R.id.tv_title);
+        this.titleView = view.findViewById(R.id.tv_title);
         this.titleView.setSelected(true);
-        this.albumView = (TextView) inflate.findViewById(R.id.tv_album);
+        this.albumView = view.findViewById(R.id.tv_album);
         this.albumView.setSelected(true);
-        this.playTimeView = (TextView) inflate.findViewById(R.id.tv_play_time);
-        this.totalTimeView = (TextView) inflate.findViewById(R.id.tv_total_time);
-        this.seekBar = (SeekBar) inflate.findViewById(R.id.sb_time);
+        this.playTimeView = view.findViewById(R.id.tv_play_time);
+        this.totalTimeView = view.findViewById(R.id.tv_total_time);
+        this.seekBar = view.findViewById(R.id.sb_time);
         this.seekBar.setOnSeekBarChangeListener(this.seekListener);
         // Progress is per mille of duration, whatever the track length. For example, with a
         // duration of 240000 ms, progress 250 means 60000 ms.
         this.seekBar.setMax(1000);
-        this.playButton = (ImageButton) inflate.findViewById(R.id.bn_play);
+        this.playButton = view.findViewById(R.id.bn_play);
         this.playButton.setOnClickListener(this.buttonListener);
-        ((ImageButton) inflate.findViewById(R.id.bn_prev)).setOnClickListener(this.buttonListener);
-        ((ImageButton) inflate.findViewById(R.id.bn_next)).setOnClickListener(this.buttonListener);
+        view.findViewById(R.id.bn_prev).setOnClickListener(this.buttonListener);
+        view.findViewById(R.id.bn_next).setOnClickListener(this.buttonListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.music.meta_changed");
         intentFilter.addAction("com.android.music.play_state_changed");
@@ -136,7 +136,7 @@ public class MusicFragment extends SequenceFragment {
         // Ticks every 1000 ms from now on the Timer thread, not the main thread. Views are only
         // changed through uiHandler messages.
         this.pollTimer.schedule(this.poller, 0L, 1000L);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -182,10 +182,9 @@ public class MusicFragment extends SequenceFragment {
             // false and must not feed back into seekTo.
             if (fromUser) {
                 MusicFragment.this.playerService.notifyUserAction();
-                MusicFragment mediaFragment = MusicFragment.this;
                 // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
                 // past the int range.
-                mediaFragment.seekPosition = (int) (((long) mediaFragment.duration * progress) / 1000);
+                MusicFragment.this.seekPosition = (int) (((long) MusicFragment.this.duration * progress) / 1000);
                 long realNow = SystemClock.elapsedRealtime();
                 // Throttle seeking while the thumb is being dragged
                 if (realNow - this.lastSeekTime > 250) {
@@ -278,7 +277,7 @@ public class MusicFragment extends SequenceFragment {
         @Override
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             if (context != null) {
                 // Progress ticks come every 500 ms and are left out of the log.
                 if (message.what != 1) {
@@ -290,36 +289,32 @@ public class MusicFragment extends SequenceFragment {
                         return;
                     case 2:
                         String artist;
-                        MusicFragment mediaFragment = MusicFragment.this;
                         // For each field, a placeholder replaces the service's current song while
                         // another app is playing.
-                        if (mediaFragment.thirdPartyPlaying) {
-                            artist = mediaFragment.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            artist = MusicFragment.this.G(R.string.unknown);
                         } else {
                             artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
                         }
-                        mediaFragment.artistView.setText(artist);
+                        MusicFragment.this.artistView.setText(artist);
                         String title;
-                        MusicFragment mediaFragment2 = MusicFragment.this;
-                        if (mediaFragment2.thirdPartyPlaying) {
-                            title = mediaFragment2.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            title = MusicFragment.this.G(R.string.unknown);
                         } else {
                             title = PlayerUtils.appState.service.getCurrentSong().title;
                         }
-                        mediaFragment2.titleView.setText(title);
+                        MusicFragment.this.titleView.setText(title);
                         String album;
-                        MusicFragment mediaFragment3 = MusicFragment.this;
-                        if (mediaFragment3.thirdPartyPlaying) {
-                            album = mediaFragment3.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            album = MusicFragment.this.G(R.string.unknown);
                         } else {
                             album = PlayerUtils.appState.service.getCurrentSong().album;
                         }
-                        mediaFragment3.albumView.setText(album);
+                        MusicFragment.this.albumView.setText(album);
                         // A metadata message also restarts the progress loop.
                         MusicFragment.this.scheduleProgress();
-                        MusicFragment mediaFragment4 = MusicFragment.this;
-                        if (mediaFragment4.thirdPartyPlaying) {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
                             return;
                         }
                         int duration;
@@ -337,19 +332,18 @@ public class MusicFragment extends SequenceFragment {
                         } else {
                             duration = -1;
                         }
-                        mediaFragment4.duration = duration;
-                        if (mediaFragment4.duration > 0) {
-                            mediaFragment4.totalTimeView.setText(TimeFormat.formatSeconds(mediaFragment4.duration / 1000));
+                        MusicFragment.this.duration = duration;
+                        if (MusicFragment.this.duration > 0) {
+                            MusicFragment.this.totalTimeView.setText(TimeFormat.formatSeconds(MusicFragment.this.duration / 1000));
                             return;
                         } else {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
                             return;
                         }
                     case 3:
-                        MusicFragment mediaFragment5 = MusicFragment.this;
                         boolean playing;
-                        if (mediaFragment5.thirdPartyPlaying) {
-                            playing = mediaFragment5.audioManager.isMusicActive();
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            playing = MusicFragment.this.audioManager.isMusicActive();
                         } else {
                             playing = MusicService.isPlaying();
                         }
@@ -368,17 +362,16 @@ public class MusicFragment extends SequenceFragment {
                         MusicFragment.this.albumArt.rotating = false;
                         return;
                     case 4:
-                        MusicFragment mediaFragment6 = MusicFragment.this;
                         Bitmap bitmap;
-                        if (mediaFragment6.thirdPartyPlaying) {
+                        if (MusicFragment.this.thirdPartyPlaying) {
                             // Another app's artwork is not available here, so the image is
                             // cleared.
-                            mediaFragment6.albumArt.setImageBitmap(null);
+                            MusicFragment.this.albumArt.setImageBitmap(null);
                             return;
                         } else {
                             bitmap = PlayerUtils.appState.service.albumArt;
                         }
-                        mediaFragment6.albumArt.setImageBitmap(bitmap);
+                        MusicFragment.this.albumArt.setImageBitmap(bitmap);
                         return;
                     case 5:
                         MusicFragment.this.updateSequenceIcon();
@@ -413,9 +406,7 @@ public class MusicFragment extends SequenceFragment {
         this.playTimeView.setText(TimeFormat.formatSeconds(progressPos / 1000));
         // Example: 60000 ms of 240000 gives progress 250. The long keeps positions above about
         // 2147483 ms from overflowing.
-        int j = (int) (((long) progressPos * 1000) / this.duration);
-        SeekBar progressBar2 = this.seekBar;
-        progressBar2.setProgress(j);
+        this.seekBar.setProgress((int) (((long) progressPos * 1000) / this.duration));
     }
 
     /**

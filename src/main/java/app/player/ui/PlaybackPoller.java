@@ -18,11 +18,11 @@ public final class PlaybackPoller extends TimerTask {
     public boolean pendingCheck;
     public int tickCount;
 
-    public PlaybackPoller(MusicFragment mediaFragment) {
-        this.fragment = mediaFragment;
-        this.lastPlaying = mediaFragment.thirdPartyPlaying;
+    public PlaybackPoller(MusicFragment fragment) {
+        this.fragment = fragment;
+        this.lastPlaying = fragment.thirdPartyPlaying;
         this.pendingCheck = true;
-        this.lastMusicActive = mediaFragment.audioManager.isMusicActive();
+        this.lastMusicActive = fragment.audioManager.isMusicActive();
     }
 
     @Override
@@ -44,24 +44,22 @@ public final class PlaybackPoller extends TimerTask {
                 this.pendingCheck = true;
             }
         }
-        MusicFragment mediaFragment = this.fragment;
-        if (mediaFragment.thirdPartyPlaying != this.lastPlaying) {
+        if (this.fragment.thirdPartyPlaying != this.lastPlaying) {
             Log.d("h", "thirdPartyPlaying is changed");
             StringBuilder sb = new StringBuilder("thirdPartyPlaying: ");
-            sb.append(mediaFragment.thirdPartyPlaying);
+            sb.append(this.fragment.thirdPartyPlaying);
             sb.append(" playing: ");
             sb.append(this.lastPlaying);
             Log.d("h", sb.toString());
-            mediaFragment.thirdPartyPlaying = this.lastPlaying;
-            mediaFragment.refreshAll();
+            this.fragment.thirdPartyPlaying = this.lastPlaying;
+            this.fragment.refreshAll();
         }
-        MusicFragment mediaFragment2 = this.fragment;
-        if (mediaFragment2.thirdPartyPlaying) {
+        if (this.fragment.thirdPartyPlaying) {
             // While another app plays, only a change in audio activity posts a play-state refresh,
             // not every tick.
             if (this.lastMusicActive != musicActive) {
                 this.lastMusicActive = musicActive;
-                mediaFragment2.uiHandler.sendMessage(mediaFragment2.uiHandler.obtainMessage(3));
+                this.fragment.uiHandler.sendMessage(this.fragment.uiHandler.obtainMessage(3));
             }
         }
     }
