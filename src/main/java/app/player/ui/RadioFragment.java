@@ -38,7 +38,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     public TextView stereoLabel, localLabel, psView, freqView, freqUnitView;
     public ZoomTextView bandView;
     public PlayerUtils radioManager;
-    public HashMap<Byte, String> presetNames;
+    public HashMap<Byte, String> bandNames;
     /** the model, as this screen names it */
     public DeviceState deviceStatus;
 
@@ -56,55 +56,55 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         super.M(savedInstanceState);
         this.deviceStatus = this.playerState;
         this.radioManager = new PlayerUtils();
-        this.presetNames = new HashMap<>();
+        this.bandNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
         // as it was in updateBandName.
-        this.presetNames.put((byte) 0, G(R.string.radio_am) + "1");
-        this.presetNames.put((byte) 1, G(R.string.radio_am) + "2");
-        this.presetNames.put((byte) 2, G(R.string.radio_mw) + "1");
-        this.presetNames.put((byte) 3, G(R.string.radio_mw) + "2");
-        this.presetNames.put((byte) 4, G(R.string.radio_lw) + "1");
-        this.presetNames.put((byte) 5, G(R.string.radio_lw) + "2");
-        this.presetNames.put((byte) 6, G(R.string.radio_oirt));
-        this.presetNames.put((byte) 7, G(R.string.radio_fm) + "1");
-        this.presetNames.put((byte) 8, G(R.string.radio_fm) + "2");
-        this.presetNames.put((byte) 9, G(R.string.radio_fm) + "3");
-        this.presetNames.put((byte) 10, G(R.string.radio_sw) + "1");
-        this.presetNames.put((byte) 11, G(R.string.radio_sw) + "2");
-        this.presetNames.put((byte) 12, G(R.string.radio_wb) + "1");
-        this.presetNames.put((byte) 13, G(R.string.radio_wb) + "2");
+        this.bandNames.put((byte) 0, G(R.string.radio_am) + "1");
+        this.bandNames.put((byte) 1, G(R.string.radio_am) + "2");
+        this.bandNames.put((byte) 2, G(R.string.radio_mw) + "1");
+        this.bandNames.put((byte) 3, G(R.string.radio_mw) + "2");
+        this.bandNames.put((byte) 4, G(R.string.radio_lw) + "1");
+        this.bandNames.put((byte) 5, G(R.string.radio_lw) + "2");
+        this.bandNames.put((byte) 6, G(R.string.radio_oirt));
+        this.bandNames.put((byte) 7, G(R.string.radio_fm) + "1");
+        this.bandNames.put((byte) 8, G(R.string.radio_fm) + "2");
+        this.bandNames.put((byte) 9, G(R.string.radio_fm) + "3");
+        this.bandNames.put((byte) 10, G(R.string.radio_sw) + "1");
+        this.bandNames.put((byte) 11, G(R.string.radio_sw) + "2");
+        this.bandNames.put((byte) 12, G(R.string.radio_wb) + "1");
+        this.bandNames.put((byte) 13, G(R.string.radio_wb) + "2");
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
-        View inflate = inflater.inflate(R.layout.fragment_radio, group, false);
-        this.bandView = (ZoomTextView) inflate.findViewById(R.id.tv_band);
+    public final View N(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_radio, container, false);
+        this.bandView = view.findViewById(R.id.tv_band);
         this.bandView.setOnClickListener(this.clickListener);
-        this.stereoIcon = (ImageView) inflate.findViewById(R.id.iv_stereo);
-        this.stereoLabel = (TextView) inflate.findViewById(R.id.tv_stereo);
-        this.localLabel = (TextView) inflate.findViewById(R.id.tv_local);
-        this.psView = (TextView) inflate.findViewById(R.id.tv_ps);
-        this.freqView = (TextView) inflate.findViewById(R.id.tv_freq);
-        this.freqUnitView = (TextView) inflate.findViewById(R.id.tv_freq_unit);
-        TextView radioTextView = (TextView) inflate.findViewById(R.id.tv_radio_text);
-        this.channelDownButton = (ZoomImageButton) inflate.findViewById(R.id.bn_channel_down);
+        this.stereoIcon = view.findViewById(R.id.iv_stereo);
+        this.stereoLabel = view.findViewById(R.id.tv_stereo);
+        this.localLabel = view.findViewById(R.id.tv_local);
+        this.psView = view.findViewById(R.id.tv_ps);
+        this.freqView = view.findViewById(R.id.tv_freq);
+        this.freqUnitView = view.findViewById(R.id.tv_freq_unit);
+        TextView radioTextView = view.findViewById(R.id.tv_radio_text);
+        this.channelDownButton = view.findViewById(R.id.bn_channel_down);
         this.channelDownButton.setOnClickListener(this.clickListener);
         this.channelDownButton.setOnLongClickListener(this.longClickListener);
-        this.channelUpButton = (ZoomImageButton) inflate.findViewById(R.id.bn_channel_up);
+        this.channelUpButton = view.findViewById(R.id.bn_channel_up);
         this.channelUpButton.setOnClickListener(this.clickListener);
         this.channelUpButton.setOnLongClickListener(this.longClickListener);
         // Button i stands for channel i + 1, matching the 1-based radioState.channel.
         this.channelButtons = new FontButton[6];
-        int[] selected = new int[]{R.id.bn_radio_channel_1, R.id.bn_radio_channel_2, R.id.bn_radio_channel_3, R.id.bn_radio_channel_4, R.id.bn_radio_channel_5, R.id.bn_radio_channel_6};
+        int[] channelButtonIds = new int[]{R.id.bn_radio_channel_1, R.id.bn_radio_channel_2, R.id.bn_radio_channel_3, R.id.bn_radio_channel_4, R.id.bn_radio_channel_5, R.id.bn_radio_channel_6};
         for (int i = 0; i < this.channelButtons.length; i++) {
-            this.channelButtons[i] = (FontButton) inflate.findViewById(selected[i]);
+            this.channelButtons[i] = view.findViewById(channelButtonIds[i]);
             this.channelButtons[i].setOnClickListener(this.clickListener);
             this.channelButtons[i].setOnLongClickListener(this.longClickListener);
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
         this.playerService.service.listeners.add(this);
-        return inflate;
+        return view;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
      * There is no break after a match. With unique keys, at most one entry sets the text.
      */
     public final void updateBandName() {
-        for (Map.Entry<Byte, String> entry : this.presetNames.entrySet()) {
+        for (Map.Entry<Byte, String> entry : this.bandNames.entrySet()) {
             if (this.deviceStatus.radioState.band == entry.getKey().byteValue()) {
                 this.bandView.setText(entry.getValue());
             }
