@@ -39,7 +39,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
 
     public VolumeHandler volumeHandler;
 
-    public ImageResourceCodec volumeConverter;
+    public ImageResourceCodec paletteTranscoder;
 
     /**
      * Shared by both knobs. Only user moves change state and queue a send, but the label is
@@ -176,8 +176,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
 
         ImageButton subwooferVolumeAdd = view.findViewById(R.id.bn_analog_in_subwoofer_volume_add);
         subwooferVolumeAdd.setOnClickListener(volumeClickListener);
-        ImageButton mainSubwooferSub = view.findViewById(R.id.bn_analog_in_subwoofer_volume_sub);
-        mainSubwooferSub.setOnClickListener(volumeClickListener);
+        ImageButton subwooferVolumeSub = view.findViewById(R.id.bn_analog_in_subwoofer_volume_sub);
+        subwooferVolumeSub.setOnClickListener(volumeClickListener);
 
         // Register state listeners.
         playerService.listeners.mediaListeners.add(this);
@@ -209,7 +209,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     public void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
 
-        volumeConverter = new ImageResourceCodec(8);
+        paletteTranscoder = new ImageResourceCodec(8);
 
         // Messages are handled on the main looper, the same thread that updates the knobs.
         volumeHandler = new VolumeHandler(f0().getMainLooper(), z());

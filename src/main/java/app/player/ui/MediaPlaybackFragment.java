@@ -183,26 +183,22 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
 
     public void updateFileName() {
         // Set file name.
-        final String foldersText = ConverterSettings.decodeText(playerState.media.current().nameEncoding, playerState.media.current().name);
-        fileNameText.setText(foldersText);
+        fileNameText.setText(ConverterSettings.decodeText(playerState.media.current().nameEncoding, playerState.media.current().name));
     }
 
     public void updateArtist() {
         // Set artist name.
-        final String artistTextData = ConverterSettings.decodeText(playerState.media.current().artistEncoding, playerState.media.current().artist);
-        artistText.setText(artistTextData);
+        artistText.setText(ConverterSettings.decodeText(playerState.media.current().artistEncoding, playerState.media.current().artist));
     }
 
     public void updateTitle() {
         // Set title name.
-        final String titleTextData = ConverterSettings.decodeText(playerState.media.current().titleEncoding, playerState.media.current().title);
-        titleText.setText(titleTextData);
+        titleText.setText(ConverterSettings.decodeText(playerState.media.current().titleEncoding, playerState.media.current().title));
     }
 
     public void updateAlbum() {
         // Set album title.
-        final String albumTextData = ConverterSettings.decodeText(playerState.media.current().albumEncoding, playerState.media.current().album);
-        albumText.setText(albumTextData);
+        albumText.setText(ConverterSettings.decodeText(playerState.media.current().albumEncoding, playerState.media.current().album));
     }
 
     public void updatePlayButton() {
@@ -236,10 +232,9 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
             TrackTime playTime = playerState.media.current().playTime;
             // Float, so the division below is not truncated to 0.
             float playedSeconds = playTime.minutes * 60 + playTime.hours * 3600 + playTime.seconds;
-            TrackTime total = playerState.media.current().totalTime;
             // Ratio times 1000. 90 s played of 180 s gives 500. SeekBar clamps anything above
             // 1000.
-            progress = (int) (playedSeconds / (total.minutes * 60 + total.hours * 3600 + total.seconds) * 1000.0F);
+            progress = (int) (playedSeconds / (totalTime.minutes * 60 + totalTime.hours * 3600 + totalTime.seconds) * 1000.0F);
         }
         seekBar.setProgress(progress);
     }
