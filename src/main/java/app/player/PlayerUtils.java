@@ -123,23 +123,23 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
      * Anonymous classes have an empty simple name, so the text after the last dot of the full name
      * is used instead, e.g. "Outer$1". The identity hash ignores any overridden hashCode.
      */
-    public static void appendObjectDescription(@Nullable Object obj, @NonNull StringBuilder str) {
+    public static void appendObjectDescription(@Nullable Object object, @NonNull StringBuilder builder) {
         String name;
-        if (obj == null) {
-            str.append("null");
+        if (object == null) {
+            builder.append("null");
         } else {
-            name = obj.getClass().getSimpleName();
+            name = object.getClass().getSimpleName();
             if(name.length() <= 0) {
-                name = obj.getClass().getName();
+                name = object.getClass().getName();
                 int lastDot = name.lastIndexOf('.');
 
                 if (lastDot > 0) {
                     name = name.substring(lastDot + 1);
                 }
             }
-            str.append(name);
-            str.append('{');
-            str.append(Integer.toHexString(System.identityHashCode(obj)));
+            builder.append(name);
+            builder.append('{');
+            builder.append(Integer.toHexString(System.identityHashCode(object)));
         }
     }
 
@@ -159,10 +159,10 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         return (byte)((data & 0xFF) >> bitPositions[0]);
     }
 
-    public static short bytesToShort(byte _b2, byte _b1) {
-        // _b2 is the low byte and _b1 the high byte, e.g. (0x34, 0x12) gives 0x1234. The unsigned
+    public static short bytesToShort(byte low, byte high) {
+        // low is the low byte and high the high byte, e.g. (0x34, 0x12) gives 0x1234. The unsigned
         // conversion keeps a low byte such as 0xFF from sign-extending into the high byte.
-        return (short) (Byte.toUnsignedInt(_b2) + (Byte.toUnsignedInt(_b1) << 8));
+        return (short) (Byte.toUnsignedInt(low) + (Byte.toUnsignedInt(high) << 8));
     }
 
     public static void checkArgument(boolean expression) {
@@ -264,17 +264,17 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         return value;
     }
 
-    public static final boolean hasFlag(int flag_set, int flag) {
+    public static final boolean hasFlag(int flagSet, int flag) {
         // Every bit of flag must be set, so a flag of 0 is always true.
-        return (flag_set & flag) == flag;
+        return (flagSet & flag) == flag;
     }
 
-    public static String formatValue(int value, int effector_type) {
-        // Types 7 to 9 are scaled by 0.01 (150 gives "1.50") and types 12 and 13 by 0.0025 (400
+    public static String formatFrequency(int value, int band) {
+        // Bands 7 to 9 are scaled by 0.01 (150 gives "1.50") and bands 12 and 13 by 0.0025 (400
         // gives "1.000"). Locale.ENGLISH keeps '.' as the decimal separator.
-        if (effector_type >= 7 && effector_type <= 9) {
+        if (band >= 7 && band <= 9) {
             return String.format(Locale.ENGLISH,"%1.02f", value * 0.01F);
-        } else if (effector_type >= 12 && effector_type <= 13) {
+        } else if (band >= 12 && band <= 13) {
             return String.format(Locale.ENGLISH,"%1.03f", value * 0.0025F);
         }
 
@@ -381,17 +381,17 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
     public static void setHintFromParent(@Nullable InputConnection inputConnection, @NonNull EditorInfo editorInfo, View view) {
         // An existing hint is never overwritten, and nothing happens without an input connection.
         if (inputConnection == null || editorInfo.hintText != null) return;
-        ViewParent p = view.getParent();
+        ViewParent parent = view.getParent();
 
         // The walk stops at the first non-View parent. The nearest WithHint ancestor supplies the
         // hint.
-        while (p instanceof View) {
-            if (p instanceof WithHint) {
-                editorInfo.hintText = ((WithHint) p).getHint();
+        while (parent instanceof View) {
+            if (parent instanceof WithHint) {
+                editorInfo.hintText = ((WithHint) parent).getHint();
 
                 return;
             }
-            p = p.getParent();
+            parent = parent.getParent();
         }
     }
 
@@ -411,27 +411,25 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         PreferencesHolder.preferences.edit().putInt("repeat_mode", repeatMode).apply();
     }
 
-    public static String getDimmerLabel(int mode, int finishInterval, @NonNull Context c) {
+    public static String getDimmerLabel(int mode, int finishInterval, @NonNull Context context) {
         // In mode 3, an interval of 0 or less falls through to the "off" label. In other modes,
         // only 1 and 2 have their own labels.
         if(mode == 3) {
             if (finishInterval > 0)
-                return c.getString(R.string.level) + " " + finishInterval;
+                return context.getString(R.string.level) + " " + finishInterval;
         } else if (finishInterval == 1)
-            return c.getString(R.string.dimmer_on);
+            return context.getString(R.string.dimmer_on);
         else if (finishInterval == 2)
-            return c.getString(R.string.time);
+            return context.getString(R.string.time);
 
-        return c.getString(R.string.dimmer_off);
+        return context.getString(R.string.dimmer_off);
     }
 
     @NonNull
     public static String formatTime(int mins, int secs) {
-        Object[] timeArgs = new Object[]{mins, secs};
-        StringBuilder mFormatBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
-        String mins_secs = mFormatter.format("%02d:%02d", timeArgs).toString();
-        return mins_secs;
+        StringBuilder formatBuilder = new StringBuilder();
+        Formatter formatter = new Formatter(formatBuilder, Locale.getDefault());
+        return formatter.format("%02d:%02d", mins, secs).toString();
     }
 
     @Override

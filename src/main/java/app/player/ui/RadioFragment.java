@@ -162,7 +162,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
-            this.channelButtons[i].setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.channels[i]), this.deviceStatus.radioState.band));
+            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceStatus.radioState.channels[i]), this.deviceStatus.radioState.band));
             int currentChannel = this.deviceStatus.radioState.highNibble;
             // A channel of 0 or less leaves every button white. Channel n turns button n - 1
             // yellow; channel 3 marks the third button.
@@ -183,7 +183,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateFrequency() {
-        this.freqView.setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.frequency), this.deviceStatus.radioState.band));
+        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceStatus.radioState.frequency), this.deviceStatus.radioState.band));
         Context context = z();
         byte band = this.deviceStatus.radioState.band;
         // FM (7-9) and WB (12-13) bands are shown in MHz, the others in kHz
