@@ -99,8 +99,8 @@ public final class MultiPlayer {
 
         // If the context is gone after preparing, success is still reported but no effect session
         // is opened.
-        final Context context1 = contextRef.get();
-        if (context1 == null) {
+        final Context currentContext = contextRef.get();
+        if (currentContext == null) {
             return true;
         }
 
@@ -108,9 +108,9 @@ public final class MultiPlayer {
         // The id is read from currentPlayer even while preparing nextPlayer, and is -1 while
         // prepared is false.
         intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, getSessionId());
-        intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context1.getPackageName());
+        intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, currentContext.getPackageName());
         intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
-        context1.sendBroadcast(intent);
+        currentContext.sendBroadcast(intent);
 
         return true;
     }

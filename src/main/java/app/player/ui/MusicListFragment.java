@@ -73,7 +73,6 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     View view = inflater.inflate(R.layout.fragment_music_list, container, false);
 
     // Initialize ListView.
-    view.getContext();
     listView = view.findViewById(R.id.lv_list);
     // Two columns on wide screens, one otherwise.
     layoutManager = new GridLayoutManager(view.getContext(), BitmapHelper.isWideScreen(view.getContext()) ? 2 : 1);

@@ -19,13 +19,13 @@ import java.util.Map;
 
 /**
  * Remote-control keypad of 21 keys in 7 lines of 3 buttons; each button's view id is its key's
- * index in remoteKeyCodes.
+ * index in keyIcons.
  */
 public class RemoteFragment extends BaseSourceFragment {
 
 	public static final int DEFAULT_ID = 0;
 
-	// Maps a key's icon to its index in remoteKeyCodes, which becomes the button's view id
+	// Maps a key's icon to its index in keyIcons, which becomes the button's view id
 	public HashMap<Integer, Integer> keyIds;
 
 	public final ViewClickListener clickListener = new ViewClickListener(20, this);
@@ -37,7 +37,7 @@ public class RemoteFragment extends BaseSourceFragment {
 	 * Index order defines the view ids: entry i gets id i + DEFAULT_ID, so ic_remote_sel at index
 	 * 4 gets id 4. Moving an entry changes the ids of every entry after it.
 	 */
-	public final int[] remoteKeyCodes = {
+	public final int[] keyIcons = {
 			R.drawable.ic_remote_power,
 			R.drawable.ic_remote_vol_add_up,
 			R.drawable.ic_remote_band_answer,
@@ -63,9 +63,9 @@ public class RemoteFragment extends BaseSourceFragment {
 
 	/**
 	 * The same 21 icons in the slot order used on large screens. Ids still come from
-	 * remoteKeyCodes, so a key has the same id on either screen size.
+	 * keyIcons, so a key has the same id on either screen size.
 	 */
-	public final int[] remoteKeyOrder = {
+	public final int[] largeScreenKeyIcons = {
 			R.drawable.ic_remote_power,
 			R.drawable.ic_remote_previous,
 			R.drawable.ic_remote_mode,
@@ -97,25 +97,25 @@ public class RemoteFragment extends BaseSourceFragment {
 		// keyIds is filled whenever the head unit has a keypad (any mode but 0, as setupPager adds this
 		// page only then). onCreateView sizes its button array from keyIds, so it needs all 21 entries.
 		if (playerState.mode.mode != 0) {
-			for (int i = 0; i < remoteKeyCodes.length; i++) keyIds.put(remoteKeyCodes[i], i + DEFAULT_ID);
+			for (int i = 0; i < keyIcons.length; i++) keyIds.put(keyIcons[i], i + DEFAULT_ID);
 		}
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-		final View v = inflater.inflate(R.layout.fragment_remote_21, container, false);
+		final View view = inflater.inflate(R.layout.fragment_remote_21, container, false);
 
 		// onCreate has already run by now, so only a later onCreate sees this value.
 		playerState.mode.mode = 1;
 
 		final int[] lineIds = {R.id.ll_remote_line_1, R.id.ll_remote_line_2, R.id.ll_remote_line_3, R.id.ll_remote_line_4, R.id.ll_remote_line_5, R.id.ll_remote_line_6, R.id.ll_remote_line_7};
-		final int[] bnIds = {R.id.bn_remote_1, R.id.bn_remote_2, R.id.bn_remote_3};
+		final int[] buttonIds = {R.id.bn_remote_1, R.id.bn_remote_2, R.id.bn_remote_3};
 
 		int[] buttonBgDrawableIds;
-		int[] keyCodesInGroups;
+		int[] slotIcons;
 
-		if (BitmapHelper.isLargeScreen(v.getContext())) {
-			// One background per grid slot, in the same order as keyCodesInGroups. Both arrays
+		if (BitmapHelper.isLargeScreen(view.getContext())) {
+			// One background per grid slot, in the same order as slotIcons. Both arrays
 			// must hold 21 entries.
 			buttonBgDrawableIds = new int[]{
 					R.drawable.selector_button_remote_round_red,
@@ -141,7 +141,7 @@ public class RemoteFragment extends BaseSourceFragment {
 					R.drawable.selector_button_remote_blue,
 			};
 
-			keyCodesInGroups = remoteKeyOrder;
+			slotIcons = largeScreenKeyIcons;
 		} else {
 			buttonBgDrawableIds = new int[]{
 					R.drawable.selector_button_remote_round_red,
@@ -167,16 +167,16 @@ public class RemoteFragment extends BaseSourceFragment {
 					R.drawable.selector_button_remote_blue,
 			};
 
-			keyCodesInGroups = remoteKeyCodes;
+			slotIcons = keyIcons;
 		}
 
 		// The grid loop below fills 7 × 3 = 21 slots, so size must be at least 21.
 		final int size = keyIds.size();
 		final PressImageButton[] buttons = new PressImageButton[size];
 		for (int i = 0; i < lineIds.length; i++) {
-			final LinearLayout line = v.findViewById(lineIds[i]);
-			for (int j = 0; j < bnIds.length; j++) {
-				buttons[i * 3 + j] = line.findViewById(bnIds[j]);
+			final LinearLayout line = view.findViewById(lineIds[i]);
+			for (int j = 0; j < buttonIds.length; j++) {
+				buttons[i * 3 + j] = line.findViewById(buttonIds[j]);
 			}
 		}
 
@@ -184,14 +184,14 @@ public class RemoteFragment extends BaseSourceFragment {
 			int keyId = 0;
 			// If the icon is not in keyIds, keyId stays 0.
 			for (Map.Entry<Integer, Integer> entry : keyIds.entrySet()) {
-				if (keyCodesInGroups[i] == entry.getKey()) {
+				if (slotIcons[i] == entry.getKey()) {
 					keyId = entry.getValue();
 					break;
 				}
 			}
 			buttons[i].setId(keyId);
 			buttons[i].setBackgroundResource(buttonBgDrawableIds[i]);
-			buttons[i].setImageResource(keyCodesInGroups[i]);
+			buttons[i].setImageResource(slotIcons[i]);
 			// All buttons share the same four listener instances.
 			buttons[i].setOnClickListener(clickListener);
 			buttons[i].setOnLongClickListener(longClickListener);
@@ -199,7 +199,7 @@ public class RemoteFragment extends BaseSourceFragment {
 			buttons[i].setOnReleaseListener(releaseListener);
 		}
 
-		return v;
+		return view;
 	}
 
 }
