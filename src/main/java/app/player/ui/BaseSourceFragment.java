@@ -8,21 +8,21 @@ import app.bluetooth.sync.HeadUnitProtocol;
 import state.DeviceState;
 
 /**
- * {@code Fragment} base class that holds references to playerState and playerService.
+ * {@code Fragment} base class that holds references to deviceState and protocol.
  */
 public abstract class BaseSourceFragment extends Fragment {
-    public HeadUnitProtocol playerService;
-    public DeviceState playerState;
+    public HeadUnitProtocol protocol;
+    public DeviceState deviceState;
 
     @Override
     public void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
 
         // Get device state instance.
-        playerState = DeviceState.getInstance();
+        deviceState = DeviceState.getInstance();
 
-        // Get playerService instance.
-        playerService = HeadUnitProtocol.getInstance();
+        // Get protocol instance.
+        protocol = HeadUnitProtocol.getInstance();
     }
 
     @Override

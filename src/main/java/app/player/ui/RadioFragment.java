@@ -54,7 +54,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     @Override
     public final void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
-        this.deviceStatus = this.playerState;
+        this.deviceStatus = this.deviceState;
         this.radioManager = new PlayerUtils();
         this.bandNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
@@ -103,13 +103,13 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
-        this.playerService.service.listeners.add(this);
+        this.protocol.service.listeners.add(this);
         return view;
     }
 
     @Override
     public final void Q() {
-        this.playerService.service.listeners.remove(this);
+        this.protocol.service.listeners.remove(this);
         super.Q();
     }
 
