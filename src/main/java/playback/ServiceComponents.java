@@ -1,7 +1,6 @@
 package playback;
 
 import stats.PlaybackClock;
-import model.Song;
 
 /**
  * Each instance creates its own PlaybackClock.
@@ -11,6 +10,5 @@ public final class ServiceComponents {
     public final PlaybackClock clock = components;
 
     public ServiceComponents() {
-        Song song = Song.EMPTY_SONG;
     }
 }
