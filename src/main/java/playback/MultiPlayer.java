@@ -201,7 +201,7 @@ public final class MultiPlayer {
 
                 switch (what) {
                     // 出错码100时重建当前播放器
-                    case 100:
+                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                         // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the new player is
                         // unprepared, so prepared stays false until the next open. True marks the
                         // error handled.

@@ -79,7 +79,7 @@ public class MusicFragment extends SequenceFragment {
     public final void M(Bundle bundle) {
         boolean playing;
         super.M(bundle);
-        this.audioManager = (AudioManager) f0().getSystemService("audio");
+        this.audioManager = (AudioManager) f0().getSystemService(Context.AUDIO_SERVICE);
         this.uiHandler = new UiHandler(f0().getMainLooper(), z());
         // -1 means no drag is in progress, so refreshProgress reads the live player position
         // instead.
