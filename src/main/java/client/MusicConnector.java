@@ -16,15 +16,14 @@ import music.player.MusicServiceHolder;
 import playback.MusicBinder;
 
 /**
- * The app's side of the music service (PlayerUtils.appState): the bound service, read as service, musicService
- * or playback, the media library it plays from, and the bindings made through MusicServiceBindTask by context.
+ * The app's side of the music service (PlayerUtils.appState): the bound service, read as service or
+ * musicService, the media library it plays from, and the bindings made through MusicServiceBindTask by context.
  */
 public final class MusicConnector {
     public static final WeakHashMap<Context, ServiceBinder> connections = new WeakHashMap<>();
 
     public MusicService service;
     public MusicService musicService;
-    public MusicService playback;
     public final MediaLibrary library = new MediaLibrary();
     public ContextHolder contextHolder;
     public ServiceConnector connector;
@@ -43,7 +42,7 @@ public final class MusicConnector {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            service = musicService = playback = MusicServiceHolder.service = ((MusicBinder) binder).service;
+            service = musicService = MusicServiceHolder.service = ((MusicBinder) binder).service;
             library.load(service);
             if (callback != null) {
                 callback.onServiceConnected(name, binder);
@@ -55,7 +54,7 @@ public final class MusicConnector {
             if (callback != null) {
                 callback.onServiceDisconnected(name);
             }
-            service = musicService = playback = MusicServiceHolder.service = null;
+            service = musicService = MusicServiceHolder.service = null;
         }
     }
 }

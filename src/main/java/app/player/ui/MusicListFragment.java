@@ -55,8 +55,8 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
 
       // Update active item of List.
       listAdapter.a.a(lastPosition, null);
-      listAdapter.a.a(PlayerUtils.appState.playback.position, null);
-      lastPosition = PlayerUtils.appState.playback.position;
+      listAdapter.a.a(PlayerUtils.appState.musicService.position, null);
+      lastPosition = PlayerUtils.appState.musicService.position;
     }
   };
 

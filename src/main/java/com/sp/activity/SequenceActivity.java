@@ -205,7 +205,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
         if (isSpecialMode()) {
             // In mode 5 the state comes from the local player's shuffle mode. The folder button is
             // not updated because it is hidden in that mode.
-            if (PlayerUtils.appState.playback.shuffleMode == 1)
+            if (PlayerUtils.appState.musicService.shuffleMode == 1)
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             else
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);

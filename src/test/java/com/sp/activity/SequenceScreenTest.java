@@ -53,7 +53,7 @@ public class SequenceScreenTest extends HeadUnitSession {
         PreferencesHolder.preferences = app.getSharedPreferences("music.preference.params", Context.MODE_PRIVATE);
         PlayerUtils.appState = new MusicConnector();
         MusicService player = Robolectric.buildService(MusicService.class).create().get();
-        PlayerUtils.appState.service = PlayerUtils.appState.musicService = PlayerUtils.appState.playback = player;
+        PlayerUtils.appState.service = PlayerUtils.appState.musicService = player;
 
         SequenceActivity screen = open(SequenceActivity.class);
         assertEquals(View.GONE, screen.introButton.getVisibility());

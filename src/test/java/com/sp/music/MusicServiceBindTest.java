@@ -19,7 +19,7 @@ public class MusicServiceBindTest {
         MusicRig rig = new MusicRig().bind();
 
         assertSame(rig.service, PlayerUtils.appState.service);
-        assertSame(rig.service, PlayerUtils.appState.playback);
+        assertSame(rig.service, PlayerUtils.appState.musicService);
         assertSame(rig.service, MusicServiceHolder.service);
         assertEquals("alpha", rig.service.songs.get(0).title);
         assertEquals("Bravo", rig.service.songs.get(1).title);
