@@ -26,7 +26,6 @@ public final class MusicConnector {
     public MusicService musicService;
     public final MediaLibrary library = new MediaLibrary();
     public ContextHolder contextHolder;
-    public ServiceConnector connector;
     public ServiceConnector controller;
 
     /**

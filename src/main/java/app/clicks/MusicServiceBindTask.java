@@ -42,7 +42,6 @@ public final class MusicServiceBindTask extends TimerTask {
         Log.d("a", "bindToService (Context, ServiceConnection)");
         manager.contextHolder = new ContextHolder(activity);
         ServiceConnector connector = new ServiceConnector(activity);
-        manager.connector = connector;
         manager.controller = connector;
         // The handler posts to the main looper, so connector callbacks run on the UI thread.
         connector.handler = new Handler(activity.getMainLooper());
