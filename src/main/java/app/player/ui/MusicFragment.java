@@ -294,7 +294,7 @@ public class MusicFragment extends SequenceFragment {
                         if (MusicFragment.this.thirdPartyPlaying) {
                             artist = MusicFragment.this.G(R.string.unknown);
                         } else {
-                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
+                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artistName);
                         }
                         MusicFragment.this.artistView.setText(artist);
                         String title;
@@ -308,7 +308,7 @@ public class MusicFragment extends SequenceFragment {
                         if (MusicFragment.this.thirdPartyPlaying) {
                             album = MusicFragment.this.G(R.string.unknown);
                         } else {
-                            album = PlayerUtils.appState.service.getCurrentSong().album;
+                            album = PlayerUtils.appState.service.getCurrentSong().albumName;
                         }
                         MusicFragment.this.albumView.setText(album);
                         // A metadata message also restarts the progress loop.

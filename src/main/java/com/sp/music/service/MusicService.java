@@ -193,7 +193,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     display.getSize(screenSize);
 
                     h4.b_2<Bitmap> request =
-                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.data));
+                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.path));
                     com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
                     options.b = new c2.d_2<>();
                     request = request.C(options);
