@@ -6,8 +6,7 @@ import stats.PlaybackClock;
  * Each instance creates its own PlaybackClock.
  */
 public final class ServiceComponents {
-    public final PlaybackClock components = new PlaybackClock();
-    public final PlaybackClock clock = components;
+    public final PlaybackClock clock = new PlaybackClock();
 
     public ServiceComponents() {
     }
