@@ -117,10 +117,10 @@ public final class MusicServiceHandler extends Handler {
                     // The next track is queued only after a successful open.
                     if (opened) {
                         // 删除待处理
-                        service.playerHandler.removeMessages(5);
+                        service.handler.removeMessages(5);
 
                         //准备下一首
-                        service.playerHandler.obtainMessage(5).sendToTarget();
+                        service.handler.obtainMessage(5).sendToTarget();
                     }
                 }
 

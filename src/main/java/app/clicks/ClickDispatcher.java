@@ -920,7 +920,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // isPlaying is read statically from MusicService, while pause and play go to
                     // the instance held by MusicServiceHolder.
                     if (MusicService.isPlaying()) {
-                        service.pause();
+                        service.pauseAndAbandonFocus();
                     } else {
                         service.play();
                     }
@@ -936,7 +936,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     Log.d("d", "doPrev");
-                    MusicServiceHolder.service.prev();
+                    MusicServiceHolder.service.playPrevious();
                     return;
                 } else if (id14 == R.id.bn_next) {
                     fragment5.protocol.ensureConnected();
@@ -949,9 +949,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     Log.d("d", "doNext");
                     MusicService service = MusicServiceHolder.service;
-                    // Next is resolved by nextPosition(true) and then played by position. Previous
+                    // Next is resolved by getNextPosition(true) and then played by position. Previous
                     // is left entirely to the service.
-                    service.playPosition(service.nextPosition(true));
+                    service.playSongAt(service.getNextPosition(true));
                     return;
                 } else {
                     return;

@@ -314,7 +314,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                     case KeyEvent.KEYCODE_MEDIA_STOP:
 
                         Log.d("d", "doStop");
-                        MusicServiceHolder.service.stop();
+                        MusicServiceHolder.service.stopPlayback();
 
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -322,7 +322,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                         Log.d("d", "doPlayPause");
                         service = MusicServiceHolder.service;
                         if (MusicService.isPlaying()) {
-                            service.pause();
+                            service.pauseAndAbandonFocus();
                         } else {
                             service.play();
                         }
@@ -332,7 +332,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
 
                         Log.d("d", "doNext");
                         service = MusicServiceHolder.service;
-                        service.playPosition(service.getNextPosition(true));
+                        service.playSongAt(service.getNextPosition(true));
 
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
@@ -355,7 +355,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                         Log.d("d", "doPause");
                         service = MusicServiceHolder.service;
                         if (MusicService.isPlaying()) {
-                            service.pause();
+                            service.pauseAndAbandonFocus();
                         }
 
                         return true;
@@ -406,7 +406,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         // Removing pending message 5 before sending a new one leaves at most one queued.
         service.handler.removeMessages(5);
         service.handler.obtainMessage(5).sendToTarget();
-        service.notifyChange("com.android.music.repeat_mode_changed");
+        service.notifyMediaChanged("com.android.music.repeat_mode_changed");
         // Persisted under "repeat_mode" so the mode can be read back from preferences.
         PreferencesHolder.preferences.edit().putInt("repeat_mode", repeatMode).apply();
     }

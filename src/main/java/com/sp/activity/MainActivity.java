@@ -336,7 +336,7 @@ public class MainActivity extends ConfiguredActivity {
             Log.d("d", "doPause");
             MusicService musicService = MusicServiceHolder.service;
             if (MusicService.isPlaying()) {
-                musicService.pause();
+                musicService.pauseAndAbandonFocus();
             }
             
             ServiceToken token = serviceConnection;

@@ -31,17 +31,17 @@ public class PlaybackTest {
         assertTrue(MusicService.isPlaying());
         assertEquals("alpha", rig.title());
 
-        service.playPosition(service.nextPosition(true));
+        service.playSongAt(service.getNextPosition(true));
         rig.idle();
         assertEquals("Bravo", rig.title());
-        service.prev();
+        service.playPrevious();
         rig.idle();
         assertEquals("alpha", rig.title());
 
         service.seekTo(2500);
         rig.idle();
         assertEquals(2500, MusicService.sPlayer.currentPlayer.getCurrentPosition());
-        service.pause();
+        service.pauseAndAbandonFocus();
         rig.idle();
         assertFalse(MusicService.isPlaying());
         assertEquals(2500, rig.prefs.getInt("position_in_track", -1));

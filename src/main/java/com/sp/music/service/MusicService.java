@@ -78,7 +78,6 @@ public class MusicService extends MediaBrowserServiceCompat implements
     public ArrayList<PlayerStateListener> listeners;
     public HandlerThread handlerThread;
     public MusicServiceHandler handler;//控制 MusicService中的事件分发
-    public MusicServiceHandler playerHandler;
     public Handler mainHandler;
     /**
      * -1 until the first onStartCommand.
@@ -122,30 +121,6 @@ public class MusicService extends MediaBrowserServiceCompat implements
     public int repeatCount;
 
     public MusicService() {
-    }
-
-    public final void stop() {
-        stopPlayback();
-    }
-
-    public final void pause() {
-        pauseAndAbandonFocus();
-    }
-
-    public final void playPosition(int position) {
-        playSongAt(position);
-    }
-
-    public final void prev() {
-        playPrevious();
-    }
-
-    public final int nextPosition(boolean force) {
-        return getNextPosition(force);
-    }
-
-    public final void notifyChange(String what) {
-        notifyMediaChanged(what);
     }
 
     public static boolean isPlaying() {
@@ -477,7 +452,6 @@ public class MusicService extends MediaBrowserServiceCompat implements
         // The thread must be started before getLooper returns a usable looper.
         handlerThread.start();
         handler = new MusicServiceHandler(handlerThread.getLooper(), this);
-        playerHandler = handler;
         // Bound to the thread calling onCreate, the main thread; artwork and notification work is
         // posted here.
         mainHandler = new Handler();
