@@ -18,13 +18,11 @@ import app.clicks.ViewClickListener;
 import app.bluetooth.sync.CallbackRegistry;
 import app.player.PlayerUtils;
 
-import state.DeviceState;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio screen. Its views are redrawn from deviceStatus.radioState in T and on the StatusListener
+ * Radio screen. Its views are redrawn from deviceState.radioState in T and on the StatusListener
  * callbacks.
  */
 public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.StatusListener {
@@ -39,8 +37,6 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     public ZoomTextView bandView;
     public PlayerUtils radioManager;
     public HashMap<Byte, String> bandNames;
-    /** the model, as this screen names it */
-    public DeviceState deviceStatus;
 
     static {
         DEFAULT_CODE = 0;
@@ -54,7 +50,6 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     @Override
     public final void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
-        this.deviceStatus = this.deviceState;
         this.radioManager = new PlayerUtils();
         this.bandNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
@@ -150,7 +145,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
      */
     public final void updateBandName() {
         for (Map.Entry<Byte, String> entry : this.bandNames.entrySet()) {
-            if (this.deviceStatus.radioState.band == entry.getKey().byteValue()) {
+            if (this.deviceState.radioState.band == entry.getKey().byteValue()) {
                 this.bandView.setText(entry.getValue());
             }
         }
@@ -162,8 +157,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
-            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceStatus.radioState.channels[i]), this.deviceStatus.radioState.band));
-            int currentChannel = this.deviceStatus.radioState.highNibble;
+            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.channels[i]), this.deviceState.radioState.band));
+            int currentChannel = this.deviceState.radioState.highNibble;
             // A channel of 0 or less leaves every button white. Channel n turns button n - 1
             // yellow; channel 3 marks the third button.
             if (currentChannel <= 0) {
@@ -183,9 +178,9 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateFrequency() {
-        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceStatus.radioState.frequency), this.deviceStatus.radioState.band));
+        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.frequency), this.deviceState.radioState.band));
         Context context = z();
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // FM (7-9) and WB (12-13) bands are shown in MHz, the others in kHz
         boolean megahertz = (band >= 7 && band <= 9) || (band >= 12 && band <= 13);
         this.freqUnitView.setText(megahertz
@@ -194,7 +189,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.deviceStatus.radioState.iconBit2) {
+        if (this.deviceState.radioState.iconBit2) {
             this.localLabel.setText(G(R.string.local));
         } else {
             this.localLabel.setText(G(R.string.distance));
@@ -207,10 +202,10 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updatePsText() {
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // PS text only applies to FM bands 7-9. INVISIBLE hides it but keeps its layout space.
         if (band >= 7 && band <= 9) {
-            this.psView.setText(new String(this.deviceStatus.radioState.message));
+            this.psView.setText(new String(this.deviceState.radioState.message));
             this.psView.setVisibility(View.VISIBLE);
             return;
         }
@@ -218,16 +213,16 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateStereoState() {
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.deviceStatus.radioState.iconBit3) {
+            if (this.deviceState.radioState.iconBit3) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.deviceStatus.radioState.iconBit1) {
+            if (this.deviceState.radioState.iconBit1) {
                 this.stereoLabel.setText(G(R.string.stereo));
             } else {
                 this.stereoLabel.setText(G(R.string.mono));
