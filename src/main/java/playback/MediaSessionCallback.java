@@ -14,37 +14,37 @@ public final class MediaSessionCallback extends MediaSessionCompat.a_2 {
     @Override
     public final void d() {
         // Transport callbacks from the session only log and never change playback.
-        Log.d("b", "onPlay");
+        Log.d("MediaSessionCallback", "onPlay");
     }
 
     // 暂停
     @Override
     public final void c() {
-        Log.d("b", "onPause");
+        Log.d("MediaSessionCallback", "onPause");
     }
 
     // 下一首
     @Override
     public final void f() {
-        Log.d("b", "onSkipToNext");
+        Log.d("MediaSessionCallback", "onSkipToNext");
     }
 
     // 上一首
     @Override
     public final void g() {
-        Log.d("b", "onSkipToPrevious");
+        Log.d("MediaSessionCallback", "onSkipToPrevious");
     }
 
     // 跳转
     @Override
     public final void e() {
-        Log.d("b", "onSeekTo");
+        Log.d("MediaSessionCallback", "onSeekTo");
     }
 
     // 媒体按钮事件
     @Override
     public final boolean b(Intent mediaButtonEvent) {
-        Log.d("b", "onMediaButtonEvent");
+        Log.d("MediaSessionCallback", "onMediaButtonEvent");
         // The returned flag reports whether the button event was consumed.
         return PlayerUtils.handleMediaButtonIntent(mediaButtonEvent);
     }

@@ -65,7 +65,7 @@ public final class MultiPlayer {
 
     // 为给定播放器设置数据源并同步准备，成功后打开音效控制会话
     public final boolean setDataSourceImpl(final MediaPlayer mediaPlayer, final String trackUri) {
-        Log.d("d", "setDataSourceImpl");
+        Log.d("MultiPlayer", "setDataSourceImpl");
 
         final Context context = contextRef.get();
         if (context == null) {
@@ -126,9 +126,9 @@ public final class MultiPlayer {
             // without touching nextPlayer.
             currentPlayer.setNextMediaPlayer(null);
         } catch (final IllegalArgumentException e) {
-            Log.i("d", "Next media player is current one, continuing");
+            Log.i("MultiPlayer", "Next media player is current one, continuing");
         } catch (final IllegalStateException e) {
-            Log.e("d", "Media player not initialized!");
+            Log.e("MultiPlayer", "Media player not initialized!");
             return;
         }
 
@@ -171,7 +171,7 @@ public final class MultiPlayer {
             // The finished player is released and the preloaded one becomes current without a new
             // prepare.
             if (mp == currentPlayer && nextPlayer != null) {
-                Log.d("d", "onCompletion");
+                Log.d("MultiPlayer", "onCompletion");
 
                 currentPlayer.release();
                 currentPlayer = nextPlayer;
@@ -197,7 +197,7 @@ public final class MultiPlayer {
                 return false;
             }
             if (mp == currentPlayer) {
-                Log.d("d", "onError");
+                Log.d("MultiPlayer", "onError");
 
                 switch (what) {
                     // 出错码100时重建当前播放器

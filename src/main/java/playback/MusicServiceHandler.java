@@ -36,7 +36,7 @@ public final class MusicServiceHandler extends Handler {
             return;
         }
 
-        Log.d("a", "handleMessage: " + message.what);
+        Log.d("MusicServiceHandler", "handleMessage: " + message.what);
         switch (message.what) {
             // 以下选项与持有WakeLock相关
             case 0:

@@ -293,19 +293,19 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         String action = intent.getAction();
         if (action == null) return false;
 
-        Log.d("a", "handleIntent action: " + action);
+        Log.d("PlayerUtils", "handleIntent action: " + action);
 
         if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (event == null) return false;
 
             int eventAction = event.getAction();
-            DebugLog.d("eventAction: ", eventAction, "a");
+            DebugLog.d("eventAction: ", eventAction, "PlayerUtils");
 
             // Only key-up acts, so one press triggers a single action. Key-down returns false.
             if (eventAction == KeyEvent.ACTION_UP) {
                 int keyCode = event.getKeyCode();
-                DebugLog.d("keyCode: ", keyCode, "a");
+                DebugLog.d("keyCode: ", keyCode, "PlayerUtils");
 
                 MusicService service;
                 switch (keyCode) {
@@ -313,13 +313,13 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_STOP:
 
-                        Log.d("d", "doStop");
+                        Log.d("PlayerUtils", "doStop");
                         MusicServiceHolder.service.stopPlayback();
 
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 
-                        Log.d("d", "doPlayPause");
+                        Log.d("PlayerUtils", "doPlayPause");
                         service = MusicServiceHolder.service;
                         if (MusicService.isPlaying()) {
                             service.pauseAndAbandonFocus();
@@ -330,20 +330,20 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
 
-                        Log.d("d", "doNext");
+                        Log.d("PlayerUtils", "doNext");
                         service = MusicServiceHolder.service;
                         service.playSongAt(service.getNextPosition(true));
 
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 
-                        Log.d("d", "doPrev");
+                        Log.d("PlayerUtils", "doPrev");
                         MusicServiceHolder.service.playPrevious();
 
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
 
-                        Log.d("d", "doPlay");
+                        Log.d("PlayerUtils", "doPlay");
                         service = MusicServiceHolder.service;
                         if (!MusicService.isPlaying()) {
                             service.play();
@@ -352,7 +352,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
                         return true;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
 
-                        Log.d("d", "doPause");
+                        Log.d("PlayerUtils", "doPause");
                         service = MusicServiceHolder.service;
                         if (MusicService.isPlaying()) {
                             service.pauseAndAbandonFocus();

@@ -224,7 +224,7 @@ public class MusicFragment extends SequenceFragment {
             char c = 65535;
             String action = intent.getAction();
             if (action != null) {
-                Log.d("h", "action: " + action);
+                Log.d("MusicFragment", "action: " + action);
                 switch (intent.getAction()) {
                     case "com.android.music.play_state_changed":
                         c = 0;
@@ -281,7 +281,7 @@ public class MusicFragment extends SequenceFragment {
             if (context != null) {
                 // Progress ticks come every 500 ms and are left out of the log.
                 if (message.what != 1) {
-                    Log.d("h", "handleMessage: " + message.what);
+                    Log.d("MusicFragment", "handleMessage: " + message.what);
                 }
                 switch (message.what) {
                     case 1:

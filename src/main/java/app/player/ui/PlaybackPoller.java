@@ -45,12 +45,12 @@ public final class PlaybackPoller extends TimerTask {
             }
         }
         if (this.fragment.thirdPartyPlaying != this.lastPlaying) {
-            Log.d("h", "thirdPartyPlaying is changed");
+            Log.d("PlaybackPoller", "thirdPartyPlaying is changed");
             StringBuilder sb = new StringBuilder("thirdPartyPlaying: ");
             sb.append(this.fragment.thirdPartyPlaying);
             sb.append(" playing: ");
             sb.append(this.lastPlaying);
-            Log.d("h", sb.toString());
+            Log.d("PlaybackPoller", sb.toString());
             this.fragment.thirdPartyPlaying = this.lastPlaying;
             this.fragment.refreshAll();
         }
