@@ -219,41 +219,22 @@ public class MusicFragment extends SequenceFragment {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // An action not listed leaves c at 65535, which falls to the default branch and posts
-            // nothing.
-            char c = 65535;
             String action = intent.getAction();
             if (action != null) {
                 Log.d("MusicFragment", "action: " + action);
+                // An action not listed falls to the default branch and posts nothing.
                 switch (intent.getAction()) {
                     case "com.android.music.play_state_changed":
-                        c = 0;
-                        break;
-                    case "com.android.music.repeat_mode_changed":
-                        c = 2;
-                        break;
-                    case "com.android.music.shuffle_mode_changed":
-                        c = 1;
-                        break;
-                    case "com.android.music.meta_changed":
-                        c = 4;
-                        break;
-                    case "com.android.music.artwork_changed":
-                        c = 3;
-                        break;
-                }
-                switch (c) {
-                    case 0:
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(3), 500);
                         return;
-                    case 1:
-                    case 2:
+                    case "com.android.music.shuffle_mode_changed":
+                    case "com.android.music.repeat_mode_changed":
                         MusicFragment.this.uiHandler.sendEmptyMessage(5);
                         return;
-                    case 3:
+                    case "com.android.music.artwork_changed":
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(4), 500);
                         return;
-                    case 4:
+                    case "com.android.music.meta_changed":
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(2), 500);
                         return;
                     default:
