@@ -168,15 +168,15 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                     targets.add(PaletteTarget.DARK_MUTED);
 
                     // scale down so that at most 12544 pixels are sampled
-                    int i = bitmap.getWidth() * bitmap.getHeight();
+                    int pixelCount = bitmap.getWidth() * bitmap.getHeight();
                     Bitmap scaled = bitmap;
-                    if (i > 12544) {
+                    if (pixelCount > 12544) {
                         // For example, a 1000x1000 bitmap has 1,000,000 pixels, which gives a
                         // ratio of 0.112 and a 112x112 result of exactly 12544 pixels.
-                        double ratio = Math.sqrt((double) 12544 / i);
-                        i = (int) Math.ceil(bitmap.getWidth() * ratio);
+                        double ratio = Math.sqrt((double) 12544 / pixelCount);
+                        int width = (int) Math.ceil(bitmap.getWidth() * ratio);
                         int height = (int) Math.ceil(bitmap.getHeight() * ratio);
-                        scaled = Bitmap.createScaledBitmap(bitmap, i, height, false);
+                        scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
                     }
                     int width = scaled.getWidth();
                     int height = scaled.getHeight();
@@ -194,7 +194,7 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                     palette = new Palette(quantizer.swatches, targets);
 
                     int count = targets.size();
-                    for (i = 0; i < count; i++) {
+                    for (int i = 0; i < count; i++) {
                         PaletteTarget paletteTarget = targets.get(i);
                         // normalize the positive weights so that they sum up to 1
                         float[] weights = paletteTarget.weights;
