@@ -112,14 +112,6 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
         return value != 0 ? String.format(Locale.ENGLISH, "%+d", value) : context.getString(R.string.zero);
     }
 
-    // The EQ screens call the formatters under these names: a band frequency, a band level, a
-    // range end.
-    public static String getFrequencyLabel(Context context, int freqHz) { return formatFrequency(context, freqHz); }
-
-    public static String getLevelLabel(Context context, int level) { return formatSigned(context, level); }
-
-    public static String getRangeLevel(Context context, int level) { return formatGain(context, level); }
-
     @Override
     public Resource transcode(Resource resource, Options options) {
         switch (type) {

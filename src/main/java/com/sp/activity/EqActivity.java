@@ -312,7 +312,7 @@ public class EqActivity extends PresetActivity2 implements
             final int value = Short.toUnsignedInt(this.viewState.dsp.eq.frequencies[i]);
 
             final TextView label = this.levelLabels.get(i);
-            label.setText(ImageResourceCodec.getFrequencyLabel(this, value));
+            label.setText(ImageResourceCodec.formatFrequency(this, value));
         }
 
         for (int i = 0; i < this.viewState.dsp.eq.bandCount; ++i)
@@ -413,7 +413,7 @@ public class EqActivity extends PresetActivity2 implements
                     }
 
                     final TextView label = bandValueLabels.get(band);
-                    label.setText(ImageResourceCodec.getLevelLabel(context, viewState.dsp.eq.levels[band]));
+                    label.setText(ImageResourceCodec.formatSigned(context, viewState.dsp.eq.levels[band]));
                 }
             }
         }
@@ -464,9 +464,9 @@ public class EqActivity extends PresetActivity2 implements
      * The labels are symmetric around 0, for example -12, 0 and +12 when maxLevel is 12.
      */
     public final void updateRangeLabels() {
-        this.rangeMinView.setText(ImageResourceCodec.getRangeLevel(this, -this.viewState.dsp.eq.maxLevel));
-        this.rangeMidView.setText(ImageResourceCodec.getRangeLevel(this, 0));
-        this.rangeMaxView.setText(ImageResourceCodec.getRangeLevel(this, this.viewState.dsp.eq.maxLevel));
+        this.rangeMinView.setText(ImageResourceCodec.formatGain(this, -this.viewState.dsp.eq.maxLevel));
+        this.rangeMidView.setText(ImageResourceCodec.formatGain(this, 0));
+        this.rangeMaxView.setText(ImageResourceCodec.formatGain(this, this.viewState.dsp.eq.maxLevel));
     }
 
     /**

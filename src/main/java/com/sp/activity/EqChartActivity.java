@@ -184,7 +184,7 @@ public class EqChartActivity extends RegisteredActivity implements
                 final TextView label = new TextView(this);
                 label.setTextColor(Color.WHITE);
                 label.setTextSize(this.chart.getXAxis().d / 2.0f);
-                label.setText(ImageResourceCodec.getLevelLabel(this, this.viewState.dsp.eq.levels[band]));
+                label.setText(ImageResourceCodec.formatSigned(this, this.viewState.dsp.eq.levels[band]));
                 label.setGravity(Gravity.CENTER);
 
                 // Before the first layout pass getWidth() returns 0, so this width is 0 in
@@ -293,7 +293,7 @@ public class EqChartActivity extends RegisteredActivity implements
             values.add(new f_2(band, viewState.dsp.eq.levels[band]));
 
             final TextView label = this.levelLabels.get(band);
-            label.setText(ImageResourceCodec.getLevelLabel(this, viewState.dsp.eq.levels[band]));
+            label.setText(ImageResourceCodec.formatSigned(this, viewState.dsp.eq.levels[band]));
         }
 
         final h_2 set = new h_2(values);
