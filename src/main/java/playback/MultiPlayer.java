@@ -41,17 +41,13 @@ public final class MultiPlayer {
         currentPlayer.setWakeMode(context, android.os.PowerManager.PARTIAL_WAKE_LOCK);
     }
 
-    public final int getSessionId() {
+    public final int getAudioSessionId() {
         if (!prepared) { return -1; }
         try {
             return currentPlayer.getAudioSessionId();
         } catch (final IllegalStateException | NullPointerException e) {
             e.printStackTrace(); return -1;
         }
-    }
-
-    public final int getAudioSessionId() {
-        return getSessionId();
     }
 
     public final boolean isPlaying() {
@@ -107,7 +103,7 @@ public final class MultiPlayer {
         Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
         // The id is read from currentPlayer even while preparing nextPlayer, and is -1 while
         // prepared is false.
-        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, getSessionId());
+        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, getAudioSessionId());
         intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, currentContext.getPackageName());
         intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
         currentContext.sendBroadcast(intent);
@@ -145,7 +141,7 @@ public final class MultiPlayer {
         nextPlayer = new android.media.MediaPlayer();
         nextPlayer.setWakeMode(context, android.os.PowerManager.PARTIAL_WAKE_LOCK);
         // Sharing the current session id lets audio effects carry over to the next track.
-        nextPlayer.setAudioSessionId(getSessionId());
+        nextPlayer.setAudioSessionId(getAudioSessionId());
 
         // On any failure nextPlayer ends up released and null, so completion reports onTrackEnded.
         if (setDataSourceImpl(nextPlayer, nextUri)) {
