@@ -75,8 +75,8 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 		}
 		else{
 			final Id3Info info = deviceState.mediaState.getTrackInfo();
-			final boolean hasInfo = info.supportRandomFolder || info.supportRepeatOff || info.supportRepeatAll || info.supportRepeatOne || info.supportRepeatTitle || info.supportRepeatChapter || info.supportRepeatFolder;
-			if(hasInfo) sequenceButton.setVisibility(View.VISIBLE);
+			final boolean hasOtherModes = info.supportRandomFolder || info.supportRepeatOff || info.supportRepeatAll || info.supportRepeatOne || info.supportRepeatTitle || info.supportRepeatChapter || info.supportRepeatFolder;
+			if(hasOtherModes) sequenceButton.setVisibility(View.VISIBLE);
 			else sequenceButton.setVisibility(View.INVISIBLE);
 		}
 
