@@ -43,7 +43,7 @@ public final class NotificationImageLoader implements Runnable {
 
     @Override
     public final void run() {
-        n_2 requestManager = (ImageRequests) com.bumptech.glide.c_2.d(owner.context);
+        n_2 requestManager = (ImageRequests) com.bumptech.glide.c_2.d(owner.service);
         ImageRequest builder = (ImageRequest) new ImageRequest<>(requestManager.b, requestManager,
                 BitmapPalette.class, requestManager.c).A(new PlainStreamModel(song.path));
         com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();

@@ -489,7 +489,6 @@ public class MusicService extends MediaBrowserServiceCompat implements
         notificationHelper = helper;
         synchronized (helper) {
             helper.service = this;
-            helper.context = this;
             helper.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel is created only once. Low importance with no lights or vibration keeps
             // playback updates quiet.
