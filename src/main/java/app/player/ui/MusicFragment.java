@@ -99,30 +99,30 @@ public class MusicFragment extends SequenceFragment {
 
     @Override
     public final View N(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_music, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_music, container, false);
         Resources.Theme theme = f0().getTheme();
-        this.albumArt = view.findViewById(R.id.iv_album_art);
+        this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
         this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
         this.albumArt.setImageMark(f0().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
         this.albumArt.setSupportMark(true);
         this.albumArt.setSupportRotate(true);
-        this.artistView = view.findViewById(R.id.tv_artist);
+        this.artistView = (TextView) inflate.findViewById(R.id.tv_artist);
         this.artistView.setSelected(true);
-        this.titleView = view.findViewById(R.id.tv_title);
+        this.titleView = (TextView) inflate.findViewById(R.id.tv_title);
         this.titleView.setSelected(true);
-        this.albumView = view.findViewById(R.id.tv_album);
+        this.albumView = (TextView) inflate.findViewById(R.id.tv_album);
         this.albumView.setSelected(true);
-        this.playTimeView = view.findViewById(R.id.tv_play_time);
-        this.totalTimeView = view.findViewById(R.id.tv_total_time);
-        this.seekBar = view.findViewById(R.id.sb_time);
+        this.playTimeView = (TextView) inflate.findViewById(R.id.tv_play_time);
+        this.totalTimeView = (TextView) inflate.findViewById(R.id.tv_total_time);
+        this.seekBar = (SeekBar) inflate.findViewById(R.id.sb_time);
         this.seekBar.setOnSeekBarChangeListener(this.seekListener);
         // Progress is per mille of duration, whatever the track length. For example, with a
         // duration of 240000 ms, progress 250 means 60000 ms.
         this.seekBar.setMax(1000);
-        this.playButton = view.findViewById(R.id.bn_play);
+        this.playButton = (ImageButton) inflate.findViewById(R.id.bn_play);
         this.playButton.setOnClickListener(this.buttonListener);
-        view.findViewById(R.id.bn_prev).setOnClickListener(this.buttonListener);
-        view.findViewById(R.id.bn_next).setOnClickListener(this.buttonListener);
+        ((ImageButton) inflate.findViewById(R.id.bn_prev)).setOnClickListener(this.buttonListener);
+        ((ImageButton) inflate.findViewById(R.id.bn_next)).setOnClickListener(this.buttonListener);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.music.meta_changed");
         intentFilter.addAction("com.android.music.play_state_changed");
@@ -136,7 +136,7 @@ public class MusicFragment extends SequenceFragment {
         // Ticks every 1000 ms from now on the Timer thread, not the main thread. Views are only
         // changed through uiHandler messages.
         this.pollTimer.schedule(this.poller, 0L, 1000L);
-        return view;
+        return inflate;
     }
 
     @Override

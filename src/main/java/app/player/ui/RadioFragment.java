@@ -72,34 +72,34 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
 
     @Override
     public final View N(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_radio, container, false);
-        this.bandView = view.findViewById(R.id.tv_band);
+        View inflate = inflater.inflate(R.layout.fragment_radio, container, false);
+        this.bandView = (ZoomTextView) inflate.findViewById(R.id.tv_band);
         this.bandView.setOnClickListener(this.clickListener);
-        this.stereoIcon = view.findViewById(R.id.iv_stereo);
-        this.stereoLabel = view.findViewById(R.id.tv_stereo);
-        this.localLabel = view.findViewById(R.id.tv_local);
-        this.psView = view.findViewById(R.id.tv_ps);
-        this.freqView = view.findViewById(R.id.tv_freq);
-        this.freqUnitView = view.findViewById(R.id.tv_freq_unit);
-        TextView radioTextView = view.findViewById(R.id.tv_radio_text);
-        this.channelDownButton = view.findViewById(R.id.bn_channel_down);
+        this.stereoIcon = (ImageView) inflate.findViewById(R.id.iv_stereo);
+        this.stereoLabel = (TextView) inflate.findViewById(R.id.tv_stereo);
+        this.localLabel = (TextView) inflate.findViewById(R.id.tv_local);
+        this.psView = (TextView) inflate.findViewById(R.id.tv_ps);
+        this.freqView = (TextView) inflate.findViewById(R.id.tv_freq);
+        this.freqUnitView = (TextView) inflate.findViewById(R.id.tv_freq_unit);
+        TextView radioTextView = (TextView) inflate.findViewById(R.id.tv_radio_text);
+        this.channelDownButton = (ZoomImageButton) inflate.findViewById(R.id.bn_channel_down);
         this.channelDownButton.setOnClickListener(this.clickListener);
         this.channelDownButton.setOnLongClickListener(this.longClickListener);
-        this.channelUpButton = view.findViewById(R.id.bn_channel_up);
+        this.channelUpButton = (ZoomImageButton) inflate.findViewById(R.id.bn_channel_up);
         this.channelUpButton.setOnClickListener(this.clickListener);
         this.channelUpButton.setOnLongClickListener(this.longClickListener);
         // Button i stands for channel i + 1, matching the 1-based radioState.channel.
         this.channelButtons = new FontButton[6];
         int[] channelButtonIds = new int[]{R.id.bn_radio_channel_1, R.id.bn_radio_channel_2, R.id.bn_radio_channel_3, R.id.bn_radio_channel_4, R.id.bn_radio_channel_5, R.id.bn_radio_channel_6};
         for (int i = 0; i < this.channelButtons.length; i++) {
-            this.channelButtons[i] = view.findViewById(channelButtonIds[i]);
+            this.channelButtons[i] = (FontButton) inflate.findViewById(channelButtonIds[i]);
             this.channelButtons[i].setOnClickListener(this.clickListener);
             this.channelButtons[i].setOnLongClickListener(this.longClickListener);
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
         this.protocol.service.listeners.add(this);
-        return view;
+        return inflate;
     }
 
     @Override
