@@ -41,17 +41,13 @@ public final class MultiPlayer {
         currentPlayer.setWakeMode(context, android.os.PowerManager.PARTIAL_WAKE_LOCK);
     }
 
-    public final int getSessionId() {
+    public final int getAudioSessionId() {
         if (!prepared) { return -1; }
         try {
             return currentPlayer.getAudioSessionId();
         } catch (final IllegalStateException | NullPointerException e) {
             e.printStackTrace(); return -1;
         }
-    }
-
-    public final int getAudioSessionId() {
-        return getSessionId();
     }
 
     public final boolean isPlaying() {
@@ -65,7 +61,7 @@ public final class MultiPlayer {
 
     // 为给定播放器设置数据源并同步准备，成功后打开音效控制会话
     public final boolean setDataSourceImpl(final MediaPlayer mediaPlayer, final String trackUri) {
-        Log.d("d", "setDataSourceImpl");
+        Log.d("MultiPlayer", "setDataSourceImpl");
 
         final Context context = contextRef.get();
         if (context == null) {
@@ -99,18 +95,18 @@ public final class MultiPlayer {
 
         // If the context is gone after preparing, success is still reported but no effect session
         // is opened.
-        final Context context1 = contextRef.get();
-        if (context1 == null) {
+        final Context currentContext = contextRef.get();
+        if (currentContext == null) {
             return true;
         }
 
         Intent intent = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
         // The id is read from currentPlayer even while preparing nextPlayer, and is -1 while
         // prepared is false.
-        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, getSessionId());
-        intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context1.getPackageName());
+        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, getAudioSessionId());
+        intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, currentContext.getPackageName());
         intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
-        context1.sendBroadcast(intent);
+        currentContext.sendBroadcast(intent);
 
         return true;
     }
@@ -126,9 +122,9 @@ public final class MultiPlayer {
             // without touching nextPlayer.
             currentPlayer.setNextMediaPlayer(null);
         } catch (final IllegalArgumentException e) {
-            Log.i("d", "Next media player is current one, continuing");
+            Log.i("MultiPlayer", "Next media player is current one, continuing");
         } catch (final IllegalStateException e) {
-            Log.e("d", "Media player not initialized!");
+            Log.e("MultiPlayer", "Media player not initialized!");
             return;
         }
 
@@ -145,7 +141,7 @@ public final class MultiPlayer {
         nextPlayer = new android.media.MediaPlayer();
         nextPlayer.setWakeMode(context, android.os.PowerManager.PARTIAL_WAKE_LOCK);
         // Sharing the current session id lets audio effects carry over to the next track.
-        nextPlayer.setAudioSessionId(getSessionId());
+        nextPlayer.setAudioSessionId(getAudioSessionId());
 
         // On any failure nextPlayer ends up released and null, so completion reports onTrackEnded.
         if (setDataSourceImpl(nextPlayer, nextUri)) {
@@ -171,7 +167,7 @@ public final class MultiPlayer {
             // The finished player is released and the preloaded one becomes current without a new
             // prepare.
             if (mp == currentPlayer && nextPlayer != null) {
-                Log.d("d", "onCompletion");
+                Log.d("MultiPlayer", "onCompletion");
 
                 currentPlayer.release();
                 currentPlayer = nextPlayer;
@@ -197,11 +193,11 @@ public final class MultiPlayer {
                 return false;
             }
             if (mp == currentPlayer) {
-                Log.d("d", "onError");
+                Log.d("MultiPlayer", "onError");
 
                 switch (what) {
                     // 出错码100时重建当前播放器
-                    case 100:
+                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                         // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED; the new player is
                         // unprepared, so prepared stays false until the next open. True marks the
                         // error handled.

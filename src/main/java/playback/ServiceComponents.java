@@ -1,16 +1,13 @@
 package playback;
 
 import stats.PlaybackClock;
-import model.Song;
 
 /**
  * Each instance creates its own PlaybackClock.
  */
 public final class ServiceComponents {
-    public final PlaybackClock components = new PlaybackClock();
-    public final PlaybackClock clock = components;
+    public final PlaybackClock clock = new PlaybackClock();
 
     public ServiceComponents() {
-        Song song = Song.EMPTY_SONG;
     }
 }

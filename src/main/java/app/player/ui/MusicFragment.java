@@ -79,7 +79,7 @@ public class MusicFragment extends SequenceFragment {
     public final void M(Bundle bundle) {
         boolean playing;
         super.M(bundle);
-        this.audioManager = (AudioManager) f0().getSystemService("audio");
+        this.audioManager = (AudioManager) f0().getSystemService(Context.AUDIO_SERVICE);
         this.uiHandler = new UiHandler(f0().getMainLooper(), z());
         // -1 means no drag is in progress, so refreshProgress reads the live player position
         // instead.
@@ -98,8 +98,8 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
-        View inflate = inflater.inflate(R.layout.fragment_music, group, false);
+    public final View N(LayoutInflater inflater, ViewGroup container) {
+        View inflate = inflater.inflate(R.layout.fragment_music, container, false);
         Resources.Theme theme = f0().getTheme();
         this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
         this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
@@ -181,11 +181,10 @@ public class MusicFragment extends SequenceFragment {
             // Only user drags seek. The setProgress calls in refreshProgress arrive with fromUser
             // false and must not feed back into seekTo.
             if (fromUser) {
-                MusicFragment.this.playerService.notifyUserAction();
-                MusicFragment mediaFragment = MusicFragment.this;
+                MusicFragment.this.protocol.notifyUserAction();
                 // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
                 // past the int range.
-                mediaFragment.seekPosition = (int) (((long) mediaFragment.duration * progress) / 1000);
+                MusicFragment.this.seekPosition = (int) (((long) MusicFragment.this.duration * progress) / 1000);
                 long realNow = SystemClock.elapsedRealtime();
                 // Throttle seeking while the thumb is being dragged
                 if (realNow - this.lastSeekTime > 250) {
@@ -220,41 +219,22 @@ public class MusicFragment extends SequenceFragment {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // An action not listed leaves c at 65535, which falls to the default branch and posts
-            // nothing.
-            char c = 65535;
             String action = intent.getAction();
             if (action != null) {
-                Log.d("h", "action: " + action);
+                Log.d("MusicFragment", "action: " + action);
+                // An action not listed falls to the default branch and posts nothing.
                 switch (intent.getAction()) {
                     case "com.android.music.play_state_changed":
-                        c = 0;
-                        break;
-                    case "com.android.music.repeat_mode_changed":
-                        c = 2;
-                        break;
-                    case "com.android.music.shuffle_mode_changed":
-                        c = 1;
-                        break;
-                    case "com.android.music.meta_changed":
-                        c = 4;
-                        break;
-                    case "com.android.music.artwork_changed":
-                        c = 3;
-                        break;
-                }
-                switch (c) {
-                    case 0:
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(3), 500);
                         return;
-                    case 1:
-                    case 2:
+                    case "com.android.music.shuffle_mode_changed":
+                    case "com.android.music.repeat_mode_changed":
                         MusicFragment.this.uiHandler.sendEmptyMessage(5);
                         return;
-                    case 3:
+                    case "com.android.music.artwork_changed":
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(4), 500);
                         return;
-                    case 4:
+                    case "com.android.music.meta_changed":
                         MusicFragment.this.uiHandler.sendMessageDelayed(MusicFragment.this.uiHandler.obtainMessage(2), 500);
                         return;
                     default:
@@ -278,11 +258,11 @@ public class MusicFragment extends SequenceFragment {
         @Override
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             if (context != null) {
                 // Progress ticks come every 500 ms and are left out of the log.
                 if (message.what != 1) {
-                    Log.d("h", "handleMessage: " + message.what);
+                    Log.d("MusicFragment", "handleMessage: " + message.what);
                 }
                 switch (message.what) {
                     case 1:
@@ -290,36 +270,32 @@ public class MusicFragment extends SequenceFragment {
                         return;
                     case 2:
                         String artist;
-                        MusicFragment mediaFragment = MusicFragment.this;
                         // For each field, a placeholder replaces the service's current song while
                         // another app is playing.
-                        if (mediaFragment.thirdPartyPlaying) {
-                            artist = mediaFragment.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            artist = MusicFragment.this.G(R.string.unknown);
                         } else {
-                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
+                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artistName);
                         }
-                        mediaFragment.artistView.setText(artist);
+                        MusicFragment.this.artistView.setText(artist);
                         String title;
-                        MusicFragment mediaFragment2 = MusicFragment.this;
-                        if (mediaFragment2.thirdPartyPlaying) {
-                            title = mediaFragment2.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            title = MusicFragment.this.G(R.string.unknown);
                         } else {
                             title = PlayerUtils.appState.service.getCurrentSong().title;
                         }
-                        mediaFragment2.titleView.setText(title);
+                        MusicFragment.this.titleView.setText(title);
                         String album;
-                        MusicFragment mediaFragment3 = MusicFragment.this;
-                        if (mediaFragment3.thirdPartyPlaying) {
-                            album = mediaFragment3.G(R.string.unknown);
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            album = MusicFragment.this.G(R.string.unknown);
                         } else {
-                            album = PlayerUtils.appState.service.getCurrentSong().album;
+                            album = PlayerUtils.appState.service.getCurrentSong().albumName;
                         }
-                        mediaFragment3.albumView.setText(album);
+                        MusicFragment.this.albumView.setText(album);
                         // A metadata message also restarts the progress loop.
                         MusicFragment.this.scheduleProgress();
-                        MusicFragment mediaFragment4 = MusicFragment.this;
-                        if (mediaFragment4.thirdPartyPlaying) {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
                             return;
                         }
                         int duration;
@@ -337,19 +313,18 @@ public class MusicFragment extends SequenceFragment {
                         } else {
                             duration = -1;
                         }
-                        mediaFragment4.duration = duration;
-                        if (mediaFragment4.duration > 0) {
-                            mediaFragment4.totalTimeView.setText(TimeFormat.formatSeconds(mediaFragment4.duration / 1000));
+                        MusicFragment.this.duration = duration;
+                        if (MusicFragment.this.duration > 0) {
+                            MusicFragment.this.totalTimeView.setText(TimeFormat.formatSeconds(MusicFragment.this.duration / 1000));
                             return;
                         } else {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
                             return;
                         }
                     case 3:
-                        MusicFragment mediaFragment5 = MusicFragment.this;
                         boolean playing;
-                        if (mediaFragment5.thirdPartyPlaying) {
-                            playing = mediaFragment5.audioManager.isMusicActive();
+                        if (MusicFragment.this.thirdPartyPlaying) {
+                            playing = MusicFragment.this.audioManager.isMusicActive();
                         } else {
                             playing = MusicService.isPlaying();
                         }
@@ -368,17 +343,16 @@ public class MusicFragment extends SequenceFragment {
                         MusicFragment.this.albumArt.rotating = false;
                         return;
                     case 4:
-                        MusicFragment mediaFragment6 = MusicFragment.this;
                         Bitmap bitmap;
-                        if (mediaFragment6.thirdPartyPlaying) {
+                        if (MusicFragment.this.thirdPartyPlaying) {
                             // Another app's artwork is not available here, so the image is
                             // cleared.
-                            mediaFragment6.albumArt.setImageBitmap(null);
+                            MusicFragment.this.albumArt.setImageBitmap(null);
                             return;
                         } else {
                             bitmap = PlayerUtils.appState.service.albumArt;
                         }
-                        mediaFragment6.albumArt.setImageBitmap(bitmap);
+                        MusicFragment.this.albumArt.setImageBitmap(bitmap);
                         return;
                     case 5:
                         MusicFragment.this.updateSequenceIcon();
@@ -413,9 +387,7 @@ public class MusicFragment extends SequenceFragment {
         this.playTimeView.setText(TimeFormat.formatSeconds(progressPos / 1000));
         // Example: 60000 ms of 240000 gives progress 250. The long keeps positions above about
         // 2147483 ms from overflowing.
-        int j = (int) (((long) progressPos * 1000) / this.duration);
-        SeekBar progressBar2 = this.seekBar;
-        progressBar2.setProgress(j);
+        this.seekBar.setProgress((int) (((long) progressPos * 1000) / this.duration));
     }
 
     /**

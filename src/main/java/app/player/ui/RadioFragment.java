@@ -18,13 +18,11 @@ import app.clicks.ViewClickListener;
 import app.bluetooth.sync.CallbackRegistry;
 import app.player.PlayerUtils;
 
-import state.DeviceState;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio screen. Its views are redrawn from deviceStatus.radioState in T and on the StatusListener
+ * Radio screen. Its views are redrawn from deviceState.radioState in T and on the StatusListener
  * callbacks.
  */
 public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.StatusListener {
@@ -38,9 +36,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     public TextView stereoLabel, localLabel, psView, freqView, freqUnitView;
     public ZoomTextView bandView;
     public PlayerUtils radioManager;
-    public HashMap<Byte, String> presetNames;
-    /** the model, as this screen names it */
-    public DeviceState deviceStatus;
+    public HashMap<Byte, String> bandNames;
 
     static {
         DEFAULT_CODE = 0;
@@ -54,30 +50,29 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     @Override
     public final void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
-        this.deviceStatus = this.playerState;
         this.radioManager = new PlayerUtils();
-        this.presetNames = new HashMap<>();
+        this.bandNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
         // as it was in updateBandName.
-        this.presetNames.put((byte) 0, G(R.string.radio_am) + "1");
-        this.presetNames.put((byte) 1, G(R.string.radio_am) + "2");
-        this.presetNames.put((byte) 2, G(R.string.radio_mw) + "1");
-        this.presetNames.put((byte) 3, G(R.string.radio_mw) + "2");
-        this.presetNames.put((byte) 4, G(R.string.radio_lw) + "1");
-        this.presetNames.put((byte) 5, G(R.string.radio_lw) + "2");
-        this.presetNames.put((byte) 6, G(R.string.radio_oirt));
-        this.presetNames.put((byte) 7, G(R.string.radio_fm) + "1");
-        this.presetNames.put((byte) 8, G(R.string.radio_fm) + "2");
-        this.presetNames.put((byte) 9, G(R.string.radio_fm) + "3");
-        this.presetNames.put((byte) 10, G(R.string.radio_sw) + "1");
-        this.presetNames.put((byte) 11, G(R.string.radio_sw) + "2");
-        this.presetNames.put((byte) 12, G(R.string.radio_wb) + "1");
-        this.presetNames.put((byte) 13, G(R.string.radio_wb) + "2");
+        this.bandNames.put((byte) 0, G(R.string.radio_am) + "1");
+        this.bandNames.put((byte) 1, G(R.string.radio_am) + "2");
+        this.bandNames.put((byte) 2, G(R.string.radio_mw) + "1");
+        this.bandNames.put((byte) 3, G(R.string.radio_mw) + "2");
+        this.bandNames.put((byte) 4, G(R.string.radio_lw) + "1");
+        this.bandNames.put((byte) 5, G(R.string.radio_lw) + "2");
+        this.bandNames.put((byte) 6, G(R.string.radio_oirt));
+        this.bandNames.put((byte) 7, G(R.string.radio_fm) + "1");
+        this.bandNames.put((byte) 8, G(R.string.radio_fm) + "2");
+        this.bandNames.put((byte) 9, G(R.string.radio_fm) + "3");
+        this.bandNames.put((byte) 10, G(R.string.radio_sw) + "1");
+        this.bandNames.put((byte) 11, G(R.string.radio_sw) + "2");
+        this.bandNames.put((byte) 12, G(R.string.radio_wb) + "1");
+        this.bandNames.put((byte) 13, G(R.string.radio_wb) + "2");
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
-        View inflate = inflater.inflate(R.layout.fragment_radio, group, false);
+    public final View N(LayoutInflater inflater, ViewGroup container) {
+        View inflate = inflater.inflate(R.layout.fragment_radio, container, false);
         this.bandView = (ZoomTextView) inflate.findViewById(R.id.tv_band);
         this.bandView.setOnClickListener(this.clickListener);
         this.stereoIcon = (ImageView) inflate.findViewById(R.id.iv_stereo);
@@ -95,21 +90,21 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         this.channelUpButton.setOnLongClickListener(this.longClickListener);
         // Button i stands for channel i + 1, matching the 1-based radioState.channel.
         this.channelButtons = new FontButton[6];
-        int[] selected = new int[]{R.id.bn_radio_channel_1, R.id.bn_radio_channel_2, R.id.bn_radio_channel_3, R.id.bn_radio_channel_4, R.id.bn_radio_channel_5, R.id.bn_radio_channel_6};
+        int[] channelButtonIds = new int[]{R.id.bn_radio_channel_1, R.id.bn_radio_channel_2, R.id.bn_radio_channel_3, R.id.bn_radio_channel_4, R.id.bn_radio_channel_5, R.id.bn_radio_channel_6};
         for (int i = 0; i < this.channelButtons.length; i++) {
-            this.channelButtons[i] = (FontButton) inflate.findViewById(selected[i]);
+            this.channelButtons[i] = (FontButton) inflate.findViewById(channelButtonIds[i]);
             this.channelButtons[i].setOnClickListener(this.clickListener);
             this.channelButtons[i].setOnLongClickListener(this.longClickListener);
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
-        this.playerService.service.listeners.add(this);
+        this.protocol.service.listeners.add(this);
         return inflate;
     }
 
     @Override
     public final void Q() {
-        this.playerService.service.listeners.remove(this);
+        this.protocol.service.listeners.remove(this);
         super.Q();
     }
 
@@ -149,8 +144,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
      * There is no break after a match. With unique keys, at most one entry sets the text.
      */
     public final void updateBandName() {
-        for (Map.Entry<Byte, String> entry : this.presetNames.entrySet()) {
-            if (this.deviceStatus.radioState.band == entry.getKey().byteValue()) {
+        for (Map.Entry<Byte, String> entry : this.bandNames.entrySet()) {
+            if (this.deviceState.radioState.band == entry.getKey().byteValue()) {
                 this.bandView.setText(entry.getValue());
             }
         }
@@ -162,8 +157,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
-            this.channelButtons[i].setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.channels[i]), this.deviceStatus.radioState.band));
-            int currentChannel = this.deviceStatus.radioState.highNibble;
+            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.channels[i]), this.deviceState.radioState.band));
+            int currentChannel = this.deviceState.radioState.highNibble;
             // A channel of 0 or less leaves every button white. Channel n turns button n - 1
             // yellow; channel 3 marks the third button.
             if (currentChannel <= 0) {
@@ -183,9 +178,9 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateFrequency() {
-        this.freqView.setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.frequency), this.deviceStatus.radioState.band));
+        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.frequency), this.deviceState.radioState.band));
         Context context = z();
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // FM (7-9) and WB (12-13) bands are shown in MHz, the others in kHz
         boolean megahertz = (band >= 7 && band <= 9) || (band >= 12 && band <= 13);
         this.freqUnitView.setText(megahertz
@@ -194,7 +189,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.deviceStatus.radioState.iconBit2) {
+        if (this.deviceState.radioState.iconBit2) {
             this.localLabel.setText(G(R.string.local));
         } else {
             this.localLabel.setText(G(R.string.distance));
@@ -207,10 +202,10 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updatePsText() {
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // PS text only applies to FM bands 7-9. INVISIBLE hides it but keeps its layout space.
         if (band >= 7 && band <= 9) {
-            this.psView.setText(new String(this.deviceStatus.radioState.message));
+            this.psView.setText(new String(this.deviceState.radioState.message));
             this.psView.setVisibility(View.VISIBLE);
             return;
         }
@@ -218,16 +213,16 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateStereoState() {
-        byte band = this.deviceStatus.radioState.band;
+        byte band = this.deviceState.radioState.band;
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.deviceStatus.radioState.iconBit3) {
+            if (this.deviceState.radioState.iconBit3) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.deviceStatus.radioState.iconBit1) {
+            if (this.deviceState.radioState.iconBit1) {
                 this.stereoLabel.setText(G(R.string.stereo));
             } else {
                 this.stereoLabel.setText(G(R.string.mono));
