@@ -835,20 +835,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AnalogInFragment fragment3 = (AnalogInFragment) this.target;
                 final int id12 = v.getId();
                 // Uses the same ranges and 100 ms coalescing as the home screen knobs, but on
-                // deviceState, protocol and volumeHandler.
+                // playerState, playerService and volumeHandler.
                 if (id12 == R.id.bn_analog_in_main_volume_add || id12 == R.id.bn_analog_in_main_volume_sub) {
-                    fragment3.protocol.ensureConnected();
+                    fragment3.playerService.ensureConnected();
                     if (id12 == R.id.bn_analog_in_main_volume_add) {
-                        final DspSettings.MainVolume mainVolume2 = fragment3.deviceState.dsp.mainVolume;
+                        final DspSettings.MainVolume mainVolume2 = fragment3.playerState.dsp.mainVolume;
                         mainVolume2.level = (byte) (mainVolume2.level + 1);
-                        if (fragment3.deviceState.dsp.mainVolume.level > fragment3.deviceState.dsp.mainVolume.max) {
-                            fragment3.deviceState.dsp.mainVolume.level = fragment3.deviceState.dsp.mainVolume.max;
+                        if (fragment3.playerState.dsp.mainVolume.level > fragment3.playerState.dsp.mainVolume.max) {
+                            fragment3.playerState.dsp.mainVolume.level = fragment3.playerState.dsp.mainVolume.max;
                         }
                     } else {
-                        final DspSettings.MainVolume mainVolume3 = fragment3.deviceState.dsp.mainVolume;
+                        final DspSettings.MainVolume mainVolume3 = fragment3.playerState.dsp.mainVolume;
                         mainVolume3.level = (byte) (mainVolume3.level - 1);
-                        if (fragment3.deviceState.dsp.mainVolume.level < 0) {
-                            fragment3.deviceState.dsp.mainVolume.level = 0;
+                        if (fragment3.playerState.dsp.mainVolume.level < 0) {
+                            fragment3.playerState.dsp.mainVolume.level = 0;
                         }
                     }
                     fragment3.updateMainVolumeProgress();
@@ -858,18 +858,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (id12 == R.id.bn_analog_in_subwoofer_volume_add || id12 == R.id.bn_analog_in_subwoofer_volume_sub) {
-                    fragment3.protocol.ensureConnected();
+                    fragment3.playerService.ensureConnected();
                     if (id12 == R.id.bn_analog_in_subwoofer_volume_add) {
-                        final DspSettings.SubwooferSettings subwooferSettings = fragment3.deviceState.dsp.subwoofer;
+                        final DspSettings.SubwooferSettings subwooferSettings = fragment3.playerState.dsp.subwoofer;
                         subwooferSettings.value = (byte) (subwooferSettings.value + 1);
-                        if (fragment3.deviceState.dsp.subwoofer.value > fragment3.deviceState.dsp.subwoofer.max) {
-                            fragment3.deviceState.dsp.subwoofer.value = fragment3.deviceState.dsp.subwoofer.max;
+                        if (fragment3.playerState.dsp.subwoofer.value > fragment3.playerState.dsp.subwoofer.max) {
+                            fragment3.playerState.dsp.subwoofer.value = fragment3.playerState.dsp.subwoofer.max;
                         }
                     } else {
-                        final DspSettings.SubwooferSettings subwooferSettings2 = fragment3.deviceState.dsp.subwoofer;
+                        final DspSettings.SubwooferSettings subwooferSettings2 = fragment3.playerState.dsp.subwoofer;
                         subwooferSettings2.value = (byte) (subwooferSettings2.value - 1);
-                        if (fragment3.deviceState.dsp.subwoofer.value < fragment3.deviceState.dsp.subwoofer.min) {
-                            fragment3.deviceState.dsp.subwoofer.value = fragment3.deviceState.dsp.subwoofer.min;
+                        if (fragment3.playerState.dsp.subwoofer.value < fragment3.playerState.dsp.subwoofer.min) {
+                            fragment3.playerState.dsp.subwoofer.value = fragment3.playerState.dsp.subwoofer.min;
                         }
                     }
                     fragment3.updateSubwooferProgress();
@@ -885,18 +885,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MediaPlaybackFragment fragment4 = (MediaPlaybackFragment) this.target;
                 final int id13 = v.getId();
                 if (id13 == R.id.bn_play) {
-                    fragment4.protocol.ensureConnected();
+                    fragment4.playerService.ensureConnected();
                     // Play, previous and next are sent to the player service as command 3 with
                     // values 55, 27 and 28.
-                    fragment4.protocol.sendCommand(3, 55);
+                    fragment4.playerService.sendCommand(3, 55);
                     return;
                 } else if (id13 == R.id.bn_prev) {
-                    fragment4.protocol.ensureConnected();
-                    fragment4.protocol.sendCommand(3, 27);
+                    fragment4.playerService.ensureConnected();
+                    fragment4.playerService.sendCommand(3, 27);
                     return;
                 } else if (id13 == R.id.bn_next) {
-                    fragment4.protocol.ensureConnected();
-                    fragment4.protocol.sendCommand(3, 28);
+                    fragment4.playerService.ensureConnected();
+                    fragment4.playerService.sendCommand(3, 28);
                     return;
                 } else {
                     return;
@@ -905,7 +905,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MusicFragment fragment5 = (MusicFragment) this.target;
                 final int id14 = v.getId();
                 if (id14 == R.id.bn_play) {
-                    fragment5.protocol.ensureConnected();
+                    fragment5.playerService.ensureConnected();
                     Log.d("h", "doPlayPause (" + fragment5.thirdPartyPlaying + ")");
                     // When another app is playing, the press is sent as a system media key: a down
                     // event (action 0) then an up event (action 1) with KEYCODE_MEDIA_PLAY_PAUSE
@@ -927,7 +927,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     fragment5.refreshProgress();
                     return;
                 } else if (id14 == R.id.bn_prev) {
-                    fragment5.protocol.ensureConnected();
+                    fragment5.playerService.ensureConnected();
                     Log.d("h", "doPrev (" + fragment5.thirdPartyPlaying + ")");
                     if (fragment5.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_PREVIOUS (88).
@@ -939,7 +939,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MusicServiceHolder.service.playPrevious();
                     return;
                 } else if (id14 == R.id.bn_next) {
-                    fragment5.protocol.ensureConnected();
+                    fragment5.playerService.ensureConnected();
                     Log.d("h", "doNext (" + fragment5.thirdPartyPlaying + ")");
                     if (fragment5.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_NEXT (87).

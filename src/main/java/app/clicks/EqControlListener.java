@@ -47,9 +47,9 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
         BaseSourceFragment fragment = (MediaPlaybackFragment) target;
         // The previous button sends 209; every other button sends 208.
         if (view.getId() == R.id.bn_prev) {
-            fragment.protocol.sendCommand(3, 209);
+            fragment.playerService.sendCommand(3, 209);
         } else {
-            fragment.protocol.sendCommand(3, 208);
+            fragment.playerService.sendCommand(3, 208);
         }
     }
 
@@ -127,7 +127,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
         BaseSourceFragment fragment = (RemoteFragment) target;
         // Only the low 8 bits of the view id fit in the second byte.
         byte[] data = {3, (byte) view.getId()};
-        fragment.protocol.sendBytes(data, 161, 0);
+        fragment.playerService.sendBytes(data, 161, 0);
     }
 
 }

@@ -46,7 +46,7 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
     public final void onRelease(View v) {
         MediaPlaybackFragment fragment = (MediaPlaybackFragment) this.target;
         int value = fragment.NO_OPTIONS;
-        fragment.protocol.sendCommand(3, 216);
+        fragment.playerService.sendCommand(3, 216);
     }
 
     @Override
@@ -55,6 +55,6 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
         int id = fragment.DEFAULT_ID;
         // The byte cast keeps only the low 8 bits of the view id.
         byte[] data = new byte[] {0x02, (byte) selectedView.getId()};
-        fragment.protocol.sendData(data, 161, 0x0);
+        fragment.playerService.sendData(data, 161, 0x0);
     }
 }

@@ -43,20 +43,20 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                 int id = fragment.NO_OPTIONS;
                 id = v.getId();
                 if (id == R.id.bn_prev) {
-                    fragment.protocol.beginLongPress();
+                    fragment.playerService.beginLongPress();
                     // The command pair depends on the player status. An active status at level 1
                     // or above sends 22 or 23; otherwise 209 or 208 is sent.
-                    if (fragment.deviceState.status.isActive() && fragment.deviceState.status.level >= 1) {
-                        fragment.protocol.sendCommand(3, 22);
+                    if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
+                        fragment.playerService.sendCommand(3, 22);
                     } else {
-                        fragment.protocol.sendCommand(3, 209);
+                        fragment.playerService.sendCommand(3, 209);
                     }
                 } else if (id == R.id.bn_next) {
-                    fragment.protocol.beginLongPress();
-                    if (fragment.deviceState.status.isActive() && fragment.deviceState.status.level >= 1) {
-                        fragment.protocol.sendCommand(3, 23);
+                    fragment.playerService.beginLongPress();
+                    if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
+                        fragment.playerService.sendCommand(3, 23);
                     } else {
-                        fragment.protocol.sendCommand(3, 208);
+                        fragment.playerService.sendCommand(3, 208);
                     }
                 }
                 return true;

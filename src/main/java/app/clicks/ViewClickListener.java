@@ -342,9 +342,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 // the settings button of the source screens, under request 1: with presets (its preset icon) the
                 // preset list to load from, else the settings screen
                 BaseSettingsFragment fragment = (BaseSettingsFragment) target;
-                fragment.protocol.ensureConnected();
+                fragment.playerService.ensureConnected();
                 Activity activity = fragment.e0();
-                Intent intent = new Intent(activity, fragment.deviceState.system.hasPresets() ? PresetActivity.class : SettingActivity.class);
+                Intent intent = new Intent(activity, fragment.playerState.system.hasPresets() ? PresetActivity.class : SettingActivity.class);
                 intent.putExtra("preset.extra.load only", true);
                 activity.startActivityForResult(intent, 1);
                 activity.overridePendingTransition(0, 0);
@@ -353,23 +353,23 @@ public final class ViewClickListener implements View.OnClickListener {
             case 19: {
                 // radio keys: channel down/up and the six channel buttons (recall); the band key has no code in the tables
                 RadioFragment fragment = (RadioFragment) target;
-                fragment.protocol.ensureConnected();
+                fragment.playerService.ensureConnected();
                 if (id == R.id.bn_channel_down) {
-                    fragment.protocol.sendCommand(3, 43);
+                    fragment.playerService.sendCommand(3, 43);
                 } else if (id == R.id.bn_channel_up) {
-                    fragment.protocol.sendCommand(3, 42);
+                    fragment.playerService.sendCommand(3, 42);
                 } else if (id == R.id.bn_radio_channel_1) {
-                    fragment.protocol.sendCommand(3, 11);
+                    fragment.playerService.sendCommand(3, 11);
                 } else if (id == R.id.bn_radio_channel_2) {
-                    fragment.protocol.sendCommand(3, 12);
+                    fragment.playerService.sendCommand(3, 12);
                 } else if (id == R.id.bn_radio_channel_3) {
-                    fragment.protocol.sendCommand(3, 13);
+                    fragment.playerService.sendCommand(3, 13);
                 } else if (id == R.id.bn_radio_channel_4) {
-                    fragment.protocol.sendCommand(3, 14);
+                    fragment.playerService.sendCommand(3, 14);
                 } else if (id == R.id.bn_radio_channel_5) {
-                    fragment.protocol.sendCommand(3, 15);
+                    fragment.playerService.sendCommand(3, 15);
                 } else if (id == R.id.bn_radio_channel_6) {
-                    fragment.protocol.sendCommand(3, 16);
+                    fragment.playerService.sendCommand(3, 16);
                 }
                 return;
             }
@@ -377,9 +377,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 // a remote key tapped: a tap gets no long press and no release (PressImageButton), so it sends the
                 // key's press and release itself
                 RemoteFragment fragment = (RemoteFragment) target;
-                fragment.protocol.ensureConnected();
-                fragment.protocol.sendPacket(new byte[]{1, (byte) id}, 161, 0);
-                fragment.protocol.sendBytes(new byte[]{3, (byte) id}, 161, 0);
+                fragment.playerService.ensureConnected();
+                fragment.playerService.sendPacket(new byte[]{1, (byte) id}, 161, 0);
+                fragment.playerService.sendBytes(new byte[]{3, (byte) id}, 161, 0);
                 return;
             }
             case 21: {

@@ -53,10 +53,10 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     // Progress is narrowed to a byte, so the main volume range must stay within
                     // -128..127.
                     final byte mainVolume = (byte) progress;
-                    if (deviceState.audio.volume.level != mainVolume) {
+                    if (playerState.audio.volume.level != mainVolume) {
                         // Vibration and sending happen only when the level actually changes.
-                        protocol.scheduleVibration();
-                        deviceState.audio.volume.level = mainVolume;
+                        playerService.scheduleVibration();
+                        playerState.audio.volume.level = mainVolume;
 
                         // At most one send is pending per knob. Moves within 100 ms coalesce, and
                         // the handler sends whatever value is current when it fires.
@@ -67,16 +67,16 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                 }
 
                 // A muted volume always shows 0, whatever level is stored.
-                mainVolumeLabel.setText(deviceState.audio.volume.isMuted() ? "0" : String.valueOf(deviceState.audio.volume.level));
+                mainVolumeLabel.setText(playerState.audio.volume.isMuted() ? "0" : String.valueOf(playerState.audio.volume.level));
             } else if (knob == subwooferVolumeKnob) {
                 if (fromUser) {
                     // Knob progress starts at zero, so gain = progress - |min|. With min -10,
                     // progress 4 gives gain -6.
-                    final byte subwooferVolume = (byte) (progress - Math.abs(deviceState.audio.subwoofer.min));
-                    if (deviceState.audio.subwoofer.value != subwooferVolume) {
-                        protocol.scheduleVibration();
+                    final byte subwooferVolume = (byte) (progress - Math.abs(playerState.audio.subwoofer.min));
+                    if (playerState.audio.subwoofer.value != subwooferVolume) {
+                        playerService.scheduleVibration();
 
-                        deviceState.audio.subwoofer.value = subwooferVolume;
+                        playerState.audio.subwoofer.value = subwooferVolume;
 
                         if (!volumeHandler.hasMessages(2)) {
                             volumeHandler.sendEmptyMessageDelayed(2, VOLUME_HANDLER_DELAY);
@@ -85,14 +85,14 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                 }
 
                 // The subwoofer label also reads 0 while the main volume is muted.
-                subwooferVolumeLabel.setText(deviceState.audio.volume.isMuted() ? "0" : String.valueOf(deviceState.audio.subwoofer.value));
+                subwooferVolumeLabel.setText(playerState.audio.volume.isMuted() ? "0" : String.valueOf(playerState.audio.subwoofer.value));
             }
         }
 
         @Override
         public void onTrackingStarted() {
             // Asks the device for its state each time the user starts turning a knob.
-            protocol.requestInitialState();
+            playerService.requestInitialState();
         }
 
         @Override
@@ -130,15 +130,15 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
             switch (message.what) {
                 case 1:
                     // Main volume uses a different command form below system version 3.
-                    if (deviceState.system.version < 3) {
-                        protocol.sendCommand(7, deviceState.audio.volume.level);
+                    if (playerState.system.version < 3) {
+                        playerService.sendCommand(7, playerState.audio.volume.level);
                     } else {
-                        protocol.sendCommand3(128, 1, deviceState.audio.volume.level);
+                        playerService.sendCommand3(128, 1, playerState.audio.volume.level);
                     }
                     break;
                 case 2:
                     // Subwoofer gain is sent the same way on every version.
-                    protocol.sendCommand3(138, 9, deviceState.audio.subwoofer.value);
+                    playerService.sendCommand3(138, 9, playerState.audio.subwoofer.value);
                     break;
             }
         }
@@ -153,7 +153,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         mainVolumeLabel = mainVolume.findViewById(R.id.tv_knob);
         mainVolumeKnob = mainVolume.findViewById(R.id.kv_seek);
         mainVolumeKnob.setOnKnobListener(knobListener);
-        mainVolumeKnob.setMaxProgress(deviceState.audio.volume.max);
+        mainVolumeKnob.setMaxProgress(playerState.audio.volume.max);
 
         MarqueeTextView mainVolumeLabelTitle = mainVolume.findViewById(R.id.tv_knob_label);
         mainVolumeLabelTitle.setText(G(R.string.main_volume));
@@ -169,7 +169,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         subwooferVolumeKnob = subwooferVolume.findViewById(R.id.kv_seek);
         subwooferVolumeKnob.setOnKnobListener(knobListener);
         // Knob range is max - min. With min -10 and max 10, progress runs 0..20.
-        subwooferVolumeKnob.setMaxProgress(deviceState.audio.subwoofer.max - deviceState.audio.subwoofer.min);
+        subwooferVolumeKnob.setMaxProgress(playerState.audio.subwoofer.max - playerState.audio.subwoofer.min);
 
         MarqueeTextView subwooferVolumeLabelTitle = subwooferVolume.findViewById(R.id.tv_knob_label);
         subwooferVolumeLabelTitle.setText(G(R.string.subwoofer_volume));
@@ -180,8 +180,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         subwooferVolumeSub.setOnClickListener(volumeClickListener);
 
         // Register state listeners.
-        protocol.listeners.mediaListeners.add(this);
-        protocol.listeners.fileListeners.add(this);
+        playerService.listeners.mediaListeners.add(this);
+        playerService.listeners.fileListeners.add(this);
 
         return view;
     }
@@ -189,8 +189,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     @Override
     public void Q() {
         // Unregister state listeners.
-        protocol.listeners.mediaListeners.remove(this);
-        protocol.listeners.fileListeners.remove(this);
+        playerService.listeners.mediaListeners.remove(this);
+        playerService.listeners.fileListeners.remove(this);
 
         // Listeners are removed before the base class tears down.
         super.Q();
@@ -222,7 +222,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     @Override
     public void onMediaIdle() {
         // Update visual state of Subwoofer knob.
-        subwooferVolumeKnob.setMaxProgress(deviceState.audio.subwoofer.max - deviceState.audio.subwoofer.min);
+        subwooferVolumeKnob.setMaxProgress(playerState.audio.subwoofer.max - playerState.audio.subwoofer.min);
         updateSubwooferProgress();
     }
 
@@ -246,7 +246,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     @Override
     public void onFileLoad() {
         // Update visual state of Main Volume knob.
-        mainVolumeKnob.setMaxProgress(deviceState.audio.volume.max);
+        mainVolumeKnob.setMaxProgress(playerState.audio.volume.max);
         updateMainVolumeProgress();
     }
 
@@ -266,7 +266,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
      */
     public void updateMainVolumeProgress() {
         // A muted volume puts the knob at 0.
-        mainVolumeKnob.setProgress(deviceState.audio.volume.isMuted() ? 0 : deviceState.audio.volume.level);
+        mainVolumeKnob.setProgress(playerState.audio.volume.isMuted() ? 0 : playerState.audio.volume.level);
     }
 
     /**
@@ -276,7 +276,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         // Inverse of the listener's mapping: progress = |min| + gain. With min -10 and gain -6,
         // that is 4.
         subwooferVolumeKnob.setProgress(
-                deviceState.audio.volume.isMuted() ? 0 : Math.abs(deviceState.audio.subwoofer.min) + deviceState.audio.subwoofer.value
+                playerState.audio.volume.isMuted() ? 0 : Math.abs(playerState.audio.subwoofer.min) + playerState.audio.subwoofer.value
         );
     }
 }

@@ -30,18 +30,18 @@ public class AuxInFragment extends BaseSettingsFragment {
 
         // Source 16 shows the Analog-IN title, 7 AV-IN and 8 SXM. Any other source falls back to
         // AUX-IN.
-        if (deviceState.system.source == 16) {
+        if (playerState.system.source == 16) {
             titleText.setText(R.string.title_analog_in);
-        } else if (deviceState.system.source == 7) {
+        } else if (playerState.system.source == 7) {
             titleText.setText(R.string.title_av_in);
-        } else if (deviceState.system.source == 8) {
+        } else if (playerState.system.source == 8) {
             titleText.setText(R.string.title_sxm);
         } else {
             titleText.setText(R.string.title_aux_in);
         }
 
         // The warning shows only for source 8. INVISIBLE still keeps its space in the layout.
-        if (deviceState.system.source == 8) {
+        if (playerState.system.source == 8) {
             warningText.setVisibility(View.VISIBLE);
         } else {
             warningText.setVisibility(View.INVISIBLE);

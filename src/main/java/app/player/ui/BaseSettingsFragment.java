@@ -57,7 +57,7 @@ public abstract class BaseSettingsFragment extends InfoFragment {
         super.T();
 
         // Only switches to the preset icon. Nothing here switches it back when presets go away.
-        if (deviceState.system.hasPresets()) {
+        if (playerState.system.hasPresets()) {
             settingsButton.setImageResource(R.drawable.selector_button_preset);
         }
     }

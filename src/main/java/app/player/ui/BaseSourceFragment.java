@@ -8,21 +8,21 @@ import app.bluetooth.sync.HeadUnitProtocol;
 import state.DeviceState;
 
 /**
- * {@code Fragment} base class that holds references to deviceState and protocol.
+ * {@code Fragment} base class that holds references to playerState and playerService.
  */
 public abstract class BaseSourceFragment extends Fragment {
-    public HeadUnitProtocol protocol;
-    public DeviceState deviceState;
+    public HeadUnitProtocol playerService;
+    public DeviceState playerState;
 
     @Override
     public void M(Bundle savedInstanceState) {
         super.M(savedInstanceState);
 
         // Get device state instance.
-        deviceState = DeviceState.getInstance();
+        playerState = DeviceState.getInstance();
 
-        // Get protocol instance.
-        protocol = HeadUnitProtocol.getInstance();
+        // Get playerService instance.
+        playerService = HeadUnitProtocol.getInstance();
     }
 
     @Override

@@ -36,19 +36,19 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
         eqLabel = view.findViewById(R.id.tv_info_eq);
 
         // Register state listeners.
-        protocol.listeners.linkListeners.add(this);
-        protocol.listeners.pingListeners.add(this);
-        protocol.listeners.modemListeners.add(this);
-        protocol.listeners.pairingListeners.add(this);
+        playerService.listeners.linkListeners.add(this);
+        playerService.listeners.pingListeners.add(this);
+        playerService.listeners.modemListeners.add(this);
+        playerService.listeners.pairingListeners.add(this);
     }
 
     @Override
     public void Q() {
         // Unregister state listeners.
-        protocol.listeners.linkListeners.remove(this);
-        protocol.listeners.pingListeners.remove(this);
-        protocol.listeners.modemListeners.remove(this);
-        protocol.listeners.pairingListeners.remove(this);
+        playerService.listeners.linkListeners.remove(this);
+        playerService.listeners.pingListeners.remove(this);
+        playerService.listeners.modemListeners.remove(this);
+        playerService.listeners.pairingListeners.remove(this);
 
         E = true;
     }
@@ -60,13 +60,13 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
         updateSwfVisibility();
 
         // INVISIBLE rather than GONE keeps each indicator's slot in the layout.
-        loudnessLabel.setVisibility(deviceState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
-        eonLabel.setVisibility(deviceState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
-        taLabel.setVisibility(deviceState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
-        afLabel.setVisibility(deviceState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
+        loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
+        eonLabel.setVisibility(playerState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
 
         // Needs a context for the label, so it runs only while attached.
-        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), deviceState.audio.eq.type));
+        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
     }
 
     @Override
@@ -78,27 +78,27 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     @Override
     public void onModemUpdated() {
         // Modem updates refresh only the EON, TA and AF flags.
-        eonLabel.setVisibility(deviceState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
-        taLabel.setVisibility(deviceState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
-        afLabel.setVisibility(deviceState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
+        eonLabel.setVisibility(playerState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onPing() {
         // Each ping refreshes only the loudness indicator.
-        loudnessLabel.setVisibility(deviceState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
+        loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onLinkDown() {
         // Update equalizer mode.
-        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), deviceState.audio.eq.type));
+        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
 
     }
 
     public void updateSwfVisibility() {
         // Either an enabled subwoofer or a mode above 0 is enough to show the label.
         swfLabel.setVisibility(
-                deviceState.audio.subwoofer.enabled || (deviceState.audio.subwoofer.stereo > 0) ? View.VISIBLE : View.INVISIBLE);
+                playerState.audio.subwoofer.enabled || (playerState.audio.subwoofer.stereo > 0) ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -25,29 +25,29 @@ public final class LongPressListener implements View.OnLongClickListener {
                 RadioFragment radioFragment = (RadioFragment) this.target;
                 int id = v.getId();
                 if (id == R.id.bn_channel_down) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 43);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 43);
                 } else if (id == R.id.bn_channel_up) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 42);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 42);
                 } else if (id == R.id.bn_radio_channel_1) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 11);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 11);
                 } else if (id == R.id.bn_radio_channel_2) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 12);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 12);
                 } else if (id == R.id.bn_radio_channel_3) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 13);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 13);
                 } else if (id == R.id.bn_radio_channel_4) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 14);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 14);
                 } else if (id == R.id.bn_radio_channel_5) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 15);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 15);
                 } else if (id == R.id.bn_radio_channel_6) {
-                    radioFragment.protocol.beginLongPress();
-                    radioFragment.protocol.sendCommand(3, 16);
+                    radioFragment.playerService.beginLongPress();
+                    radioFragment.playerService.sendCommand(3, 16);
                 }
                 // Returning true consumes the long press, so no click follows it, even for an id
                 // not matched above.
@@ -56,7 +56,7 @@ public final class LongPressListener implements View.OnLongClickListener {
             default: {
                 RemoteFragment remoteFragment = (RemoteFragment) this.target;
                 // The cast to byte keeps only the low 8 bits of the view id.
-                remoteFragment.protocol.sendPacket(new byte[]{1, (byte) v.getId()}, 161, 0);
+                remoteFragment.playerService.sendPacket(new byte[]{1, (byte) v.getId()}, 161, 0);
                 return true;
             }
         }

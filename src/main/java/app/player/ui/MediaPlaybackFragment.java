@@ -102,8 +102,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
         nextImageButton.setOnReleaseListener(releaseListener);
 
         // Register state listeners.
-        protocol.listeners.callListeners.add(this);
-        protocol.listeners.phoneBookListeners.add(this);
+        playerService.listeners.callListeners.add(this);
+        playerService.listeners.phoneBookListeners.add(this);
 
         return view;
     }
@@ -111,8 +111,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     @Override
     public void Q() {
         // Unregister state listeners.
-        protocol.listeners.callListeners.remove(this);
-        protocol.listeners.phoneBookListeners.remove(this);
+        playerService.listeners.callListeners.remove(this);
+        playerService.listeners.phoneBookListeners.remove(this);
 
         super.Q();
     }
@@ -183,27 +183,27 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
 
     public void updateFileName() {
         // Set file name.
-        fileNameText.setText(ConverterSettings.decodeText(deviceState.media.current().nameEncoding, deviceState.media.current().name));
+        fileNameText.setText(ConverterSettings.decodeText(playerState.media.current().nameEncoding, playerState.media.current().name));
     }
 
     public void updateArtist() {
         // Set artist name.
-        artistText.setText(ConverterSettings.decodeText(deviceState.media.current().artistEncoding, deviceState.media.current().artist));
+        artistText.setText(ConverterSettings.decodeText(playerState.media.current().artistEncoding, playerState.media.current().artist));
     }
 
     public void updateTitle() {
         // Set title name.
-        titleText.setText(ConverterSettings.decodeText(deviceState.media.current().titleEncoding, deviceState.media.current().title));
+        titleText.setText(ConverterSettings.decodeText(playerState.media.current().titleEncoding, playerState.media.current().title));
     }
 
     public void updateAlbum() {
         // Set album title.
-        albumText.setText(ConverterSettings.decodeText(deviceState.media.current().albumEncoding, deviceState.media.current().album));
+        albumText.setText(ConverterSettings.decodeText(playerState.media.current().albumEncoding, playerState.media.current().album));
     }
 
     public void updatePlayButton() {
         // Set play/pause button image.
-        if (deviceState.media.current().playing) {
+        if (playerState.media.current().playing) {
             playButton.setImageResource(R.drawable.selector_button_pause);
 
             // Start album art rotation.
@@ -221,15 +221,15 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     public void updateProgress() {
         // Set time text.
         playTimeText.setText(
-                ConverterSettings.formatTime(deviceState.media.current().playTime.hours, deviceState.media.current().playTime.minutes, deviceState.media.current().playTime.seconds));
+                ConverterSettings.formatTime(playerState.media.current().playTime.hours, playerState.media.current().playTime.minutes, playerState.media.current().playTime.seconds));
 
         // Set time progress; stays at zero while the total time is unknown.
         int progress = 0;
-        TrackTime totalTime = deviceState.media.current().totalTime;
+        TrackTime totalTime = playerState.media.current().totalTime;
         // An all-zero total means the length is unknown. This guard keeps the division from
         // yielding NaN or Infinity.
         if (!(totalTime.hours == 0 && totalTime.minutes == 0 && totalTime.seconds == 0)) {
-            TrackTime playTime = deviceState.media.current().playTime;
+            TrackTime playTime = playerState.media.current().playTime;
             // Float, so the division below is not truncated to 0.
             float playedSeconds = playTime.minutes * 60 + playTime.hours * 3600 + playTime.seconds;
             // Ratio times 1000. 90 s played of 180 s gives 500. SeekBar clamps anything above
@@ -241,6 +241,6 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
 
     public void updateTotalTime() {
         totalTimeText.setText(
-                ConverterSettings.formatTime(deviceState.media.current().totalTime.hours, deviceState.media.current().totalTime.minutes, deviceState.media.current().totalTime.seconds));
+                ConverterSettings.formatTime(playerState.media.current().totalTime.hours, playerState.media.current().totalTime.minutes, playerState.media.current().totalTime.seconds));
     }
 }

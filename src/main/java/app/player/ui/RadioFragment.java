@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio screen. Its views are redrawn from deviceState.radioState in T and on the StatusListener
+ * Radio screen. Its views are redrawn from playerState.radioState in T and on the StatusListener
  * callbacks.
  */
 public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.StatusListener {
@@ -98,13 +98,13 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
-        this.protocol.service.listeners.add(this);
+        this.playerService.service.listeners.add(this);
         return inflate;
     }
 
     @Override
     public final void Q() {
-        this.protocol.service.listeners.remove(this);
+        this.playerService.service.listeners.remove(this);
         super.Q();
     }
 
@@ -145,7 +145,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
      */
     public final void updateBandName() {
         for (Map.Entry<Byte, String> entry : this.bandNames.entrySet()) {
-            if (this.deviceState.radioState.band == entry.getKey().byteValue()) {
+            if (this.playerState.radioState.band == entry.getKey().byteValue()) {
                 this.bandView.setText(entry.getValue());
             }
         }
@@ -157,8 +157,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
-            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.channels[i]), this.deviceState.radioState.band));
-            int currentChannel = this.deviceState.radioState.highNibble;
+            this.channelButtons[i].setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.playerState.radioState.channels[i]), this.playerState.radioState.band));
+            int currentChannel = this.playerState.radioState.highNibble;
             // A channel of 0 or less leaves every button white. Channel n turns button n - 1
             // yellow; channel 3 marks the third button.
             if (currentChannel <= 0) {
@@ -178,9 +178,9 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateFrequency() {
-        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.deviceState.radioState.frequency), this.deviceState.radioState.band));
+        this.freqView.setText(PlayerUtils.formatFrequency(Short.toUnsignedInt(this.playerState.radioState.frequency), this.playerState.radioState.band));
         Context context = z();
-        byte band = this.deviceState.radioState.band;
+        byte band = this.playerState.radioState.band;
         // FM (7-9) and WB (12-13) bands are shown in MHz, the others in kHz
         boolean megahertz = (band >= 7 && band <= 9) || (band >= 12 && band <= 13);
         this.freqUnitView.setText(megahertz
@@ -189,7 +189,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.deviceState.radioState.iconBit2) {
+        if (this.playerState.radioState.iconBit2) {
             this.localLabel.setText(G(R.string.local));
         } else {
             this.localLabel.setText(G(R.string.distance));
@@ -202,10 +202,10 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updatePsText() {
-        byte band = this.deviceState.radioState.band;
+        byte band = this.playerState.radioState.band;
         // PS text only applies to FM bands 7-9. INVISIBLE hides it but keeps its layout space.
         if (band >= 7 && band <= 9) {
-            this.psView.setText(new String(this.deviceState.radioState.message));
+            this.psView.setText(new String(this.playerState.radioState.message));
             this.psView.setVisibility(View.VISIBLE);
             return;
         }
@@ -213,16 +213,16 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateStereoState() {
-        byte band = this.deviceState.radioState.band;
+        byte band = this.playerState.radioState.band;
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.deviceState.radioState.iconBit3) {
+            if (this.playerState.radioState.iconBit3) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.deviceState.radioState.iconBit1) {
+            if (this.playerState.radioState.iconBit1) {
                 this.stereoLabel.setText(G(R.string.stereo));
             } else {
                 this.stereoLabel.setText(G(R.string.mono));

@@ -96,7 +96,7 @@ public class RemoteFragment extends BaseSourceFragment {
 		keyIds = new HashMap<>();
 		// keyIds is filled whenever the head unit has a keypad (any mode but 0, as setupPager adds this
 		// page only then). onCreateView sizes its button array from keyIds, so it needs all 21 entries.
-		if (deviceState.mode.mode != 0) {
+		if (playerState.mode.mode != 0) {
 			for (int i = 0; i < keyIcons.length; i++) keyIds.put(keyIcons[i], i + DEFAULT_ID);
 		}
 	}
@@ -106,7 +106,7 @@ public class RemoteFragment extends BaseSourceFragment {
 		final View view = inflater.inflate(R.layout.fragment_remote_21, container, false);
 
 		// onCreate has already run by now, so only a later onCreate sees this value.
-		deviceState.mode.mode = 1;
+		playerState.mode.mode = 1;
 
 		final int[] lineIds = {R.id.ll_remote_line_1, R.id.ll_remote_line_2, R.id.ll_remote_line_3, R.id.ll_remote_line_4, R.id.ll_remote_line_5, R.id.ll_remote_line_6, R.id.ll_remote_line_7};
 		final int[] buttonIds = {R.id.bn_remote_1, R.id.bn_remote_2, R.id.bn_remote_3};

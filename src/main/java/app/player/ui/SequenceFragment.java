@@ -39,7 +39,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		deviceState.mediaState.index = MediaState.getSequenceIndex(deviceState.info.mainView);
+		playerState.mediaState.index = MediaState.getSequenceIndex(playerState.info.mainView);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Removes the listener added in onViewCreated, so registry callbacks stop reaching this
 		// fragment.
-		protocol.registry.contactListeners.remove(this);
+		playerService.registry.contactListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -70,23 +70,23 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Shown for intro/outro or any listed flag. INVISIBLE keeps the button's space in the
 		// layout.
-		if(deviceState.mediaState.getTrackInfo().supportIntro || deviceState.mediaState.getTrackInfo().supportRandomAll){
+		if(playerState.mediaState.getTrackInfo().supportIntro || playerState.mediaState.getTrackInfo().supportRandomAll){
 			sequenceButton.setVisibility(View.VISIBLE);
 		}
 		else{
-			final Id3Info info = deviceState.mediaState.getTrackInfo();
+			final Id3Info info = playerState.mediaState.getTrackInfo();
 			final boolean hasOtherModes = info.supportRandomFolder || info.supportRepeatOff || info.supportRepeatAll || info.supportRepeatOne || info.supportRepeatTitle || info.supportRepeatChapter || info.supportRepeatFolder;
 			if(hasOtherModes) sequenceButton.setVisibility(View.VISIBLE);
 			else sequenceButton.setVisibility(View.INVISIBLE);
 		}
 
 		// Added only after sequenceButton is set, because every callback redraws it.
-		protocol.registry.contactListeners.add(this);
+		playerService.registry.contactListeners.add(this);
 	}
 
 	public final void updateSequenceIcon() {
 		// State 5: playback runs through the local music service
-		if (deviceState.info.mainView == 5) {
+		if (playerState.info.mainView == 5) {
 			// Shuffle takes precedence over repeat.
 			if (PlayerUtils.appState.service.shuffleMode == 1) {
 				sequenceButton.setImageResource(R.drawable.ic_sequence_random_all_on);
@@ -106,23 +106,23 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 		} else {
 			// Intro outranks random and repeat, and it is the only icon in this branch that
 			// flashes.
-			if (deviceState.mediaState.getTrackInfo().introMode == 1) {
+			if (playerState.mediaState.getTrackInfo().introMode == 1) {
 				sequenceButton.setImageResource(R.drawable.ic_sequence_intro_on);
 				sequenceButton.setFlash(true);
 			} else {
-				if (deviceState.mediaState.getTrackInfo().randomMode == 1) {
+				if (playerState.mediaState.getTrackInfo().randomMode == 1) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_random_all_on);
-				} else if (deviceState.mediaState.getTrackInfo().randomMode == 2) {
+				} else if (playerState.mediaState.getTrackInfo().randomMode == 2) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_random_folder_on);
-				} else if (deviceState.mediaState.getTrackInfo().repeatMode == 1) {
+				} else if (playerState.mediaState.getTrackInfo().repeatMode == 1) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_all_on);
-				} else if (deviceState.mediaState.getTrackInfo().repeatMode == 2) {
+				} else if (playerState.mediaState.getTrackInfo().repeatMode == 2) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_one_on);
-				} else if (deviceState.mediaState.getTrackInfo().repeatMode == 3) {
+				} else if (playerState.mediaState.getTrackInfo().repeatMode == 3) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_title_on);
-				} else if (deviceState.mediaState.getTrackInfo().repeatMode == 4) {
+				} else if (playerState.mediaState.getTrackInfo().repeatMode == 4) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_on);
-				} else if (deviceState.mediaState.getTrackInfo().repeatMode == 5) {
+				} else if (playerState.mediaState.getTrackInfo().repeatMode == 5) {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_folder_on);
 				} else {
 					sequenceButton.setImageResource(R.drawable.ic_sequence_repeat_none_on);
