@@ -1,7 +1,7 @@
 package q;
 
 /**
- * Stands in for R8's enum-unboxing helper (obfuscated): b(value) = ordinal() of an enum value stored as ordinal + 1.
+ * Enum-ordinal helper: b(value) = ordinal() of an enum value stored as ordinal + 1.
  */
 public final class g_2 {
     public static int b(int value) {

@@ -32,7 +32,7 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import widget.WithHint;
+import androidx.appcompat.widget.WithHint;
 
 import engine.Resource;
 

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 
 import app.image.ImageResourceCodec;
 
-import k.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class FontButton extends e_2 {
+public class FontButton extends AppCompatButton {
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         ImageResourceCodec.applyFont(this);

@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import app.image.ImageResourceCodec;
 
-import k.y_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class FontTextView extends y_2 {
+public class FontTextView extends AppCompatTextView {
 	public FontTextView(Context context, AttributeSet attrs) {
 		this(context,attrs,0);
 	}

@@ -14,13 +14,13 @@ import util.BitmapHelper;
 
 import java.lang.ref.WeakReference;
 
-import k.r_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * Seek bar that keeps an external valueLabel centered over its thumb, with the label's x set in
  * the bar's parent coordinates.
  */
-public class NumberSeekBar extends r_2 {
+public class NumberSeekBar extends AppCompatSeekBar {
 
     public TextView valueLabel;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.Timer;
 
-import k.j_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import q.g_2;
 
@@ -16,7 +16,7 @@ import task.PressRepeatTask;
 /**
  * pressState is 1 after touch down, 2 once a click went through, and 3 after a handled long click.
  */
-public class PressImageButton extends j_2 {
+public class PressImageButton extends AppCompatImageButton {
     public int pressState;
 
     public Timer holdTimer;

@@ -19,13 +19,13 @@ import util.BitmapHelper;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 
-import k.l_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that turns its drawable by angle on each redraw; a Timer started on attach sends
  * ticks that ask for redraws.
  */
-public class RotateImageView extends l_2{
+public class RotateImageView extends AppCompatImageView{
 
 	public Timer timer;
 	public RefreshTask refreshTask;

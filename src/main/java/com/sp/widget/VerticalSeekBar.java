@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import k.r_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * A horizontal seek bar drawn turned by -90 degrees, so progress grows upward; measuring and
  * sizing swap width and height.
  */
-public class VerticalSeekBar extends r_2{
+public class VerticalSeekBar extends AppCompatSeekBar{
 
 	public SeekBar.OnSeekBarChangeListener seekListener;
 	public Drawable thumbDrawable;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.appcompat.widget.WithHint: a view that gives a hint to the input field inside it.
  */
-package widget;
+package androidx.appcompat.widget;
 
 public interface WithHint {
     CharSequence getHint();
