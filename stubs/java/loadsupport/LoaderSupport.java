@@ -4,16 +4,16 @@
  */
 package loadsupport;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.WeakHashMap;
 
 import loaders.ContentLoader;
 
 public abstract class LoaderSupport {
-    public static final WeakHashMap<g_2, LoaderSupportImpl> managers = new WeakHashMap<>();
+    public static final WeakHashMap<LifecycleOwner, LoaderSupportImpl> managers = new WeakHashMap<>();
 
-    public static LoaderSupportImpl of(g_2 owner) {
+    public static LoaderSupportImpl of(LifecycleOwner owner) {
         synchronized (managers) {
             LoaderSupportImpl manager = managers.get(owner);
             if (manager == null) {

@@ -5,7 +5,7 @@
  */
 package loadsupport;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import loaders.ContentLoader;
 
 public class LoaderSupportImpl extends LoaderSupport {
     public final Holder holder = new Holder();
-    public final g_2 owner;
+    public final LifecycleOwner owner;
 
-    public LoaderSupportImpl(g_2 owner) {
+    public LoaderSupportImpl(LifecycleOwner owner) {
         this.owner = owner;
     }
 
@@ -28,7 +28,7 @@ public class LoaderSupportImpl extends LoaderSupport {
 
     public static final class Entry<D> implements ContentLoader.OnLoadCompleteListener<D> {
         public final ContentLoader<D> loader;
-        public g_2 owner;
+        public LifecycleOwner owner;
         public Observer<D> observer;
         public final List<Observer<D>> observers = new ArrayList<>();
         public boolean hasData;
@@ -39,7 +39,7 @@ public class LoaderSupportImpl extends LoaderSupport {
             loader.registerListener(this);
         }
 
-        public void observe(g_2 owner, Observer<D> observer) {
+        public void observe(LifecycleOwner owner, Observer<D> observer) {
             observers.add(observer);
             if (hasData)
                 observer.onChanged(data);

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-public abstract class BaseWindowActivity extends e.d_2 {
+public abstract class BaseWindowActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

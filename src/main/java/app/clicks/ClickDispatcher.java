@@ -313,7 +313,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // The current preset asks whether to load it again or save over it (LoadActivity); the
                             // answer comes back through the launcher to PresetActionHandler.
                             if (id2 == presetActivity.headUnit.radio.presets.current) {
-                                presetActivity.loadLauncher.a(new Intent(presetActivity, LoadActivity.class));
+                                presetActivity.loadLauncher.launch(new Intent(presetActivity, LoadActivity.class));
                                 presetActivity.overridePendingTransition(0, 0);
                                 return;
                             }

@@ -43,7 +43,7 @@ public abstract class PagedActivity extends BaseMusicActivity {
     @Override
     public final void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        adapter = new FragmentsAdapter(j.a.f);
+        adapter = new FragmentsAdapter(mFragments.mHost.mFragmentManager);
         viewPager = findViewById(R.id.vp_content);
     }
 }

@@ -14,7 +14,7 @@ import app.player.ui.RemoteFragment;
  * One handler serves four callbacks, and each casts target to a different type. An instance must
  * be built with the type matching the callback it is registered for.
  */
-public final class PresetActionHandler implements androidx.activity.result.b_2, PressImageButton.ReleaseListener,
+public final class PresetActionHandler implements androidx.activity.result.ActivityResultCallback, PressImageButton.ReleaseListener,
         PressImageButton.HoldListener, AudioFocusHelper.FocusChangeCallback {
     public final Object target;
 
@@ -23,15 +23,15 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         PresetActivity fragment = (PresetActivity) this.target;
-        androidx.activity.result.a_2 result1 = (androidx.activity.result.a_2) result;
+        androidx.activity.result.ActivityResult result1 = (androidx.activity.result.ActivityResult) result;
         int value = fragment.DEFAULT_PRESET;
         // Acts only on RESULT_OK with a non-null intent. A selected value of 0 sends 142, 1 sends
         // 143, and any other value sends nothing.
         // The chooser is opened for the current preset (ClickDispatcher kind 6), so that is the one loaded or saved.
-        if (result1.b == Activity.RESULT_OK && result1.c != null) {
-            int selected = result1.c.getIntExtra("load.extra.selected", 0x0);
+        if (result1.getResultCode() == Activity.RESULT_OK && result1.getData() != null) {
+            int selected = result1.getData().getIntExtra("load.extra.selected", 0x0);
             if (selected == 0) {
                 fragment.playerService.sendCommand(142, fragment.headUnit.radio.presets.current);
             } else if (selected == 1) {

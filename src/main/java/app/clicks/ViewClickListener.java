@@ -343,7 +343,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // preset list to load from, else the settings screen
                 BaseSettingsFragment fragment = (BaseSettingsFragment) target;
                 fragment.playerService.ensureConnected();
-                Activity activity = fragment.e0();
+                Activity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, fragment.playerState.system.hasPresets() ? PresetActivity.class : SettingActivity.class);
                 intent.putExtra("preset.extra.load only", true);
                 activity.startActivityForResult(intent, 1);
@@ -384,7 +384,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 21: {
                 SequenceFragment fragment = (SequenceFragment) target;
-                Activity activity = fragment.e0();
+                Activity activity = fragment.requireActivity();
                 activity.startActivityForResult(new Intent(activity, SequenceActivity.class), 2);
                 activity.overridePendingTransition(0, 0);
                 return;

@@ -1,8 +1,8 @@
 package androidx.activity.result;
 
 /**
- * Stands in for androidx.activity.result.ActivityResultLauncher, as ActivityResultRegistry.c returns it:
- * a(input) = launch, starting the contract's Intent for the key's request code.
+ * Stand-in for androidx.activity.result.ActivityResultLauncher, as ActivityResultRegistry.register returns it:
+ * launch(input) starts the contract's Intent for the key's request code.
  */
 public final class ActivityResultLauncher {
     public final ActivityResultRegistry registry;
@@ -13,8 +13,8 @@ public final class ActivityResultLauncher {
         this.requestCode = requestCode;
     }
 
-    public void a(Object input) {
+    public void launch(Object input) {
         registry.activity.startActivityForResult(
-                registry.contracts.get(requestCode).a(registry.activity, input), requestCode);
+                registry.contracts.get(requestCode).createIntent(registry.activity, input), requestCode);
     }
 }

@@ -3,12 +3,14 @@ package androidx.activity.result;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.util.HashMap;
 
 /**
- * Stands in for androidx.activity.result.ActivityResultRegistry (the activity's field e.d_2.i): c(...) = register.
+ * Stand-in for androidx.activity.result.ActivityResultRegistry (the activity's mActivityResultRegistry).
  * Each key gets its own request code; its launcher starts the contract's Intent for result on the framework
- * activity, and a(...) hands the result back to the key's callback.
+ * activity, and dispatchResult hands the result back to the key's callback.
  */
 public final class ActivityResultRegistry {
     /** Request codes of registered keys start here, clear of the screens' own small codes. */
@@ -16,15 +18,15 @@ public final class ActivityResultRegistry {
 
     public final Activity activity;
     public final HashMap<String, Integer> requestCodes = new HashMap<>();
-    public final HashMap<Integer, c.c_2> contracts = new HashMap<>();
-    public final HashMap<Integer, b_2> callbacks = new HashMap<>();
+    public final HashMap<Integer, ActivityResultContracts.StartActivityForResult> contracts = new HashMap<>();
+    public final HashMap<Integer, ActivityResultCallback> callbacks = new HashMap<>();
 
     public ActivityResultRegistry(Activity activity) {
         this.activity = activity;
     }
 
-    /** register(key, owner, contract, callback); the same key keeps its request code. */
-    public ActivityResultLauncher c(String key, androidx.lifecycle.g_2 owner, c.c_2 contract, b_2 callback) {
+    /** The same key keeps its request code. */
+    public ActivityResultLauncher register(String key, androidx.lifecycle.LifecycleOwner owner, ActivityResultContracts.StartActivityForResult contract, ActivityResultCallback callback) {
         Integer requestCode = requestCodes.get(key);
         if (requestCode == null) {
             requestCode = INITIAL_REQUEST_CODE + requestCodes.size();
@@ -35,12 +37,12 @@ public final class ActivityResultRegistry {
         return new ActivityResultLauncher(this, requestCode);
     }
 
-    /** dispatchResult: true when the request code belongs to a registered callback. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
-        b_2 callback = callbacks.get(requestCode);
+    /** True when the request code belongs to a registered callback. */
+    public boolean dispatchResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultCallback callback = callbacks.get(requestCode);
         if (callback == null)
             return false;
-        callback.a(contracts.get(requestCode).c(resultCode, data));
+        callback.onActivityResult(contracts.get(requestCode).parseResult(resultCode, data));
         return true;
     }
 }

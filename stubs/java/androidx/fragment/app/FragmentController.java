@@ -3,12 +3,12 @@ package androidx.fragment.app;
 import android.app.Activity;
 
 /**
- * Stands in for androidx.fragment.app.FragmentController (FragmentActivity's field j): a = its host callback.
+ * Stand-in for androidx.fragment.app.FragmentController (FragmentActivity's mFragments): mHost = its host callback.
  */
 public final class FragmentController {
-    public final FragmentHostCallback a;
+    public final FragmentHostCallback mHost;
 
     public FragmentController(Activity activity) {
-        this.a = new FragmentHostCallback(activity);
+        this.mHost = new FragmentHostCallback(activity);
     }
 }

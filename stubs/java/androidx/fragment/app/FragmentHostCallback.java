@@ -3,12 +3,13 @@ package androidx.fragment.app;
 import android.app.Activity;
 
 /**
- * Stands in for androidx.fragment.app.FragmentHostCallback (FragmentController's field a): f = the fragment manager.
+ * Stand-in for androidx.fragment.app.FragmentHostCallback (FragmentController's mHost): mFragmentManager = the fragment
+ * manager.
  */
 public final class FragmentHostCallback {
-    public final FragmentManager f;
+    public final FragmentManager mFragmentManager;
 
     public FragmentHostCallback(Activity activity) {
-        this.f = new FragmentManager(activity);
+        this.mFragmentManager = new FragmentManager(activity);
     }
 }

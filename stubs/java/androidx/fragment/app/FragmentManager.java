@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Stands in for androidx.fragment.app.FragmentManager (reached by the code as e.d_2's field chain j.a.f).
+ * Stand-in for androidx.fragment.app.FragmentManager (reached by the code as AppCompatActivity's
+ * mFragments.mHost.mFragmentManager).
  * It hosts real views: attach creates a fragment (once) and its view inside a container of the activity and
  * brings it up to the activity's state (resumed: onResume); detach takes the view down again (onStop if started,
- * onDestroyView). The activity (e.d_2) hands its
+ * onDestroyView). The activity (AppCompatActivity) hands its
  * lifecycle and results on through the dispatch methods.
  */
 public final class FragmentManager {
@@ -36,7 +37,7 @@ public final class FragmentManager {
         if (!added.contains(fragment)) {
             added.add(fragment);
             fragment.host = activity;
-            fragment.onCreate(fragment.h);
+            fragment.onCreate(fragment.mSavedFragmentState);
         }
         if (fragment.view != null)
             return;
@@ -45,8 +46,8 @@ public final class FragmentManager {
         if (view == null)
             return;
         container.addView(view);
-        fragment.onViewCreated(view, fragment.h);
-        fragment.i0(fragment.h);
+        fragment.onViewCreated(view, fragment.mSavedFragmentState);
+        fragment.onViewStateRestored(fragment.mSavedFragmentState);
         if (state >= RESUMED)
             fragment.onResume();
     }
@@ -86,12 +87,12 @@ public final class FragmentManager {
                 fragment.onStop();
     }
 
-    /** Each fragment writes its state (S) into a fresh bundle, kept as its h. */
+    /** Each fragment writes its state into a fresh bundle, kept as its mSavedFragmentState. */
     public void dispatchSave() {
         for (Fragment fragment : added) {
             Bundle outState = new Bundle();
             fragment.onSaveInstanceState(outState);
-            fragment.h = outState;
+            fragment.mSavedFragmentState = outState;
         }
     }
 

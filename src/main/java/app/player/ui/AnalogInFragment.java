@@ -145,7 +145,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_analog_in, container, false);
 
         // Initialize Main Volume knob.
@@ -156,7 +156,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         mainVolumeKnob.setMaxProgress(playerState.audio.volume.max);
 
         MarqueeTextView mainVolumeLabelTitle = mainVolume.findViewById(R.id.tv_knob_label);
-        mainVolumeLabelTitle.setText(G(R.string.main_volume));
+        mainVolumeLabelTitle.setText(getString(R.string.main_volume));
 
         ImageButton mainVolumeAdd = view.findViewById(R.id.bn_analog_in_main_volume_add);
         mainVolumeAdd.setOnClickListener(volumeClickListener);
@@ -172,7 +172,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         subwooferVolumeKnob.setMaxProgress(playerState.audio.subwoofer.max - playerState.audio.subwoofer.min);
 
         MarqueeTextView subwooferVolumeLabelTitle = subwooferVolume.findViewById(R.id.tv_knob_label);
-        subwooferVolumeLabelTitle.setText(G(R.string.subwoofer_volume));
+        subwooferVolumeLabelTitle.setText(getString(R.string.subwoofer_volume));
 
         ImageButton subwooferVolumeAdd = view.findViewById(R.id.bn_analog_in_subwoofer_volume_add);
         subwooferVolumeAdd.setOnClickListener(volumeClickListener);
@@ -187,18 +187,18 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     }
 
     @Override
-    public void Q() {
+    public void onDestroyView() {
         // Unregister state listeners.
         playerService.listeners.mediaListeners.remove(this);
         playerService.listeners.fileListeners.remove(this);
 
         // Listeners are removed before the base class tears down.
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // Pulls the current device state each time T runs.
         updateMainVolumeProgress();
@@ -206,13 +206,13 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         volumeConverter = new ImageResourceCodec(8);
 
         // Messages are handled on the main looper, the same thread that updates the knobs.
-        volumeHandler = new VolumeHandler(f0().getMainLooper(), z());
+        volumeHandler = new VolumeHandler(requireContext().getMainLooper(), getContext());
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AuxInFragment extends BaseSettingsFragment {
     public TextView warningText;
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_aux_in, container, false);
 
         titleText = view.findViewById(R.id.tv_aux_in);
@@ -25,8 +25,8 @@ public class AuxInFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // Source 16 shows the Analog-IN title, 7 AV-IN and 8 SXM. Any other source falls back to
         // AUX-IN.

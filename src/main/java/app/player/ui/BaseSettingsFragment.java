@@ -22,13 +22,13 @@ public abstract class BaseSettingsFragment extends InfoFragment {
     public final ViewClickListener settingsClickListener = new ViewClickListener(18, this);
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void V(View view, Bundle savedInstanceState) {
-        super.V(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         settingsButton = view.findViewById(R.id.bn_setting);
 
@@ -36,25 +36,25 @@ public abstract class BaseSettingsFragment extends InfoFragment {
     }
 
     @Override
-    public void P() {
+    public void onDestroy() {
         // Finishes any activity that was started for result with request code 1.
-        e0().finishActivity(1);
-        E = true;
+        requireActivity().finishActivity(1);
+        mCalled = true;
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void H(final int requestCode, final int resultCode, final Intent data) {
-        super.H(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // Only switches to the preset icon. Nothing here switches it back when presets go away.
         if (playerState.system.hasPresets()) {

@@ -15,8 +15,8 @@ public abstract class BaseSourceFragment extends Fragment {
     public DeviceState playerState;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get device state instance.
         playerState = DeviceState.getInstance();
@@ -26,7 +26,7 @@ public abstract class BaseSourceFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroy() {
+        mCalled = true;
     }
 }

@@ -21,12 +21,12 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     public TextView afLabel;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void V(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Every subclass layout must contain all six info views.
         swfLabel = view.findViewById(R.id.tv_info_swf);
         loudnessLabel = view.findViewById(R.id.tv_info_loudness);
@@ -43,19 +43,19 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     }
 
     @Override
-    public void Q() {
+    public void onDestroyView() {
         // Unregister state listeners.
         playerService.listeners.linkListeners.remove(this);
         playerService.listeners.pingListeners.remove(this);
         playerService.listeners.modemListeners.remove(this);
         playerService.listeners.pairingListeners.remove(this);
 
-        E = true;
+        mCalled = true;
     }
 
     @Override
-    public void T() {
-        E = true;
+    public void onResume() {
+        mCalled = true;
 
         updateSwfVisibility();
 
@@ -66,7 +66,7 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
         afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
 
         // Needs a context for the label, so it runs only while attached.
-        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
+        eqLabel.setText(DspSettings.EqSettings.getLabel(getContext(), playerState.audio.eq.type));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     @Override
     public void onLinkDown() {
         // Update equalizer mode.
-        eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
+        eqLabel.setText(DspSettings.EqSettings.getLabel(getContext(), playerState.audio.eq.type));
 
     }
 

@@ -48,12 +48,12 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     public final EqControlListener pressListener = new EqControlListener(this, 3);
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_media, container, false);
 
         albumArt = view.findViewById(R.id.iv_album_art);
@@ -109,17 +109,17 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     }
 
     @Override
-    public void Q() {
+    public void onDestroyView() {
         // Unregister state listeners.
         playerService.listeners.callListeners.remove(this);
         playerService.listeners.phoneBookListeners.remove(this);
 
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
 
         // Refreshes every field, because events that arrived while not shown are missed.
         updateFileName();

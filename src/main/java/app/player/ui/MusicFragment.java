@@ -76,11 +76,11 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final void M(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         boolean playing;
-        super.M(bundle);
-        this.audioManager = (AudioManager) f0().getSystemService("audio");
-        this.uiHandler = new UiHandler(f0().getMainLooper(), z());
+        super.onCreate(bundle);
+        this.audioManager = (AudioManager) requireContext().getSystemService("audio");
+        this.uiHandler = new UiHandler(requireContext().getMainLooper(), getContext());
         // -1 means no drag is in progress, so refreshProgress reads the live player position
         // instead.
         this.seekPosition = -1;
@@ -98,12 +98,12 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
         View inflate = inflater.inflate(R.layout.fragment_music, group, false);
-        Resources.Theme theme = f0().getTheme();
+        Resources.Theme theme = requireContext().getTheme();
         this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
-        this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
-        this.albumArt.setImageMark(f0().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
+        this.albumArt.setBitmap(requireContext().getResources().getDrawable(R.drawable.ic_album_art, theme));
+        this.albumArt.setImageMark(requireContext().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
         this.albumArt.setSupportMark(true);
         this.albumArt.setSupportRotate(true);
         this.artistView = (TextView) inflate.findViewById(R.id.tv_artist);
@@ -130,7 +130,7 @@ public class MusicFragment extends SequenceFragment {
         intentFilter.addAction("com.android.music.repeat_mode_changed");
         intentFilter.addAction("com.android.music.shuffle_mode_changed");
         // This registration is undone in Q.
-        e0().registerReceiver(this.stateReceiver, new IntentFilter(intentFilter));
+        requireActivity().registerReceiver(this.stateReceiver, new IntentFilter(intentFilter));
         this.pollTimer = new Timer();
         this.poller = new PlaybackPoller(this);
         // Ticks every 1000 ms from now on the Timer thread, not the main thread. Views are only
@@ -140,13 +140,13 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final void T() {
-        super.T();
+    public final void onResume() {
+        super.onResume();
         refreshAll();
     }
 
     @Override
-    public final void P() {
+    public final void onDestroy() {
         // The poller and timer stop before the queue is cleared below, so a later tick cannot post
         // new messages.
         if (this.poller != null) {
@@ -161,13 +161,13 @@ public class MusicFragment extends SequenceFragment {
         // Drops the pending what-1 tick. Otherwise scheduleProgress keeps reposting it every 500
         // ms.
         this.uiHandler.removeCallbacksAndMessages(null);
-        super.P();
+        super.onDestroy();
     }
 
     @Override
-    public final void Q() {
-        e0().unregisterReceiver(this.stateReceiver);
-        super.Q();
+    public final void onDestroyView() {
+        requireActivity().unregisterReceiver(this.stateReceiver);
+        super.onDestroyView();
     }
 
     private final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
@@ -294,7 +294,7 @@ public class MusicFragment extends SequenceFragment {
                         // For each field, a placeholder replaces the service's current song while
                         // another app is playing.
                         if (mediaFragment.thirdPartyPlaying) {
-                            artist = mediaFragment.G(R.string.unknown);
+                            artist = mediaFragment.getString(R.string.unknown);
                         } else {
                             artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
                         }
@@ -302,7 +302,7 @@ public class MusicFragment extends SequenceFragment {
                         String title;
                         MusicFragment mediaFragment2 = MusicFragment.this;
                         if (mediaFragment2.thirdPartyPlaying) {
-                            title = mediaFragment2.G(R.string.unknown);
+                            title = mediaFragment2.getString(R.string.unknown);
                         } else {
                             title = PlayerUtils.appState.service.getCurrentSong().title;
                         }
@@ -310,7 +310,7 @@ public class MusicFragment extends SequenceFragment {
                         String album;
                         MusicFragment mediaFragment3 = MusicFragment.this;
                         if (mediaFragment3.thirdPartyPlaying) {
-                            album = mediaFragment3.G(R.string.unknown);
+                            album = mediaFragment3.getString(R.string.unknown);
                         } else {
                             album = PlayerUtils.appState.service.getCurrentSong().album;
                         }
@@ -319,7 +319,7 @@ public class MusicFragment extends SequenceFragment {
                         MusicFragment.this.scheduleProgress();
                         MusicFragment mediaFragment4 = MusicFragment.this;
                         if (mediaFragment4.thirdPartyPlaying) {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            mediaFragment4.totalTimeView.setText(mediaFragment4.getString(R.string.unknown_time));
                             return;
                         }
                         int duration;
@@ -342,7 +342,7 @@ public class MusicFragment extends SequenceFragment {
                             mediaFragment4.totalTimeView.setText(TimeFormat.formatSeconds(mediaFragment4.duration / 1000));
                             return;
                         } else {
-                            mediaFragment4.totalTimeView.setText(mediaFragment4.G(R.string.unknown_time));
+                            mediaFragment4.totalTimeView.setText(mediaFragment4.getString(R.string.unknown_time));
                             return;
                         }
                     case 3:
@@ -406,7 +406,7 @@ public class MusicFragment extends SequenceFragment {
             }
         }
         if (progressPos < 0 || this.duration <= 0) {
-            this.playTimeView.setText(G(R.string.unknown_time));
+            this.playTimeView.setText(getString(R.string.unknown_time));
             this.seekBar.setProgress(0);
             return;
         }
@@ -424,7 +424,7 @@ public class MusicFragment extends SequenceFragment {
      */
     public final void scheduleProgress() {
         if (this.thirdPartyPlaying) {
-            this.playTimeView.setText(G(R.string.unknown_time));
+            this.playTimeView.setText(getString(R.string.unknown_time));
             this.seekBar.setProgress(0);
             return;
         }

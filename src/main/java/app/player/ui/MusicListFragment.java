@@ -64,12 +64,12 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
   public int lastPosition = -1;
 
   @Override
-  public void M(Bundle savedInstanceState) {
-    super.M(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View N(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container) {
     View view = inflater.inflate(R.layout.fragment_music_list, container, false);
 
     // Initialize ListView.
@@ -89,7 +89,7 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     filter.addAction("com.android.music.play_state_changed");
     // Registered here and unregistered in Q. A second registration without Q in between would
     // leave a receiver behind.
-    e0().registerReceiver(musicChangeReceiver, filter);
+    requireActivity().registerReceiver(musicChangeReceiver, filter);
 
     // Start load data with loader id 11.
     LoaderSupportImpl loaderSupport = LoaderSupport.of(this);
@@ -106,12 +106,12 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     // The loader with id 11 is reused if it already exists; a new one is built only when it is
     // absent.
     LoaderSupportImpl.Entry entry = loaders.get(11, null);
-    androidx.lifecycle.g_2 owner = loaderSupport.owner;
+    androidx.lifecycle.LifecycleOwner owner = loaderSupport.owner;
     if (entry == null) {
       try {
         // The flag is cleared in finally, even if the loader constructor throws.
         holder.creating = true;
-        MusicListLoader loader = new MusicListLoader(z());
+        MusicListLoader loader = new MusicListLoader(getContext());
         // A non-static inner loader would hold the fragment. MusicListLoader is static, so this
         // check passes.
         if (MusicListLoader.class.isMemberClass() && !Modifier.isStatic(MusicListLoader.class.getModifiers())) {
@@ -139,32 +139,32 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
   }
 
   @Override
-  public void P() {
-    E = true;
+  public void onDestroy() {
+    mCalled = true;
   }
 
   @Override
-  public void Q() {
-    e0().unregisterReceiver(musicChangeReceiver);
+  public void onDestroyView() {
+    requireActivity().unregisterReceiver(musicChangeReceiver);
 
-    E = true;
+    mCalled = true;
   }
 
   @Override
-  public void S(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Saves an empty bundle when h is null.
-    Bundle bundleData = h == null ? new Bundle() : h;
+    Bundle bundleData = mSavedFragmentState == null ? new Bundle() : mSavedFragmentState;
     outState.putAll(bundleData);
   }
 
   @Override
-  public void T() {
-    E = true;
+  public void onResume() {
+    mCalled = true;
   }
 
   @Override
-  public void i0(Bundle savedState) {
-    super.i0(savedState);
+  public void onViewStateRestored(Bundle savedState) {
+    super.onViewStateRestored(savedState);
   }
 
   /** The service's songs reached the list. */

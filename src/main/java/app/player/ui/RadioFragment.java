@@ -52,31 +52,31 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.deviceStatus = this.playerState;
         this.radioManager = new PlayerUtils();
         this.presetNames = new HashMap<>();
         // Band codes 0..13 map to display names. A band outside this table leaves bandView's text
         // as it was in updateBandName.
-        this.presetNames.put((byte) 0, G(R.string.radio_am) + "1");
-        this.presetNames.put((byte) 1, G(R.string.radio_am) + "2");
-        this.presetNames.put((byte) 2, G(R.string.radio_mw) + "1");
-        this.presetNames.put((byte) 3, G(R.string.radio_mw) + "2");
-        this.presetNames.put((byte) 4, G(R.string.radio_lw) + "1");
-        this.presetNames.put((byte) 5, G(R.string.radio_lw) + "2");
-        this.presetNames.put((byte) 6, G(R.string.radio_oirt));
-        this.presetNames.put((byte) 7, G(R.string.radio_fm) + "1");
-        this.presetNames.put((byte) 8, G(R.string.radio_fm) + "2");
-        this.presetNames.put((byte) 9, G(R.string.radio_fm) + "3");
-        this.presetNames.put((byte) 10, G(R.string.radio_sw) + "1");
-        this.presetNames.put((byte) 11, G(R.string.radio_sw) + "2");
-        this.presetNames.put((byte) 12, G(R.string.radio_wb) + "1");
-        this.presetNames.put((byte) 13, G(R.string.radio_wb) + "2");
+        this.presetNames.put((byte) 0, getString(R.string.radio_am) + "1");
+        this.presetNames.put((byte) 1, getString(R.string.radio_am) + "2");
+        this.presetNames.put((byte) 2, getString(R.string.radio_mw) + "1");
+        this.presetNames.put((byte) 3, getString(R.string.radio_mw) + "2");
+        this.presetNames.put((byte) 4, getString(R.string.radio_lw) + "1");
+        this.presetNames.put((byte) 5, getString(R.string.radio_lw) + "2");
+        this.presetNames.put((byte) 6, getString(R.string.radio_oirt));
+        this.presetNames.put((byte) 7, getString(R.string.radio_fm) + "1");
+        this.presetNames.put((byte) 8, getString(R.string.radio_fm) + "2");
+        this.presetNames.put((byte) 9, getString(R.string.radio_fm) + "3");
+        this.presetNames.put((byte) 10, getString(R.string.radio_sw) + "1");
+        this.presetNames.put((byte) 11, getString(R.string.radio_sw) + "2");
+        this.presetNames.put((byte) 12, getString(R.string.radio_wb) + "1");
+        this.presetNames.put((byte) 13, getString(R.string.radio_wb) + "2");
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
         View inflate = inflater.inflate(R.layout.fragment_radio, group, false);
         this.bandView = (ZoomTextView) inflate.findViewById(R.id.tv_band);
         this.bandView.setOnClickListener(this.clickListener);
@@ -108,14 +108,14 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void Q() {
+    public final void onDestroyView() {
         this.playerService.service.listeners.remove(this);
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
-    public final void T() {
-        super.T();
+    public final void onResume() {
+        super.onResume();
         updateStereoState();
         updateLocalState();
         updateBandName();
@@ -157,8 +157,8 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateChannelButtons() {
-        Resources res = f0().getResources();
-        Resources.Theme theme = f0().getTheme();
+        Resources res = requireContext().getResources();
+        Resources.Theme theme = requireContext().getTheme();
         for (int i = 0; i < this.channelButtons.length; i++) {
             // Frequencies are unsigned 16-bit values. For example, (short) -25536 becomes 40000
             // rather than a negative number.
@@ -184,7 +184,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
 
     public final void updateFrequency() {
         this.freqView.setText(PlayerUtils.formatValue(Short.toUnsignedInt(this.deviceStatus.radioState.frequency), this.deviceStatus.radioState.band));
-        Context context = z();
+        Context context = getContext();
         byte band = this.deviceStatus.radioState.band;
         // FM (7-9) and WB (12-13) bands are shown in MHz, the others in kHz
         boolean megahertz = (band >= 7 && band <= 9) || (band >= 12 && band <= 13);
@@ -195,9 +195,9 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
 
     public final void updateLocalState() {
         if (this.deviceStatus.radioState.iconBit2) {
-            this.localLabel.setText(G(R.string.local));
+            this.localLabel.setText(getString(R.string.local));
         } else {
-            this.localLabel.setText(G(R.string.distance));
+            this.localLabel.setText(getString(R.string.distance));
         }
     }
 
@@ -228,9 +228,9 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
                 return;
             }
             if (this.deviceStatus.radioState.iconBit1) {
-                this.stereoLabel.setText(G(R.string.stereo));
+                this.stereoLabel.setText(getString(R.string.stereo));
             } else {
-                this.stereoLabel.setText(G(R.string.mono));
+                this.stereoLabel.setText(getString(R.string.mono));
             }
             this.stereoLabel.setVisibility(View.VISIBLE);
             this.stereoIcon.setVisibility(View.INVISIBLE);

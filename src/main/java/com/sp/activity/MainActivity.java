@@ -446,7 +446,7 @@ public class MainActivity extends ConfiguredActivity {
                     // on API 31 and later, when this call returns anything but 0 for
                     // BLUETOOTH_CONNECT, the app closes instead of asking to enable bluetooth
                     if (Build.VERSION.SDK_INT >= 31 
-                            && y.a_2.a(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                            && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                         activity.finish();
                     } else {
                         // the answer comes back in onActivityResult under request code 5

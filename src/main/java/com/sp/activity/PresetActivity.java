@@ -52,10 +52,10 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         presetButtons = new ArrayList<Button>();
         
         // register an activity result callback under a fresh request key
-        c.c_2 contract = new c.c_2();
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
         PresetActionHandler resultHandler = new PresetActionHandler(this);
-        String key = "activity_rq#" + h.getAndIncrement();
-        loadLauncher = this.i.c(key, this, contract, resultHandler);
+        String key = "activity_rq#" + mNextLocalRequestCode.getAndIncrement();
+        loadLauncher = this.mActivityResultRegistry.register(key, this, contract, resultHandler);
         
         // with load only set, buttons get no long-click listener
         loadOnly = getIntent().getBooleanExtra("preset.extra.load only", false);
