@@ -29,7 +29,7 @@ public final class FragmentsAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return getPageCount();
     }
 }

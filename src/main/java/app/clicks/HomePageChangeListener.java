@@ -8,7 +8,7 @@ import com.sp.activity.HomeActivity;
 /**
  * Updates the home page indicator; the other two callbacks do nothing.
  */
-public final class HomePageChangeListener implements ViewPager.h_2 {
+public final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     public final HomeActivity activity;
 
     public HomePageChangeListener(HomeActivity activity) {
@@ -16,15 +16,15 @@ public final class HomePageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a() {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b() {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // Only indexes 0 and 1 have an indicator image; other indexes leave it unchanged.
         switch (i) {
             case 0:

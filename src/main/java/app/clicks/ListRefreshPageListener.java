@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sp.activity.MusicActivity;
 
-public final class ListRefreshPageListener implements ViewPager.h_2{
+public final class ListRefreshPageListener implements ViewPager.OnPageChangeListener{
 
     public final MusicActivity activity;
 
@@ -15,17 +15,17 @@ public final class ListRefreshPageListener implements ViewPager.h_2{
     }
 
     @Override
-    public final void a() {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void b() {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     /**
      * Only a value of 0 broadcasts "list_refresh". Every other value, and the other callbacks, do
      * nothing.
      */
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         if (i == 0) {
             Intent intent = new Intent("list_refresh");
             activity.sendBroadcast(intent);

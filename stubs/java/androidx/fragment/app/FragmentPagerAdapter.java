@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * each page is the fragment getItem gives, shown in the pager through the fragment manager; a page the pager
  * lets go is detached (view down, fragment kept).
  */
-public abstract class FragmentPagerAdapter extends c1.a_2 {
+public abstract class FragmentPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public final FragmentManager manager;
 
     public FragmentPagerAdapter(FragmentManager manager) {
@@ -18,19 +18,19 @@ public abstract class FragmentPagerAdapter extends c1.a_2 {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void a(ViewGroup container, Object page) {
+    public void destroyItem(ViewGroup container, int position, Object page) {
         manager.detach((Fragment) page);
     }
 
     @Override
-    public Object d(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
         manager.attach(fragment, container);
         return fragment;
     }
 
     @Override
-    public boolean e(View view, Object page) {
+    public boolean isViewFromObject(View view, Object page) {
         return ((Fragment) page).view == view;
     }
 }

@@ -13,23 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stands in for androidx.viewpager.widget.ViewPager: shows its adapter's (c1.a_2) pages one at a time. Pages
+ * Stand-in for androidx.viewpager.widget.ViewPager: shows its adapter's (PagerAdapter) pages one at a time. Pages
  * within the offscreen limit of the current one are instantiated, the others destroyed; only the current page's
- * view is visible. setCurrentItem (or a horizontal fling) switches and tells the page-change listeners (field Q).
+ * view is visible. setCurrentItem (or a horizontal fling) switches and tells the page-change listeners.
  * The page margin (gap and its drawable) only shows while pages slide; this stand-in switches at once, so it keeps
  * them without drawing them.
  */
 public class ViewPager extends FrameLayout {
-    /** Page-change listeners (mOnPageChangeListeners). */
-    public List<h_2> Q;
+    public List<OnPageChangeListener> mOnPageChangeListeners;
 
-    public c1.a_2 adapter;
+    public PagerAdapter adapter;
     public int currentItem;
     public int offscreenPageLimit = 1;
     public int pageMargin;
     public Drawable pageMarginDrawable;
-    /** Instantiated pages by position: what adapter.d returned. */
+    /** Instantiated pages by position: what adapter.instantiateItem returned. */
     public final SparseArray<Object> pages = new SparseArray<>();
+
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_SETTLING = 2;
 
     public final GestureDetector flingDetector;
 
@@ -41,27 +43,27 @@ public class ViewPager extends FrameLayout {
                 if (Math.abs(velocityX) <= Math.abs(velocityY))
                     return false;
                 int target = currentItem + (velocityX < 0 ? 1 : -1);
-                if (adapter == null || target < 0 || target >= adapter.c())
+                if (adapter == null || target < 0 || target >= adapter.getCount())
                     return false;
-                dispatchScrollState();
+                dispatchScrollState(SCROLL_STATE_SETTLING);
                 setCurrentItem(target);
-                dispatchScrollState();
+                dispatchScrollState(SCROLL_STATE_IDLE);
                 return true;
             }
         });
     }
 
-    /** Called with a(), the listeners' onPageScrollStateChanged, when a fling starts and ends. */
-    public void dispatchScrollState() {
-        if (Q != null)
-            for (h_2 listener : new ArrayList<>(Q))
-                listener.a();
+    /** Tells the listeners' onPageScrollStateChanged when a fling starts and ends. */
+    public void dispatchScrollState(int state) {
+        if (mOnPageChangeListeners != null)
+            for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners))
+                listener.onPageScrollStateChanged(state);
     }
 
-    public void setAdapter(c1.a_2 adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null)
             for (int i = 0; i < pages.size(); i++)
-                this.adapter.a(this, pages.valueAt(i));
+                this.adapter.destroyItem(this, pages.keyAt(i), pages.valueAt(i));
         pages.clear();
         this.adapter = adapter;
         currentItem = 0;
@@ -81,51 +83,51 @@ public class ViewPager extends FrameLayout {
         pageMarginDrawable = getContext().getDrawable(resId);
     }
 
-    public void addOnPageChangeListener(h_2 listener) {
-        if (Q == null)
-            Q = new ArrayList<>();
-        Q.add(listener);
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        if (mOnPageChangeListeners == null)
+            mOnPageChangeListeners = new ArrayList<>();
+        mOnPageChangeListeners.add(listener);
     }
 
     public int getCurrentItem() {
         return currentItem;
     }
 
-    /** Switches to the page; listeners hear b() (onPageScrolled) and, when the page changes, c(item) (onPageSelected). */
+    /** Switches to the page; listeners hear onPageScrolled and, when the page changes, onPageSelected. */
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.c() <= 0)
+        if (adapter == null || adapter.getCount() <= 0)
             return;
-        item = Math.max(0, Math.min(item, adapter.c() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = item != currentItem;
         currentItem = item;
         populate();
-        if (Q == null)
+        if (mOnPageChangeListeners == null)
             return;
-        for (h_2 listener : new ArrayList<>(Q)) {
-            listener.b();
+        for (OnPageChangeListener listener : new ArrayList<>(mOnPageChangeListeners)) {
+            listener.onPageScrolled(item, 0f, 0);
             if (changed)
-                listener.c(item);
+                listener.onPageSelected(item);
         }
     }
 
     public void populate() {
         if (adapter == null)
             return;
-        int count = adapter.c();
+        int count = adapter.getCount();
         for (int position = 0; position < count; position++) {
             boolean keep = Math.abs(position - currentItem) <= offscreenPageLimit;
             Object page = pages.get(position);
             if (keep && page == null) {
-                pages.put(position, adapter.d(this, position));
+                pages.put(position, adapter.instantiateItem(this, position));
             } else if (!keep && page != null) {
                 pages.remove(position);
-                adapter.a(this, page);
+                adapter.destroyItem(this, position, page);
             }
         }
         Object current = pages.get(currentItem);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.setVisibility(current != null && adapter.e(child, current) ? VISIBLE : GONE);
+            child.setVisibility(current != null && adapter.isViewFromObject(child, current) ? VISIBLE : GONE);
         }
     }
 
@@ -141,15 +143,12 @@ public class ViewPager extends FrameLayout {
         return true;
     }
 
-    /**
-     * Stands in for ViewPager.OnPageChangeListener (obfuscated): a() = onPageScrollStateChanged,
-     * b() = onPageScrolled, c(position) = onPageSelected.
-     */
-    public interface h_2 {
-        void a();
+    /** Stand-in for ViewPager.OnPageChangeListener. */
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b();
+        void onPageSelected(int position);
 
-        void c(int position);
+        void onPageScrollStateChanged(int state);
     }
 }

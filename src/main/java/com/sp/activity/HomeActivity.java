@@ -499,7 +499,7 @@ public class HomeActivity extends HomeActivity2 {
 		this.onPlayStopped();
 	}
 
-    public static final class PageAdapter extends c1.a_2 {
+    public static final class PageAdapter extends androidx.viewpager.widget.PagerAdapter {
 		public final List<ViewGroup> pages;
 
         /**
@@ -510,27 +510,27 @@ public class HomeActivity extends HomeActivity2 {
 		}
 
         @Override
-		public final void a(ViewGroup container, Object page) {
+		public final void destroyItem(ViewGroup container, int position, Object page) {
 			// Pages are the views themselves, so the page object is removed as a View.
 			container.removeView((View)page);
 		}
 
         @Override
-		public final int c() {
+		public final int getCount() {
             // A null list yields zero pages.
             return this.pages == null ? 0 : this.pages.size();
 		}
 
         @Override
-		public final Object d(ViewGroup container, int page) {
-            // The same view is added and returned as the page key, which is why e compares by
+		public final Object instantiateItem(ViewGroup container, int page) {
+            // The same view is added and returned as the page key, which is why isViewFromObject compares by
             // identity.
             container.addView(this.pages.get(page));
             return this.pages.get(page);
 		}
 
         @Override
-		public final boolean e(View view, Object object) {
+		public final boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 	}

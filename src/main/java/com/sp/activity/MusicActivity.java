@@ -32,10 +32,10 @@ public class MusicActivity extends PagedActivity {
         
         ViewPager pager = viewPager;
         ListRefreshPageListener pageListener = new ListRefreshPageListener(this);
-        if (pager.Q == null) {
-            pager.Q = new ArrayList<>();
+        if (pager.mOnPageChangeListeners == null) {
+            pager.mOnPageChangeListeners = new ArrayList<>();
         }
-        pager.Q.add(pageListener);
+        pager.mOnPageChangeListeners.add(pageListener);
         
         // here 1 is passed, while the single-page Radio and Media screens pass 0
         setupPager(1);
