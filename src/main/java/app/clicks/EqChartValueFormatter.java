@@ -3,7 +3,7 @@ package app.clicks;
 import app.image.ImageResourceCodec;
 import com.sp.activity.EqChartActivity;
 
-public final class EqChartValueFormatter extends k2.d_2 {
+public final class EqChartValueFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
 	public final EqChartActivity activity;
 
 	public EqChartValueFormatter(EqChartActivity activity) {
@@ -11,7 +11,7 @@ public final class EqChartValueFormatter extends k2.d_2 {
 	}
 
 	@Override
-	public String a(float value) {
+	public String getFormattedValue(float value) {
 		int i = (int) value;
 		// The value is truncated to an index; shorts read unsigned, so -1 shows as 65535.
 		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[i]);

@@ -7,6 +7,9 @@ import app.image.ImageResourceCodec;
 import app.player.ui.BaseSourceFragment;
 import app.player.ui.MediaPlaybackFragment;
 import app.player.ui.RemoteFragment;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.prology.R;
 import com.sp.activity.DimmerStatusActivity;
 import com.sp.activity.EqChartActivity;
@@ -20,7 +23,7 @@ import com.sp.widget.wheel.WheelView;
  * match its target. Others throw ClassCastException.
  */
 public final class EqControlListener implements WheelView.OnWheelChangeListener,
-        k2.c_2,
+        IFillFormatter,
         PressImageButton.HoldListener,
         PressImageButton.ReleaseListener,
         AudioFocusHelper.FocusRequestCallback {
@@ -37,7 +40,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
     }
 
     @Override
-    public float a(n2.e_2 dataSet, m2.c_2 provider) {
+    public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider provider) {
         // Returns the chart's base level negated.
         return -((EqChartActivity) target).viewState.audio.eqChart.maxLevel;
     }

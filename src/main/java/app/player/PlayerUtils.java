@@ -36,7 +36,7 @@ import androidx.appcompat.widget.WithHint;
 
 import engine.Resource;
 
-import k2.c_2;
+import com.github.mikephil.charting.formatter.IFillFormatter;
 
 import solver.LinearSystem;
 
@@ -58,13 +58,13 @@ import e2.a_2;
 
 import gif.GifDrawable;
 
-import datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
-import data.LineData;
+import com.github.mikephil.charting.data.LineData;
 
-public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
+public class PlayerUtils implements s_2, ResourceEncoder, g_2, IFillFormatter {
 
     public static MusicConnector appState;
     public static final String[] interpolatorNames = {"standard", "accelerate", "decelerate", "linear"};
@@ -441,22 +441,22 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         float chartMinY = chartInterface.getYChartMin();
         LineData data = chartInterface.getLineData();
         // The result is always 0, the chart's minimum Y or the chart's maximum Y.
-        if (iDataSet.l() > 0.f && iDataSet.B() < 0.f) {
+        if (iDataSet.getYMax() > 0.f && iDataSet.getYMin() < 0.f) {
             fillMin = 0f;
         } else {
             float max;
-            if (data.a > 0.f)
+            if (data.mYMax > 0.f)
                 max = 0f;
             else
                 max = chartMaxY;
 
             float min;
-            if (data.b < 0.f)
+            if (data.mYMin < 0.f)
                 min = 0f;
             else
                 min = chartMinY;
 
-            if (iDataSet.B() >= 0.f)
+            if (iDataSet.getYMin() >= 0.f)
                 fillMin = min;
             else
                 fillMin = max;

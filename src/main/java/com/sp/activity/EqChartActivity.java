@@ -25,10 +25,14 @@ import app.clicks.RegisteredActivity;
 import app.clicks.ViewClickListener;
 import state.DspSettings;
 import app.image.ImageResourceCodec;
-import i2.i_2;
-import j2.f_2;
-import j2.g_2;
-import j2.h_2;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Utils;
 
 import com.prology.R;
 import com.sp.widget.FontButton;
@@ -90,11 +94,11 @@ public class EqChartActivity extends RegisteredActivity implements
 
         {
             this.chart = (TouchLineChart)this.findViewById(R.id.lc_eq);
-            this.chart.getAxisRight().a = false;
+            this.chart.getAxisRight().mEnabled = false;
 
-            this.chart.getDescription().a = false;
+            this.chart.getDescription().mEnabled = false;
 
-            this.chart.getLegend().a = false;
+            this.chart.getLegend().mEnabled = false;
 
             this.chart.setBackgroundColor(Color.TRANSPARENT);
             this.chart.setDragEnabled(false);
@@ -107,13 +111,13 @@ public class EqChartActivity extends RegisteredActivity implements
             this.chart.setTouchEnabled(true);
             this.chart.setOnTouchListener(this.chartTouchListener);
 
-            final i2.h_2 xAxis = this.chart.getXAxis();
-            xAxis.h = q2.f_2.c(0.5f);
-            xAxis.g = Color.GRAY;
+            final XAxis xAxis = this.chart.getXAxis();
+            xAxis.mGridLineWidth = Utils.convertDpToPixel(0.5f);
+            xAxis.mGridColor = Color.GRAY;
 
-            xAxis.D = true;
-            xAxis.i = 0;
-            xAxis.E = 2;
+            xAxis.mAvoidFirstLastClipping = true;
+            xAxis.mAxisLineColor = 0;
+            xAxis.mPosition = 2;
 
             {
                 // 2~25
@@ -121,50 +125,50 @@ public class EqChartActivity extends RegisteredActivity implements
                         25 : this.viewState.dsp.eq.bandCount;
                 // The bandCount is clamped to 2..25. For example, 31 bands give 25 and a single
                 // band gives 2.
-                xAxis.n = label >= 2 ? label : 2;
+                xAxis.mLabelCount = label >= 2 ? label : 2;
             }
 
-            xAxis.e = Color.WHITE;
-            xAxis.o = 1.0f;
-            xAxis.p = true;
+            xAxis.mTextColor = Color.WHITE;
+            xAxis.mGranularity = 1.0f;
+            xAxis.mGranularityEnabled = true;
 
-            xAxis.f = new EqChartValueFormatter(this);
+            xAxis.mAxisValueFormatter = new EqChartValueFormatter(this);
 
-            final i_2 leftAxis = this.chart.getAxisLeft();
+            final YAxis leftAxis = this.chart.getAxisLeft();
 
-            final i2.g_2 limitLine = new i2.g_2();
-            limitLine.g = q2.f_2.c(0.5f);
-            limitLine.h = Color.GRAY;
-            leftAxis.t.add(limitLine);
-            if (leftAxis.t.size() > 6) {
+            final LimitLine limitLine = new LimitLine();
+            limitLine.mLineWidth = Utils.convertDpToPixel(0.5f);
+            limitLine.mLineColor = Color.GRAY;
+            leftAxis.mLimitLines.add(limitLine);
+            if (leftAxis.mLimitLines.size() > 6) {
                 Log.e("MPAndroiChart", "Warning! You have more than 6 LimitLines on your axis, do you really want that?");
             }
 
-            leftAxis.B = 2 * this.viewState.dsp.eq.maxLevel;
+            leftAxis.mAxisRange = 2 * this.viewState.dsp.eq.maxLevel;
 
             {
                 // The axis runs one step past maxLevel at each end, so points at the limits are
                 // not drawn on the edge. For example, maxLevel 12 gives -13..13, a span of 26.
                 final float highestValue = this.viewState.dsp.eq.maxLevel + 1;
-                leftAxis.y = true;
-                leftAxis.z = highestValue;
-                leftAxis.B = Math.abs(highestValue - leftAxis.A);
+                leftAxis.mCustomAxisMax = true;
+                leftAxis.mAxisMaximum = highestValue;
+                leftAxis.mAxisRange = Math.abs(highestValue - leftAxis.mAxisMinimum);
             }
 
             {
                 // Runs after the top bound above is set, so the span is computed from both final
                 // bounds.
                 final float lowestValue = -this.viewState.dsp.eq.maxLevel - 1;
-                leftAxis.x = true;
-                leftAxis.A = lowestValue;
-                leftAxis.B = Math.abs(leftAxis.z - lowestValue);
+                leftAxis.mCustomAxisMin = true;
+                leftAxis.mAxisMinimum = lowestValue;
+                leftAxis.mAxisRange = Math.abs(leftAxis.mAxisMaximum - lowestValue);
             }
 
-            leftAxis.E = 5.0f;
-            leftAxis.F = 5.0f;
+            leftAxis.mSpacePercentTop = 5.0f;
+            leftAxis.mSpacePercentBottom = 5.0f;
 
-            leftAxis.q = false;
-            leftAxis.s = false;
+            leftAxis.mDrawGridLines = false;
+            leftAxis.mDrawLabels = false;
         }
 
         // eq levels
@@ -183,7 +187,7 @@ public class EqChartActivity extends RegisteredActivity implements
             for (int band = 0; band < this.viewState.dsp.eq.bandCount; ++band) {
                 final TextView label = new TextView(this);
                 label.setTextColor(Color.WHITE);
-                label.setTextSize(this.chart.getXAxis().d / 2.0f);
+                label.setTextSize(this.chart.getXAxis().mTextSize / 2.0f);
                 label.setText(ImageResourceCodec.getLevelLabel(this, this.viewState.dsp.eq.levels[band]));
                 label.setGravity(Gravity.CENTER);
 
@@ -288,38 +292,38 @@ public class EqChartActivity extends RegisteredActivity implements
      * levelLabels must hold bandCount entries.
      */
     public final void refreshChart() {
-        final ArrayList<f_2> values = new ArrayList<>();
+        final ArrayList<Entry> values = new ArrayList<>();
         for (int band = 0; band < viewState.dsp.eq.bandCount; ++band) {
-            values.add(new f_2(band, viewState.dsp.eq.levels[band]));
+            values.add(new Entry(band, viewState.dsp.eq.levels[band]));
 
             final TextView label = this.levelLabels.get(band);
             label.setText(ImageResourceCodec.getLevelLabel(this, viewState.dsp.eq.levels[band]));
         }
 
-        final h_2 set = new h_2(values);
+        final LineDataSet set = new LineDataSet(values);
 
         // single white line color
-        if (set.a == null) {
-            set.a = new ArrayList<>();
+        if (set.mColors == null) {
+            set.mColors = new ArrayList<>();
         }
-        set.a.clear();
-        set.a.add(Color.WHITE);
+        set.mColors.clear();
+        set.mColors.add(Color.WHITE);
 
-        set.j = false;
-        set.B = true;
-        set.J = false;
+        set.mDrawValues = false;
+        set.mDrawFilled = true;
+        set.mDrawCircles = false;
 
         // The fill is a left-to-right gradient through the six chartColors, at alpha 150 of 255.
         final Drawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, this.chartColors);
         drawable.setAlpha(150);
-        set.y = drawable;
+        set.mFillDrawable = drawable;
 
-        set.A = q2.f_2.c(1.0f);
-        set.C = 4;
+        set.mLineWidth = Utils.convertDpToPixel(1.0f);
+        set.mMode = 4;
 
-        set.I = new EqControlListener(this, 1);
+        set.mFillFormatter = new EqControlListener(this, 1);
 
-        final g_2 data = new g_2(set);
+        final LineData data = new LineData(set);
 
         this.chart.setData(data);
         this.chart.invalidate();
@@ -338,10 +342,10 @@ public class EqChartActivity extends RegisteredActivity implements
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Converts the touch position to chart values. The x value is rounded to the
                 // nearest band and clamped to 0..bandCount-1, so 3.6 selects band 4.
-                final q2.b_2 pointD = q2.b_2.b(0.0, 0.0);
-                chart.a(i_2.a_2.LEFT).c(event.getX(), event.getY(), pointD);
+                final MPPointD pointD = MPPointD.getInstance(0.0, 0.0);
+                chart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(event.getX(), event.getY(), pointD);
 
-                int touchedBand = (int)Math.round(pointD.b);
+                int touchedBand = (int)Math.round(pointD.x);
                 if (touchedBand > viewState.dsp.eq.bandCount - 1) {
                     touchedBand = viewState.dsp.eq.bandCount - 1;
                 }
@@ -352,9 +356,9 @@ public class EqChartActivity extends RegisteredActivity implements
                 // This repeats the same conversion, and its y value becomes the level, rounded and
                 // clamped to ±maxLevel.
                 currentBand = touchedBand;
-                final q2.b_2 pointE = q2.b_2.b(0.0, 0.0);
-                chart.a(i_2.a_2.LEFT).c(event.getX(), event.getY(), pointE);
-                int touchedLevel = (int)Math.round(pointE.c);
+                final MPPointD pointE = MPPointD.getInstance(0.0, 0.0);
+                chart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(event.getX(), event.getY(), pointE);
+                int touchedLevel = (int)Math.round(pointE.y);
                 if (touchedLevel > viewState.dsp.eq.maxLevel) {
                     touchedLevel = viewState.dsp.eq.maxLevel;
                 }

@@ -3,12 +3,12 @@ package com.sp.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import h2.c_2;
+import com.github.mikephil.charting.charts.LineChart;
 
 /**
  * performClick is overridden only to pass the call through.
  */
-public class TouchLineChart extends c_2{
+public class TouchLineChart extends LineChart{
 
 	public TouchLineChart(Context context,AttributeSet attrs) {
 		super(context, attrs,0);

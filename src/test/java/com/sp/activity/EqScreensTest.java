@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import com.prology.R;
 import eq.EqHelper;
 import headunit.StandInHeadUnit;
-import q2.Transformer;
+import com.github.mikephil.charting.utils.Transformer;
 import state.DeviceState;
 import state.DspSettings;
 
@@ -92,7 +92,7 @@ public class EqScreensTest extends HeadUnitSession {
         EqActivity bars = open(EqActivity.class);
         click(bars, R.id.bn_eq_zoom);
         EqChartActivity screen = open(EqChartActivity.class, started(bars, EqChartActivity.class, 8));
-        Transformer transformer = screen.chart.a(i2.i_2.a_2.LEFT);
+        Transformer transformer = screen.chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
         float x = transformer.pixelX(3), y = transformer.pixelY(5);
         touch(screen.chart, MotionEvent.ACTION_DOWN, x, y);
         touch(screen.chart, MotionEvent.ACTION_MOVE, x, y);

@@ -1,4 +1,4 @@
-package h2;
+package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,27 +9,30 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import data.LineData;
-import i2.AxisBase;
-import i2.ComponentBase;
-import i2.g_2;
-import i2.h_2;
-import i2.i_2;
-import j2.f_2;
-import q2.Transformer;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
 
 /**
- * Stands in for MPAndroidChart's LineChart (obfuscated). It draws on the framework Canvas: x grid lines and
+ * Stand-in for MPAndroidChart's LineChart. It draws on the framework Canvas: x grid lines and
  * labels, y grid lines, labels and limit lines, and each data set as a line (straight, stepped or a horizontal
  * bezier) with its fill down to its fill formatter's level, circles and values as the set asks. Axis ranges come
- * from the data unless set on the axis; a(axisDependency) gives the transformer that maps touches to values.
+ * from the data unless set on the axis; getTransformer(axisDependency) gives the transformer that maps touches to values.
  * Dragging, zooming, highlighting, the description and the legend are not part of this stand-in; the code turns
  * them all off.
  */
-public class c_2 extends View implements dataprovider.LineDataProvider {
-    public final h_2 xAxis = new h_2();
-    public final i_2 axisLeft = new i_2();
-    public final i_2 axisRight = new i_2();
+public class LineChart extends View implements LineDataProvider {
+    public final XAxis xAxis = new XAxis();
+    public final YAxis axisLeft = new YAxis();
+    public final YAxis axisRight = new YAxis();
     public final ComponentBase description = new ComponentBase();
     public final ComponentBase legend = new ComponentBase();
     public final Transformer leftTransformer = new Transformer(this, axisLeft);
@@ -38,19 +41,19 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
     public boolean touchEnabled = true;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public c_2(Context context, AttributeSet attrs, int defStyle) {
+    public LineChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public i_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public h_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -87,24 +90,23 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
     /** Takes the data and works out the axis ranges from it. */
     public void setData(LineData data) {
         this.data = data;
-        xAxis.calculate(data.xMin, data.xMax);
-        axisLeft.calculate(data.b, data.a);
-        axisRight.calculate(data.b, data.a);
+        xAxis.calculate(data.mXMin, data.mXMax);
+        axisLeft.calculate(data.mYMin, data.mYMax);
+        axisRight.calculate(data.mYMin, data.mYMax);
     }
 
-    /** getTransformer. */
-    public Transformer a(i_2.a_2 axisDependency) {
-        return axisDependency == i_2.a_2.LEFT ? leftTransformer : rightTransformer;
+    public Transformer getTransformer(YAxis.AxisDependency axisDependency) {
+        return axisDependency == YAxis.AxisDependency.LEFT ? leftTransformer : rightTransformer;
     }
 
     @Override
     public float getYChartMax() {
-        return Math.max(axisLeft.z, axisRight.z);
+        return Math.max(axisLeft.mAxisMaximum, axisRight.mAxisMaximum);
     }
 
     @Override
     public float getYChartMin() {
-        return Math.min(axisLeft.A, axisRight.A);
+        return Math.min(axisLeft.mAxisMinimum, axisRight.mAxisMinimum);
     }
 
     @Override
@@ -120,18 +122,18 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
 
     /** The area the values are drawn in: the view less room for the axis labels, at least 15dp each side. */
     public RectF contentRect() {
-        float minOffset = q2.f_2.c(15f);
+        float minOffset = Utils.convertDpToPixel(15f);
         float left = 0, top = 0, right = 0, bottom = 0;
-        if (axisLeft.a && axisLeft.s)
-            left = labelWidth(axisLeft) + q2.f_2.c(5f);
-        if (axisRight.a && axisRight.s)
-            right = labelWidth(axisRight) + q2.f_2.c(5f);
-        if (xAxis.a && xAxis.s) {
-            paint.setTextSize(xAxis.d);
-            float height = paint.descent() - paint.ascent() + q2.f_2.c(5f);
-            if (xAxis.E == 1 || xAxis.E == 3)
+        if (axisLeft.mEnabled && axisLeft.mDrawLabels)
+            left = labelWidth(axisLeft) + Utils.convertDpToPixel(5f);
+        if (axisRight.mEnabled && axisRight.mDrawLabels)
+            right = labelWidth(axisRight) + Utils.convertDpToPixel(5f);
+        if (xAxis.mEnabled && xAxis.mDrawLabels) {
+            paint.setTextSize(xAxis.mTextSize);
+            float height = paint.descent() - paint.ascent() + Utils.convertDpToPixel(5f);
+            if (xAxis.mPosition == 1 || xAxis.mPosition == 3)
                 top = height;
-            if (xAxis.E == 2 || xAxis.E == 3)
+            if (xAxis.mPosition == 2 || xAxis.mPosition == 3)
                 bottom = height;
         }
         return new RectF(Math.max(minOffset, left), Math.max(minOffset, top),
@@ -139,7 +141,7 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
     }
 
     public float labelWidth(AxisBase axis) {
-        paint.setTextSize(axis.d);
+        paint.setTextSize(axis.mTextSize);
         float width = 0;
         for (float value : axis.labels())
             width = Math.max(width, paint.measureText(axis.label(value)));
@@ -153,9 +155,9 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
             return;
         RectF content = contentRect();
         paint.setStyle(Paint.Style.STROKE);
-        if (xAxis.a && xAxis.q) {
-            paint.setColor(xAxis.g);
-            paint.setStrokeWidth(xAxis.h);
+        if (xAxis.mEnabled && xAxis.mDrawGridLines) {
+            paint.setColor(xAxis.mGridColor);
+            paint.setStrokeWidth(xAxis.mGridLineWidth);
             for (float value : xAxis.labels()) {
                 float x = leftTransformer.pixelX(value);
                 canvas.drawLine(x, content.top, x, content.bottom, paint);
@@ -163,61 +165,61 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
         }
         drawYGrid(canvas, content, axisLeft, leftTransformer);
         drawYGrid(canvas, content, axisRight, rightTransformer);
-        if (xAxis.a) {
-            paint.setColor(xAxis.i);
+        if (xAxis.mEnabled) {
+            paint.setColor(xAxis.mAxisLineColor);
             paint.setStrokeWidth(1f);
-            float y = xAxis.E == 1 || xAxis.E == 4 ? content.top : content.bottom;
+            float y = xAxis.mPosition == 1 || xAxis.mPosition == 4 ? content.top : content.bottom;
             canvas.drawLine(content.left, y, content.right, y, paint);
         }
         drawLimitLines(canvas, content, axisLeft, leftTransformer);
         drawLimitLines(canvas, content, axisRight, rightTransformer);
         canvas.save();
         canvas.clipRect(content);
-        for (j2.h_2 set : data.dataSets)
+        for (LineDataSet set : data.mDataSets)
             drawDataSet(canvas, content, set);
         canvas.restore();
-        if (xAxis.a && xAxis.s)
+        if (xAxis.mEnabled && xAxis.mDrawLabels)
             drawXLabels(canvas, content);
-        drawYLabels(canvas, content, axisLeft, leftTransformer, content.left - q2.f_2.c(5f), Paint.Align.RIGHT);
-        drawYLabels(canvas, content, axisRight, rightTransformer, content.right + q2.f_2.c(5f), Paint.Align.LEFT);
+        drawYLabels(canvas, content, axisLeft, leftTransformer, content.left - Utils.convertDpToPixel(5f), Paint.Align.RIGHT);
+        drawYLabels(canvas, content, axisRight, rightTransformer, content.right + Utils.convertDpToPixel(5f), Paint.Align.LEFT);
     }
 
-    public void drawYGrid(Canvas canvas, RectF content, i_2 axis, Transformer transformer) {
-        if (!axis.a || !axis.q)
+    public void drawYGrid(Canvas canvas, RectF content, YAxis axis, Transformer transformer) {
+        if (!axis.mEnabled || !axis.mDrawGridLines)
             return;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(axis.g);
-        paint.setStrokeWidth(axis.h);
+        paint.setColor(axis.mGridColor);
+        paint.setStrokeWidth(axis.mGridLineWidth);
         for (float value : axis.labels()) {
             float y = transformer.pixelY(value);
             canvas.drawLine(content.left, y, content.right, y, paint);
         }
     }
 
-    public void drawLimitLines(Canvas canvas, RectF content, i_2 axis, Transformer transformer) {
+    public void drawLimitLines(Canvas canvas, RectF content, YAxis axis, Transformer transformer) {
         paint.setStyle(Paint.Style.STROKE);
-        for (g_2 limitLine : axis.t) {
-            paint.setColor(limitLine.h);
-            paint.setStrokeWidth(limitLine.g);
-            float y = transformer.pixelY(limitLine.value);
+        for (LimitLine limitLine : axis.mLimitLines) {
+            paint.setColor(limitLine.mLineColor);
+            paint.setStrokeWidth(limitLine.mLineWidth);
+            float y = transformer.pixelY(limitLine.mLimit);
             canvas.drawLine(content.left, y, content.right, y, paint);
         }
     }
 
-    public void drawDataSet(Canvas canvas, RectF content, j2.h_2 set) {
+    public void drawDataSet(Canvas canvas, RectF content, LineDataSet set) {
         if (set.values.isEmpty())
             return;
         Path line = new Path();
         float previousX = 0, previousY = 0;
         for (int k = 0; k < set.values.size(); k++) {
-            f_2 entry = set.values.get(k);
+            Entry entry = set.values.get(k);
             float x = leftTransformer.pixelX(entry.x);
             float y = leftTransformer.pixelY(entry.y);
             if (k == 0) {
                 line.moveTo(x, y);
-            } else if (set.C == 1) {
+            } else if (set.mMode == 1) {
                 line.lineTo(x, y);
-            } else if (set.C == 2) {
+            } else if (set.mMode == 2) {
                 line.lineTo(x, previousY);
                 line.lineTo(x, y);
             } else {
@@ -227,19 +229,19 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
             previousX = x;
             previousY = y;
         }
-        int color = set.a.get(0);
-        if (set.B) {
-            float fillLevel = set.I != null ? set.I.a(set, this) : getYChartMin();
+        int color = set.mColors.get(0);
+        if (set.mDrawFilled) {
+            float fillLevel = set.mFillFormatter != null ? set.mFillFormatter.getFillLinePosition(set, this) : getYChartMin();
             float fillY = leftTransformer.pixelY(fillLevel);
             Path fill = new Path(line);
             fill.lineTo(previousX, fillY);
             fill.lineTo(leftTransformer.pixelX(set.values.get(0).x), fillY);
             fill.close();
-            if (set.y != null) {
+            if (set.mFillDrawable != null) {
                 canvas.save();
                 canvas.clipPath(fill);
-                set.y.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
-                set.y.draw(canvas);
+                set.mFillDrawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
+                set.mFillDrawable.draw(canvas);
                 canvas.restore();
             } else {
                 paint.setStyle(Paint.Style.FILL);
@@ -250,30 +252,30 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(color);
-        paint.setStrokeWidth(set.A);
+        paint.setStrokeWidth(set.mLineWidth);
         canvas.drawPath(line, paint);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(q2.f_2.c(9f));
+        paint.setTextSize(Utils.convertDpToPixel(9f));
         paint.setTextAlign(Paint.Align.CENTER);
-        for (f_2 entry : set.values) {
+        for (Entry entry : set.values) {
             float x = leftTransformer.pixelX(entry.x);
             float y = leftTransformer.pixelY(entry.y);
-            if (set.J)
-                canvas.drawCircle(x, y, q2.f_2.c(4f), paint);
-            if (set.j)
-                canvas.drawText(String.valueOf(entry.y), x, y - q2.f_2.c(5f), paint);
+            if (set.mDrawCircles)
+                canvas.drawCircle(x, y, Utils.convertDpToPixel(4f), paint);
+            if (set.mDrawValues)
+                canvas.drawText(String.valueOf(entry.y), x, y - Utils.convertDpToPixel(5f), paint);
         }
     }
 
     public void drawXLabels(Canvas canvas, RectF content) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(xAxis.e);
-        paint.setTextSize(xAxis.d);
+        paint.setColor(xAxis.mTextColor);
+        paint.setTextSize(xAxis.mTextSize);
         paint.setTextAlign(Paint.Align.CENTER);
-        float offset = q2.f_2.c(5f);
+        float offset = Utils.convertDpToPixel(5f);
         float textHeight = paint.descent() - paint.ascent();
         float[] baselines;
-        switch (xAxis.E) {
+        switch (xAxis.mPosition) {
             case 1: baselines = new float[] {content.top - offset - paint.descent()}; break;
             case 2: baselines = new float[] {content.bottom + offset - paint.ascent()}; break;
             case 3: baselines = new float[] {content.top - offset - paint.descent(), content.bottom + offset - paint.ascent()}; break;
@@ -283,7 +285,7 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
         for (float value : xAxis.labels()) {
             String text = xAxis.label(value);
             float x = leftTransformer.pixelX(value);
-            if (xAxis.D) {
+            if (xAxis.mAvoidFirstLastClipping) {
                 float half = paint.measureText(text) / 2;
                 x = Math.max(half, Math.min(x, getWidth() - half));
             }
@@ -292,12 +294,12 @@ public class c_2 extends View implements dataprovider.LineDataProvider {
         }
     }
 
-    public void drawYLabels(Canvas canvas, RectF content, i_2 axis, Transformer transformer, float x, Paint.Align align) {
-        if (!axis.a || !axis.s)
+    public void drawYLabels(Canvas canvas, RectF content, YAxis axis, Transformer transformer, float x, Paint.Align align) {
+        if (!axis.mEnabled || !axis.mDrawLabels)
             return;
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(axis.e);
-        paint.setTextSize(axis.d);
+        paint.setColor(axis.mTextColor);
+        paint.setTextSize(axis.mTextSize);
         paint.setTextAlign(align);
         for (float value : axis.labels())
             canvas.drawText(axis.label(value), x, transformer.pixelY(value) - (paint.ascent() + paint.descent()) / 2, paint);
