@@ -11,9 +11,9 @@ public final class ArtworkLoadTask implements Runnable {
     public final Point size;
     public final MusicService service;
     public final h4.b_2 target;
-    public final MediaMetadataCompat.b_2 metadata;
+    public final MediaMetadataCompat.Builder metadata;
 
-    public ArtworkLoadTask(MusicService service, h4.b_2 target, Point size, MediaMetadataCompat.b_2 metadata) {
+    public ArtworkLoadTask(MusicService service, h4.b_2 target, Point size, MediaMetadataCompat.Builder metadata) {
         this.service = service;
         this.target = target;
         this.size = size;
@@ -27,7 +27,7 @@ public final class ArtworkLoadTask implements Runnable {
         target.y(new h4.d_2<Bitmap>(size.x, size.y) {
             @Override
             public final void j(final Bitmap resource) {
-                final MediaMetadataCompat.b_2 builder1 = metadata;
+                final MediaMetadataCompat.Builder builder1 = metadata;
                 // 复制位图作为专辑封面，配置为空时使用RGB_565
                 Bitmap.Config config = resource.getConfig();
                 // getConfig can return null, in which case the copy uses RGB_565.
@@ -41,11 +41,11 @@ public final class ArtworkLoadTask implements Runnable {
                     e.printStackTrace();
                     copy = null;
                 }
-                builder1.a("android.media.metadata.ALBUM_ART", copy);
+                builder1.putBitmap("android.media.metadata.ALBUM_ART", copy);
 
                 MediaSessionCompat mediaSession = service.mediaSession;
-                MediaMetadataCompat.b_2 builder2 = metadata;
-                mediaSession.d(new MediaMetadataCompat(builder2.a));
+                MediaMetadataCompat.Builder builder2 = metadata;
+                mediaSession.setMetadata(new MediaMetadataCompat(builder2.mBundle));
 
                 // 显示专辑艺术
                 service.albumArt = resource;
@@ -55,7 +55,7 @@ public final class ArtworkLoadTask implements Runnable {
             @Override
             public final void c() {
                 // Metadata is republished with whatever the builder already holds.
-                service.mediaSession.d(new MediaMetadataCompat(metadata.a));
+                service.mediaSession.setMetadata(new MediaMetadataCompat(metadata.mBundle));
 
                 // 显示默认专辑艺术
                 service.albumArt = null;

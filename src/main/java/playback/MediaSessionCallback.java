@@ -9,41 +9,41 @@ import app.player.PlayerUtils;
 /**
  * 媒体会话回调：除媒体按钮事件外只记录日志。
  */
-public final class MediaSessionCallback extends MediaSessionCompat.a_2 {
+public final class MediaSessionCallback extends MediaSessionCompat.Callback {
     // 播放
     @Override
-    public final void d() {
+    public final void onPlay() {
         // Transport callbacks from the session only log and never change playback.
         Log.d("b", "onPlay");
     }
 
     // 暂停
     @Override
-    public final void c() {
+    public final void onPause() {
         Log.d("b", "onPause");
     }
 
     // 下一首
     @Override
-    public final void f() {
+    public final void onSkipToNext() {
         Log.d("b", "onSkipToNext");
     }
 
     // 上一首
     @Override
-    public final void g() {
+    public final void onSkipToPrevious() {
         Log.d("b", "onSkipToPrevious");
     }
 
     // 跳转
     @Override
-    public final void e() {
+    public final void onSeekTo(long pos) {
         Log.d("b", "onSeekTo");
     }
 
     // 媒体按钮事件
     @Override
-    public final boolean b(Intent mediaButtonEvent) {
+    public final boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         Log.d("b", "onMediaButtonEvent");
         // The returned flag reports whether the button event was consumed.
         return PlayerUtils.handleMediaButtonIntent(mediaButtonEvent);

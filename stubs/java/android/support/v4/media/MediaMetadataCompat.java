@@ -1,7 +1,6 @@
 /*
  * Stand-in for androidx.media's android.support.v4.media.MediaMetadataCompat: a Bundle of metadata that hands on
- * to android.media.MediaMetadata. b_2 is its Builder under the obfuscated name (field a = the Bundle, a(key, bitmap)
- * = putBitmap); Builder adds the real-named puts and build().
+ * to android.media.MediaMetadata.
  */
 package android.support.v4.media;
 
@@ -33,34 +32,26 @@ public final class MediaMetadataCompat {
         return builder.build();
     }
 
-    public static class b_2 {
-        public final Bundle a = new Bundle();
+    public static final class Builder {
+        public final Bundle mBundle = new Bundle();
 
-        /** putBitmap. */
-        public b_2 a(String key, Bitmap value) {
-            a.putParcelable(key, value);
-            return this;
-        }
-    }
-
-    public static final class Builder extends b_2 {
         public Builder putString(String key, String value) {
-            a.putString(key, value);
+            mBundle.putString(key, value);
             return this;
         }
 
         public Builder putLong(String key, long value) {
-            a.putLong(key, value);
+            mBundle.putLong(key, value);
             return this;
         }
 
         public Builder putBitmap(String key, Bitmap value) {
-            a(key, value);
+            mBundle.putParcelable(key, value);
             return this;
         }
 
         public MediaMetadataCompat build() {
-            return new MediaMetadataCompat(a);
+            return new MediaMetadataCompat(mBundle);
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for androidx.media's android.support.v4.media.session.MediaSessionCompat: hands on to
- * android.media.session.MediaSession. a_2 is its Callback under the obfuscated names (d onPlay, c onPause,
- * f onSkipToNext, g onSkipToPrevious, e onSeekTo, b onMediaButtonEvent); d(metadata) is setMetadata.
+ * android.media.session.MediaSession.
  */
 package android.support.v4.media.session;
 
@@ -26,7 +25,7 @@ public class MediaSessionCompat {
         session.setMediaButtonReceiver(mediaButtonIntent);
     }
 
-    public void setCallback(a_2 callback, Handler handler) {
+    public void setCallback(Callback callback, Handler handler) {
         session.setCallback(callback == null ? null : callback.callback, handler);
     }
 
@@ -48,11 +47,6 @@ public class MediaSessionCompat {
         session.setMetadata(metadata == null ? null : metadata.getMediaMetadata());
     }
 
-    /** setMetadata. */
-    public void d(MediaMetadataCompat metadata) {
-        setMetadata(metadata);
-    }
-
     public void setPlaybackState(PlaybackStateCompat state) {
         this.playbackState = state;
         session.setPlaybackState(state == null ? null : state.state);
@@ -70,50 +64,50 @@ public class MediaSessionCompat {
         }
     }
 
-    /** MediaSessionCompat.Callback: the framework callback hands each call on to the obfuscated method. */
-    public abstract static class a_2 {
+    /** Stand-in for MediaSessionCompat.Callback: the framework callback hands each call on to it. */
+    public abstract static class Callback {
         public final MediaSession.Callback callback = new MediaSession.Callback() {
             @Override
             public void onPlay() {
-                d();
+                Callback.this.onPlay();
             }
 
             @Override
             public void onPause() {
-                c();
+                Callback.this.onPause();
             }
 
             @Override
             public void onSkipToNext() {
-                f();
+                Callback.this.onSkipToNext();
             }
 
             @Override
             public void onSkipToPrevious() {
-                g();
+                Callback.this.onSkipToPrevious();
             }
 
             @Override
             public void onSeekTo(long pos) {
-                e();
+                Callback.this.onSeekTo(pos);
             }
 
             @Override
             public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
-                return b(mediaButtonIntent);
+                return Callback.this.onMediaButtonEvent(mediaButtonIntent);
             }
         };
 
-        public abstract void d();
+        public abstract void onPlay();
 
-        public abstract void c();
+        public abstract void onPause();
 
-        public abstract void f();
+        public abstract void onSkipToNext();
 
-        public abstract void g();
+        public abstract void onSkipToPrevious();
 
-        public abstract void e();
+        public abstract void onSeekTo(long pos);
 
-        public abstract boolean b(Intent mediaButtonEvent);
+        public abstract boolean onMediaButtonEvent(Intent mediaButtonEvent);
     }
 }
