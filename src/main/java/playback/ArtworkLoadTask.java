@@ -10,10 +10,10 @@ import com.sp.music.service.MusicService;
 public final class ArtworkLoadTask implements Runnable {
     public final Point size;
     public final MusicService service;
-    public final h4.b_2 target;
+    public final com.bumptech.glide.RequestBuilder target;
     public final MediaMetadataCompat.Builder metadata;
 
-    public ArtworkLoadTask(MusicService service, h4.b_2 target, Point size, MediaMetadataCompat.Builder metadata) {
+    public ArtworkLoadTask(MusicService service, com.bumptech.glide.RequestBuilder target, Point size, MediaMetadataCompat.Builder metadata) {
         this.service = service;
         this.target = target;
         this.size = size;
@@ -22,11 +22,11 @@ public final class ArtworkLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // The target is asked for a bitmap of size.x by size.y; j publishes it as artwork, c
-        // publishes the metadata without new artwork.
-        target.y(new h4.d_2<Bitmap>(size.x, size.y) {
+        // The target is asked for a bitmap of size.x by size.y; onResourceReady publishes it as
+        // artwork, onLoadFailed publishes the metadata without new artwork.
+        target.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(size.x, size.y) {
             @Override
-            public final void j(final Bitmap resource) {
+            public final void onResourceReady(final Bitmap resource) {
                 final MediaMetadataCompat.Builder builder1 = metadata;
                 // 复制位图作为专辑封面，配置为空时使用RGB_565
                 Bitmap.Config config = resource.getConfig();
@@ -53,7 +53,7 @@ public final class ArtworkLoadTask implements Runnable {
             }
 
             @Override
-            public final void c() {
+            public final void onLoadFailed() {
                 // Metadata is republished with whatever the builder already holds.
                 service.mediaSession.setMetadata(new MediaMetadataCompat(metadata.mBundle));
 

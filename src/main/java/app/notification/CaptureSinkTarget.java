@@ -19,7 +19,7 @@ import model.Song;
  * it keeps the service in the foreground; paused, the notification stays but can be swiped away. Nothing is
  * posted once the notification was stopped.
  */
-public final class CaptureSinkTarget extends h4.d_2<BitmapPalette> {
+public final class CaptureSinkTarget extends com.bumptech.glide.request.target.CustomTarget<BitmapPalette> {
     public final NotificationHelper owner;
     public final int playButtonResId;
     public final PendingIntent contentIntent;
@@ -41,7 +41,7 @@ public final class CaptureSinkTarget extends h4.d_2<BitmapPalette> {
     }
 
     @Override
-    public void j(BitmapPalette resource) {
+    public void onResourceReady(BitmapPalette resource) {
         Integer color = null;
         if (resource.palette != null && resource.palette.dominantSwatch != null) {
             color = resource.palette.dominantSwatch.id;
@@ -50,7 +50,7 @@ public final class CaptureSinkTarget extends h4.d_2<BitmapPalette> {
     }
 
     @Override
-    public void c() {
+    public void onLoadFailed() {
         post(null, null);
     }
 

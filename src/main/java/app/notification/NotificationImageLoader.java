@@ -4,13 +4,12 @@ import android.app.PendingIntent;
 
 import plainstream.PlainStreamModel;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.RequestManager;
 
-import imageloader.ImageRequest;
-import imageloader.ImageRequests;
+import com.sp.music.glide.GlideRequest;
 import app.bitmap.BitmapPalette;
 
-import k1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import model.Song;
 
@@ -43,13 +42,13 @@ public final class NotificationImageLoader implements Runnable {
 
     @Override
     public final void run() {
-        n_2 requestManager = (ImageRequests) com.bumptech.glide.c_2.d(owner.context);
-        ImageRequest builder = (ImageRequest) new ImageRequest<>(requestManager.b, requestManager,
-                BitmapPalette.class, requestManager.c).A(new PlainStreamModel(model.path));
-        com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
-        options.b = new c2.d_2<>();
-        ImageRequest request = builder.C(options);
-        ((ImageRequest) request.e(l_2.a).f().j()).y(new CaptureSinkTarget(owner, width, width,
+        RequestManager requestManager = com.bumptech.glide.Glide.with(owner.context);
+        GlideRequest builder = (GlideRequest) new GlideRequest<>(requestManager.glide, requestManager,
+                BitmapPalette.class, requestManager.context).load(new PlainStreamModel(model.path));
+        com.bumptech.glide.GenericTransitionOptions options = new com.bumptech.glide.GenericTransitionOptions<>();
+        options.transitionFactory = new com.bumptech.glide.request.transition.NoTransition.NoAnimationFactory<>();
+        GlideRequest request = builder.transition(options);
+        ((GlideRequest) request.diskCacheStrategy(DiskCacheStrategy.ALL).f().j()).into(new CaptureSinkTarget(owner, width, width,
                 height, contentIntent, actionIntent, model, url, roundCorners));
     }
 }

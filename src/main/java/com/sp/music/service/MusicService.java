@@ -192,12 +192,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     Point screenSize = new Point();
                     display.getSize(screenSize);
 
-                    h4.b_2<Bitmap> bitmap =
-                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.data));
-                    com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
-                    options.b = new c2.d_2<>();
-                    bitmap = bitmap.C(options);
-                    h4.b_2<Bitmap> finalBitmap = (h4.b_2<Bitmap>) bitmap.e(k1.l_2.a).f().j();
+                    com.bumptech.glide.RequestBuilder<Bitmap> bitmap =
+                            (com.bumptech.glide.RequestBuilder<Bitmap>) ((com.sp.music.glide.GlideRequests) com.bumptech.glide.Glide.with(this)).asBitmap().load(new plainstream.PlainStreamModel(currentSong.data));
+                    com.bumptech.glide.GenericTransitionOptions options = new com.bumptech.glide.GenericTransitionOptions<>();
+                    options.transitionFactory = new com.bumptech.glide.request.transition.NoTransition.NoAnimationFactory<>();
+                    bitmap = bitmap.transition(options);
+                    com.bumptech.glide.RequestBuilder<Bitmap> finalBitmap = (com.bumptech.glide.RequestBuilder<Bitmap>) bitmap.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).f().j();
                     // The request, the screen size and the partly filled builder go to
                     // ArtworkLoadTask, which runs on the main thread.
                     ArtworkLoadTask artworkLoadTask = new ArtworkLoadTask(this, finalBitmap, screenSize, builder);

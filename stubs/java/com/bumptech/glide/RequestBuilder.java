@@ -1,19 +1,19 @@
 /*
- * Stand-in for the app's generated GlideRequest (obfuscated), Glide's RequestBuilder: A = load(model),
- * C = transition(options), e = diskCacheStrategy(strategy), f() and j() two further options the stand-in has no
- * use for, y = into(target). into opens the model through the registry, decodes it with the framework's
+ * Stand-in for Glide's RequestBuilder (what the app's generated GlideRequest extends): load(model),
+ * transition(options), diskCacheStrategy(strategy), f() and j() two further options the stand-in has no
+ * use for, into(target). into opens the model through the registry, decodes it with the framework's
  * BitmapFactory (sampled down toward the target's size), runs the registered transcoder when the request wants
  * another class than Bitmap, and gives the result to the target, or tells it the load failed.
  */
-package h4;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,50 +23,46 @@ import app.load.Options;
 import app.load.ResourceTranscoder;
 import app.transcode.SimpleResource;
 
-public class b_2<T> {
-    public final c_2 glide;
-    public final n_2 requestManager;
+public class RequestBuilder<T> {
+    public final Glide glide;
+    public final RequestManager requestManager;
     public final Class<T> transcodeClass;
     public final Context context;
     public Object model;
-    public com.bumptech.glide.b_2<? super T> transitionOptions;
-    public k1.l_2 diskCacheStrategy;
+    public GenericTransitionOptions<? super T> transitionOptions;
+    public DiskCacheStrategy diskCacheStrategy;
 
-    public b_2(c_2 glide, n_2 requestManager, Class<T> transcodeClass, Context context) {
+    public RequestBuilder(Glide glide, RequestManager requestManager, Class<T> transcodeClass, Context context) {
         this.glide = glide;
         this.requestManager = requestManager;
         this.transcodeClass = transcodeClass;
         this.context = context;
     }
 
-    /** load(model). */
-    public b_2<T> A(Object model) {
+    public RequestBuilder<T> load(Object model) {
         this.model = model;
         return this;
     }
 
-    /** transition(options). */
-    public b_2<T> C(com.bumptech.glide.b_2<? super T> options) {
+    public RequestBuilder<T> transition(GenericTransitionOptions<? super T> options) {
         this.transitionOptions = options;
         return this;
     }
 
-    /** diskCacheStrategy(strategy). */
-    public b_2<T> e(k1.l_2 strategy) {
+    public RequestBuilder<T> diskCacheStrategy(DiskCacheStrategy strategy) {
         this.diskCacheStrategy = strategy;
         return this;
     }
 
-    public b_2<T> f() {
+    public RequestBuilder<T> f() {
         return this;
     }
 
-    public b_2<T> j() {
+    public RequestBuilder<T> j() {
         return this;
     }
 
-    /** into(target). */
-    public <Y extends d_2<T>> Y y(Y target) {
+    public <Y extends CustomTarget<T>> Y into(Y target) {
         T resource = null;
         try {
             resource = load(target.width, target.height);
@@ -74,9 +70,9 @@ public class b_2<T> {
             Log.w("Glide", "Load failed for " + model, e);
         }
         if (resource == null)
-            target.c();
+            target.onLoadFailed();
         else
-            target.j(resource);
+            target.onResourceReady(resource);
         return target;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Glide's Registry (obfuscated): c(...) = append a model loader factory, h(...) = register a
+ * Stand-in for Glide's Registry: append a model loader factory, register a
  * transcoder. A model is opened by the first factory whose model class it is an instance of, as Glide's
  * ModelLoaderRegistry matches; without one, a file path, File, Uri or byte[] is opened as Glide's default loaders do.
  */
@@ -20,18 +20,16 @@ import java.util.List;
 
 import app.load.ResourceTranscoder;
 
-public class l_2 {
+public class Registry {
     public final List<Object[]> loaders = new ArrayList<>();
     public final List<Object[]> transcoders = new ArrayList<>();
 
-    /** append(modelClass, dataClass, factory). */
-    public l_2 c(Class<?> modelClass, Class<?> dataClass, ModelLoaderFactory<?, ?> factory) {
+    public Registry append(Class<?> modelClass, Class<?> dataClass, ModelLoaderFactory<?, ?> factory) {
         loaders.add(new Object[] {modelClass, dataClass, factory});
         return this;
     }
 
-    /** register(resourceClass, transcodeClass, transcoder). */
-    public l_2 h(Class<?> resourceClass, Class<?> transcodeClass, ResourceTranscoder transcoder) {
+    public Registry register(Class<?> resourceClass, Class<?> transcodeClass, ResourceTranscoder transcoder) {
         transcoders.add(new Object[] {resourceClass, transcodeClass, transcoder});
         return this;
     }

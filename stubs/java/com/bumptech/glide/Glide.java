@@ -1,6 +1,6 @@
 /*
- * Stand-in for Glide's Glide (obfuscated): d(context) = with(context) gives the app's request manager
- * (imageloader.ImageRequests, the generated GlideRequests). On first use it builds its registry and lets each
+ * Stand-in for Glide's Glide: with(context) gives the app's request manager (the generated GlideRequests). On
+ * first use it builds its registry and lets each
  * module the manifest names (meta-data value "GlideModule", as Glide's ManifestParser reads) register into it.
  */
 package com.bumptech.glide;
@@ -11,28 +11,27 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import imageloader.ImageRequests;
+import com.sp.music.glide.GlideRequests;
 
-public class c_2 {
-    public static c_2 glide;
+public class Glide {
+    public static Glide glide;
 
     public final Context context;
-    public final l_2 registry = new l_2();
+    public final Registry registry = new Registry();
 
-    public c_2(Context context) {
+    public Glide(Context context) {
         this.context = context;
     }
 
-    /** with(context). */
-    public static n_2 d(Context context) {
-        return new ImageRequests(get(context), context);
+    public static RequestManager with(Context context) {
+        return new GlideRequests(get(context), context);
     }
 
     /** The one Glide of the running application. */
-    public static synchronized c_2 get(Context context) {
+    public static synchronized Glide get(Context context) {
         Context application = context.getApplicationContext();
         if (glide == null || glide.context != application) {
-            glide = new c_2(application);
+            glide = new Glide(application);
             glide.registerModules();
         }
         return glide;
@@ -54,7 +53,7 @@ public class c_2 {
                 continue;
             try {
                 Object module = Class.forName(key).getDeclaredConstructor().newInstance();
-                ((y1.a_2) module).b(context, this, registry);
+                ((com.bumptech.glide.module.AppGlideModule) module).registerComponents(context, this, registry);
             } catch (ReflectiveOperationException e) {
                 Log.e("Glide", "Unable to instantiate GlideModule " + key, e);
                 throw new IllegalStateException(e);
