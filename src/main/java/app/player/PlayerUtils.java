@@ -24,7 +24,7 @@ import load.EncodeStrategy;
 import load.Options;
 import load.ResourceEncoder;
 
-import j3.s_2;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +64,7 @@ import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
 import com.github.mikephil.charting.data.LineData;
 
-public class PlayerUtils implements s_2, ResourceEncoder, g_2, IFillFormatter {
+public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFillFormatter {
 
     public static MusicConnector appState;
     public static final String[] interpolatorNames = {"standard", "accelerate", "decelerate", "linear"};
@@ -495,7 +495,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, IFillFormatter {
     }
 
     @Override
-    public Object f() {
+    public Object construct() {
         // A new map is built on every call, so callers never share one.
         return new ConcurrentSkipListMap();
     }
