@@ -6,7 +6,7 @@ package app.bitmap;
 
 import android.graphics.Bitmap;
 
-import app.palette.Palette;
+import androidx.palette.graphics.Palette;
 
 public class BitmapPalette {
     public final Bitmap bitmap;

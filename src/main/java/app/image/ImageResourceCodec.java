@@ -21,20 +21,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.util.ByteBufferUtil;
-import app.load.Options;
-import app.load.ResourceTranscoder;
-import app.resource.Resource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
 import app.bitmap.BitmapPalette;
-import app.collection.TargetSwatchMap;
-import app.transcode.SimpleResource;
-import app.palette.ColorQuantizer;
-import app.palette.Palette;
-import app.palette.PaletteTarget;
-import app.animated.AnimatedImage;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.resource.SimpleResource;
+import androidx.palette.graphics.ColorCutQuantizer;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.font.TypefaceCache;
-import app.encode.ResourceEncoder;
-import app.lifecycle.LifecycleListener;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.manager.LifecycleListener;
 import app.lifecycle.Recyclable;
 import app.lifecycle.ResourceRecycler;
 import app.lifecycle.ResourceReleaser;
@@ -43,7 +43,7 @@ import app.lifecycle.ResourceReleaser;
  * The type field picks the transcode branch. Type 3 copies an animated image's bytes, and any
  * other value builds a colour palette from a bitmap.
  */
-public final class ImageResourceCodec implements ResourceTranscoder, ResourceEncoder, LifecycleListener, ResourceReleaser, ResourceRecycler {
+public final class ImageResourceCodec implements ResourceTranscoder, Encoder, LifecycleListener, ResourceReleaser, ResourceRecycler {
 
     // selects which transcoding this instance performs
     public final int type;
@@ -124,12 +124,12 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
     public Resource transcode(Resource resource, Options options) {
         switch (type) {
             case 3: {
-                ByteBuffer data = ((AnimatedImage) resource.get()).content.frame.data.getData();
+                ByteBuffer data = ((GifDrawable) resource.get()).state.frameLoader.gifDecoder.getData();
                 ByteBuffer bb = data.asReadOnlyBuffer();
-                AtomicReference bufferRef = ByteBufferUtil.bufferRef;
-                ByteBufferUtil.ArraySlice slice;
+                AtomicReference bufferRef = ByteBufferUtil.BUFFER_REF;
+                ByteBufferUtil.SafeArray slice;
                 if (!bb.isReadOnly() && bb.hasArray()) {
-                    slice = new ByteBufferUtil.ArraySlice(bb.array(), bb.arrayOffset(), bb.limit());
+                    slice = new ByteBufferUtil.SafeArray(bb.array(), bb.arrayOffset(), bb.limit());
                 } else {
                     slice = null;
                 }
@@ -152,7 +152,7 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                 Bitmap bitmap = (Bitmap) resource.get();
                 Palette palette;
                 if (bitmap != null) {
-                    List<PaletteTarget> targets = new ArrayList<>();
+                    List<Target> targets = new ArrayList<>();
                     List<Palette.Filter> filters = new ArrayList<>();
                     // A recycled bitmap's pixels cannot be read, so it is rejected before any
                     // sampling.
@@ -160,12 +160,12 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                         throw new IllegalArgumentException("Bitmap is not valid");
                     }
                     filters.add(Palette.DEFAULT_FILTER);
-                    targets.add(PaletteTarget.LIGHT_VIBRANT);
-                    targets.add(PaletteTarget.VIBRANT);
-                    targets.add(PaletteTarget.DARK_VIBRANT);
-                    targets.add(PaletteTarget.LIGHT_MUTED);
-                    targets.add(PaletteTarget.MUTED);
-                    targets.add(PaletteTarget.DARK_MUTED);
+                    targets.add(Target.LIGHT_VIBRANT);
+                    targets.add(Target.VIBRANT);
+                    targets.add(Target.DARK_VIBRANT);
+                    targets.add(Target.LIGHT_MUTED);
+                    targets.add(Target.MUTED);
+                    targets.add(Target.DARK_MUTED);
 
                     // scale down so that at most 12544 pixels are sampled
                     int i = bitmap.getWidth() * bitmap.getHeight();
@@ -184,20 +184,20 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                     scaled.getPixels(pixels, 0, width, 0, 0, width, height);
 
                     // A filter array is passed only when filters exist; otherwise null is passed.
-                    ColorQuantizer quantizer = new ColorQuantizer(pixels, 16, filters.isEmpty() ? null : filters.toArray(new Palette.Filter[filters.size()]));
+                    ColorCutQuantizer quantizer = new ColorCutQuantizer(pixels, 16, filters.isEmpty() ? null : filters.toArray(new Palette.Filter[filters.size()]));
                     // Only the scaled copy is recycled. The caller's bitmap is never recycled
                     // here.
                     if (scaled != bitmap) {
                         scaled.recycle();
                     }
 
-                    palette = new Palette(quantizer.swatches, targets);
+                    palette = new Palette(quantizer.mQuantizedColors, targets);
 
                     int count = targets.size();
                     for (i = 0; i < count; i++) {
-                        PaletteTarget paletteTarget = targets.get(i);
+                        Target paletteTarget = targets.get(i);
                         // normalize the positive weights so that they sum up to 1
-                        float[] weights = paletteTarget.weights;
+                        float[] weights = paletteTarget.mWeights;
                         float sum = 0f;
                         for (float weight : weights) {
                             if (weight > 0f) {
@@ -211,10 +211,10 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                                 }
                             }
                         }
-                        SparseBooleanArray mSwatchIndices = palette.usedColors;
-                        TargetSwatchMap targetSwatchMap = palette.targetSwatches;
+                        SparseBooleanArray mSwatchIndices = palette.mUsedColors;
+                        ArrayMap<Target, Palette.Swatch> targetSwatchMap = palette.mSelectedSwatches;
 
-                        List<Palette.Swatch> swatches = palette.swatches;
+                        List<Palette.Swatch> swatches = palette.mSwatches;
                         int size = swatches.size();
 
                         float max = 0f;
@@ -225,23 +225,23 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                             boolean flg = true;
                             float[] swatchHsl = swatch.getHsl();
                             // A swatch qualifies only when hsl[1] lies within
-                            // minHsl[0]..minHsl[2], hsl[2] lies within targetHsl[0]..targetHsl[2],
+                            // mSaturationTargets[0]..[2], hsl[2] lies within mLightnessTargets[0]..[2],
                             // and no earlier exclusive target has claimed it.
-                            if (swatchHsl[1] < paletteTarget.minHsl[0] || swatchHsl[1] > paletteTarget.minHsl[2] || swatchHsl[2] < paletteTarget.targetHsl[0] || swatchHsl[2] > paletteTarget.targetHsl[2] || mSwatchIndices.get(swatch.id)) {
+                            if (swatchHsl[1] < paletteTarget.mSaturationTargets[0] || swatchHsl[1] > paletteTarget.mSaturationTargets[2] || swatchHsl[2] < paletteTarget.mLightnessTargets[0] || swatchHsl[2] > paletteTarget.mLightnessTargets[2] || mSwatchIndices.get(swatch.mRgb)) {
                                 flg = false;
                             }
                             if (flg) {
                                 float[] hsl = swatch.getHsl();
-                                Palette.Swatch dominantSwatch = palette.dominantSwatch;
+                                Palette.Swatch dominantSwatch = palette.mDominantSwatch;
                                 // Population is measured relative to the dominant swatch; 1 is
                                 // used when there is none.
-                                float max1 = dominantSwatch != null ? dominantSwatch.population : 1;
+                                float max1 = dominantSwatch != null ? dominantSwatch.mPopulation : 1;
 
                                 // Each term is weighted closeness to the target. For example, an
-                                // hsl[1] that is 0.2 away from minHsl[1] earns 0.8 of weights[0].
-                                float f5 = weights[0] > 0.0f ? weights[0] * (1.0f - Math.abs(hsl[1] - paletteTarget.minHsl[1])) : 0f;
-                                float f6 = weights[1] > 0.0f ? weights[1] * (1.0f - Math.abs(hsl[2] - paletteTarget.targetHsl[1])) : 0f;
-                                float f7 = weights[2] > 0.0f ? (swatch.population / max1) * weights[2] : 0f;
+                                // hsl[1] that is 0.2 away from mSaturationTargets[1] earns 0.8 of weights[0].
+                                float f5 = weights[0] > 0.0f ? weights[0] * (1.0f - Math.abs(hsl[1] - paletteTarget.mSaturationTargets[1])) : 0f;
+                                float f6 = weights[1] > 0.0f ? weights[1] * (1.0f - Math.abs(hsl[2] - paletteTarget.mLightnessTargets[1])) : 0f;
+                                float f7 = weights[2] > 0.0f ? (swatch.mPopulation / max1) * weights[2] : 0f;
                                 float value = f5 + f6 + f7;
                                 // The first qualifying swatch is always taken. On ties, the
                                 // earlier swatch wins.
@@ -253,15 +253,15 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
                         }
                         // Exclusive targets claim their swatch, so list order decides which target
                         // gets a contested colour.
-                        if (maxSwatch != null && paletteTarget.exclusive) {
-                            mSwatchIndices.append(maxSwatch.id, true);
+                        if (maxSwatch != null && paletteTarget.mIsExclusive) {
+                            mSwatchIndices.append(maxSwatch.mRgb, true);
                         }
                         // When no swatch qualifies, null is stored for the target.
                         targetSwatchMap.put(paletteTarget, maxSwatch);
                     }
                     // Claims only matter within this pass, so they are cleared once every target
                     // is resolved.
-                    palette.usedColors.clear();
+                    palette.mUsedColors.clear();
                 } else {
                     // A null bitmap still produces a result, with a null palette.
                     palette = null;
@@ -295,7 +295,7 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
         // Only an IOException is caught: it is logged when debug logging is enabled and reported
         // as false. Other exceptions propagate to the caller.
         try {
-            ByteBufferUtil.writeToFile(byteBuffer, file);
+            ByteBufferUtil.toFile(byteBuffer, file);
             success = true;
         } catch (IOException e) {
             if (Log.isLoggable("ByteBufferEncoder", Log.DEBUG)) {

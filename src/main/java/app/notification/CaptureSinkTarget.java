@@ -43,8 +43,8 @@ public final class CaptureSinkTarget extends com.bumptech.glide.request.target.C
     @Override
     public void onResourceReady(BitmapPalette resource) {
         Integer color = null;
-        if (resource.palette != null && resource.palette.dominantSwatch != null) {
-            color = resource.palette.dominantSwatch.id;
+        if (resource.palette != null && resource.palette.mDominantSwatch != null) {
+            color = resource.palette.mDominantSwatch.mRgb;
         }
         post(resource.bitmap, color);
     }

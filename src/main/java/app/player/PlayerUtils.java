@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import com.prology.R;
 import com.sp.music.service.MusicService;
 
-import load.EncodeStrategy;
-import load.Options;
-import load.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import com.google.gson.internal.ObjectConstructor;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 
 import androidx.appcompat.widget.WithHint;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import com.github.mikephil.charting.formatter.IFillFormatter;
 
@@ -54,9 +54,9 @@ import prefs.PreferencesHolder;
 
 import client.MusicConnector;
 
-import e2.a_2;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -472,7 +472,7 @@ public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFi
         try {
             // asReadOnlyBuffer gives the write its own position and limit, so the shared buffer's
             // position is left as it was.
-            a_2.c(drawable.b.a.a.getData().asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.state.frameLoader.gifDecoder.getData().asReadOnlyBuffer(), file);
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);

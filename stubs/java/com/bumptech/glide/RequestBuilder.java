@@ -19,9 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.load.Options;
-import app.load.ResourceTranscoder;
-import app.transcode.SimpleResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 public class RequestBuilder<T> {
     public final Glide glide;

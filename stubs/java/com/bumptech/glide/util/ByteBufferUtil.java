@@ -1,8 +1,8 @@
 /*
- * Stand-in for Glide's util.ByteBufferUtil: the shared temp-buffer slot, the array view of a
- * buffer, and writing a buffer to a file (through a framework FileChannel).
+ * Stand-in for Glide's util.ByteBufferUtil: the shared temp-buffer slot, the array view of a buffer, and writing a
+ * buffer to a file (through a framework FileChannel).
  */
-package app.util;
+package com.bumptech.glide.util;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,24 +12,23 @@ import java.nio.channels.FileChannel;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ByteBufferUtil {
-    public static final AtomicReference<byte[]> bufferRef = new AtomicReference<>();
+    public static final AtomicReference<byte[]> BUFFER_REF = new AtomicReference<>();
 
-    public static void writeToFile(ByteBuffer buffer, File file) throws IOException {
+    /** Writes the buffer's bytes from position 0 to the file. */
+    public static void toFile(ByteBuffer buffer, File file) throws IOException {
         buffer.position(0);
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw"); FileChannel channel = raf.getChannel()) {
             channel.write(buffer);
             channel.force(false);
-        } finally {
-            buffer.position(0);
         }
     }
 
-    public static final class ArraySlice {
+    public static final class SafeArray {
         public final byte[] data;
         public final int offset;
         public final int limit;
 
-        public ArraySlice(byte[] data, int offset, int limit) {
+        public SafeArray(byte[] data, int offset, int limit) {
             this.data = data;
             this.offset = offset;
             this.limit = limit;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for AndroidX Palette's ColorCutQuantizer: reduces the pixels to at most maxColors
+ * Stand-in for androidx.palette.graphics.ColorCutQuantizer: reduces the pixels to at most maxColors
  * swatches by median cut over 5-bit-per-channel colours, leaving out colours a filter rejects.
  */
-package app.palette;
+package androidx.palette.graphics;
 
 import android.graphics.Color;
 
@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.PriorityQueue;
 
-public final class ColorQuantizer {
-    public final List<Palette.Swatch> swatches = new ArrayList<>();
-    private final Palette.Filter[] filters;
+public final class ColorCutQuantizer {
+    public final List<Palette.Swatch> mQuantizedColors = new ArrayList<>();
+    private final Palette.Filter[] mFilters;
 
-    public ColorQuantizer(int[] pixels, int maxColors, Palette.Filter[] filters) {
-        this.filters = filters;
+    public ColorCutQuantizer(int[] pixels, int maxColors, Palette.Filter[] filters) {
+        this.mFilters = filters;
         int[] hist = new int[1 << 15];
         for (int p : pixels)
             hist[((Color.red(p) >> 3) << 10) | ((Color.green(p) >> 3) << 5) | (Color.blue(p) >> 3)]++;
@@ -23,7 +23,7 @@ public final class ColorQuantizer {
         for (int c = 0; c < hist.length; c++)
             if (hist[c] > 0 && allowed(approx(c))) colors.add(c);
         if (colors.size() <= maxColors) {
-            for (int c : colors) swatches.add(new Palette.Swatch(approx(c), hist[c]));
+            for (int c : colors) mQuantizedColors.add(new Palette.Swatch(approx(c), hist[c]));
             return;
         }
         // Boxes with the most colours are cut first, each at the population median of its widest side.
@@ -54,7 +54,7 @@ public final class ColorQuantizer {
                 population += n;
             }
             int rgb = to8bit((int) (r / population), (int) (g / population), (int) (b / population));
-            if (allowed(rgb)) swatches.add(new Palette.Swatch(rgb, population));
+            if (allowed(rgb)) mQuantizedColors.add(new Palette.Swatch(rgb, population));
         }
     }
 
@@ -88,9 +88,9 @@ public final class ColorQuantizer {
     }
 
     private boolean allowed(int rgb) {
-        if (filters == null) return true;
+        if (mFilters == null) return true;
         float[] hsl = Palette.toHsl(rgb);
-        for (Palette.Filter f : filters)
+        for (Palette.Filter f : mFilters)
             if (!f.isAllowed(rgb, hsl)) return false;
         return true;
     }

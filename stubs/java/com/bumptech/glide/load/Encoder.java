@@ -1,12 +1,10 @@
 /*
  * Stand-in for Glide's load.Encoder: writes data to a cache file.
  */
-package app.encode;
+package com.bumptech.glide.load;
 
 import java.io.File;
 
-import app.load.Options;
-
-public interface ResourceEncoder {
+public interface Encoder {
     boolean encode(Object data, File file, Options options);
 }

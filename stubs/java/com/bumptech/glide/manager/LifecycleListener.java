@@ -1,7 +1,7 @@
 /*
  * Stand-in for Glide's manager.LifecycleListener (only onStart is implemented by the app).
  */
-package app.lifecycle;
+package com.bumptech.glide.manager;
 
 public interface LifecycleListener {
     void onStart();

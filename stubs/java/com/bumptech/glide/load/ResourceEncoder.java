@@ -1,7 +1,7 @@
 /*
  * Stand-in for Glide's com.bumptech.glide.load.ResourceEncoder: writes a resource to a cache file.
  */
-package load;
+package com.bumptech.glide.load;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Glide's com.bumptech.glide.load.EncodeStrategy: what a resource encoder writes to the cache.
  */
-package load;
+package com.bumptech.glide.load;
 
 public enum EncodeStrategy {
     SOURCE, TRANSFORMED, NONE

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Glide's load.resource.SimpleResource: a Resource that holds the given object.
  */
-package app.transcode;
+package com.bumptech.glide.load.resource;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class SimpleResource implements Resource {
     public final Object data;

@@ -1,34 +1,34 @@
 /*
- * Stand-in for AndroidX Palette's Palette: the swatches of an image, the most populous one, and
+ * Stand-in for androidx.palette.graphics.Palette: the swatches of an image, the most populous one, and
  * the table the app fills with the best swatch per target.
  */
-package app.palette;
+package androidx.palette.graphics;
 
 import android.graphics.Color;
 import android.util.SparseBooleanArray;
 
-import app.collection.TargetSwatchMap;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 
 public final class Palette {
-    public final List<Swatch> swatches;
-    public final List<PaletteTarget> targets;
-    public final SparseBooleanArray usedColors = new SparseBooleanArray();
-    public final TargetSwatchMap targetSwatches = new TargetSwatchMap();
-    public final Swatch dominantSwatch;
+    public final List<Swatch> mSwatches;
+    public final List<Target> mTargets;
+    public final SparseBooleanArray mUsedColors = new SparseBooleanArray();
+    public final ArrayMap<Target, Swatch> mSelectedSwatches = new ArrayMap<>();
+    public final Swatch mDominantSwatch;
 
     /** Leaves out colours close to black, close to white and near the red end of the I line. */
     public static final Filter DEFAULT_FILTER = (rgb, hsl) ->
             hsl[2] > 0.05f && hsl[2] < 0.95f && !(hsl[0] >= 10f && hsl[0] <= 37f && hsl[1] <= 0.82f);
 
-    public Palette(List<Swatch> swatches, List<PaletteTarget> targets) {
-        this.swatches = swatches;
-        this.targets = targets;
+    public Palette(List<Swatch> swatches, List<Target> targets) {
+        this.mSwatches = swatches;
+        this.mTargets = targets;
         Swatch dominant = null;
         for (Swatch s : swatches)
-            if (dominant == null || s.population > dominant.population) dominant = s;
-        dominantSwatch = dominant;
+            if (dominant == null || s.mPopulation > dominant.mPopulation) dominant = s;
+        mDominantSwatch = dominant;
     }
 
     public interface Filter {
@@ -37,18 +37,18 @@ public final class Palette {
 
     public static final class Swatch {
         /** The colour as 0xAARRGGBB. */
-        public final int id;
-        public final int population;
-        public float[] hsl;
+        public final int mRgb;
+        public final int mPopulation;
+        public float[] mHsl;
 
         public Swatch(int rgb, int population) {
-            this.id = rgb;
-            this.population = population;
+            this.mRgb = rgb;
+            this.mPopulation = population;
         }
 
         public float[] getHsl() {
-            if (hsl == null) hsl = toHsl(id);
-            return hsl;
+            if (mHsl == null) mHsl = toHsl(mRgb);
+            return mHsl;
         }
     }
 

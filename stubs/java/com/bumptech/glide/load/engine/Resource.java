@@ -1,7 +1,7 @@
 /*
  * Stand-in for Glide's load.engine.Resource: holds a loaded object.
  */
-package app.resource;
+package com.bumptech.glide.load.engine;
 
 public interface Resource {
     Object get();
