@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.MusicListAdapter;
 import app.player.PlayerUtils;
 import com.sp.music.service.MusicService;
-import collection.IntMap;
+import androidx.collection.SparseArrayCompat;
 import com.prology.R;
-import loaders.ContentLoader;
-import loadsupport.LoaderSupport;
-import loadsupport.LoaderSupportImpl;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManagerImpl;
 import model.Song;
 import util.BitmapHelper;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Fragment show List of music in system.
  */
-public class MusicListFragment extends PlayerBaseFragment implements LoaderSupport.Callbacks<ArrayList<Song>> {
+public class MusicListFragment extends PlayerBaseFragment implements LoaderManager.LoaderCallbacks<ArrayList<Song>> {
 
   /**
    * Recycler view for Song list.
@@ -92,25 +92,25 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     requireActivity().registerReceiver(musicChangeReceiver, filter);
 
     // Start load data with loader id 11.
-    LoaderSupportImpl loaderSupport = LoaderSupport.of(this);
-    LoaderSupportImpl.Holder holder = loaderSupport.holder;
+    LoaderManagerImpl loaderSupport = LoaderManager.getInstance(this);
+    LoaderManagerImpl.LoaderViewModel holder = loaderSupport.mLoaderViewModel;
     // A loader cannot be started while another one is being created.
-    if (holder.creating) {
+    if (holder.mCreatingLoader) {
       throw new IllegalStateException("Called while creating a loader");
     }
     // Loaders may only be started on the main thread.
     if (Looper.getMainLooper() != Looper.myLooper()) {
       throw new IllegalStateException("initLoader must be called on the main thread");
     }
-    IntMap<LoaderSupportImpl.Entry> loaders = holder.loaders;
+    SparseArrayCompat<LoaderManagerImpl.LoaderInfo> loaders = holder.mLoaders;
     // The loader with id 11 is reused if it already exists; a new one is built only when it is
     // absent.
-    LoaderSupportImpl.Entry entry = loaders.get(11, null);
-    androidx.lifecycle.LifecycleOwner owner = loaderSupport.owner;
+    LoaderManagerImpl.LoaderInfo entry = loaders.get(11, null);
+    androidx.lifecycle.LifecycleOwner owner = loaderSupport.mLifecycleOwner;
     if (entry == null) {
       try {
         // The flag is cleared in finally, even if the loader constructor throws.
-        holder.creating = true;
+        holder.mCreatingLoader = true;
         MusicListLoader loader = new MusicListLoader(getContext());
         // A non-static inner loader would hold the fragment. MusicListLoader is static, so this
         // check passes.
@@ -118,22 +118,22 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
           throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: "
               + loader);
         }
-        entry = new LoaderSupportImpl.Entry<>(loader);
+        entry = new LoaderManagerImpl.LoaderInfo<>(loader);
         loaders.put(11, entry);
       } finally {
-        holder.creating = false;
+        holder.mCreatingLoader = false;
       }
     }
     // Results go only to the newest observer; the old one is detached after the new one is
     // attached.
-    LoaderSupportImpl.Observer observer = new LoaderSupportImpl.Observer<>(entry.loader, this);
+    LoaderManagerImpl.LoaderObserver observer = new LoaderManagerImpl.LoaderObserver<>(entry.mLoader, this);
     entry.observe(owner, observer);
-    LoaderSupportImpl.Observer previousObserver = entry.observer;
+    LoaderManagerImpl.LoaderObserver previousObserver = entry.mObserver;
     if (previousObserver != null) {
       entry.removeObserver(previousObserver);
     }
-    entry.owner = owner;
-    entry.observer = observer;
+    entry.mOwner = owner;
+    entry.mObserver = observer;
 
     return view;
   }
@@ -169,11 +169,11 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
 
   /** The service's songs reached the list. */
   @Override
-  public void onLoadFinished(ContentLoader<ArrayList<Song>> loader, ArrayList<Song> data) {
+  public void onLoadFinished(AsyncTaskLoader<ArrayList<Song>> loader, ArrayList<Song> data) {
     listAdapter.setSongs(data);
   }
 
-  public static final class MusicListLoader extends ContentLoader<ArrayList<Song>> {
+  public static final class MusicListLoader extends AsyncTaskLoader<ArrayList<Song>> {
     public MusicListLoader(Context context) {
       super(context);
     }

@@ -2,19 +2,19 @@
  * Stand-in for androidx.loader.content.AsyncTaskLoader: startLoading() runs loadInBackground() on a thread of its
  * own and hands the result to the listener on the main looper.
  */
-package loaders;
+package androidx.loader.content;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public abstract class ContentLoader<D> {
+public abstract class AsyncTaskLoader<D> {
     public final Context context;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public OnLoadCompleteListener<D> listener;
     public boolean started;
 
-    public ContentLoader(Context context) {
+    public AsyncTaskLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -26,13 +26,13 @@ public abstract class ContentLoader<D> {
 
     public void startLoading() {
         started = true;
-        new Thread("ContentLoader") {
+        new Thread("AsyncTaskLoader") {
             @Override
             public void run() {
                 final D data = loadInBackground();
                 mainHandler.post(() -> {
                     if (listener != null)
-                        listener.onLoadComplete(ContentLoader.this, data);
+                        listener.onLoadComplete(AsyncTaskLoader.this, data);
                 });
             }
         }.start();
@@ -43,6 +43,6 @@ public abstract class ContentLoader<D> {
     }
 
     public interface OnLoadCompleteListener<D> {
-        void onLoadComplete(ContentLoader<D> loader, D data);
+        void onLoadComplete(AsyncTaskLoader<D> loader, D data);
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for androidx.collection.SparseArrayCompat: hands on to android.util.SparseArray.
  */
-package collection;
+package androidx.collection;
 
 import android.util.SparseArray;
 
-public class IntMap<V> {
+public class SparseArrayCompat<V> {
     public final SparseArray<V> values = new SparseArray<>();
 
     public V get(int key, V valueIfKeyNotFound) {
