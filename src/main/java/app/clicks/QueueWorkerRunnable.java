@@ -3,9 +3,9 @@ package app.clicks;
 import android.view.View;
 
 import codec.MessageBuffer;
-import app.io.IoUtils;
-import app.worker.ScheduledTask;
-import app.worker.TaskScheduler;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.ConnectionPool;
 import bluetooth.GattConnection;
 import com.sp.activity.DeviceListActivity;
 
@@ -75,19 +75,19 @@ public final class QueueWorkerRunnable implements Runnable {
             default: {
                 // Each pass evicts one idle task or sleeps until the next could expire. It returns
                 // once no task is left.
-                TaskScheduler scheduler = (TaskScheduler) payload;
+                ConnectionPool scheduler = (ConnectionPool) payload;
                 while (true) {
                     long now = System.nanoTime();
                     long waitNanos;
-                    ScheduledTask longestIdle = null;
+                    RealConnection longestIdle = null;
                     boolean evict = false;
                     synchronized (scheduler) {
                         long longestIdleNanos = Long.MIN_VALUE;
                         int idleCount = 0;
                         int activeCount = 0;
-                        for (ScheduledTask task : scheduler.entries) {
+                        for (RealConnection task : scheduler.connections) {
                             // Tasks still in use are counted but never chosen for eviction.
-                            if (scheduler.pruneAndGetActiveCount(task, now) > 0) {
+                            if (scheduler.pruneAndGetAllocationCount(task, now) > 0) {
                                 activeCount++;
                                 continue;
                             }
@@ -98,10 +98,10 @@ public final class QueueWorkerRunnable implements Runnable {
                                 longestIdleNanos = idleNanos;
                             }
                         }
-                        waitNanos = scheduler.keepAliveNanos;
+                        waitNanos = scheduler.keepAliveDurationNs;
                         // Evicts when the oldest idle task reached keepAlive or too many are idle.
                         // Example: keepAlive 300 s and oldest idle 100 s give a 200 s wait.
-                        if (longestIdleNanos < waitNanos && idleCount <= scheduler.maxIdleCount) {
+                        if (longestIdleNanos < waitNanos && idleCount <= scheduler.maxIdleConnections) {
                             if (idleCount > 0) {
                                 // wake up when the longest idle entry expires
                                 waitNanos -= longestIdleNanos;
@@ -112,13 +112,13 @@ public final class QueueWorkerRunnable implements Runnable {
                             }
                         } else {
                             // evict the longest idle entry
-                            scheduler.entries.remove(longestIdle);
+                            scheduler.connections.remove(longestIdle);
                             evict = true;
                         }
                     }
                     if (evict) {
                         // The socket closes outside the lock, and a wait of 0 rescans at once.
-                        IoUtils.closeQuietly(longestIdle.socket);
+                        Util.closeQuietly(longestIdle.socket);
                         waitNanos = 0L;
                     }
                     if (waitNanos == -1L) {

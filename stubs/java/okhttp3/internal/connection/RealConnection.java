@@ -1,4 +1,4 @@
-package app.worker;
+package okhttp3.internal.connection;
 
 import java.lang.ref.Reference;
 import java.net.Socket;
@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Stand-in for OkHttp's RealConnection as the ConnectionPool cleanup reads it: its socket, who uses it, and since
  * when it is idle.
  */
-public final class ScheduledTask {
+public final class RealConnection {
     public Socket socket;
-    public final ArrayList<Reference<Object>> users = new ArrayList<>();
+    public final ArrayList<Reference<Object>> allocations = new ArrayList<>();
     public long idleAtNanos = Long.MAX_VALUE;
 }
