@@ -38,11 +38,11 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.github.mikephil.charting.formatter.IFillFormatter;
 
-import solver.LinearSystem;
+import androidx.constraintlayout.solver.LinearSystem;
 
-import widgets.ConstraintAnchor;
-import widgets.ConstraintWidget;
-import widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 import x1.g_2;
 
@@ -173,49 +173,49 @@ public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFi
 
     public static void applyMatchConstraints(ConstraintWidgetContainer system, LinearSystem pass, ConstraintWidget parent) {
         int startX, startY, endX, endY, adjusted;
-        ConstraintAnchor left = parent.E;
-        ConstraintAnchor top = parent.F;
-        ConstraintAnchor right = parent.G;
-        ConstraintAnchor bottom = parent.H;
+        ConstraintAnchor left = parent.mLeft;
+        ConstraintAnchor top = parent.mTop;
+        ConstraintAnchor right = parent.mRight;
+        ConstraintAnchor bottom = parent.mBottom;
 
-        parent.k = -1;
-        parent.l = -1;
+        parent.mHorizontalResolution = -1;
+        parent.mVerticalResolution = -1;
 
-        if (system.P[0] != 2 && parent.P[0] == 4) {
-            startX = left.g;
-            endX = system.l() - right.g;
-            left.i = pass.k(left);
-            right.i = pass.k(right);
-            pass.d(left.i, startX);
-            pass.d(right.i, endX);
-            parent.k = 2;
-            parent.V = startX;
+        if (system.mListDimensionBehaviors[0] != 2 && parent.mListDimensionBehaviors[0] == 4) {
+            startX = left.mMargin;
+            endX = system.getWidth() - right.mMargin;
+            left.mSolverVariable = pass.createObjectVariable(left);
+            right.mSolverVariable = pass.createObjectVariable(right);
+            pass.addEquality(left.mSolverVariable, startX);
+            pass.addEquality(right.mSolverVariable, endX);
+            parent.mHorizontalResolution = 2;
+            parent.mX = startX;
             adjusted = endX - startX;
-            parent.R = adjusted;
-            if (adjusted < parent.Y) {
-                parent.R = parent.Y;
+            parent.mWidth = adjusted;
+            if (adjusted < parent.mMinWidth) {
+                parent.mWidth = parent.mMinWidth;
             }
         }
 
-        if (system.P[1] != 2 && parent.P[1] == 4) {
-            startY = top.g;
-            endY = system.i() - bottom.g;
-            top.i = pass.k(top);
-            bottom.i = pass.k(bottom);
-            pass.d(top.i, startY);
-            pass.d(bottom.i, endY);
+        if (system.mListDimensionBehaviors[1] != 2 && parent.mListDimensionBehaviors[1] == 4) {
+            startY = top.mMargin;
+            endY = system.getHeight() - bottom.mMargin;
+            top.mSolverVariable = pass.createObjectVariable(top);
+            bottom.mSolverVariable = pass.createObjectVariable(bottom);
+            pass.addEquality(top.mSolverVariable, startY);
+            pass.addEquality(bottom.mSolverVariable, endY);
 
-            if (parent.X > 0 || parent.d0 == 8) {
-                ConstraintAnchor baseline = parent.I;
-                baseline.i = pass.k(baseline);
-                pass.d(parent.I.i, startY + parent.X);
+            if (parent.mBaselineDistance > 0 || parent.mVisibility == 8) {
+                ConstraintAnchor baseline = parent.mBaseline;
+                baseline.mSolverVariable = pass.createObjectVariable(baseline);
+                pass.addEquality(parent.mBaseline.mSolverVariable, startY + parent.mBaselineDistance);
             }
-            parent.l = 2;
-            parent.W = startY;
+            parent.mVerticalResolution = 2;
+            parent.mY = startY;
             adjusted = endY - startY;
-            parent.S = adjusted;
-            if (adjusted < parent.Z) {
-                parent.S = parent.Z;
+            parent.mHeight = adjusted;
+            if (adjusted < parent.mMinHeight) {
+                parent.mHeight = parent.mMinHeight;
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ConstraintLayout's solver ConstraintWidgetContainer: the widget that holds the others.
  */
-package widgets;
+package androidx.constraintlayout.solver.widgets;
 
 public class ConstraintWidgetContainer extends ConstraintWidget {
 }

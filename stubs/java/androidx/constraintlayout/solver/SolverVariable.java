@@ -1,7 +1,7 @@
 /*
  * Stand-in for ConstraintLayout's solver SolverVariable: a variable of the linear system and its value.
  */
-package solver;
+package androidx.constraintlayout.solver;
 
 public final class SolverVariable {
     public final Object owner;

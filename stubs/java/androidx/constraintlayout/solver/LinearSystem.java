@@ -1,8 +1,8 @@
 /*
- * Stand-in for ConstraintLayout's solver LinearSystem (obfuscated): k(anchor) = createObjectVariable, one variable
- * per object; d(variable, value) = addEquality, which fixes the variable at the value.
+ * Stand-in for ConstraintLayout's solver LinearSystem: createObjectVariable gives one variable per object,
+ * addEquality fixes the variable at the value.
  */
-package solver;
+package androidx.constraintlayout.solver;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
 public class LinearSystem {
     public final Map<Object, SolverVariable> variables = new IdentityHashMap<>();
 
-    public SolverVariable k(Object anchor) {
+    public SolverVariable createObjectVariable(Object anchor) {
         SolverVariable variable = variables.get(anchor);
         if (variable == null) {
             variable = new SolverVariable(anchor);
@@ -19,7 +19,7 @@ public class LinearSystem {
         return variable;
     }
 
-    public void d(SolverVariable variable, int value) {
+    public void addEquality(SolverVariable variable, int value) {
         variable.computedValue = value;
     }
 }
