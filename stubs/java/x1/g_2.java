@@ -1,5 +1,5 @@
 /*
- * Stand-in for a library callback interface (obfuscated) whose one method d() the code implements, empty.
+ * Stand-in for a library callback interface whose one method d() the code implements, empty.
  */
 package x1;
 

@@ -3,12 +3,14 @@ package androidx.fragment.app;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
- * Stands in for androidx.fragment.app.FragmentPagerAdapter, the base of the app's pager adapter of fragments:
+ * Stand-in for androidx.fragment.app.FragmentPagerAdapter, the base of the app's pager adapter of fragments:
  * each page is the fragment getItem gives, shown in the pager through the fragment manager; a page the pager
  * lets go is detached (view down, fragment kept).
  */
-public abstract class FragmentPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     public final FragmentManager manager;
 
     public FragmentPagerAdapter(FragmentManager manager) {

@@ -3,7 +3,7 @@ package androidx.recyclerview.widget;
 import android.content.Context;
 
 /**
- * Stands in for androidx.recyclerview.widget.GridLayoutManager, built as the library's is (context, span count):
+ * Stand-in for androidx.recyclerview.widget.GridLayoutManager, built as the library's is (context, span count):
  * the RecyclerView it is set on lays its items out in that many columns.
  */
 public class GridLayoutManager {

@@ -10,10 +10,10 @@ import android.widget.GridView;
 import java.util.ArrayList;
 
 /**
- * Stands in for androidx.recyclerview.widget.RecyclerView: the framework GridView lays out and recycles the
+ * Stand-in for androidx.recyclerview.widget.RecyclerView: the framework GridView lays out and recycles the
  * item views, in as many columns as the GridLayoutManager's span count; each item view is made by the adapter's
- * onCreateViewHolder and filled by its onBindViewHolder. The adapter's field a (its observable) carries
- * a(position, payload) = notifyItemChanged to the views showing it.
+ * onCreateViewHolder and filled by its onBindViewHolder. The adapter's observable carries notifyItemRangeChanged
+ * to the views showing it.
  */
 public class RecyclerView extends GridView {
     public Adapter adapter;
@@ -28,9 +28,9 @@ public class RecyclerView extends GridView {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null)
-            this.adapter.a.views.remove(this);
+            this.adapter.mObservable.views.remove(this);
         this.adapter = adapter;
-        adapter.a.views.add(this);
+        adapter.mObservable.views.add(this);
         setAdapter(adapter.listAdapter);
     }
 
@@ -42,7 +42,7 @@ public class RecyclerView extends GridView {
             adapter.onBindViewHolder((ViewHolder) child.getTag(), position);
     }
 
-    /** Stands in for RecyclerView.ViewHolder: holds one item view. */
+    /** Stand-in for RecyclerView.ViewHolder: holds one item view. */
     public static class ViewHolder {
         public final View itemView;
 
@@ -51,9 +51,9 @@ public class RecyclerView extends GridView {
         }
     }
 
-    /** Stands in for RecyclerView.Adapter: a is its observable (AdapterDataObservable). */
+    /** Stand-in for RecyclerView.Adapter. */
     public abstract static class Adapter<VH extends ViewHolder> {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         /** The same items as a framework list adapter, for the GridView. */
         public final BaseAdapter listAdapter = new BaseAdapter() {
@@ -94,13 +94,14 @@ public class RecyclerView extends GridView {
         }
     }
 
-    /** Stands in for RecyclerView.AdapterDataObservable: a(position, payload) = notifyItemRangeChanged(position, 1, payload). */
+    /** Stand-in for RecyclerView.AdapterDataObservable. */
     public static final class AdapterDataObservable {
         public final ArrayList<RecyclerView> views = new ArrayList<>();
 
-        public void a(int position, Object payload) {
+        public void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
             for (RecyclerView view : views)
-                view.rebind(position);
+                for (int position = positionStart; position < positionStart + itemCount; position++)
+                    view.rebind(position);
         }
     }
 }

@@ -54,8 +54,8 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderManag
       }
 
       // Update active item of List.
-      listAdapter.a.a(lastPosition, null);
-      listAdapter.a.a(PlayerUtils.appState.playback.position, null);
+      listAdapter.mObservable.notifyItemRangeChanged(lastPosition, 1, null);
+      listAdapter.mObservable.notifyItemRangeChanged(PlayerUtils.appState.playback.position, 1, null);
       lastPosition = PlayerUtils.appState.playback.position;
     }
   };
