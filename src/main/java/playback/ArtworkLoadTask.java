@@ -5,15 +5,17 @@ import android.graphics.Point;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.sp.music.service.MusicService;
 
 public final class ArtworkLoadTask implements Runnable {
     public final Point size;
     public final MusicService service;
-    public final com.bumptech.glide.RequestBuilder target;
+    public final RequestBuilder target;
     public final MediaMetadataCompat.Builder metadata;
 
-    public ArtworkLoadTask(MusicService service, com.bumptech.glide.RequestBuilder target, Point size, MediaMetadataCompat.Builder metadata) {
+    public ArtworkLoadTask(MusicService service, RequestBuilder target, Point size, MediaMetadataCompat.Builder metadata) {
         this.service = service;
         this.target = target;
         this.size = size;
@@ -24,7 +26,7 @@ public final class ArtworkLoadTask implements Runnable {
     public final void run() {
         // The target is asked for a bitmap of size.x by size.y; onResourceReady publishes it as
         // artwork, onLoadFailed publishes the metadata without new artwork.
-        target.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(size.x, size.y) {
+        target.into(new CustomTarget<Bitmap>(size.x, size.y) {
             @Override
             public final void onResourceReady(final Bitmap resource) {
                 final MediaMetadataCompat.Builder builder1 = metadata;

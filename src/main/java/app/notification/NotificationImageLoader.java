@@ -4,7 +4,10 @@ import android.app.PendingIntent;
 
 import plainstream.PlainStreamModel;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.transition.NoTransition;
 
 import com.sp.music.glide.GlideRequest;
 import app.bitmap.BitmapPalette;
@@ -42,11 +45,11 @@ public final class NotificationImageLoader implements Runnable {
 
     @Override
     public final void run() {
-        RequestManager requestManager = com.bumptech.glide.Glide.with(owner.context);
+        RequestManager requestManager = Glide.with(owner.context);
         GlideRequest builder = (GlideRequest) new GlideRequest<>(requestManager.glide, requestManager,
                 BitmapPalette.class, requestManager.context).load(new PlainStreamModel(model.path));
-        com.bumptech.glide.GenericTransitionOptions options = new com.bumptech.glide.GenericTransitionOptions<>();
-        options.transitionFactory = new com.bumptech.glide.request.transition.NoTransition.NoAnimationFactory<>();
+        GenericTransitionOptions options = new GenericTransitionOptions<>();
+        options.transitionFactory = new NoTransition.NoAnimationFactory<>();
         GlideRequest request = builder.transition(options);
         ((GlideRequest) request.diskCacheStrategy(DiskCacheStrategy.ALL).f().j()).into(new CaptureSinkTarget(owner, width, width,
                 height, contentIntent, actionIntent, model, url, roundCorners));

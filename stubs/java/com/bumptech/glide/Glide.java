@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bumptech.glide.module.AppGlideModule;
 import com.sp.music.glide.GlideRequests;
 
 public class Glide {
@@ -53,7 +54,7 @@ public class Glide {
                 continue;
             try {
                 Object module = Class.forName(key).getDeclaredConstructor().newInstance();
-                ((com.bumptech.glide.module.AppGlideModule) module).registerComponents(context, this, registry);
+                ((AppGlideModule) module).registerComponents(context, this, registry);
             } catch (ReflectiveOperationException e) {
                 Log.e("Glide", "Unable to instantiate GlideModule " + key, e);
                 throw new IllegalStateException(e);

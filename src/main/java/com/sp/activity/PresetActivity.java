@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.clicks.ClickDispatcher;
 import app.clicks.ConfiguredActivity;
 import app.clicks.PresetActionHandler;
@@ -52,7 +54,7 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         presetButtons = new ArrayList<Button>();
         
         // register an activity result callback under a fresh request key
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         PresetActionHandler resultHandler = new PresetActionHandler(this);
         String key = "activity_rq#" + mNextLocalRequestCode.getAndIncrement();
         loadLauncher = this.mActivityResultRegistry.register(key, this, contract, resultHandler);

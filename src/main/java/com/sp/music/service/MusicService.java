@@ -29,7 +29,13 @@ import android.view.WindowManager;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.NoTransition;
 import com.prology.R;
+import com.sp.music.glide.GlideRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,12 +198,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     Point screenSize = new Point();
                     display.getSize(screenSize);
 
-                    com.bumptech.glide.RequestBuilder<Bitmap> bitmap =
-                            (com.bumptech.glide.RequestBuilder<Bitmap>) ((com.sp.music.glide.GlideRequests) com.bumptech.glide.Glide.with(this)).asBitmap().load(new plainstream.PlainStreamModel(currentSong.data));
-                    com.bumptech.glide.GenericTransitionOptions options = new com.bumptech.glide.GenericTransitionOptions<>();
-                    options.transitionFactory = new com.bumptech.glide.request.transition.NoTransition.NoAnimationFactory<>();
+                    RequestBuilder<Bitmap> bitmap =
+                            ((GlideRequests) Glide.with(this)).asBitmap().load(new plainstream.PlainStreamModel(currentSong.data));
+                    GenericTransitionOptions options = new GenericTransitionOptions<>();
+                    options.transitionFactory = new NoTransition.NoAnimationFactory<>();
                     bitmap = bitmap.transition(options);
-                    com.bumptech.glide.RequestBuilder<Bitmap> finalBitmap = (com.bumptech.glide.RequestBuilder<Bitmap>) bitmap.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).f().j();
+                    RequestBuilder<Bitmap> finalBitmap = bitmap.diskCacheStrategy(DiskCacheStrategy.ALL).f().j();
                     // The request, the screen size and the partly filled builder go to
                     // ArtworkLoadTask, which runs on the main thread.
                     ArtworkLoadTask artworkLoadTask = new ArtworkLoadTask(this, finalBitmap, screenSize, builder);
