@@ -4,15 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.support.v4.media.MediaMetadataCompat;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.sp.music.service.MusicService;
 
 public final class ArtworkLoadTask implements Runnable {
     public final Point size;
     public final MusicService service;
-    public final h4.b_2 request;
-    public final MediaMetadataCompat.b_2 metadata;
+    public final RequestBuilder request;
+    public final MediaMetadataCompat.Builder metadata;
 
-    public ArtworkLoadTask(MusicService service, h4.b_2 request, Point size, MediaMetadataCompat.b_2 metadata) {
+    public ArtworkLoadTask(MusicService service, RequestBuilder request, Point size, MediaMetadataCompat.Builder metadata) {
         this.service = service;
         this.request = request;
         this.size = size;
@@ -21,11 +23,11 @@ public final class ArtworkLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // The request loads a bitmap of size.x by size.y; j publishes it as artwork, c
-        // publishes the metadata without new artwork.
-        request.y(new h4.d_2<Bitmap>(size.x, size.y) {
+        // The request loads a bitmap of size.x by size.y; onResourceReady publishes it as artwork,
+        // onLoadFailed publishes the metadata without new artwork.
+        request.into(new CustomTarget<Bitmap>(size.x, size.y) {
             @Override
-            public final void j(final Bitmap resource) {
+            public final void onResourceReady(final Bitmap resource) {
                 // 复制位图作为专辑封面，配置为空时使用RGB_565
                 Bitmap.Config config = resource.getConfig();
                 // getConfig can return null, in which case the copy uses RGB_565.
@@ -39,9 +41,9 @@ public final class ArtworkLoadTask implements Runnable {
                     e.printStackTrace();
                     copy = null;
                 }
-                metadata.a("android.media.metadata.ALBUM_ART", copy);
+                metadata.putBitmap("android.media.metadata.ALBUM_ART", copy);
 
-                service.mediaSession.d(new MediaMetadataCompat(metadata.a));
+                service.mediaSession.setMetadata(new MediaMetadataCompat(metadata.mBundle));
 
                 // 显示专辑艺术
                 service.albumArt = resource;
@@ -49,9 +51,9 @@ public final class ArtworkLoadTask implements Runnable {
             }
 
             @Override
-            public final void c() {
+            public final void onLoadFailed() {
                 // Metadata is republished with whatever the builder already holds.
-                service.mediaSession.d(new MediaMetadataCompat(metadata.a));
+                service.mediaSession.setMetadata(new MediaMetadataCompat(metadata.mBundle));
 
                 // 显示默认专辑艺术
                 service.albumArt = null;

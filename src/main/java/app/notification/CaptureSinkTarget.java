@@ -19,7 +19,7 @@ import model.Song;
  * it keeps the service in the foreground; paused, the notification stays but can be swiped away. Nothing is
  * posted once the notification was stopped.
  */
-public final class CaptureSinkTarget extends h4.d_2<BitmapPalette> {
+public final class CaptureSinkTarget extends com.bumptech.glide.request.target.CustomTarget<BitmapPalette> {
     public final NotificationHelper owner;
     public final int playButtonResId;
     public final PendingIntent contentIntent;
@@ -41,16 +41,16 @@ public final class CaptureSinkTarget extends h4.d_2<BitmapPalette> {
     }
 
     @Override
-    public void j(BitmapPalette resource) {
+    public void onResourceReady(BitmapPalette resource) {
         Integer color = null;
-        if (resource.palette != null && resource.palette.dominantSwatch != null) {
-            color = resource.palette.dominantSwatch.id;
+        if (resource.palette != null && resource.palette.mDominantSwatch != null) {
+            color = resource.palette.mDominantSwatch.mRgb;
         }
         post(resource.bitmap, color);
     }
 
     @Override
-    public void c() {
+    public void onLoadFailed() {
         post(null, null);
     }
 

@@ -4,13 +4,15 @@ import android.app.PendingIntent;
 
 import plainstream.PlainStreamModel;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.transition.NoTransition;
 
-import imageloader.ImageRequest;
-import imageloader.ImageRequests;
+import com.sp.music.glide.GlideRequest;
 import app.bitmap.BitmapPalette;
 
-import k1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import model.Song;
 
@@ -43,13 +45,13 @@ public final class NotificationImageLoader implements Runnable {
 
     @Override
     public final void run() {
-        n_2 requestManager = (ImageRequests) com.bumptech.glide.c_2.d(owner.service);
-        ImageRequest builder = (ImageRequest) new ImageRequest<>(requestManager.b, requestManager,
-                BitmapPalette.class, requestManager.c).A(new PlainStreamModel(song.path));
-        com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
-        options.b = new c2.d_2<>();
-        ImageRequest request = builder.C(options);
-        ((ImageRequest) request.e(l_2.a).f().j()).y(new CaptureSinkTarget(owner, size, size,
+        RequestManager requestManager = Glide.with(owner.service);
+        GlideRequest builder = (GlideRequest) new GlideRequest<>(requestManager.glide, requestManager,
+                BitmapPalette.class, requestManager.context).load(new PlainStreamModel(song.path));
+        GenericTransitionOptions options = new GenericTransitionOptions<>();
+        options.transitionFactory = new NoTransition.NoAnimationFactory<>();
+        GlideRequest request = builder.transition(options);
+        ((GlideRequest) request.diskCacheStrategy(DiskCacheStrategy.ALL).f().j()).into(new CaptureSinkTarget(owner, size, size,
                 playButtonResId, contentIntent, deleteIntent, song, artistName, isPlaying));
     }
 }

@@ -20,11 +20,11 @@ import androidx.annotation.Nullable;
 import com.prology.R;
 import com.sp.music.service.MusicService;
 
-import load.EncodeStrategy;
-import load.Options;
-import load.ResourceEncoder;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import j3.s_2;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,17 +32,17 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import widget.WithHint;
+import androidx.appcompat.widget.WithHint;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import k2.c_2;
+import com.github.mikephil.charting.formatter.IFillFormatter;
 
-import solver.LinearSystem;
+import androidx.constraintlayout.solver.LinearSystem;
 
-import widgets.ConstraintAnchor;
-import widgets.ConstraintWidget;
-import widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 import x1.g_2;
 
@@ -54,17 +54,17 @@ import prefs.PreferencesHolder;
 
 import client.MusicConnector;
 
-import e2.a_2;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import datasets.ILineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
-import data.LineData;
+import com.github.mikephil.charting.data.LineData;
 
-public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
+public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFillFormatter {
 
     public static MusicConnector appState;
     public static final String[] interpolatorNames = {"standard", "accelerate", "decelerate", "linear"};
@@ -173,49 +173,49 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
 
     public static void applyMatchConstraints(ConstraintWidgetContainer system, LinearSystem pass, ConstraintWidget parent) {
         int startX, startY, endX, endY, adjusted;
-        ConstraintAnchor left = parent.E;
-        ConstraintAnchor top = parent.F;
-        ConstraintAnchor right = parent.G;
-        ConstraintAnchor bottom = parent.H;
+        ConstraintAnchor left = parent.mLeft;
+        ConstraintAnchor top = parent.mTop;
+        ConstraintAnchor right = parent.mRight;
+        ConstraintAnchor bottom = parent.mBottom;
 
-        parent.k = -1;
-        parent.l = -1;
+        parent.mHorizontalResolution = -1;
+        parent.mVerticalResolution = -1;
 
-        if (system.P[0] != 2 && parent.P[0] == 4) {
-            startX = left.g;
-            endX = system.l() - right.g;
-            left.i = pass.k(left);
-            right.i = pass.k(right);
-            pass.d(left.i, startX);
-            pass.d(right.i, endX);
-            parent.k = 2;
-            parent.V = startX;
+        if (system.mListDimensionBehaviors[0] != 2 && parent.mListDimensionBehaviors[0] == 4) {
+            startX = left.mMargin;
+            endX = system.getWidth() - right.mMargin;
+            left.mSolverVariable = pass.createObjectVariable(left);
+            right.mSolverVariable = pass.createObjectVariable(right);
+            pass.addEquality(left.mSolverVariable, startX);
+            pass.addEquality(right.mSolverVariable, endX);
+            parent.mHorizontalResolution = 2;
+            parent.mX = startX;
             adjusted = endX - startX;
-            parent.R = adjusted;
-            if (adjusted < parent.Y) {
-                parent.R = parent.Y;
+            parent.mWidth = adjusted;
+            if (adjusted < parent.mMinWidth) {
+                parent.mWidth = parent.mMinWidth;
             }
         }
 
-        if (system.P[1] != 2 && parent.P[1] == 4) {
-            startY = top.g;
-            endY = system.i() - bottom.g;
-            top.i = pass.k(top);
-            bottom.i = pass.k(bottom);
-            pass.d(top.i, startY);
-            pass.d(bottom.i, endY);
+        if (system.mListDimensionBehaviors[1] != 2 && parent.mListDimensionBehaviors[1] == 4) {
+            startY = top.mMargin;
+            endY = system.getHeight() - bottom.mMargin;
+            top.mSolverVariable = pass.createObjectVariable(top);
+            bottom.mSolverVariable = pass.createObjectVariable(bottom);
+            pass.addEquality(top.mSolverVariable, startY);
+            pass.addEquality(bottom.mSolverVariable, endY);
 
-            if (parent.X > 0 || parent.d0 == 8) {
-                ConstraintAnchor baseline = parent.I;
-                baseline.i = pass.k(baseline);
-                pass.d(parent.I.i, startY + parent.X);
+            if (parent.mBaselineDistance > 0 || parent.mVisibility == 8) {
+                ConstraintAnchor baseline = parent.mBaseline;
+                baseline.mSolverVariable = pass.createObjectVariable(baseline);
+                pass.addEquality(parent.mBaseline.mSolverVariable, startY + parent.mBaselineDistance);
             }
-            parent.l = 2;
-            parent.W = startY;
+            parent.mVerticalResolution = 2;
+            parent.mY = startY;
             adjusted = endY - startY;
-            parent.S = adjusted;
-            if (adjusted < parent.Z) {
-                parent.S = parent.Z;
+            parent.mHeight = adjusted;
+            if (adjusted < parent.mMinHeight) {
+                parent.mHeight = parent.mMinHeight;
             }
         }
     }
@@ -439,22 +439,22 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         float chartMinY = chartInterface.getYChartMin();
         LineData data = chartInterface.getLineData();
         // The result is always 0, the chart's minimum Y or the chart's maximum Y.
-        if (iDataSet.l() > 0.f && iDataSet.B() < 0.f) {
+        if (iDataSet.getYMax() > 0.f && iDataSet.getYMin() < 0.f) {
             fillMin = 0f;
         } else {
             float max;
-            if (data.a > 0.f)
+            if (data.mYMax > 0.f)
                 max = 0f;
             else
                 max = chartMaxY;
 
             float min;
-            if (data.b < 0.f)
+            if (data.mYMin < 0.f)
                 min = 0f;
             else
                 min = chartMinY;
 
-            if (iDataSet.B() >= 0.f)
+            if (iDataSet.getYMin() >= 0.f)
                 fillMin = min;
             else
                 fillMin = max;
@@ -470,7 +470,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
         try {
             // asReadOnlyBuffer gives the write its own position and limit, so the shared buffer's
             // position is left as it was.
-            a_2.c(drawable.b.a.a.getData().asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.state.frameLoader.gifDecoder.getData().asReadOnlyBuffer(), file);
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
@@ -493,7 +493,7 @@ public class PlayerUtils implements s_2, ResourceEncoder, g_2, c_2 {
     }
 
     @Override
-    public Object f() {
+    public Object construct() {
         // A new map is built on every call, so callers never share one.
         return new ConcurrentSkipListMap();
     }

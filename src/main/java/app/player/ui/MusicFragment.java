@@ -76,11 +76,11 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final void M(Bundle bundle) {
+    public final void onCreate(Bundle bundle) {
         boolean playing;
-        super.M(bundle);
-        this.audioManager = (AudioManager) f0().getSystemService(Context.AUDIO_SERVICE);
-        this.uiHandler = new UiHandler(f0().getMainLooper(), z());
+        super.onCreate(bundle);
+        this.audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
+        this.uiHandler = new UiHandler(requireContext().getMainLooper(), getContext());
         // -1 means no drag is in progress, so refreshProgress reads the live player position
         // instead.
         this.seekPosition = -1;
@@ -98,12 +98,12 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final View N(LayoutInflater inflater, ViewGroup container) {
-        View inflate = inflater.inflate(R.layout.fragment_music, container, false);
-        Resources.Theme theme = f0().getTheme();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+        View inflate = inflater.inflate(R.layout.fragment_music, group, false);
+        Resources.Theme theme = requireContext().getTheme();
         this.albumArt = (RotateImageView) inflate.findViewById(R.id.iv_album_art);
-        this.albumArt.setBitmap(f0().getResources().getDrawable(R.drawable.ic_album_art, theme));
-        this.albumArt.setImageMark(f0().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
+        this.albumArt.setBitmap(requireContext().getResources().getDrawable(R.drawable.ic_album_art, theme));
+        this.albumArt.setImageMark(requireContext().getResources().getDrawable(R.drawable.ic_album_art_mark, theme));
         this.albumArt.setSupportMark(true);
         this.albumArt.setSupportRotate(true);
         this.artistView = (TextView) inflate.findViewById(R.id.tv_artist);
@@ -130,7 +130,7 @@ public class MusicFragment extends SequenceFragment {
         intentFilter.addAction("com.android.music.repeat_mode_changed");
         intentFilter.addAction("com.android.music.shuffle_mode_changed");
         // This registration is undone in Q.
-        e0().registerReceiver(this.stateReceiver, new IntentFilter(intentFilter));
+        requireActivity().registerReceiver(this.stateReceiver, new IntentFilter(intentFilter));
         this.pollTimer = new Timer();
         this.poller = new PlaybackPoller(this);
         // Ticks every 1000 ms from now on the Timer thread, not the main thread. Views are only
@@ -140,13 +140,13 @@ public class MusicFragment extends SequenceFragment {
     }
 
     @Override
-    public final void T() {
-        super.T();
+    public final void onResume() {
+        super.onResume();
         refreshAll();
     }
 
     @Override
-    public final void P() {
+    public final void onDestroy() {
         // The poller and timer stop before the queue is cleared below, so a later tick cannot post
         // new messages.
         if (this.poller != null) {
@@ -161,13 +161,13 @@ public class MusicFragment extends SequenceFragment {
         // Drops the pending what-1 tick. Otherwise scheduleProgress keeps reposting it every 500
         // ms.
         this.uiHandler.removeCallbacksAndMessages(null);
-        super.P();
+        super.onDestroy();
     }
 
     @Override
-    public final void Q() {
-        e0().unregisterReceiver(this.stateReceiver);
-        super.Q();
+    public final void onDestroyView() {
+        requireActivity().unregisterReceiver(this.stateReceiver);
+        super.onDestroyView();
     }
 
     private final class ProgressListener implements SeekBar.OnSeekBarChangeListener {
@@ -273,21 +273,21 @@ public class MusicFragment extends SequenceFragment {
                         // For each field, a placeholder replaces the service's current song while
                         // another app is playing.
                         if (MusicFragment.this.thirdPartyPlaying) {
-                            artist = MusicFragment.this.G(R.string.unknown);
+                            artist = MusicFragment.this.getString(R.string.unknown);
                         } else {
                             artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artistName);
                         }
                         MusicFragment.this.artistView.setText(artist);
                         String title;
                         if (MusicFragment.this.thirdPartyPlaying) {
-                            title = MusicFragment.this.G(R.string.unknown);
+                            title = MusicFragment.this.getString(R.string.unknown);
                         } else {
                             title = PlayerUtils.appState.service.getCurrentSong().title;
                         }
                         MusicFragment.this.titleView.setText(title);
                         String album;
                         if (MusicFragment.this.thirdPartyPlaying) {
-                            album = MusicFragment.this.G(R.string.unknown);
+                            album = MusicFragment.this.getString(R.string.unknown);
                         } else {
                             album = PlayerUtils.appState.service.getCurrentSong().albumName;
                         }
@@ -295,7 +295,7 @@ public class MusicFragment extends SequenceFragment {
                         // A metadata message also restarts the progress loop.
                         MusicFragment.this.scheduleProgress();
                         if (MusicFragment.this.thirdPartyPlaying) {
-                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.getString(R.string.unknown_time));
                             return;
                         }
                         int duration;
@@ -318,7 +318,7 @@ public class MusicFragment extends SequenceFragment {
                             MusicFragment.this.totalTimeView.setText(TimeFormat.formatSeconds(MusicFragment.this.duration / 1000));
                             return;
                         } else {
-                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.G(R.string.unknown_time));
+                            MusicFragment.this.totalTimeView.setText(MusicFragment.this.getString(R.string.unknown_time));
                             return;
                         }
                     case 3:
@@ -380,7 +380,7 @@ public class MusicFragment extends SequenceFragment {
             }
         }
         if (progressPos < 0 || this.duration <= 0) {
-            this.playTimeView.setText(G(R.string.unknown_time));
+            this.playTimeView.setText(getString(R.string.unknown_time));
             this.seekBar.setProgress(0);
             return;
         }
@@ -396,7 +396,7 @@ public class MusicFragment extends SequenceFragment {
      */
     public final void scheduleProgress() {
         if (this.thirdPartyPlaying) {
-            this.playTimeView.setText(G(R.string.unknown_time));
+            this.playTimeView.setText(getString(R.string.unknown_time));
             this.seekBar.setProgress(0);
             return;
         }

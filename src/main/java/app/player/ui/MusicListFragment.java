@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.MusicListAdapter;
 import app.player.PlayerUtils;
 import com.sp.music.service.MusicService;
-import collection.IntMap;
+import androidx.collection.SparseArrayCompat;
 import com.prology.R;
-import loaders.ContentLoader;
-import loadsupport.LoaderSupport;
-import loadsupport.LoaderSupportImpl;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.app.LoaderManagerImpl;
 import model.Song;
 import util.BitmapHelper;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Fragment show List of music in system.
  */
-public class MusicListFragment extends PlayerBaseFragment implements LoaderSupport.Callbacks<ArrayList<Song>> {
+public class MusicListFragment extends PlayerBaseFragment implements LoaderManager.LoaderCallbacks<ArrayList<Song>> {
 
   /**
    * Recycler view for Song list.
@@ -54,8 +54,8 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
       }
 
       // Update active item of List.
-      listAdapter.a.a(lastPosition, null);
-      listAdapter.a.a(PlayerUtils.appState.musicService.position, null);
+      listAdapter.mObservable.notifyItemRangeChanged(lastPosition, 1, null);
+      listAdapter.mObservable.notifyItemRangeChanged(PlayerUtils.appState.musicService.position, 1, null);
       lastPosition = PlayerUtils.appState.musicService.position;
     }
   };
@@ -64,12 +64,12 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
   public int lastPosition = -1;
 
   @Override
-  public void M(Bundle savedInstanceState) {
-    super.M(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View N(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container) {
     View view = inflater.inflate(R.layout.fragment_music_list, container, false);
 
     // Initialize ListView.
@@ -88,91 +88,91 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     filter.addAction("com.android.music.play_state_changed");
     // Registered here and unregistered in Q. A second registration without Q in between would
     // leave a receiver behind.
-    e0().registerReceiver(musicChangeReceiver, filter);
+    requireActivity().registerReceiver(musicChangeReceiver, filter);
 
     // Start load data with loader id 11.
-    LoaderSupportImpl loaderSupport = LoaderSupport.of(this);
-    LoaderSupportImpl.Holder holder = loaderSupport.holder;
+    LoaderManagerImpl loaderSupport = LoaderManager.getInstance(this);
+    LoaderManagerImpl.LoaderViewModel holder = loaderSupport.mLoaderViewModel;
     // A loader cannot be started while another one is being created.
-    if (holder.creating) {
+    if (holder.mCreatingLoader) {
       throw new IllegalStateException("Called while creating a loader");
     }
     // Loaders may only be started on the main thread.
     if (Looper.getMainLooper() != Looper.myLooper()) {
       throw new IllegalStateException("initLoader must be called on the main thread");
     }
-    IntMap<LoaderSupportImpl.Entry> loaders = holder.loaders;
+    SparseArrayCompat<LoaderManagerImpl.LoaderInfo> loaders = holder.mLoaders;
     // The loader with id 11 is reused if it already exists; a new one is built only when it is
     // absent.
-    LoaderSupportImpl.Entry entry = loaders.get(11, null);
-    androidx.lifecycle.g_2 owner = loaderSupport.owner;
+    LoaderManagerImpl.LoaderInfo entry = loaders.get(11, null);
+    androidx.lifecycle.LifecycleOwner owner = loaderSupport.mLifecycleOwner;
     if (entry == null) {
       try {
         // The flag is cleared in finally, even if the loader constructor throws.
-        holder.creating = true;
-        MusicListLoader loader = new MusicListLoader(z());
+        holder.mCreatingLoader = true;
+        MusicListLoader loader = new MusicListLoader(getContext());
         // A non-static inner loader would hold the fragment. MusicListLoader is static, so this
         // check passes.
         if (MusicListLoader.class.isMemberClass() && !Modifier.isStatic(MusicListLoader.class.getModifiers())) {
           throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: "
               + loader);
         }
-        entry = new LoaderSupportImpl.Entry<>(loader);
+        entry = new LoaderManagerImpl.LoaderInfo<>(loader);
         loaders.put(11, entry);
       } finally {
-        holder.creating = false;
+        holder.mCreatingLoader = false;
       }
     }
     // Results go only to the newest observer; the old one is detached after the new one is
     // attached.
-    LoaderSupportImpl.Observer observer = new LoaderSupportImpl.Observer<>(entry.loader, this);
+    LoaderManagerImpl.LoaderObserver observer = new LoaderManagerImpl.LoaderObserver<>(entry.mLoader, this);
     entry.observe(owner, observer);
-    LoaderSupportImpl.Observer previousObserver = entry.observer;
+    LoaderManagerImpl.LoaderObserver previousObserver = entry.mObserver;
     if (previousObserver != null) {
       entry.removeObserver(previousObserver);
     }
-    entry.owner = owner;
-    entry.observer = observer;
+    entry.mOwner = owner;
+    entry.mObserver = observer;
 
     return view;
   }
 
   @Override
-  public void P() {
-    E = true;
+  public void onDestroy() {
+    mCalled = true;
   }
 
   @Override
-  public void Q() {
-    e0().unregisterReceiver(musicChangeReceiver);
+  public void onDestroyView() {
+    requireActivity().unregisterReceiver(musicChangeReceiver);
 
-    E = true;
+    mCalled = true;
   }
 
   @Override
-  public void S(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     // Saves an empty bundle when h is null.
-    Bundle bundleData = h == null ? new Bundle() : h;
+    Bundle bundleData = mSavedFragmentState == null ? new Bundle() : mSavedFragmentState;
     outState.putAll(bundleData);
   }
 
   @Override
-  public void T() {
-    E = true;
+  public void onResume() {
+    mCalled = true;
   }
 
   @Override
-  public void i0(Bundle savedState) {
-    super.i0(savedState);
+  public void onViewStateRestored(Bundle savedState) {
+    super.onViewStateRestored(savedState);
   }
 
   /** The service's songs reached the list. */
   @Override
-  public void onLoadFinished(ContentLoader<ArrayList<Song>> loader, ArrayList<Song> data) {
+  public void onLoadFinished(AsyncTaskLoader<ArrayList<Song>> loader, ArrayList<Song> data) {
     listAdapter.setSongs(data);
   }
 
-  public static final class MusicListLoader extends ContentLoader<ArrayList<Song>> {
+  public static final class MusicListLoader extends AsyncTaskLoader<ArrayList<Song>> {
     public MusicListLoader(Context context) {
       super(context);
     }

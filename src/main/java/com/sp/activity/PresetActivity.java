@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.clicks.ClickDispatcher;
 import app.clicks.ConfiguredActivity;
 import app.clicks.PresetActionHandler;
@@ -52,10 +54,10 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         presetButtons = new ArrayList<Button>();
         
         // register an activity result callback under a fresh request key
-        c.c_2 contract = new c.c_2();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         PresetActionHandler resultHandler = new PresetActionHandler(this);
-        String key = "activity_rq#" + h.getAndIncrement();
-        loadLauncher = this.i.c(key, this, contract, resultHandler);
+        String key = "activity_rq#" + mNextLocalRequestCode.getAndIncrement();
+        loadLauncher = this.mActivityResultRegistry.register(key, this, contract, resultHandler);
         
         // with load only set, buttons get no long-click listener
         loadOnly = getIntent().getBooleanExtra("preset.extra.load only", false);

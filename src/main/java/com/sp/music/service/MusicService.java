@@ -29,7 +29,13 @@ import android.view.WindowManager;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.NoTransition;
 import com.prology.R;
+import com.sp.music.glide.GlideRequests;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,12 +173,12 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     Point screenSize = new Point();
                     display.getSize(screenSize);
 
-                    h4.b_2<Bitmap> request =
-                            (h4.b_2<Bitmap>) ((h4.c_2) com.bumptech.glide.c_2.d(this)).m().A(new plainstream.PlainStreamModel(currentSong.path));
-                    com.bumptech.glide.b_2 options = new com.bumptech.glide.b_2<>();
-                    options.b = new c2.d_2<>();
-                    request = request.C(options);
-                    h4.b_2<Bitmap> artworkRequest = (h4.b_2<Bitmap>) request.e(k1.l_2.a).f().j();
+                    RequestBuilder<Bitmap> request =
+                            ((GlideRequests) Glide.with(this)).asBitmap().load(new plainstream.PlainStreamModel(currentSong.path));
+                    GenericTransitionOptions options = new GenericTransitionOptions<>();
+                    options.transitionFactory = new NoTransition.NoAnimationFactory<>();
+                    request = request.transition(options);
+                    RequestBuilder<Bitmap> artworkRequest = request.diskCacheStrategy(DiskCacheStrategy.ALL).f().j();
                     // The request, the screen size and the partly filled builder go to
                     // ArtworkLoadTask, which runs on the main thread.
                     ArtworkLoadTask artworkLoadTask = new ArtworkLoadTask(this, artworkRequest, screenSize, builder);

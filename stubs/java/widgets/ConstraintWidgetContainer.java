@@ -1,7 +1,0 @@
-/*
- * Stand-in for ConstraintLayout's solver ConstraintWidgetContainer: the widget that holds the others.
- */
-package widgets;
-
-public class ConstraintWidgetContainer extends ConstraintWidget {
-}
