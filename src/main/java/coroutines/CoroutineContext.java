@@ -5,8 +5,8 @@ public interface CoroutineContext {
     /**
      * Nested element type.
      */
-    interface a_2 extends CoroutineContext {
+    interface Element extends CoroutineContext {
     }
 
-    a_2 get();
+    Element get();
 }

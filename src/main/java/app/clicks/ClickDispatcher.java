@@ -211,7 +211,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 1:
-                PresetActivity2 activity3 = (PresetActivity2) this.target;
+                BasePresetActivity activity3 = (BasePresetActivity) this.target;
                 if (v.getId() == R.id.bn_preset) {
                     activity3.deviceManager.ensureConnected();
                     Intent intent = new Intent(activity3, PresetActivity.class);
@@ -279,7 +279,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 5:
-                HomeActivity2 activity7 = (HomeActivity2) this.target;
+                BaseHomeActivity activity7 = (BaseHomeActivity) this.target;
                 if (v.getId() == R.id.bn_connect) {
                     // Only after a timeout are the pending task and timer cancelled and cleared
                     // before the device list opens. purge drops the cancelled tasks from the

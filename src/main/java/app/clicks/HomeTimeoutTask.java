@@ -6,9 +6,9 @@ import java.util.TimerTask;
 
 public final class HomeTimeoutTask extends TimerTask {
 
-    public final HomeActivity2 home;
+    public final BaseHomeActivity home;
 
-    public HomeTimeoutTask(HomeActivity2 home) {
+    public HomeTimeoutTask(BaseHomeActivity home) {
         this.home = home;
     }
 

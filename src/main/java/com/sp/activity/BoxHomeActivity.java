@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.clicks.ClickDispatcher;
-import app.clicks.HomeActivity2;
+import app.clicks.BaseHomeActivity;
 
 import com.prology.R;
 import com.sp.widget.MarqueeTextView;
@@ -38,7 +38,7 @@ import knob.KnobView;
 
 import util.BitmapHelper;
 
-public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.MediaListener {
+public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistry.MediaListener {
 	public static final int DEFAULT_INDEX = 0;
 
 	public ProgressKnobView mainVolumeKnob;
@@ -272,15 +272,15 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	@Override
 	public final void onStart() {
 		super.onStart();
-		// Resyncs every button and both knobs from viewState. onPlayStopped runs last, so the
+		// Resyncs every button and both knobs from viewState. refreshSource runs last, so the
 		// current source's button ends up pulsing.
-		onFaderChanged();
-		onTrackChanged();
-		onPresetsUpdated();
-		onPlayStarted();
+		refreshUsbIn();
+		refreshCardIn();
+		refreshMusicIn();
+		refreshAuxIn();
 		updateMainVolumeKnob();
 		updateSubwooferKnob();
-		onPlayStopped();
+		refreshSource();
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPlayStarted() {
+	public final void refreshAuxIn() {
 		// Unavailable buttons are dimmed to 0.2 alpha and disabled. A feature without a button is
 		// skipped.
 		if (this.analogInButton == null) {
@@ -349,7 +349,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPlayStopped() {
+	public final void refreshSource() {
 		// All animations are cleared first, so at most one button pulses.
 		if (this.analogInButton != null) {
 			this.analogInButton.clearAnimation();
@@ -401,7 +401,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onFaderChanged() {
+	public final void refreshUsbIn() {
 		if (this.usbButton1 == null) {
 			return;
 		}
@@ -416,7 +416,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onTrackChanged() {
+	public final void refreshCardIn() {
 		if (this.usbButton2 == null) {
 			return;
 		}
@@ -430,7 +430,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPresetsUpdated() {
+	public final void refreshMusicIn() {
 		if (this.btMusicButton == null) {
 			return;
 		}

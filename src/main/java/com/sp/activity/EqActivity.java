@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.bluetooth.sync.CallbackRegistry;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 import app.clicks.ViewClickListener;
 import state.DspSettings;
 import app.image.ImageResourceCodec;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * per band in band order. Protocol and link events are received only between onCreate and
  * onDestroy.
  */
-public class EqActivity extends PresetActivity2 implements
+public class EqActivity extends BasePresetActivity implements
         CallbackRegistry.ProtocolListener,
         CallbackRegistry.LinkListener {
     public static final int DEFAULT_VALUE = 0;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.clicks.HomeActivity2;
+import app.clicks.BaseHomeActivity;
 import app.clicks.HomePageChangeListener;
 import app.clicks.ViewClickListener;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Home screen with one button per source flagged in systemState, laid out on one or two pager
  * pages. Unavailable sources are dimmed to half alpha and disabled.
  */
-public class HomeActivity extends HomeActivity2 {
+public class HomeActivity extends BaseHomeActivity {
     public ImageView pageIndicator;
 	public ImageButton sxmButton;
 	public ImageButton sdButton;
@@ -46,7 +46,7 @@ public class HomeActivity extends HomeActivity2 {
     public final ViewClickListener sourceClickListener = new ViewClickListener(7, this);
 
 	@Override
-	public final void onPlayStarted() {
+	public final void refreshAuxIn() {
 		// The AUX button follows viewState.auxIn.connected. A null button means the source got no
 		// slot in onCreate.
 		if(this.auxButton != null) {
@@ -63,7 +63,7 @@ public class HomeActivity extends HomeActivity2 {
 	}
 
 	@Override
-	public final void onPlayStopped() {
+	public final void refreshSource() {
 		// Every button's animation is cleared before one is restarted, so only the current source
 		// moves.
 		if(this.radioButton != null) {
@@ -161,7 +161,7 @@ public class HomeActivity extends HomeActivity2 {
 	}
 
 	@Override
-	public final void onTrackChanged() {
+	public final void refreshCardIn() {
 		if(this.sdButton != null) {
             // Storage flags are indexed 0 for disc, 1 for USB and 2 for SD.
             boolean available = viewState.storage.present[2];
@@ -177,7 +177,7 @@ public class HomeActivity extends HomeActivity2 {
 	}
 
 	@Override
-	public final void onSettingsChanged() {
+	public final void refreshDiscIn() {
 		if(this.discButton != null) {
             boolean available = viewState.storage.present[0];
 			if(available) {
@@ -192,7 +192,7 @@ public class HomeActivity extends HomeActivity2 {
 	}
 
 	@Override
-	public final void onPresetsUpdated() {
+	public final void refreshMusicIn() {
 		if(this.btMusicButton != null) {
             // BT music follows viewState.bluetooth.connected.
             boolean available = viewState.bluetooth.enabled;
@@ -208,7 +208,7 @@ public class HomeActivity extends HomeActivity2 {
 	}
 
 	@Override
-	public final void onFaderChanged() {
+	public final void refreshUsbIn() {
 		if(this.usbButton != null) {
             boolean available = viewState.storage.present[1];
 			if(available) {
@@ -491,12 +491,12 @@ public class HomeActivity extends HomeActivity2 {
 		// Re-applies availability and the current-source animation on every start, so changes made
 		// while the screen was stopped are shown.
 		super.onStart();
-		this.onSettingsChanged();
-		this.onFaderChanged();
-		this.onTrackChanged();
-		this.onPresetsUpdated();
-		this.onPlayStarted();
-		this.onPlayStopped();
+		this.refreshDiscIn();
+		this.refreshUsbIn();
+		this.refreshCardIn();
+		this.refreshMusicIn();
+		this.refreshAuxIn();
+		this.refreshSource();
 	}
 
     public static final class PageAdapter extends c1.a_2 {

@@ -18,7 +18,7 @@ import state.DspSettings;
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.AnimatedImageListener;
 import app.clicks.ClickDispatcher;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 
 /**
  * Main time alignment screen: shows each channel's delay and gain around a car image and keeps
@@ -27,7 +27,7 @@ import app.clicks.PresetActivity2;
  * the delays and the unit label.
  */
 public class TimeAlignmentActivity
-      extends PresetActivity2
+      extends BasePresetActivity
       implements CallbackRegistry.PacketListener,
                  CallbackRegistry.ProfileListener
 {

@@ -13,13 +13,13 @@ import com.sp.widget.ZoomImageButton;
 import channel.ChannelColors;
 import app.bluetooth.sync.CallbackRegistry;
 import state.DeviceState;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 import app.clicks.ClickDispatcher;
 
 /**
  * 设置声道分频点
  */
-public class XoverActivity extends PresetActivity2 implements CallbackRegistry.ResetListener {
+public class XoverActivity extends BasePresetActivity implements CallbackRegistry.ResetListener {
     /**
      * Request 1 is the speaker confirmation. On RESULT_OK the mode command is sent for
      * pendingSelection.

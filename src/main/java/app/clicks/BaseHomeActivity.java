@@ -19,7 +19,7 @@ import java.util.Timer;
  * Registers itself for device and write events and forwards each one to an empty hook that
  * subclasses override.
  */
-public abstract class HomeActivity2 extends VolumeLaunchActivity implements CallbackRegistry.DeviceListener,
+public abstract class BaseHomeActivity extends VolumeLaunchActivity implements CallbackRegistry.DeviceListener,
         CallbackRegistry.WriteListener {
 
     public static final int DEFAULT_VALUE = 0x0;
@@ -112,45 +112,45 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
         }
     }
 
-    public void onPlayStarted() {}
+    public void refreshAuxIn() {}
 
-    public void onPlayStopped() {}
+    public void refreshSource() {}
 
-    public void onTrackChanged() {}
+    public void refreshCardIn() {}
 
-    public void onSettingsChanged() {}
+    public void refreshDiscIn() {}
 
-    public void onPresetsUpdated() {}
+    public void refreshMusicIn() {}
 
-    public void onFaderChanged() {}
+    public void refreshUsbIn() {}
 
     @Override
     public final void onDeviceG() {
-        onPlayStarted();
+        refreshAuxIn();
     }
 
     @Override
     public final void onWriteDone() {
-        onPlayStopped();
+        refreshSource();
     }
 
     @Override
     public final void onDeviceU() {
-        onTrackChanged();
+        refreshCardIn();
     }
 
     @Override
     public final void onDeviceK() {
-        onSettingsChanged();
+        refreshDiscIn();
     }
 
     @Override
     public final void onDeviceE() {
-        onPresetsUpdated();
+        refreshMusicIn();
     }
 
     @Override
     public final void onDeviceP() {
-        onFaderChanged();
+        refreshUsbIn();
     }
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import com.prology.R;
 import com.sp.widget.FontButton;
 
-public abstract class PresetActivity2 extends ExtendMenuActivity {
-    public static final int DEFAULT_FLAGS2 = 0;
+public abstract class BasePresetActivity extends ExtendMenuActivity {
 
     public final ClickDispatcher presetClickListener = new ClickDispatcher(this, 1);
 
