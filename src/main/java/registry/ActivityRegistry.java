@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /** The protocol's listener registry as the screen bases reach it: the lists are HeadUnitProtocol's own. */
 public final class ActivityRegistry {
     public static final CallbackRegistry instance = HeadUnitProtocol.getInstance().listeners;
-    public static final ArrayList<CallbackRegistry.FileListener> fileListeners = instance.fileListeners;
-    public static final ArrayList<CallbackRegistry.VersionListener> versionListeners = instance.versionListeners;
-    public static final ArrayList<CallbackRegistry.AudioListener> audioListeners = instance.audioListeners;
+    public static final ArrayList<CallbackRegistry.VolumeListener> volumeListeners = instance.volumeListeners;
+    public static final ArrayList<CallbackRegistry.MainViewListener> mainViewListeners = instance.mainViewListeners;
+    public static final ArrayList<CallbackRegistry.SubViewListener> subViewListeners = instance.subViewListeners;
 
     /** drops the current link and connects to the device saved under "connected.device.address" */
     public static void connect() {

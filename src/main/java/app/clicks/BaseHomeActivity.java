@@ -20,7 +20,7 @@ import java.util.Timer;
  * subclasses override.
  */
 public abstract class BaseHomeActivity extends VolumeLaunchActivity implements CallbackRegistry.DeviceListener,
-        CallbackRegistry.WriteListener {
+        CallbackRegistry.SourceListener {
 
     public static final int DEFAULT_VALUE = 0x0;
     public final ClickDispatcher connectListener = new ClickDispatcher(this, 0x5);
@@ -46,7 +46,7 @@ public abstract class BaseHomeActivity extends VolumeLaunchActivity implements C
 
         deviceManager.callbacks.activities.add(this);
         deviceManager.callbacks.deviceListeners.add(this);
-        deviceManager.callbacks.writeListeners.add(this);
+        deviceManager.callbacks.sourceListeners.add(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class BaseHomeActivity extends VolumeLaunchActivity implements C
         // super.onDestroy.
         deviceManager.callbacks.activities.remove(this);
         deviceManager.callbacks.deviceListeners.remove(this);
-        deviceManager.callbacks.writeListeners.remove(this);
+        deviceManager.callbacks.sourceListeners.remove(this);
         if (timeoutTask != null) {
             timeoutTask.cancel();
             timeoutTask = null;
@@ -125,32 +125,32 @@ public abstract class BaseHomeActivity extends VolumeLaunchActivity implements C
     public void refreshUsbIn() {}
 
     @Override
-    public final void onDeviceG() {
+    public final void onAuxInChanged() {
         refreshAuxIn();
     }
 
     @Override
-    public final void onWriteDone() {
+    public final void onSourceChanged() {
         refreshSource();
     }
 
     @Override
-    public final void onDeviceU() {
+    public final void onCardInChanged() {
         refreshCardIn();
     }
 
     @Override
-    public final void onDeviceK() {
+    public final void onDiscInChanged() {
         refreshDiscIn();
     }
 
     @Override
-    public final void onDeviceE() {
+    public final void onMusicInChanged() {
         refreshMusicIn();
     }
 
     @Override
-    public final void onDeviceP() {
+    public final void onUsbInChanged() {
         refreshUsbIn();
     }
 }

@@ -88,7 +88,7 @@ public abstract class MuteTitleActivity extends VolumeLaunchActivity {
     }
 
     @Override
-    public final void onFileNext() {
+    public final void onMuteChanged() {
         updateMuteIcon();
     }
 }

@@ -15,7 +15,7 @@ public abstract class PagedActivity extends BaseMusicActivity {
 
     /**
      * Must run after setContentView, which creates adapter and viewPager. The remote page is
-     * appended last, so it is always the final page; onFileClose depends on that.
+     * appended last, so it is always the final page; onVolumeChanged depends on that.
      */
     public final void setupPager(int initialPagerItem) {
         final boolean isBoxVisible = viewState.box.mode != 0;
@@ -32,7 +32,7 @@ public abstract class PagedActivity extends BaseMusicActivity {
     }
 
     @Override
-    public final void onFileClose() {
+    public final void onVolumeChanged() {
         final boolean isBoxVisible = viewState.box.mode != 0;
         // On the last page the volume screen is not opened
         if (isBoxVisible && viewPager.getCurrentItem() == adapter.getPageCount() - 1)

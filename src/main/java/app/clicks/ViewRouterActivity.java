@@ -36,8 +36,8 @@ import navigation.ActivityStack;
 import registry.ActivityRegistry;
 
 public abstract class ViewRouterActivity extends ConfiguredActivity
-        implements CallbackRegistry.VolumeListener, CallbackRegistry.VersionListener,
-                CallbackRegistry.AudioListener {
+        implements CallbackRegistry.ConnectionListener, CallbackRegistry.MainViewListener,
+                CallbackRegistry.SubViewListener {
     // 255 and 254 stand for the standby state of the main and sub view
     public static int currentMainView = 255;
     public static int currentSubView = 254;
@@ -133,7 +133,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     /** Shows the screen of a sub view the user picked, through the SUB_VIEW reports' table and timer. */
     public final void openSubView(int view) {
         viewState.display.subView = (byte) view;
-        onAudioChanged();
+        onSubViewChanged();
     }
 
     @Override
@@ -152,17 +152,17 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         // Bound to the main looper, so messages posted from Timer threads run their view switches
         // on the UI thread.
         handler = new ViewHandler(getMainLooper(), this);
-        deviceManager.callbacks.versionListeners.add(this);
-        deviceManager.callbacks.audioListeners.add(this);
-        // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onVolumeChanged
-        deviceManager.callbacks.volumeListeners.add(this);
+        deviceManager.callbacks.mainViewListeners.add(this);
+        deviceManager.callbacks.subViewListeners.add(this);
+        // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onConnectionChanged
+        deviceManager.callbacks.connectionListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.callbacks.versionListeners.remove(this);
-        deviceManager.callbacks.audioListeners.remove(this);
-        deviceManager.callbacks.volumeListeners.remove(this);
+        deviceManager.callbacks.mainViewListeners.remove(this);
+        deviceManager.callbacks.subViewListeners.remove(this);
+        deviceManager.callbacks.connectionListeners.remove(this);
         cancelMainTimer();
         cancelSubTimer();
         if (finishMainTask != null) {
@@ -189,7 +189,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onAudioChanged() {
+    public final void onSubViewChanged() {
         Log.d("b0", "(" + this + ") onSubViewChanged");
         cancelSubTimer();
         Log.d("b0", "(" + this + ") startChangeSubView");
@@ -199,10 +199,10 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onVolumeChanged(int volume) {
-        // Only volume 0 acts. A RegisteredActivity puts its sub view into standby. Others drop
+    public final void onConnectionChanged(int state) {
+        // Only state 0 (link lost) acts. A RegisteredActivity puts its sub view into standby. Others drop
         // pending switches and poll to put the main view into standby.
-        if (volume == 0) {
+        if (state == 0) {
             if (this instanceof RegisteredActivity) {
                 startFinishSubViewTimer();
             } else {
@@ -220,7 +220,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onVersionRead() {
+    public final void onMainViewChanged() {
         Log.d("b0", "(" + this + ") onMainViewChanged");
         // A RegisteredActivity puts its sub view into standby instead of scheduling a main-view
         // switch.

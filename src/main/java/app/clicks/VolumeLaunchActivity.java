@@ -9,7 +9,7 @@ import app.bluetooth.sync.CallbackRegistry;
 import registry.ActivityRegistry;
 
 public abstract class VolumeLaunchActivity extends ViewRouterActivity
-        implements CallbackRegistry.FileListener {
+        implements CallbackRegistry.VolumeListener {
 
     public final void openVolumeActivity() {
         Intent intent = new Intent(this, VolumeActivity.class);
@@ -21,16 +21,16 @@ public abstract class VolumeLaunchActivity extends ViewRouterActivity
     }
 
     @Override
-    public void onFileLoad() {
+    public void onVolumeRangeChanged() {
     }
 
     @Override
-    public void onFileClose() {
+    public void onVolumeChanged() {
         openVolumeActivity();
     }
 
     @Override
-    public void onFileNext() {
+    public void onMuteChanged() {
     }
 
     @Override
@@ -47,13 +47,13 @@ public abstract class VolumeLaunchActivity extends ViewRouterActivity
     public void onStart() {
         super.onStart();
         // Registered here and removed in onStop, so file events reach only started activities.
-        deviceManager.callbacks.fileListeners.add(this);
+        deviceManager.callbacks.volumeListeners.add(this);
     }
 
     @Override
     public final void onStop() {
         finishActivity(13);
-        deviceManager.callbacks.fileListeners.remove(this);
+        deviceManager.callbacks.volumeListeners.remove(this);
         super.onStop();
     }
 }

@@ -11,46 +11,42 @@ public final class CallbackRegistry
      * listener that adds or removes a listener of its own family during a notify makes the
      * iterator throw ConcurrentModificationException.
      */
-    public final java.util.ArrayList<VolumeListener> volumeListeners;
+    public final java.util.ArrayList<ConnectionListener> connectionListeners;
     public final java.util.ArrayList<DeviceListener> deviceListeners;
-    public final java.util.ArrayList<SyncListener> syncListeners;
-    public final java.util.ArrayList<ProtocolListener> protocolListeners;
-    public final java.util.ArrayList<LinkListener> linkListeners;
-    public final java.util.ArrayList<SessionListener> sessionListeners;
-    public final java.util.ArrayList<DataListener> dataListeners;
-    public final java.util.ArrayList<ConfigListener> configListeners;
-    public final java.util.ArrayList<PingListener> pingListeners;
-    public final java.util.ArrayList<VersionListener> versionListeners;
-    public final java.util.ArrayList<HeartbeatListener> heartbeatListeners;
-    public final java.util.ArrayList<BatteryListener> batteryListeners;
-    public final java.util.ArrayList<PhoneBookListener> phoneBookListeners;
-    public final java.util.ArrayList<TimeListener> timeListeners;
-    public final java.util.ArrayList<StatusListener> statusListeners;
-    public final java.util.ArrayList<ModemListener> modemListeners;
+    public final java.util.ArrayList<DimmerListener> dimmerListeners;
+    public final java.util.ArrayList<EqListener> eqListeners;
+    public final java.util.ArrayList<EqTypeListener> eqTypeListeners;
+    public final java.util.ArrayList<FaderBalanceListener> faderBalanceListeners;
+    public final java.util.ArrayList<KeyCodeListener> keyCodeListeners;
+    public final java.util.ArrayList<LoudnessSettingsListener> loudnessSettingsListeners;
+    public final java.util.ArrayList<LoudnessListener> loudnessListeners;
+    public final java.util.ArrayList<MainViewListener> mainViewListeners;
+    public final java.util.ArrayList<DisplayListener> displayListeners;
+    public final java.util.ArrayList<ParkingSensorListener> parkingSensorListeners;
+    public final java.util.ArrayList<PlayStateListener> playStateListeners;
+    public final java.util.ArrayList<PresetListener> presetListeners;
+    public final java.util.ArrayList<RadioListener> radioListeners;
+    public final java.util.ArrayList<RdsIconListener> rdsIconListeners;
     public final java.util.ArrayList<RingListener> ringListeners;
-    public final java.util.ArrayList<ContactListener> contactListeners;
-    public final java.util.ArrayList<SmsListener> smsListeners;
-    public final java.util.ArrayList<CallListener> callListeners;
-    public final java.util.ArrayList<WriteListener> writeListeners;
-    public final java.util.ArrayList<AudioListener> audioListeners;
-    public final java.util.ArrayList<MediaListener> mediaListeners;
-    public final java.util.ArrayList<PairingListener> pairingListeners;
-    public final java.util.ArrayList<ProfileListener> profileListeners;
-    public final java.util.ArrayList<GattListener> gattListeners;
+    public final java.util.ArrayList<SequenceListener> sequenceListeners;
+    public final java.util.ArrayList<SkinListener> skinListeners;
+    public final java.util.ArrayList<Id3Listener> id3Listeners;
+    public final java.util.ArrayList<SourceListener> sourceListeners;
+    public final java.util.ArrayList<SubViewListener> subViewListeners;
+    public final java.util.ArrayList<SubwooferSettingsListener> subwooferSettingsListeners;
+    public final java.util.ArrayList<SubwooferListener> subwooferListeners;
+    public final java.util.ArrayList<SubwooferStereoListener> subwooferStereoListeners;
+    public final java.util.ArrayList<SyncSetupListener> syncSetupListeners;
     public final java.util.ArrayList<CloseListener> closeListeners;
-    public final java.util.ArrayList<PacketListener> packetListeners;
-    public final java.util.ArrayList<TransferListener> transferListeners;
-    public final java.util.ArrayList<FileListener> fileListeners;
-    public final java.util.ArrayList<VoiceListener> voiceListeners;
-    public final java.util.ArrayList<ChatListener> chatListeners;
+    public final java.util.ArrayList<TimeAlignmentListener> timeAlignmentListeners;
+    public final java.util.ArrayList<ToneListener> toneListeners;
+    public final java.util.ArrayList<VolumeListener> volumeListeners;
+    public final java.util.ArrayList<WallpaperListener> wallpaperListeners;
+    public final java.util.ArrayList<XoverListener> xoverListeners;
     public final java.util.ArrayList<StartListener> startListeners;
-    public final java.util.ArrayList<ResetListener> resetListeners;
-    public final java.util.ArrayList<StopListener> stopListeners;
+    public final java.util.ArrayList<XoverTypeListener> xoverTypeListeners;
+    public final java.util.ArrayList<ZoneListener> zoneListeners;
 
-    /** the same lists under the names some screens and HeadUnitProtocol use */
-    public final java.util.ArrayList<VoiceListener> wallpaperListeners;
-    public final java.util.ArrayList<ChatListener> resumeListeners;
-    public final java.util.ArrayList<ResetListener> stateListeners;
     /** the screens that registered themselves as open */
     public final java.util.ArrayList<android.app.Activity> activities = new java.util.ArrayList<>();
     /** screens register through {@link #add} for every event family they implement */
@@ -62,101 +58,98 @@ public final class CallbackRegistry
      */
     public CallbackRegistry()
     {
-        volumeListeners = new java.util.ArrayList<>();
+        connectionListeners = new java.util.ArrayList<>();
         deviceListeners = new java.util.ArrayList<>();
-        syncListeners = new java.util.ArrayList<>();
-        protocolListeners = new java.util.ArrayList<>();
-        linkListeners = new java.util.ArrayList<>();
-        sessionListeners = new java.util.ArrayList<>();
+        dimmerListeners = new java.util.ArrayList<>();
+        eqListeners = new java.util.ArrayList<>();
+        eqTypeListeners = new java.util.ArrayList<>();
+        faderBalanceListeners = new java.util.ArrayList<>();
         // list allocated but never stored
         new java.util.ArrayList<>();
-        dataListeners = new java.util.ArrayList<>();
-        configListeners = new java.util.ArrayList<>();
-        pingListeners = new java.util.ArrayList<>();
-        versionListeners = new java.util.ArrayList<>();
-        heartbeatListeners = new java.util.ArrayList<>();
-        batteryListeners = new java.util.ArrayList<>();
-        phoneBookListeners = new java.util.ArrayList<>();
-        timeListeners = new java.util.ArrayList<>();
-        statusListeners = new java.util.ArrayList<>();
-        modemListeners = new java.util.ArrayList<>();
+        keyCodeListeners = new java.util.ArrayList<>();
+        loudnessSettingsListeners = new java.util.ArrayList<>();
+        loudnessListeners = new java.util.ArrayList<>();
+        mainViewListeners = new java.util.ArrayList<>();
+        displayListeners = new java.util.ArrayList<>();
+        parkingSensorListeners = new java.util.ArrayList<>();
+        playStateListeners = new java.util.ArrayList<>();
+        presetListeners = new java.util.ArrayList<>();
+        radioListeners = new java.util.ArrayList<>();
+        rdsIconListeners = new java.util.ArrayList<>();
         ringListeners = new java.util.ArrayList<>();
-        contactListeners = new java.util.ArrayList<>();
-        smsListeners = new java.util.ArrayList<>();
-        callListeners = new java.util.ArrayList<>();
-        writeListeners = new java.util.ArrayList<>();
-        audioListeners = new java.util.ArrayList<>();
-        mediaListeners = new java.util.ArrayList<>();
-        pairingListeners = new java.util.ArrayList<>();
-        profileListeners = new java.util.ArrayList<>();
+        sequenceListeners = new java.util.ArrayList<>();
+        skinListeners = new java.util.ArrayList<>();
+        id3Listeners = new java.util.ArrayList<>();
+        sourceListeners = new java.util.ArrayList<>();
+        subViewListeners = new java.util.ArrayList<>();
+        subwooferSettingsListeners = new java.util.ArrayList<>();
+        subwooferListeners = new java.util.ArrayList<>();
+        subwooferStereoListeners = new java.util.ArrayList<>();
         // list allocated but never stored
         new java.util.ArrayList<>();
-        gattListeners = new java.util.ArrayList<>();
+        syncSetupListeners = new java.util.ArrayList<>();
         closeListeners = new java.util.ArrayList<>();
-        packetListeners = new java.util.ArrayList<>();
-        transferListeners = new java.util.ArrayList<>();
+        timeAlignmentListeners = new java.util.ArrayList<>();
+        toneListeners = new java.util.ArrayList<>();
         // list allocated but never stored
         new java.util.ArrayList<>();
-        fileListeners = new java.util.ArrayList<>();
-        voiceListeners = new java.util.ArrayList<>();
-        chatListeners = new java.util.ArrayList<>();
+        volumeListeners = new java.util.ArrayList<>();
+        wallpaperListeners = new java.util.ArrayList<>();
+        xoverListeners = new java.util.ArrayList<>();
         startListeners = new java.util.ArrayList<>();
-        resetListeners = new java.util.ArrayList<>();
-        stopListeners = new java.util.ArrayList<>();
-        wallpaperListeners = voiceListeners;
-        resumeListeners = chatListeners;
-        stateListeners = resetListeners;
+        xoverTypeListeners = new java.util.ArrayList<>();
+        zoneListeners = new java.util.ArrayList<>();
     }
 
     /**
-     * The six sync notifications share syncListeners. A SyncListener has to implement all six,
+     * The six dimmer notifications share dimmerListeners. A DimmerListener has to implement all six,
      * even if it only cares about one. The cmd bytes are not passed on.
      */
-    public void notifySyncBegin(byte[] cmd)
+    public void notifyDimmerType(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncBegin();
+            l.onDimmerTypeChanged();
         }
     }
 
-    public void notifySyncEnd(byte[] cmd)
+    public void notifyDimmerLevelRange(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncEnd();
+            l.onDimmerLevelRangeChanged();
         }
     }
 
-    public void notifySyncKick(byte[] cmd)
+    public void notifyDimmerStatus(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncKick();
+            l.onDimmerStatusChanged();
         }
     }
 
-    public void notifySyncGo(byte[] cmd)
+    public void notifyDimmerTimeBegin(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncGo();
+            l.onDimmerTimeBeginChanged();
         }
     }
 
-    public void notifySyncDone(byte[] cmd)
+    public void notifyDimmerLevel(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncDone();
+            l.onDimmerLevelChanged();
         }
     }
 
-    public void notifySyncJump(byte[] cmd)
+    public void notifyDimmerTimeEnd(byte[] cmd)
     {
-        for(SyncListener l : syncListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            l.onSyncJump();
+            l.onDimmerTimeEndChanged();
         }
     }
 
@@ -172,22 +165,22 @@ public final class CallbackRegistry
     }
 
     /**
-     * Init, version, data and retry all reach protocolListeners. Only the data event forwards the
-     * bytes.
+     * Q-factor range, all Q-factors, single Q-factor and EQ all reach eqListeners. Only the single
+     * Q-factor forwards the bytes.
      */
-    public void notifyProtocolInit(byte[] cmd)
+    public void notifyQFactorRange(byte[] cmd)
     {
-        for(ProtocolListener l : protocolListeners)
+        for(EqListener l : eqListeners)
         {
-            l.onProtocolInit();
+            l.onQFactorRangeChanged();
         }
     }
 
-    public void notifyProtocolVersion(byte[] cmd)
+    public void notifyAllQFactor(byte[] cmd)
     {
-        for(ProtocolListener l : protocolListeners)
+        for(EqListener l : eqListeners)
         {
-            l.onProtocolVersion();
+            l.onAllQFactorChanged();
         }
     }
 
@@ -195,141 +188,142 @@ public final class CallbackRegistry
      * The same array is handed to every listener in turn. A change one listener makes to it is
      * seen by the listeners after it.
      */
-    public void notifyProtocolData(byte[] cmd)
+    public void notifySingleQFactor(byte[] cmd)
     {
-        for(ProtocolListener l : protocolListeners)
+        for(EqListener l : eqListeners)
         {
-            l.onProtocolData(cmd);
+            l.onSingleQFactorChanged(cmd);
         }
     }
 
-    public void notifyProtocolRetry(byte[] cmd)
+    public void notifyEqChanged(byte[] cmd)
     {
-        for(ProtocolListener l : protocolListeners)
+        for(EqListener l : eqListeners)
         {
-            l.onProtocolRetry();
-        }
-    }
-
-    /**
-     * This is the only event for linkListeners.
-     */
-    public void notifyLinkDown(byte[] cmd)
-    {
-        for(LinkListener l : linkListeners)
-        {
-            l.onLinkDown();
+            l.onEqChanged();
         }
     }
 
     /**
-     * sessionListeners receive opened and lost from here.
+     * This is the only event for eqTypeListeners.
      */
-    public void notifySessionOpened(byte[] cmd)
+    public void notifyEqType(byte[] cmd)
     {
-        for(SessionListener l : sessionListeners)
+        for(EqTypeListener l : eqTypeListeners)
         {
-            l.onSessionOpened();
-        }
-    }
-
-    public void notifySessionLost(byte[] cmd)
-    {
-        for(SessionListener l : sessionListeners)
-        {
-            l.onSessionLost();
+            l.onEqTypeChanged();
         }
     }
 
     /**
-     * This passes the raw bytes, shared with every DataListener just as with notifyProtocolData.
+     * faderBalanceListeners receive fader and balance from here.
      */
-    public void notifyDataReceived(byte[] cmd)
+    public void notifyFader(byte[] cmd)
     {
-        for(DataListener l : dataListeners)
+        for(FaderBalanceListener l : faderBalanceListeners)
         {
-            l.onDataReceived(cmd);
+            l.onFaderChanged();
+        }
+    }
+
+    public void notifyBalance(byte[] cmd)
+    {
+        for(FaderBalanceListener l : faderBalanceListeners)
+        {
+            l.onBalanceChanged();
         }
     }
 
     /**
-     * The four config events carry no payload, so listeners must read any new state elsewhere.
+     * This passes the raw bytes, shared with every KeyCodeListener just as with notifySingleQFactor.
      */
-    public void notifyConfigUpdated(byte[] cmd)
+    public void notifyKeyCode(byte[] cmd)
     {
-        for(ConfigListener l : configListeners)
+        for(KeyCodeListener l : keyCodeListeners)
         {
-            l.onConfigUpdated();
+            l.onKeyCode(cmd);
         }
     }
 
-    public void notifyConfigChanged(byte[] cmd)
+    /**
+     * The four loudness-setting events carry no payload, so listeners must read any new state
+     * elsewhere.
+     */
+    public void notifyLoudCf(byte[] cmd)
     {
-        for(ConfigListener l : configListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            l.onConfigChanged();
+            l.onLoudCfChanged();
         }
     }
 
-    public void notifyConfigReset(byte[] cmd)
+    public void notifyLoudLevel(byte[] cmd)
     {
-        for(ConfigListener l : configListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            l.onConfigReset();
+            l.onLoudLevelChanged();
         }
     }
 
-    public void notifyConfigRead(byte[] cmd)
+    public void notifyLoudCfRange(byte[] cmd)
     {
-        for(ConfigListener l : configListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            l.onConfigRead();
+            l.onLoudCfRangeChanged();
         }
     }
 
-    public void notifyVersionRead(byte[] cmd)
+    public void notifyLoudLevelRange(byte[] cmd)
     {
-        for(VersionListener l : versionListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            l.onVersionRead();
+            l.onLoudLevelRangeChanged();
+        }
+    }
+
+    public void notifyMainView(byte[] cmd)
+    {
+        for(MainViewListener l : mainViewListeners)
+        {
+            l.onMainViewChanged();
         }
     }
 
     /**
      * This has no level argument. Listeners learn only that the event happened.
      */
-    public void notifyBatteryLow(byte[] cmd)
+    public void notifyParkingSensor(byte[] cmd)
     {
-        for(BatteryListener l : batteryListeners)
+        for(ParkingSensorListener l : parkingSensorListeners)
         {
-            l.onBatteryLow();
+            l.onParkingSensorChanged();
         }
     }
 
     /**
-     * Tick and now both go to timeListeners with no time value.
+     * Preset range and preset both go to presetListeners with no value.
      */
-    public void notifyTimeTick(byte[] cmd)
+    public void notifyPresetRange(byte[] cmd)
     {
-        for(TimeListener l : timeListeners)
+        for(PresetListener l : presetListeners)
         {
-            l.onTimeTick();
+            l.onPresetRangeChanged();
         }
     }
 
-    public void notifyTimeNow(byte[] cmd)
+    public void notifyPreset(byte[] cmd)
     {
-        for(TimeListener l : timeListeners)
+        for(PresetListener l : presetListeners)
         {
-            l.onTimeNow();
+            l.onPresetChanged();
         }
     }
 
-    public void notifyStatusInit(byte[] cmd)
+    public void notifyRadioChannel(byte[] cmd)
     {
-        for(StatusListener l : statusListeners)
+        for(RadioListener l : radioListeners)
         {
-            l.onStatusInit();
+            l.onRadioChannelChanged();
         }
     }
 
@@ -342,183 +336,184 @@ public final class CallbackRegistry
     }
 
     /**
-     * The contact events are edited, opened, deleted and tick, none with data.
+     * The sequence events are intro, repeat, sync sequence and random, none with data.
      */
-    public void notifyContactEdited(byte[] cmd)
+    public void notifyIntro(byte[] cmd)
     {
-        for(ContactListener l : contactListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            l.onContactEdited();
+            l.onIntroChanged();
         }
     }
 
-    public void notifyContactOpened(byte[] cmd)
+    public void notifyRepeat(byte[] cmd)
     {
-        for(ContactListener l : contactListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            l.onContactOpened();
+            l.onRepeatChanged();
         }
     }
 
-    public void notifyContactDeleted(byte[] cmd)
+    public void notifySyncSequence(byte[] cmd)
     {
-        for(ContactListener l : contactListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            l.onContactDeleted();
+            l.onSyncSequenceChanged();
         }
     }
 
-    public void notifyContactTick(byte[] cmd)
+    public void notifyRandom(byte[] cmd)
     {
-        for(ContactListener l : contactListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            l.onContactTick();
+            l.onRandomChanged();
         }
     }
 
-    public void notifySmsTimeout(byte[] cmd)
+    public void notifySkinNum(byte[] cmd)
     {
-        for(SmsListener l : smsListeners)
+        for(SkinListener l : skinListeners)
         {
-            l.onSmsTimeout();
+            l.onSkinNumChanged();
         }
     }
 
     /**
-     * The five call notifications share callListeners. onCallAnswered is part of the interface but
+     * The five ID3 notifications share id3Listeners. onId3MetaDataChanged is part of the interface but
      * has no notify method here.
      */
-    public void notifyCallTerminated(byte[] cmd)
+    public void notifyId3Album(byte[] cmd)
     {
-        for(CallListener l : callListeners)
+        for(Id3Listener l : id3Listeners)
         {
-            l.onCallTerminated();
+            l.onId3AlbumChanged();
         }
     }
 
-    public void notifyCallKeyed(byte[] cmd)
+    public void notifyId3Picture(byte[] cmd)
     {
-        for(CallListener l : callListeners)
+        for(Id3Listener l : id3Listeners)
         {
-            l.onCallKeyed();
+            l.onId3PictureChanged();
         }
     }
 
-    public void notifyCallRinging(byte[] cmd)
+    public void notifyId3Name(byte[] cmd)
     {
-        for(CallListener l : callListeners)
+        for(Id3Listener l : id3Listeners)
         {
-            l.onCallRinging();
+            l.onId3NameChanged();
         }
     }
 
-    public void notifyCallEnded(byte[] cmd)
+    public void notifyId3Artist(byte[] cmd)
     {
-        for(CallListener l : callListeners)
+        for(Id3Listener l : id3Listeners)
         {
-            l.onCallEnded();
+            l.onId3ArtistChanged();
         }
     }
 
-    public void notifyCallCancelled(byte[] cmd)
+    public void notifyId3Title(byte[] cmd)
     {
-        for(CallListener l : callListeners)
+        for(Id3Listener l : id3Listeners)
         {
-            l.onCallCancelled();
+            l.onId3TitleChanged();
         }
     }
 
-    public void notifyWriteDone(byte[] cmd)
+    public void notifySource(byte[] cmd)
     {
-        for(WriteListener l : writeListeners)
+        for(SourceListener l : sourceListeners)
         {
-            l.onWriteDone();
+            l.onSourceChanged();
         }
     }
 
-    public void notifyAudioChanged(byte[] cmd)
+    public void notifySubView(byte[] cmd)
     {
-        for(AudioListener l : audioListeners)
+        for(SubViewListener l : subViewListeners)
         {
-            l.onAudioChanged();
-        }
-    }
-
-    /**
-     * There are six media events, all without arguments.
-     */
-    public void notifyMediaPlay(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaPlay();
-        }
-    }
-
-    public void notifyMediaSeek(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaSeek();
-        }
-    }
-
-    public void notifyMediaMute(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaMute();
-        }
-    }
-
-    public void notifyMediaSkip(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaSkip();
-        }
-    }
-
-    public void notifyMediaRepeat(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaRepeat();
-        }
-    }
-
-    public void notifyMediaIdle(byte[] cmd)
-    {
-        for(MediaListener l : mediaListeners)
-        {
-            l.onMediaIdle();
+            l.onSubViewChanged();
         }
     }
 
     /**
-     * Loaded and updated both go to profileListeners.
+     * There are six subwoofer-setting events, all without arguments.
      */
-    public void notifyProfileLoaded(byte[] cmd)
+    public void notifySubwooferLevel(byte[] cmd)
     {
-        for(ProfileListener l : profileListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            l.onProfileLoaded();
+            l.onSubwooferLevelChanged();
         }
     }
 
-    public void notifyProfileUpdated(byte[] cmd)
+    public void notifySwfCfRange(byte[] cmd)
     {
-        for(ProfileListener l : profileListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            l.onProfileUpdated();
+            l.onSwfCfRangeChanged();
         }
     }
 
-    public void notifyGattChanged(byte[] cmd)
+    public void notifySwfCf(byte[] cmd)
     {
-        for(GattListener l : gattListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            l.onGattChanged();
+            l.onSwfCfChanged();
+        }
+    }
+
+    public void notifySwfVol(byte[] cmd)
+    {
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        {
+            l.onSwfVolChanged();
+        }
+    }
+
+    public void notifySubwooferLevelRange(byte[] cmd)
+    {
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        {
+            l.onSubwooferLevelRangeChanged();
+        }
+    }
+
+    public void notifySwfVolRange(byte[] cmd)
+    {
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        {
+            l.onSwfVolRangeChanged();
+        }
+    }
+
+    /**
+     * Range and stereo both go to subwooferStereoListeners.
+     */
+    public void notifySubwooferStereoRange(byte[] cmd)
+    {
+        for(SubwooferStereoListener l : subwooferStereoListeners)
+        {
+            l.onSubwooferStereoRangeChanged();
+        }
+    }
+
+    public void notifySubwooferStereo(byte[] cmd)
+    {
+        for(SubwooferStereoListener l : subwooferStereoListeners)
+        {
+            l.onSubwooferStereoChanged();
+        }
+    }
+
+    /** the settings the head unit offers, the last of what home reads: the welcome screen moves on */
+    public void notifySyncSetup(byte[] cmd)
+    {
+        for(SyncSetupListener l : syncSetupListeners)
+        {
+            l.onSyncSetupChanged();
         }
     }
 
@@ -531,215 +526,154 @@ public final class CallbackRegistry
     }
 
     /**
-     * Sent and ack forward the bytes, while timeout, missed and retry below do not. Keep this
-     * split when changing PacketListener.
+     * Single delay and single gain forward the bytes, while unit, position and all delays below do
+     * not. Keep this split when changing TimeAlignmentListener.
      */
-    public void notifyPacketSent(byte[] cmd)
+    public void notifyTimeAlignmentSingleDelay(byte[] cmd)
     {
-        for(PacketListener l : packetListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            l.onPacketSent(cmd);
+            l.onTimeAlignmentSingleDelayChanged(cmd);
         }
     }
 
-    public void notifyPacketAck(byte[] cmd)
+    public void notifyTimeAlignmentSingleGain(byte[] cmd)
     {
-        for(PacketListener l : packetListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            l.onPacketAck(cmd);
+            l.onTimeAlignmentSingleGainChanged(cmd);
         }
     }
 
-    public void notifyPacketTimeout(byte[] cmd)
+    public void notifyTimeAlignmentUnit(byte[] cmd)
     {
-        for(PacketListener l : packetListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            l.onPacketTimeout();
+            l.onTimeAlignmentUnitChanged();
         }
     }
 
-    public void notifyPacketMissed(byte[] cmd)
+    public void notifyTimeAlignmentPosition(byte[] cmd)
     {
-        for(PacketListener l : packetListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            l.onPacketMissed();
+            l.onTimeAlignmentPositionChanged();
         }
     }
 
-    public void notifyPacketRetry(byte[] cmd)
+    public void notifyTimeAlignmentAllDelay(byte[] cmd)
     {
-        for(PacketListener l : packetListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            l.onPacketRetry();
+            l.onTimeAlignmentAllDelayChanged();
         }
     }
 
     /**
-     * The transfer events are idle, pause, resume and fail, none with data.
+     * The tone events are bass, bass boost, bass boost range and treble, none with data.
      */
-    public void notifyTransferIdle(byte[] cmd)
+    public void notifyBass(byte[] cmd)
     {
-        for(TransferListener l : transferListeners)
+        for(ToneListener l : toneListeners)
         {
-            l.onTransferIdle();
+            l.onBassChanged();
         }
     }
 
-    public void notifyTransferPause(byte[] cmd)
+    public void notifyBassBoost(byte[] cmd)
     {
-        for(TransferListener l : transferListeners)
+        for(ToneListener l : toneListeners)
         {
-            l.onTransferPause();
+            l.onBassBoostChanged();
         }
     }
 
-    public void notifyTransferResume(byte[] cmd)
+    public void notifyBassBoostRange(byte[] cmd)
     {
-        for(TransferListener l : transferListeners)
+        for(ToneListener l : toneListeners)
         {
-            l.onTransferResume();
+            l.onBassBoostRangeChanged();
         }
     }
 
-    public void notifyTransferFail(byte[] cmd)
+    public void notifyTreble(byte[] cmd)
     {
-        for(TransferListener l : transferListeners)
+        for(ToneListener l : toneListeners)
         {
-            l.onTransferFail();
+            l.onTrebleChanged();
         }
     }
 
-    public void notifyVoiceFinish(byte[] cmd)
+    public void notifyWallpaperDynamic(byte[] cmd)
     {
-        for(VoiceListener l : voiceListeners)
+        for(WallpaperListener l : wallpaperListeners)
         {
-            l.onVoiceFinish();
+            l.onWallpaperDynamicChanged();
         }
     }
 
     /**
-     * The five chat events all go to chatListeners.
+     * The five crossover events all go to xoverListeners.
      */
-    public void notifyChatHangup(byte[] cmd)
+    public void notifyXoverItemRange(byte[] cmd)
     {
-        for(ChatListener l : chatListeners)
+        for(XoverListener l : xoverListeners)
         {
-            l.onChatHangup();
+            l.onXoverItemRangeChanged();
         }
     }
 
-    public void notifyChatWait(byte[] cmd)
+    public void notifyXoverMuteEnable(byte[] cmd)
     {
-        for(ChatListener l : chatListeners)
+        for(XoverListener l : xoverListeners)
         {
-            l.onChatWait();
+            l.onXoverMuteEnableChanged();
         }
     }
 
-    public void notifyChatHold(byte[] cmd)
+    public void notifyXoverItem(byte[] cmd)
     {
-        for(ChatListener l : chatListeners)
+        for(XoverListener l : xoverListeners)
         {
-            l.onChatHold();
+            l.onXoverItemChanged();
         }
     }
 
-    public void notifyChatYield(byte[] cmd)
+    public void notifyXoverMute(byte[] cmd)
     {
-        for(ChatListener l : chatListeners)
+        for(XoverListener l : xoverListeners)
         {
-            l.onChatYield();
+            l.onXoverMuteChanged();
         }
     }
 
-    public void notifyChatEnd(byte[] cmd)
+    public void notifyXoverSingleItem(byte[] cmd)
     {
-        for(ChatListener l : chatListeners)
+        for(XoverListener l : xoverListeners)
         {
-            l.onChatEnd();
+            l.onXoverSingleItemChanged();
         }
     }
 
     /**
-     * This calls onReset on each ResetListener.
+     * This calls onXoverTypeChanged on each XoverTypeListener.
      */
-    public void notifyResetReset(byte[] cmd)
+    public void notifyXoverType(byte[] cmd)
     {
-        for(ResetListener l : resetListeners)
+        for(XoverTypeListener l : xoverTypeListeners)
         {
-            l.onReset();
+            l.onXoverTypeChanged();
         }
     }
 
 
     /*
-     * HeadUnitProtocol's event names, each handed to the family method the screens implement.
+     * HeadUnitProtocol's reports without a list of their own.
      */
     /** the sources the head unit offers: kept in the model; the settings report follows */
     public void notifySyncMode(byte[] cmd) { }
-    /** the settings the head unit offers, the last of what home reads: the welcome screen moves on */
-    public void notifySyncSetup(byte[] cmd) { notifyGattChanged(cmd); }
-    public void notifyKeyCode(byte[] cmd) { notifyDataReceived(cmd); }
-    public void notifyMainView(byte[] cmd) { notifyVersionRead(cmd); }
-    public void notifySubView(byte[] cmd) { notifyAudioChanged(cmd); }
-    public void notifySource(byte[] cmd) { notifyWriteDone(cmd); }
-    public void notifyId3Name(byte[] cmd) { notifyCallRinging(cmd); }
-    public void notifyId3Title(byte[] cmd) { notifyCallCancelled(cmd); }
-    public void notifyId3Artist(byte[] cmd) { notifyCallEnded(cmd); }
-    public void notifyId3Album(byte[] cmd) { notifyCallTerminated(cmd); }
-    public void notifyId3Picture(byte[] cmd) { notifyCallKeyed(cmd); }
-    public void notifyEqType(byte[] cmd) { notifyLinkDown(cmd); }
-    public void notifyEqChanged(byte[] cmd) { notifyProtocolRetry(cmd); }
-    public void notifyTreble(byte[] cmd) { notifyTransferFail(cmd); }
-    public void notifyBass(byte[] cmd) { notifyTransferIdle(cmd); }
-    public void notifyFader(byte[] cmd) { notifySessionOpened(cmd); }
-    public void notifyBalance(byte[] cmd) { notifySessionLost(cmd); }
-    public void notifyWallpaperDynamic(byte[] cmd) { notifyVoiceFinish(cmd); }
-    public void notifySkinNum(byte[] cmd) { notifySmsTimeout(cmd); }
-    public void notifyRadioChannel(byte[] cmd) { notifyStatusInit(cmd); }
-    public void notifyTimeAlignmentUnit(byte[] cmd) { notifyPacketTimeout(cmd); }
-    public void notifyTimeAlignmentPosition(byte[] cmd) { notifyPacketMissed(cmd); }
-    public void notifyTimeAlignmentSingleDelay(byte[] cmd) { notifyPacketSent(cmd); }
-    public void notifyTimeAlignmentAllDelay(byte[] cmd) { notifyPacketRetry(cmd); }
-    public void notifyTimeAlignmentSingleGain(byte[] cmd) { notifyPacketAck(cmd); }
-    public void notifyXoverType(byte[] cmd) { notifyResetReset(cmd); }
-    public void notifyXoverItemRange(byte[] cmd) { notifyChatHangup(cmd); }
-    public void notifyXoverItem(byte[] cmd) { notifyChatHold(cmd); }
-    public void notifyXoverSingleItem(byte[] cmd) { notifyChatEnd(cmd); }
-    public void notifyXoverMute(byte[] cmd) { notifyChatYield(cmd); }
-    public void notifyXoverMuteEnable(byte[] cmd) { notifyChatWait(cmd); }
-    public void notifySubwooferLevelRange(byte[] cmd) { notifyMediaRepeat(cmd); }
-    public void notifySubwooferLevel(byte[] cmd) { notifyMediaPlay(cmd); }
-    public void notifySwfVolRange(byte[] cmd) { notifyMediaIdle(cmd); }
-    public void notifySwfVol(byte[] cmd) { notifyMediaSkip(cmd); }
-    public void notifySwfCfRange(byte[] cmd) { notifyMediaSeek(cmd); }
-    public void notifySwfCf(byte[] cmd) { notifyMediaMute(cmd); }
-    public void notifyLoudLevelRange(byte[] cmd) { notifyConfigRead(cmd); }
-    public void notifyLoudLevel(byte[] cmd) { notifyConfigChanged(cmd); }
-    public void notifyLoudCfRange(byte[] cmd) { notifyConfigReset(cmd); }
-    public void notifyLoudCf(byte[] cmd) { notifyConfigUpdated(cmd); }
-    public void notifyBassBoostRange(byte[] cmd) { notifyTransferResume(cmd); }
-    public void notifyBassBoost(byte[] cmd) { notifyTransferPause(cmd); }
-    public void notifySubwooferStereoRange(byte[] cmd) { notifyProfileLoaded(cmd); }
-    public void notifySubwooferStereo(byte[] cmd) { notifyProfileUpdated(cmd); }
-    public void notifyQFactorRange(byte[] cmd) { notifyProtocolInit(cmd); }
-    public void notifySingleQFactor(byte[] cmd) { notifyProtocolData(cmd); }
-    public void notifyAllQFactor(byte[] cmd) { notifyProtocolVersion(cmd); }
-    public void notifyPresetRange(byte[] cmd) { notifyTimeTick(cmd); }
-    public void notifyPreset(byte[] cmd) { notifyTimeNow(cmd); }
-    public void notifyDimmerType(byte[] cmd) { notifySyncBegin(cmd); }
-    public void notifyDimmerStatus(byte[] cmd) { notifySyncKick(cmd); }
-    public void notifyDimmerLevelRange(byte[] cmd) { notifySyncEnd(cmd); }
-    public void notifyDimmerLevel(byte[] cmd) { notifySyncDone(cmd); }
-    public void notifyDimmerTimeBegin(byte[] cmd) { notifySyncGo(cmd); }
-    public void notifyDimmerTimeEnd(byte[] cmd) { notifySyncJump(cmd); }
-    public void notifyParkingSensor(byte[] cmd) { notifyBatteryLow(cmd); }
-    public void notifySyncSequence(byte[] cmd) { notifyContactDeleted(cmd); }
-    public void notifyIntro(byte[] cmd) { notifyContactEdited(cmd); }
-    public void notifyRandom(byte[] cmd) { notifyContactTick(cmd); }
-    public void notifyRepeat(byte[] cmd) { notifyContactOpened(cmd); }
 
-    public void notifyXoverCurve(byte[] cmd) { notifyChatHangup(cmd); }
+    public void notifyXoverCurve(byte[] cmd) { notifyXoverItemRange(cmd); }
 
     /** the remote type is kept in the model; the remote page reads it when it opens */
     public void notifyRemoteType(byte[] cmd) { }
@@ -751,41 +685,41 @@ public final class CallbackRegistry
 
     private void register(Object listener, boolean add)
     {
-        put(volumeListeners, VolumeListener.class, listener, add);
+        put(connectionListeners, ConnectionListener.class, listener, add);
         put(deviceListeners, DeviceListener.class, listener, add);
-        put(syncListeners, SyncListener.class, listener, add);
-        put(protocolListeners, ProtocolListener.class, listener, add);
-        put(linkListeners, LinkListener.class, listener, add);
-        put(sessionListeners, SessionListener.class, listener, add);
-        put(dataListeners, DataListener.class, listener, add);
-        put(configListeners, ConfigListener.class, listener, add);
-        put(pingListeners, PingListener.class, listener, add);
-        put(versionListeners, VersionListener.class, listener, add);
-        put(heartbeatListeners, HeartbeatListener.class, listener, add);
-        put(batteryListeners, BatteryListener.class, listener, add);
-        put(phoneBookListeners, PhoneBookListener.class, listener, add);
-        put(timeListeners, TimeListener.class, listener, add);
-        put(statusListeners, StatusListener.class, listener, add);
-        put(modemListeners, ModemListener.class, listener, add);
+        put(dimmerListeners, DimmerListener.class, listener, add);
+        put(eqListeners, EqListener.class, listener, add);
+        put(eqTypeListeners, EqTypeListener.class, listener, add);
+        put(faderBalanceListeners, FaderBalanceListener.class, listener, add);
+        put(keyCodeListeners, KeyCodeListener.class, listener, add);
+        put(loudnessSettingsListeners, LoudnessSettingsListener.class, listener, add);
+        put(loudnessListeners, LoudnessListener.class, listener, add);
+        put(mainViewListeners, MainViewListener.class, listener, add);
+        put(displayListeners, DisplayListener.class, listener, add);
+        put(parkingSensorListeners, ParkingSensorListener.class, listener, add);
+        put(playStateListeners, PlayStateListener.class, listener, add);
+        put(presetListeners, PresetListener.class, listener, add);
+        put(radioListeners, RadioListener.class, listener, add);
+        put(rdsIconListeners, RdsIconListener.class, listener, add);
         put(ringListeners, RingListener.class, listener, add);
-        put(contactListeners, ContactListener.class, listener, add);
-        put(smsListeners, SmsListener.class, listener, add);
-        put(callListeners, CallListener.class, listener, add);
-        put(writeListeners, WriteListener.class, listener, add);
-        put(audioListeners, AudioListener.class, listener, add);
-        put(mediaListeners, MediaListener.class, listener, add);
-        put(pairingListeners, PairingListener.class, listener, add);
-        put(profileListeners, ProfileListener.class, listener, add);
-        put(gattListeners, GattListener.class, listener, add);
+        put(sequenceListeners, SequenceListener.class, listener, add);
+        put(skinListeners, SkinListener.class, listener, add);
+        put(id3Listeners, Id3Listener.class, listener, add);
+        put(sourceListeners, SourceListener.class, listener, add);
+        put(subViewListeners, SubViewListener.class, listener, add);
+        put(subwooferSettingsListeners, SubwooferSettingsListener.class, listener, add);
+        put(subwooferListeners, SubwooferListener.class, listener, add);
+        put(subwooferStereoListeners, SubwooferStereoListener.class, listener, add);
+        put(syncSetupListeners, SyncSetupListener.class, listener, add);
         put(closeListeners, CloseListener.class, listener, add);
-        put(packetListeners, PacketListener.class, listener, add);
-        put(transferListeners, TransferListener.class, listener, add);
-        put(fileListeners, FileListener.class, listener, add);
-        put(voiceListeners, VoiceListener.class, listener, add);
-        put(chatListeners, ChatListener.class, listener, add);
+        put(timeAlignmentListeners, TimeAlignmentListener.class, listener, add);
+        put(toneListeners, ToneListener.class, listener, add);
+        put(volumeListeners, VolumeListener.class, listener, add);
+        put(wallpaperListeners, WallpaperListener.class, listener, add);
+        put(xoverListeners, XoverListener.class, listener, add);
         put(startListeners, StartListener.class, listener, add);
-        put(resetListeners, ResetListener.class, listener, add);
-        put(stopListeners, StopListener.class, listener, add);
+        put(xoverTypeListeners, XoverTypeListener.class, listener, add);
+        put(zoneListeners, ZoneListener.class, listener, add);
     }
 
     private static <T> void put(java.util.ArrayList<T> list, Class<T> type, Object listener, boolean add)
@@ -798,150 +732,116 @@ public final class CallbackRegistry
     /**
      * SyncHandler passes 0 when the connection goes down and 1 when sync polling starts.
      */
-    public interface VolumeListener
+    public interface ConnectionListener
     {
-        void onVolumeChanged(int level);
+        void onConnectionChanged(int state);
     }
 
     public interface DeviceListener
     {
-        void onDeviceK();
-        void onDeviceP();
-        void onDeviceU();
-        void onDeviceE();
-        void onDeviceG();
-
-        // the event names HeadUnitProtocol calls
-        default void onDiscInChanged() { onDeviceK(); }
-        default void onUsbInChanged() { onDeviceP(); }
-        default void onCardInChanged() { onDeviceU(); }
-        default void onMusicInChanged() { onDeviceE(); }
-        default void onAuxInChanged() { onDeviceG(); }
+        void onDiscInChanged();
+        void onUsbInChanged();
+        void onCardInChanged();
+        void onMusicInChanged();
+        void onAuxInChanged();
     }
 
-    public interface SyncListener
+    public interface DimmerListener
     {
-        void onSyncBegin();
-        void onSyncEnd();
-        void onSyncKick();
-        void onSyncGo();
-        void onSyncDone();
-        void onSyncJump();
+        void onDimmerTypeChanged();
+        void onDimmerLevelRangeChanged();
+        void onDimmerStatusChanged();
+        void onDimmerTimeBeginChanged();
+        void onDimmerLevelChanged();
+        void onDimmerTimeEndChanged();
     }
 
     /**
-     * onProtocolVerify and onProtocolData take the bytes, while the rest have no arguments.
+     * onSingleEqChanged and onSingleQFactorChanged take the bytes, while the rest have no arguments.
      */
-    public interface ProtocolListener
+    public interface EqListener
     {
-        void onProtocolVerify(byte[] cmd);
-        void onProtocolClosed();
-        void onProtocolInit();
-        void onProtocolVersion();
-        void onProtocolData(byte[] cmd);
-        void onProtocolRetry();
-
-        // the event names HeadUnitProtocol calls
-        default void onEqRangeChanged() { onProtocolClosed(); }
-        default void onSingleEqChanged(byte[] cmd) { onProtocolVerify(cmd); }
+        void onSingleEqChanged(byte[] cmd);
+        void onEqRangeChanged();
+        void onQFactorRangeChanged();
+        void onAllQFactorChanged();
+        void onSingleQFactorChanged(byte[] cmd);
+        void onEqChanged();
     }
 
-    public interface LinkListener
+    public interface EqTypeListener
     {
-        void onLinkDown();
+        void onEqTypeChanged();
     }
 
     /**
-     * onSessionZeroed is part of the contract too, so implementors must provide it.
+     * onFaderBalanceRangeChanged is part of the contract too, so implementors must provide it.
      */
-    public interface SessionListener
+    public interface FaderBalanceListener
     {
-        void onSessionOpened();
-        void onSessionZeroed();
-        void onSessionLost();
-
-        // the event names HeadUnitProtocol calls
-        default void onFaderBalanceRangeChanged() { onSessionZeroed(); }
+        void onFaderChanged();
+        void onFaderBalanceRangeChanged();
+        void onBalanceChanged();
     }
 
-    public interface DataListener
+    public interface KeyCodeListener
     {
-        void onDataReceived(byte[] cmd);
+        void onKeyCode(byte[] cmd);
     }
 
-    public interface ConfigListener
+    public interface LoudnessSettingsListener
     {
-        void onConfigUpdated();
-        void onConfigChanged();
-        void onConfigReset();
-        void onConfigRead();
+        void onLoudCfChanged();
+        void onLoudLevelChanged();
+        void onLoudCfRangeChanged();
+        void onLoudLevelRangeChanged();
     }
 
-    public interface PingListener
+    public interface LoudnessListener
     {
-        void onPing();
-
-        // the event names HeadUnitProtocol calls
-        default void onLoudnessChanged() { onPing(); }
+        void onLoudnessChanged();
     }
 
-    public interface VersionListener
+    public interface MainViewListener
     {
-        void onVersionRead();
+        void onMainViewChanged();
     }
 
-    public interface HeartbeatListener
+    public interface DisplayListener
     {
-        void onHeartbeat();
-
-        // the event names HeadUnitProtocol calls
-        default void onDisplayOnChanged() { onHeartbeat(); }
+        void onDisplayOnChanged();
     }
 
-    public interface BatteryListener
+    public interface ParkingSensorListener
     {
-        void onBatteryLow();
+        void onParkingSensorChanged();
     }
 
-    public interface PhoneBookListener
+    public interface PlayStateListener
     {
-        void onPhoneBookGet();
-        void onPhoneBookQuery();
-        void onPhoneBookView();
-
-        // the event names HeadUnitProtocol calls
-        default void onPlayTimeChanged() { onPhoneBookGet(); }
-        default void onPlayStatusChanged() { onPhoneBookQuery(); }
-        default void onTotalTimeChanged() { onPhoneBookView(); }
+        void onPlayTimeChanged();
+        void onPlayStatusChanged();
+        void onTotalTimeChanged();
     }
 
-    public interface TimeListener
+    public interface PresetListener
     {
-        void onTimeTick();
-        void onTimeNow();
+        void onPresetRangeChanged();
+        void onPresetChanged();
     }
 
-    public interface StatusListener
+    public interface RadioListener
     {
-        void onStatusInit();
-        void onStatusLost();
-        void onStatusHeld();
-        void onStatusPoll();
-        void onStatusSync();
-
-        // the event names HeadUnitProtocol calls
-        default void onRadioMessageChanged() { onStatusLost(); }
-        default void onRadioFrequencyChanged() { onStatusHeld(); }
-        default void onRadioIconChanged() { onStatusPoll(); }
-        default void onRadioTextChanged() { onStatusSync(); }
+        void onRadioChannelChanged();
+        void onRadioMessageChanged();
+        void onRadioFrequencyChanged();
+        void onRadioIconChanged();
+        void onRadioTextChanged();
     }
 
-    public interface ModemListener
+    public interface RdsIconListener
     {
-        void onModemUpdated();
-
-        // the event names HeadUnitProtocol calls
-        default void onRadioRdsIconChanged() { onModemUpdated(); }
+        void onRadioRdsIconChanged();
     }
 
     public interface RingListener
@@ -949,84 +849,71 @@ public final class CallbackRegistry
         void onRingStart();
     }
 
-    public interface ContactListener
+    public interface SequenceListener
     {
-        void onContactEdited();
-        void onContactOpened();
-        void onContactDeleted();
-        void onContactTick();
+        void onIntroChanged();
+        void onRepeatChanged();
+        void onSyncSequenceChanged();
+        void onRandomChanged();
     }
 
     /**
-     * Most SMS callbacks receive the command bytes. onSmsTimeout takes none.
+     * Most skin callbacks receive the command bytes. onSkinNumChanged takes none.
      */
-    public interface SmsListener
+    public interface SkinListener
     {
-        void onSmsZero(byte[] cmd);
-        void onSmsBlock(byte[] cmd);
-        void onSmsNotify(byte[] cmd);
-        void onSmsBegin(byte[] cmd);
-        void onSmsTimeout();
-        void onSmsWrite(byte[] cmd);
-
-        // the event names HeadUnitProtocol calls
-        default void onSkinAutoChanged(byte[] cmd) { onSmsZero(cmd); }
-        default void onSkinGreenChanged(byte[] cmd) { onSmsBlock(cmd); }
-        default void onSkinRedChanged(byte[] cmd) { onSmsNotify(cmd); }
-        default void onSkinBlueChanged(byte[] cmd) { onSmsBegin(cmd); }
-        default void onSkinRgbChanged(byte[] cmd) { onSmsWrite(cmd); }
+        void onSkinAutoChanged(byte[] cmd);
+        void onSkinGreenChanged(byte[] cmd);
+        void onSkinRedChanged(byte[] cmd);
+        void onSkinBlueChanged(byte[] cmd);
+        void onSkinNumChanged();
+        void onSkinRgbChanged(byte[] cmd);
     }
 
-    public interface CallListener
+    public interface Id3Listener
     {
-        void onCallAnswered();
-        void onCallTerminated();
-        void onCallKeyed();
-        void onCallRinging();
-        void onCallEnded();
-        void onCallCancelled();
-
-        // the event names HeadUnitProtocol calls
-        default void onId3MetaDataChanged() { onCallAnswered(); }
+        void onId3MetaDataChanged();
+        void onId3AlbumChanged();
+        void onId3PictureChanged();
+        void onId3NameChanged();
+        void onId3ArtistChanged();
+        void onId3TitleChanged();
     }
 
-    public interface WriteListener
+    public interface SourceListener
     {
-        void onWriteDone();
+        void onSourceChanged();
     }
 
-    public interface AudioListener
+    public interface SubViewListener
     {
-        void onAudioChanged();
+        void onSubViewChanged();
     }
 
-    public interface MediaListener
+    public interface SubwooferSettingsListener
     {
-        void onMediaPlay();
-        void onMediaSeek();
-        void onMediaMute();
-        void onMediaSkip();
-        void onMediaRepeat();
-        void onMediaIdle();
+        void onSubwooferLevelChanged();
+        void onSwfCfRangeChanged();
+        void onSwfCfChanged();
+        void onSwfVolChanged();
+        void onSubwooferLevelRangeChanged();
+        void onSwfVolRangeChanged();
     }
 
-    public interface PairingListener
+    public interface SubwooferListener
     {
-        void onPairingRequested();
-
-        // the event names HeadUnitProtocol calls
-        default void onSubwooferChanged() { onPairingRequested(); }
+        void onSubwooferChanged();
     }
 
-    public interface ProfileListener
+    public interface SubwooferStereoListener
     {
-        void onProfileUpdated();
-        void onProfileLoaded();
+        void onSubwooferStereoChanged();
+        void onSubwooferStereoRangeChanged();
     }
 
-    public interface GattListener
+    public interface SyncSetupListener
     {
-        void onGattChanged();
+        void onSyncSetupChanged();
     }
 
     public interface CloseListener
@@ -1035,57 +922,46 @@ public final class CallbackRegistry
     }
 
     /**
-     * Implementations must treat the sent and ack arrays as shared with other listeners.
+     * Implementations must treat the single delay and single gain arrays as shared with other listeners.
      */
-    public interface PacketListener
+    public interface TimeAlignmentListener
     {
-        void onPacketSent(byte[] cmd);
-        void onPacketAck(byte[] cmd);
-        void onPacketTimeout();
-        void onPacketMissed();
-        void onPacketRetry();
+        void onTimeAlignmentSingleDelayChanged(byte[] cmd);
+        void onTimeAlignmentSingleGainChanged(byte[] cmd);
+        void onTimeAlignmentUnitChanged();
+        void onTimeAlignmentPositionChanged();
+        void onTimeAlignmentAllDelayChanged();
     }
 
-    public interface TransferListener
+    public interface ToneListener
     {
-        void onTransferIdle();
-        void onTransferPause();
-        void onTransferResume();
-        void onTransferFail();
-        void onTransferLoop();
-
-        // the event names HeadUnitProtocol calls
-        default void onTrebleBassRangeChanged() { onTransferLoop(); }
+        void onBassChanged();
+        void onBassBoostChanged();
+        void onBassBoostRangeChanged();
+        void onTrebleChanged();
+        void onTrebleBassRangeChanged();
     }
 
-    public interface FileListener
+    public interface VolumeListener
     {
-        void onFileClose();
-        void onFileNext();
-        void onFileLoad();
-
-        // the event names HeadUnitProtocol calls
-        default void onVolumeChanged() { onFileClose(); }
-        default void onMuteChanged() { onFileNext(); }
-        default void onVolumeRangeChanged() { onFileLoad(); }
+        void onVolumeChanged();
+        void onMuteChanged();
+        void onVolumeRangeChanged();
     }
 
-    public interface VoiceListener
+    public interface WallpaperListener
     {
-        void onVoiceCancel();
-        void onVoiceFinish();
-
-        // the event names HeadUnitProtocol calls
-        default void onWallpaperChanged() { onVoiceCancel(); }
+        void onWallpaperChanged();
+        void onWallpaperDynamicChanged();
     }
 
-    public interface ChatListener
+    public interface XoverListener
     {
-        void onChatHangup();
-        void onChatWait();
-        void onChatHold();
-        void onChatYield();
-        void onChatEnd();
+        void onXoverItemRangeChanged();
+        void onXoverMuteEnableChanged();
+        void onXoverItemChanged();
+        void onXoverMuteChanged();
+        void onXoverSingleItemChanged();
     }
 
     public interface StartListener
@@ -1093,16 +969,13 @@ public final class CallbackRegistry
         void onStarted();
     }
 
-    public interface ResetListener
+    public interface XoverTypeListener
     {
-        void onReset();
+        void onXoverTypeChanged();
     }
 
-    public interface StopListener
+    public interface ZoneListener
     {
-        void onStopped();
-
-        // the event names HeadUnitProtocol calls
-        default void onZoneChanged() { onStopped(); }
+        void onZoneChanged();
     }
 }

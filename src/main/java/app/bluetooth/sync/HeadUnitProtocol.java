@@ -257,21 +257,21 @@ public final class HeadUnitProtocol {
             case 9: {//静音
                 Log.d("d", "ProtocolId.ReceiveId.MUTE");
                 deviceState.dsp.volume.muted = value[0] != 0;
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onMuteChanged();
                 break;
             }
             case 10: {//音量值
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME");
                 deviceState.dsp.volume.level = value[0];
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeChanged();
                 break;
             }
             case 11: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_META_DATA_CHANGE");
                 deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                for (var callback : listeners.callListeners)
+                for (var callback : listeners.id3Listeners)
                     callback.onId3MetaDataChanged();
                 break;
             }
@@ -314,21 +314,21 @@ public final class HeadUnitProtocol {
             case 16: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_STATUS");
                 deviceState.media.currentInfo().playing = value[0] != 0;
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayStatusChanged();
                 break;
             }
             case 17: {
                 Log.d("d", "ProtocolId.ReceiveId.TOTAL_TIME");
                 deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onTotalTimeChanged();
                 break;
             }
             case 18: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_TIME");
                 deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayTimeChanged();
                 break;
             }
@@ -346,7 +346,7 @@ public final class HeadUnitProtocol {
                     deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                 }
 
-                for (var callback : listeners.protocolListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onEqRangeChanged();
                 listeners.notifyEqChanged(value);
                 break;
@@ -357,7 +357,7 @@ public final class HeadUnitProtocol {
                 if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                 deviceState.dsp.eq.levels[idx] = value[1];
 
-                for (var callback : listeners.protocolListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onSingleEqChanged(value);
                 break;
             }
@@ -377,7 +377,7 @@ public final class HeadUnitProtocol {
                 deviceState.dsp.treble.limit = value[0];
                 deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                for (var callback : listeners.transferListeners)
+                for (var callback : listeners.toneListeners)
                     callback.onTrebleBassRangeChanged();
                 break;
             }
@@ -404,7 +404,7 @@ public final class HeadUnitProtocol {
             case 27: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE_RANGE");
                 deviceState.dsp.faderBalance.range = value[0];
-                for (var callback : listeners.sessionListeners)
+                for (var callback : listeners.faderBalanceListeners)
                     callback.onFaderBalanceRangeChanged();
                 listeners.notifyFader(value);
                 listeners.notifyBalance(value);
@@ -433,14 +433,14 @@ public final class HeadUnitProtocol {
             case 31: {
                 Log.d("d", "ProtocolId.ReceiveId.SUBWOOFER");
                 deviceState.dsp.subwoofer.enabled = value[0] != 0;
-                for (var callback : listeners.pairingListeners)
+                for (var callback : listeners.subwooferListeners)
                     callback.onSubwooferChanged();
                 break;
             }
             case 36: {
                 Log.d("d", "ProtocolId.ReceiveId.LOUDNESS");
                 deviceState.dsp.loudness.enabled = value[0] != 0;
-                for (var callback : listeners.pingListeners)
+                for (var callback : listeners.loudnessListeners)
                     callback.onLoudnessChanged();
                 break;
             }
@@ -452,7 +452,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.red.length)) break;
                 deviceState.skin.red[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRedChanged(value);
                 break;
             }
@@ -464,7 +464,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.green.length)) break;
                 deviceState.skin.green[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinGreenChanged(value);
                 break;
             }
@@ -476,7 +476,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.blue.length)) break;
                 deviceState.skin.blue[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinBlueChanged(value);
                 break;
             }
@@ -492,7 +492,7 @@ public final class HeadUnitProtocol {
                 deviceState.skin.red[idx] = value[0];
                 deviceState.skin.green[idx] = value[1];
                 deviceState.skin.blue[idx] = value[2];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRgbChanged(value);
                 break;
             }
@@ -504,7 +504,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.auto.length)) break;
                 deviceState.skin.auto[idx] = value[0] == 1;
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinAutoChanged(value);
                 break;
             }
@@ -531,7 +531,7 @@ public final class HeadUnitProtocol {
             case 52: {
                 Log.d("d", "ProtocolId.ReceiveId.ZONE");
                 deviceState.dsp.faderBalance.zone = value[0];
-                for (var callback : listeners.stopListeners)
+                for (var callback : listeners.zoneListeners)
                     callback.onZoneChanged();
                 break;
             }
@@ -632,7 +632,7 @@ public final class HeadUnitProtocol {
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
                 deviceState.display.enabled = value[0] != 0;
-                for (var callback : listeners.heartbeatListeners)
+                for (var callback : listeners.displayListeners)
                     callback.onDisplayOnChanged();
                 break;
             }
@@ -684,7 +684,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
                 deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
                 deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioIconChanged();
                 break;
             }
@@ -699,7 +699,7 @@ public final class HeadUnitProtocol {
                 PlayerUtils.extractBits(value[0], 5);
                 PlayerUtils.extractBits(value[0], 6);
                 PlayerUtils.extractBits(value[0], 7);
-                for (var callback : listeners.modemListeners)
+                for (var callback : listeners.rdsIconListeners)
                     callback.onRadioRdsIconChanged();
                 break;
             }
@@ -708,7 +708,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                 deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                 deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioFrequencyChanged();
                 break;
             }
@@ -728,13 +728,13 @@ public final class HeadUnitProtocol {
             case 95: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_MESSAGE");
                 System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioMessageChanged();
                 break;
             }
             case 96: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_TEXT");
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioTextChanged();
                 break;
             }
@@ -855,7 +855,7 @@ public final class HeadUnitProtocol {
                     case 11: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL");
                         deviceState.dsp.subwoofer.level = value[0];
-                        for (var callback : listeners.pairingListeners)
+                        for (var callback : listeners.subwooferListeners)
                             callback.onSubwooferChanged();
                         listeners.notifySubwooferLevel(value);
                         break;
@@ -899,7 +899,7 @@ public final class HeadUnitProtocol {
                     case 17: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL");
                         deviceState.dsp.loudness.level = value[0];
-                        for (var callback : listeners.pingListeners)
+                        for (var callback : listeners.loudnessListeners)
                             callback.onLoudnessChanged();
                         listeners.notifyLoudLevel(value);
                         break;
@@ -1008,7 +1008,7 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                         }
 
-                        for (var callback : listeners.protocolListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onEqRangeChanged();
                         listeners.notifyEqChanged(value);
                         break;
@@ -1019,7 +1019,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                         deviceState.dsp.eq.levels[idx] = value[1];
 
-                        for (var callback : listeners.protocolListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onSingleEqChanged(value);
                         break;
                     }
@@ -1039,7 +1039,7 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.treble.limit = value[0];
                         deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                        for (var callback : listeners.transferListeners)
+                        for (var callback : listeners.toneListeners)
                             callback.onTrebleBassRangeChanged();
                         break;
                     }
@@ -1066,14 +1066,14 @@ public final class HeadUnitProtocol {
                     case 38: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ZONE");
                         deviceState.dsp.faderBalance.zone = value[0];
-                        for (var callback : listeners.stopListeners)
+                        for (var callback : listeners.zoneListeners)
                             callback.onZoneChanged();
                         break;
                     }
                     case 39: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE_RANGE");
                         deviceState.dsp.faderBalance.range = value[0];
-                        for (var callback : listeners.sessionListeners)
+                        for (var callback : listeners.faderBalanceListeners)
                             callback.onFaderBalanceRangeChanged();
                         listeners.notifyFader(value);
                         listeners.notifyBalance(value);
@@ -1164,7 +1164,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.red.length)) break;
                         deviceState.skin.red[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRedChanged(value);
                         break;
                     }
@@ -1176,7 +1176,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.green.length)) break;
                         deviceState.skin.green[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinGreenChanged(value);
                         break;
                     }
@@ -1188,7 +1188,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.blue.length)) break;
                         deviceState.skin.blue[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinBlueChanged(value);
                         break;
                     }
@@ -1204,7 +1204,7 @@ public final class HeadUnitProtocol {
                         deviceState.skin.red[idx] = value[0];
                         deviceState.skin.green[idx] = value[1];
                         deviceState.skin.blue[idx] = value[2];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRgbChanged(value);
                         break;
                     }
@@ -1216,14 +1216,14 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.auto.length)) break;
                         deviceState.skin.auto[idx] = value[0] == 1;
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinAutoChanged(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
                         deviceState.display.enabled = value[0] != 0;
-                        for (var callback : listeners.heartbeatListeners)
+                        for (var callback : listeners.displayListeners)
                             callback.onDisplayOnChanged();
                         break;
                     }
@@ -1248,7 +1248,7 @@ public final class HeadUnitProtocol {
             case 181: {
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME_RANGE");
                 deviceState.dsp.volume.max = value[0];
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeRangeChanged();
                 break;
             }
@@ -1314,21 +1314,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.MUTE");
                         deviceState.dsp.volume.muted = value[0] != 0;
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onMuteChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME");
                         deviceState.dsp.volume.level = value[0];
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME_LIMIT");
                         deviceState.dsp.volume.max = value[0];
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeRangeChanged();
                         break;
                     }
@@ -1388,7 +1388,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
                         deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
                         deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioIconChanged();
                         break;
                     }
@@ -1403,7 +1403,7 @@ public final class HeadUnitProtocol {
                         PlayerUtils.extractBits(value[0], 5);
                         PlayerUtils.extractBits(value[0], 6);
                         PlayerUtils.extractBits(value[0], 7);
-                        for (var callback : listeners.modemListeners)
+                        for (var callback : listeners.rdsIconListeners)
                             callback.onRadioRdsIconChanged();
                         break;
                     }
@@ -1412,7 +1412,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                         deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                         deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioFrequencyChanged();
                         break;
                     }
@@ -1432,13 +1432,13 @@ public final class HeadUnitProtocol {
                     case 15: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.MESSAGE");
                         System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioMessageChanged();
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.TEXT");
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioTextChanged();
                         break;
                     }
@@ -1459,21 +1459,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_PAUSE");
                         deviceState.media.currentInfo().playing = value[0] != 0;
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayStatusChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.TOTAL_TIME");
                         deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onTotalTimeChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_TIME");
                         deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayTimeChanged();
                         break;
                     }
@@ -1539,7 +1539,7 @@ public final class HeadUnitProtocol {
                     case 3: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.META_CHANGED");
                         deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                        for (var callback : listeners.callListeners)
+                        for (var callback : listeners.id3Listeners)
                             callback.onId3MetaDataChanged();
                         break;
                     }

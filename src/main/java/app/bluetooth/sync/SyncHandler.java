@@ -79,9 +79,9 @@ public final class SyncHandler extends Handler
 					sync.commandSink.obtainMessage(1, 0, -1).sendToTarget();
 					sync.synced = false;
 
-					for(CallbackRegistry.VolumeListener l : sync.callbacks.volumeListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        l.onVolumeChanged(0);
+                        l.onConnectionChanged(0);
                     }
 				}
 				else
@@ -100,9 +100,9 @@ public final class SyncHandler extends Handler
 
 					sync.commandSink.obtainMessage(1, 1, -1).sendToTarget();
 
-					for(CallbackRegistry.VolumeListener l : sync.callbacks.volumeListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        l.onVolumeChanged(1);
+                        l.onConnectionChanged(1);
                     }
 				}
 

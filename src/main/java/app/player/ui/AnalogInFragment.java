@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 /**
  * This class shows Analog-IN volume settings.
  */
-public class AnalogInFragment extends BaseSettingsFragment implements CallbackRegistry.MediaListener, CallbackRegistry.FileListener {
+public class AnalogInFragment extends BaseSettingsFragment implements CallbackRegistry.SubwooferSettingsListener, CallbackRegistry.VolumeListener {
     public static final int NO_SOURCE = 0;
 
     /** Volume state handler delay */
@@ -180,8 +180,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         mainSubwooferSub.setOnClickListener(volumeClickListener);
 
         // Register state listeners.
-        playerService.listeners.mediaListeners.add(this);
-        playerService.listeners.fileListeners.add(this);
+        playerService.listeners.subwooferSettingsListeners.add(this);
+        playerService.listeners.volumeListeners.add(this);
 
         return view;
     }
@@ -189,8 +189,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.listeners.mediaListeners.remove(this);
-        playerService.listeners.fileListeners.remove(this);
+        playerService.listeners.subwooferSettingsListeners.remove(this);
+        playerService.listeners.volumeListeners.remove(this);
 
         // Listeners are removed before the base class tears down.
         super.Q();
@@ -216,48 +216,48 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     }
 
     @Override
-    public void onMediaSeek() {
+    public void onSwfCfRangeChanged() {
     }
 
     @Override
-    public void onMediaIdle() {
+    public void onSwfVolRangeChanged() {
         // Update visual state of Subwoofer knob.
         subwooferVolumeKnob.setMaxProgress(playerState.audio.subwoofer.max - playerState.audio.subwoofer.min);
         updateSubwooferProgress();
     }
 
     @Override
-    public void onMediaPlay() {
+    public void onSubwooferLevelChanged() {
     }
 
     @Override
-    public void onMediaRepeat() {
+    public void onSubwooferLevelRangeChanged() {
     }
 
     @Override
-    public void onMediaSkip() {
+    public void onSwfVolChanged() {
         updateSubwooferProgress();
     }
 
     @Override
-    public void onMediaMute() {
+    public void onSwfCfChanged() {
     }
 
     @Override
-    public void onFileLoad() {
+    public void onVolumeRangeChanged() {
         // Update visual state of Main Volume knob.
         mainVolumeKnob.setMaxProgress(playerState.audio.volume.max);
         updateMainVolumeProgress();
     }
 
     @Override
-    public void onFileNext() {
+    public void onMuteChanged() {
         updateMainVolumeProgress();
         updateSubwooferProgress();
     }
 
     @Override
-    public void onFileClose() {
+    public void onVolumeChanged() {
         updateMainVolumeProgress();
     }
 

@@ -11,7 +11,7 @@ import state.DspSettings;
 /**
  * This class shows base settings info.
  */
-public class InfoFragment extends BaseSourceFragment implements CallbackRegistry.LinkListener, CallbackRegistry.PingListener, CallbackRegistry.ModemListener, CallbackRegistry.PairingListener {
+public class InfoFragment extends BaseSourceFragment implements CallbackRegistry.EqTypeListener, CallbackRegistry.LoudnessListener, CallbackRegistry.RdsIconListener, CallbackRegistry.SubwooferListener {
     public TextView swfLabel;
     public TextView eqLabel;
 
@@ -36,19 +36,19 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
         eqLabel = view.findViewById(R.id.tv_info_eq);
 
         // Register state listeners.
-        playerService.listeners.linkListeners.add(this);
-        playerService.listeners.pingListeners.add(this);
-        playerService.listeners.modemListeners.add(this);
-        playerService.listeners.pairingListeners.add(this);
+        playerService.listeners.eqTypeListeners.add(this);
+        playerService.listeners.loudnessListeners.add(this);
+        playerService.listeners.rdsIconListeners.add(this);
+        playerService.listeners.subwooferListeners.add(this);
     }
 
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.listeners.linkListeners.remove(this);
-        playerService.listeners.pingListeners.remove(this);
-        playerService.listeners.modemListeners.remove(this);
-        playerService.listeners.pairingListeners.remove(this);
+        playerService.listeners.eqTypeListeners.remove(this);
+        playerService.listeners.loudnessListeners.remove(this);
+        playerService.listeners.rdsIconListeners.remove(this);
+        playerService.listeners.subwooferListeners.remove(this);
 
         E = true;
     }
@@ -70,27 +70,27 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     }
 
     @Override
-    public void onPairingRequested() {
+    public void onSubwooferChanged() {
         // A pairing request refreshes only the subwoofer indicator.
         updateSwfVisibility();
     }
 
     @Override
-    public void onModemUpdated() {
-        // Modem updates refresh only the EON, TA and AF flags.
+    public void onRadioRdsIconChanged() {
+        // RDS icon updates refresh only the EON, TA and AF flags.
         eonLabel.setVisibility(playerState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
         taLabel.setVisibility(playerState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
         afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void onPing() {
-        // Each ping refreshes only the loudness indicator.
+    public void onLoudnessChanged() {
+        // Each loudness report refreshes only the loudness indicator.
         loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void onLinkDown() {
+    public void onEqTypeChanged() {
         // Update equalizer mode.
         eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
 

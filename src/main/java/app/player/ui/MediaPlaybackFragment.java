@@ -22,7 +22,7 @@ import timing.TrackTime;
 /**
  * This class shows media info and base playback UI.
  */
-public class MediaPlaybackFragment extends SequenceFragment implements CallbackRegistry.CallListener, CallbackRegistry.PhoneBookListener {
+public class MediaPlaybackFragment extends SequenceFragment implements CallbackRegistry.Id3Listener, CallbackRegistry.PlayStateListener {
     public static final int NO_OPTIONS = 0;
 
     public RotateImageView albumArt;
@@ -102,8 +102,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
         nextImageButton.setOnReleaseListener(releaseListener);
 
         // Register state listeners.
-        playerService.listeners.callListeners.add(this);
-        playerService.listeners.phoneBookListeners.add(this);
+        playerService.listeners.id3Listeners.add(this);
+        playerService.listeners.playStateListeners.add(this);
 
         return view;
     }
@@ -111,8 +111,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.listeners.callListeners.remove(this);
-        playerService.listeners.phoneBookListeners.remove(this);
+        playerService.listeners.id3Listeners.remove(this);
+        playerService.listeners.playStateListeners.remove(this);
 
         super.Q();
     }
@@ -133,7 +133,7 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     }
 
     @Override
-    public void onCallAnswered() {
+    public void onId3MetaDataChanged() {
         // Update all track info.
         updateFileName();
         updateArtist();
@@ -142,42 +142,42 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     }
 
     @Override
-    public void onCallKeyed() {
+    public void onId3PictureChanged() {
 
     }
 
     @Override
-    public void onCallRinging() {
+    public void onId3NameChanged() {
         updateFileName();
     }
 
     @Override
-    public void onCallCancelled() {
+    public void onId3TitleChanged() {
         updateTitle();
     }
 
     @Override
-    public void onCallEnded() {
+    public void onId3ArtistChanged() {
         updateArtist();
     }
 
     @Override
-    public void onCallTerminated() {
+    public void onId3AlbumChanged() {
         updateAlbum();
     }
 
     @Override
-    public void onPhoneBookQuery() {
+    public void onPlayStatusChanged() {
         updatePlayButton();
     }
 
     @Override
-    public void onPhoneBookGet() {
+    public void onPlayTimeChanged() {
         updateProgress();
     }
 
     @Override
-    public void onPhoneBookView() {
+    public void onTotalTimeChanged() {
         updateTotalTime();
     }
 

@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio screen. Its views are redrawn from deviceStatus.radioState in T and on the StatusListener
+ * Radio screen. Its views are redrawn from deviceStatus.radioState in T and on the RadioListener
  * callbacks.
  */
-public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.StatusListener {
+public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.RadioListener {
 
     public static final int DEFAULT_CODE;
     public final ViewClickListener clickListener;
@@ -125,10 +125,10 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     /**
-     * The local label is refreshed in onStatusPoll and the PS text in onStatusLost, not here.
+     * The local label is refreshed in onRadioIconChanged and the PS text in onRadioMessageChanged, not here.
      */
     @Override
-    public final void onStatusHeld() {
+    public final void onRadioFrequencyChanged() {
         updateBandName();
         updateStereoState();
         updateFrequency();
@@ -136,12 +136,12 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusInit() {
+    public final void onRadioChannelChanged() {
         updateChannelButtons();
     }
 
     @Override
-    public final void onStatusLost() {
+    public final void onRadioMessageChanged() {
         updatePsText();
     }
 
@@ -177,7 +177,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusPoll() {
+    public final void onRadioIconChanged() {
         updateStereoState();
         updateLocalState();
     }
@@ -202,7 +202,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusSync() {
+    public final void onRadioTextChanged() {
 
     }
 

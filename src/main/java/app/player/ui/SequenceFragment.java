@@ -16,7 +16,7 @@ import com.sp.widget.FlashImageButton;
 /**
  * Shows the current play-order mode on one button and redraws it on every contact registry event.
  */
-public class SequenceFragment extends BaseSettingsFragment implements CallbackRegistry.ContactListener {
+public class SequenceFragment extends BaseSettingsFragment implements CallbackRegistry.SequenceListener {
 
 	public static final int DEFAULT_ID = 0;
 
@@ -51,7 +51,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Removes the listener added in onViewCreated, so registry callbacks stop reaching this
 		// fragment.
-		playerService.registry.contactListeners.remove(this);
+		playerService.registry.sequenceListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -81,7 +81,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 		}
 
 		// Added only after sequenceButton is set, because every callback redraws it.
-		playerService.registry.contactListeners.add(this);
+		playerService.registry.sequenceListeners.add(this);
 	}
 
 	public final void updateSequenceIcon() {
@@ -133,22 +133,22 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 	}
 
 	@Override
-	public final void onContactTick() {
+	public final void onRandomChanged() {
 		updateSequenceIcon();
 	}
 
 	@Override
-	public final void onContactDeleted() {
+	public final void onSyncSequenceChanged() {
 		updateSequenceIcon();
 	}
 
 	@Override
-	public final void onContactEdited() {
+	public final void onIntroChanged() {
 		updateSequenceIcon();
 	}
 
 	@Override
-	public final void onContactOpened() {
+	public final void onRepeatChanged() {
 		updateSequenceIcon();
 	}
 

@@ -38,7 +38,7 @@ import knob.KnobView;
 
 import util.BitmapHelper;
 
-public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistry.MediaListener {
+public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistry.SubwooferSettingsListener {
 	public static final int DEFAULT_INDEX = 0;
 
 	public ProgressKnobView mainVolumeKnob;
@@ -260,12 +260,12 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 			buttons.remove(0);
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.
-		deviceManager.callbacks.mediaListeners.add(this);
+		deviceManager.callbacks.subwooferSettingsListeners.add(this);
 	}
 
 	@Override
 	public final void onDestroy() {
-		deviceManager.callbacks.mediaListeners.remove(this);
+		deviceManager.callbacks.subwooferSettingsListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -284,46 +284,46 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 	}
 
 	@Override
-	public final void onFileLoad() {
+	public final void onVolumeRangeChanged() {
 		// Reapplies volume.max first, so the knob range is current before the level is set.
 		this.mainVolumeKnob.setMaxProgress(this.viewState.dsp.volume.max);
 		updateMainVolumeKnob();
 	}
 
 	@Override
-	public final void onFileNext() {
+	public final void onMuteChanged() {
 		updateMainVolumeKnob();
 		updateSubwooferKnob();
 	}
 
 	@Override
-	public final void onFileClose() {
+	public final void onVolumeChanged() {
 		updateMainVolumeKnob();
 	}
 
 	@Override
-	public final void onMediaPlay() {
+	public final void onSubwooferLevelChanged() {
 	}
 
 	@Override
-	public final void onMediaSeek() {
+	public final void onSwfCfRangeChanged() {
 	}
 
 	@Override
-	public final void onMediaSkip() {
+	public final void onSwfVolChanged() {
 		updateSubwooferKnob();
 	}
 
 	@Override
-	public final void onMediaMute() {
+	public final void onSwfCfChanged() {
 	}
 
 	@Override
-	public final void onMediaRepeat() {
+	public final void onSubwooferLevelRangeChanged() {
 	}
 
 	@Override
-	public final void onMediaIdle() {
+	public final void onSwfVolRangeChanged() {
 		KnobView knobView = this.subwooferKnob;
 		DspSettings.SubwooferSettings sub = this.viewState.dsp.subwoofer;
 		// Same for the subwoofer range, which is recomputed as max − min before the level is

@@ -14,7 +14,7 @@ import com.sp.widget.wheel.WheelView;
 
 import java.util.ArrayList;
 
-public class DimmerStatusActivity extends ConfiguredActivity implements CallbackRegistry.SyncListener {
+public class DimmerStatusActivity extends ConfiguredActivity implements CallbackRegistry.DimmerListener {
     public static final int defaultResult = 0;
     public final ViewClickListener clickListener = new ViewClickListener(2, this);
 
@@ -59,14 +59,14 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
 
         wheelView.setDataItems(list);
 
-        // Removed again in onDestroy. Only onSyncKick reacts; the other sync events are ignored
+        // Removed again in onDestroy. Only onDimmerStatusChanged reacts; the other dimmer events are ignored
         // here.
-        deviceManager.callbackRegistry.syncListeners.add(this);
+        deviceManager.callbackRegistry.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.syncListeners.remove(this);
+        deviceManager.callbackRegistry.dimmerListeners.remove(this);
         super.onDestroy();
     }
 
@@ -79,28 +79,28 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
     }
 
     @Override
-    public void onSyncKick() {
+    public void onDimmerStatusChanged() {
         wheelView.setSelectedItemPosition(viewState.dimmer.value);
     }
 
     @Override
-    public void onSyncBegin() {
+    public void onDimmerTypeChanged() {
     }
 
     @Override
-    public void onSyncGo() {
+    public void onDimmerTimeBeginChanged() {
     }
 
     @Override
-    public void onSyncDone() {
+    public void onDimmerLevelChanged() {
     }
 
     @Override
-    public void onSyncEnd() {
+    public void onDimmerLevelRangeChanged() {
     }
 
     @Override
-    public void onSyncJump() {
+    public void onDimmerTimeEndChanged() {
     }
 
 }

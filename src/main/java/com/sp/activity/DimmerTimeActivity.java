@@ -16,7 +16,7 @@ import java.util.Locale;
  * Edits one dimmer time, start or stop, with an hour wheel and a minute wheel. Each change updates
  * viewState and is sent to the device at once.
  */
-public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRegistry.SyncListener {
+public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRegistry.DimmerListener {
     public static final int defaultResult = 0;
 
     public WheelView hourWheel;
@@ -175,12 +175,12 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
         minuteWheel.setDataItems(items);
 
         // Removed again in onDestroy so the registry stops calling a destroyed screen.
-        deviceManager.callbackRegistry.syncListeners.add(this);
+        deviceManager.callbackRegistry.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.syncListeners.remove(this);
+        deviceManager.callbackRegistry.dimmerListeners.remove(this);
         super.onDestroy();
     }
 
@@ -205,32 +205,32 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
     }
 
     @Override
-    public void onSyncKick() {
+    public void onDimmerStatusChanged() {
     }
 
     @Override
-    public void onSyncGo() {
+    public void onDimmerTimeBeginChanged() {
         // Only the start-time screen refreshes on this event.
         if (timeType != 0) return;
         refreshWheels();
     }
 
     @Override
-    public void onSyncBegin() {
+    public void onDimmerTypeChanged() {
     }
 
     @Override
-    public void onSyncJump() {
+    public void onDimmerTimeEndChanged() {
         // Only the stop-time screen, timeType 1, refreshes on this event.
         if (timeType != 1) return;
         refreshWheels();
     }
 
     @Override
-    public void onSyncEnd() {
+    public void onDimmerLevelRangeChanged() {
     }
 
     @Override
-    public void onSyncDone() {
+    public void onDimmerLevelChanged() {
     }
 }

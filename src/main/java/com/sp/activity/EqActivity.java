@@ -37,8 +37,8 @@ import java.util.ArrayList;
  * onDestroy.
  */
 public class EqActivity extends BasePresetActivity implements
-        CallbackRegistry.ProtocolListener,
-        CallbackRegistry.LinkListener {
+        CallbackRegistry.EqListener,
+        CallbackRegistry.EqTypeListener {
     public static final int DEFAULT_VALUE = 0;
 
     public final ViewClickListener clickListener = new ViewClickListener(4, this);
@@ -285,8 +285,8 @@ public class EqActivity extends BasePresetActivity implements
 
         // These registrations are paired with the removals in onDestroy. Without those removals,
         // callbacks would keep reaching this activity after it is destroyed.
-        this.deviceManager.callbacks.protocolListeners.add(this);
-        this.deviceManager.callbacks.linkListeners.add(this);
+        this.deviceManager.callbacks.eqListeners.add(this);
+        this.deviceManager.callbacks.eqTypeListeners.add(this);
 	}
 
     @Override
@@ -294,8 +294,8 @@ public class EqActivity extends BasePresetActivity implements
         // Finishes any child activity started with request code 8.
         this.finishActivity(0x08);
 
-        this.deviceManager.callbacks.protocolListeners.remove(this);
-        this.deviceManager.callbacks.linkListeners.remove(this);
+        this.deviceManager.callbacks.eqListeners.remove(this);
+        this.deviceManager.callbacks.eqTypeListeners.remove(this);
 
         super.onDestroy();
     }
@@ -327,15 +327,15 @@ public class EqActivity extends BasePresetActivity implements
     }
 
     @Override
-    public final void onLinkDown() {
+    public final void onEqTypeChanged() {
         this.updateTypeButton();
     }
 
     @Override
-    public final void onProtocolVersion() { }
+    public final void onAllQFactorChanged() { }
 
     @Override
-    public final void onProtocolRetry() {
+    public final void onEqChanged() {
         // Every bar is resynced from viewState, not only the band that changed.
         for (int i = 0; i < this.viewState.dsp.eq.bandCount; ++i)
             this.updateBandSeekBar(i);
@@ -344,10 +344,10 @@ public class EqActivity extends BasePresetActivity implements
     }
 
     @Override
-    public final void onProtocolInit() { }
+    public final void onQFactorRangeChanged() { }
 
     @Override
-    public final void onProtocolVerify(final byte[] data) {
+    public final void onSingleEqChanged(final byte[] data) {
         // The first byte is the band index. It is signed, so it must lie in 0..bandCount-1, or
         // get() throws.
         final int band = data[0];
@@ -355,10 +355,10 @@ public class EqActivity extends BasePresetActivity implements
     }
 
     @Override
-    public final void onProtocolData(final byte[] data) { }
+    public final void onSingleQFactorChanged(final byte[] data) { }
 
     @Override
-    public final void onProtocolClosed() {
+    public final void onEqRangeChanged() {
         this.updateRangeLabels();
     }
 

@@ -42,8 +42,8 @@ import java.util.ArrayList;
  * locked to landscape.
  */
 public class EqChartActivity extends RegisteredActivity implements
-    CallbackRegistry.ProtocolListener,
-    CallbackRegistry.LinkListener
+    CallbackRegistry.EqListener,
+    CallbackRegistry.EqTypeListener
 {
 	public final static int DEFAULT_VALUE = 0;
 	
@@ -226,8 +226,8 @@ public class EqChartActivity extends RegisteredActivity implements
             }
         }
 
-        this.deviceManager.callbacks.protocolListeners.add(this);
-        this.deviceManager.callbacks.linkListeners.add(this);
+        this.deviceManager.callbacks.eqListeners.add(this);
+        this.deviceManager.callbacks.eqTypeListeners.add(this);
 	}
 
     @Override
@@ -236,8 +236,8 @@ public class EqChartActivity extends RegisteredActivity implements
         this.finishActivity(0x07);
         this.finishActivity(0x08);
 
-        this.deviceManager.callbacks.protocolListeners.remove(this);
-        this.deviceManager.callbacks.linkListeners.remove(this);
+        this.deviceManager.callbacks.eqListeners.remove(this);
+        this.deviceManager.callbacks.eqTypeListeners.remove(this);
 
         super.onDestroy();
     }
@@ -256,32 +256,32 @@ public class EqChartActivity extends RegisteredActivity implements
     }
 
     @Override
-    public final void onLinkDown() {
+    public final void onEqTypeChanged() {
         this.typeButton.setText(DspSettings.EqSettings.getTypeName(this, this.viewState.dsp.eq.type));
     }
 
     @Override
-    public final void onProtocolVersion() {        }
+    public final void onAllQFactorChanged() {        }
 
     @Override
-    public final void onProtocolRetry() {
+    public final void onEqChanged() {
         this.refreshChart();
         this.typeButton.setText(DspSettings.EqSettings.getTypeName(this, this.viewState.dsp.eq.type));
     }
 
     @Override
-    public final void onProtocolInit() { }
+    public final void onQFactorRangeChanged() { }
 
     @Override
-    public final void onProtocolVerify(final byte[] data) {
+    public final void onSingleEqChanged(final byte[] data) {
         this.refreshChart();
     }
 
     @Override
-    public final void onProtocolData(final byte[] data) { }
+    public final void onSingleQFactorChanged(final byte[] data) { }
 
     @Override
-    public final void onProtocolClosed() { }
+    public final void onEqRangeChanged() { }
 
     /**
      * Rebuilds the whole data set on each call and refreshes the per-band labels in the same loop.

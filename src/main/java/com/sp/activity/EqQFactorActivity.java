@@ -18,7 +18,7 @@ import app.bluetooth.sync.CallbackRegistry;
  * Wheel picker for the Q factor of one band. The band comes from the launching intent.
  */
 public class EqQFactorActivity extends ConfiguredActivity implements
-        CallbackRegistry.ProtocolListener {
+        CallbackRegistry.EqListener {
     public final static int DEFAULT_VALUE = 0;
 
     // handles clicks on the wheel layouts
@@ -50,12 +50,12 @@ public class EqQFactorActivity extends ConfiguredActivity implements
             populateWheel();
         }
 
-        this.deviceManager.callbacks.protocolListeners.add(this);
+        this.deviceManager.callbacks.eqListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        this.deviceManager.callbacks.protocolListeners.remove(this);
+        this.deviceManager.callbacks.eqListeners.remove(this);
         super.onDestroy();
     }
 
@@ -66,7 +66,7 @@ public class EqQFactorActivity extends ConfiguredActivity implements
     }
 
     @Override
-    public final void onProtocolClosed() { }
+    public final void onEqRangeChanged() { }
 
     public final WheelView.OnSelectedListener wheelListener = new WheelView.OnSelectedListener() {
         @Override
@@ -106,28 +106,28 @@ public class EqQFactorActivity extends ConfiguredActivity implements
     }
 
     @Override
-    public final void onProtocolVersion() {
+    public final void onAllQFactorChanged() {
         this.selectCurrentValue();
     }
 
     @Override
-    public final void onProtocolRetry() { }
+    public final void onEqChanged() { }
 
     /**
      * The list is rebuilt before selecting, so the stored index points into the current list.
      */
     @Override
-    public final void onProtocolInit() {
+    public final void onQFactorRangeChanged() {
         populateWheel();
         this.selectCurrentValue();
     }
 
     @Override
-    public final void onProtocolVerify(final byte[] data) {
+    public final void onSingleEqChanged(final byte[] data) {
     }
 
     @Override
-    public final void onProtocolData(final byte[] data) {
+    public final void onSingleQFactorChanged(final byte[] data) {
         // Data for other bands leaves this wheel unchanged.
         final int band = data[0];
         if (band != this.bandIndex)

@@ -25,8 +25,8 @@ import java.lang.ref.WeakReference;
  * listens for session and reset events from onCreate until onDestroy.
  */
 public class FaderBalanceActivity extends ExtendMenuActivity implements
-		CallbackRegistry.SessionListener,
-		CallbackRegistry.ResetListener {
+		CallbackRegistry.FaderBalanceListener,
+		CallbackRegistry.XoverTypeListener {
     public FontButton allButton;
 	public FontButton adjunctButton;
 	public FontButton driverButton;
@@ -48,12 +48,12 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	public final CrossSeekBarListener crossListener = new CrossSeekBarListener();
 
     @Override
-	public final void onReset() {
+	public final void onXoverTypeChanged() {
 		updateControlsEnabled();
 	}
 
     @Override
-	public final void onSessionOpened() {
+	public final void onFaderChanged() {
 		updateCrossBar();
 		updateFaderBar();
 	}
@@ -171,7 +171,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	}
 
     @Override
-	public final void onSessionLost() {
+	public final void onBalanceChanged() {
 		updateCrossBar();
 		updateBalanceBar();
 	}
@@ -196,7 +196,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
         byte range = this.viewState.dspSettings.faderBalance.range;
         codec.getClass();
         // Max is twice the range, so the bar covers -range..+range. Range 7 gives max 14. The
-        // maxima are set here and again when the range is reported (onSessionZeroed).
+        // maxima are set here and again when the range is reported (onFaderBalanceRangeChanged).
         bar.setMax(range - -range);
 
 		balanceValueText = findViewById(R.id.tv_balance);
@@ -229,15 +229,15 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 		updateControlsEnabled();
 		// Listeners are added last, after every view they touch has been found, so a callback
 		// cannot reach a null view.
-		this.deviceManager.callbacks.sessionListeners.add(this);
-		this.deviceManager.callbacks.resetListeners.add(this);
+		this.deviceManager.callbacks.faderBalanceListeners.add(this);
+		this.deviceManager.callbacks.xoverTypeListeners.add(this);
 	}
 
     @Override
 	public final void onDestroy() {
 		// Removing the listeners stops callbacks into a destroyed screen.
-		this.deviceManager.callbacks.sessionListeners.remove(this);
-		this.deviceManager.callbacks.resetListeners.remove(this);
+		this.deviceManager.callbacks.faderBalanceListeners.remove(this);
+		this.deviceManager.callbacks.xoverTypeListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -261,7 +261,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	}
 
     @Override
-	public final void onSessionZeroed() {
+	public final void onFaderBalanceRangeChanged() {
 		faderSeekBar.setMax(viewState.dspSettings.faderBalance.range * 2);
 		balanceSeekBar.setMax(viewState.dspSettings.faderBalance.range * 2);
 		updateRangeLabels();

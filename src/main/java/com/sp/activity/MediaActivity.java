@@ -20,10 +20,10 @@ import java.util.Locale;
 /**
  * playback screen for disc, card or USB sources; also reacts to raw data frames from the head unit
  */
-public class MediaActivity extends PagedActivity implements CallbackRegistry.DataListener {
+public class MediaActivity extends PagedActivity implements CallbackRegistry.KeyCodeListener {
     
     @Override
-    public final void onDataReceived(byte[] data) {
+    public final void onKeyCode(byte[] data) {
         
         // read unsigned so a first byte of 0xE2 compares as 226 rather than -30; data must hold at
         // least one byte
@@ -103,13 +103,13 @@ public class MediaActivity extends PagedActivity implements CallbackRegistry.Dat
         
         // paired with the removal in onDestroy; without it the registry would keep calling a
         // finished activity
-        deviceManager.callbacks.dataListeners.add(this);
+        deviceManager.callbacks.keyCodeListeners.add(this);
     }
     
     @Override
     public final void onDestroy() {
         
-        deviceManager.callbacks.dataListeners.remove(this);
+        deviceManager.callbacks.keyCodeListeners.remove(this);
         
         super.onDestroy();
     }

@@ -18,9 +18,9 @@ import state.DeviceState;
 
 /**
  * shows the left and right sensor level images and distance text; refreshes on start and on every
- * onBatteryLow callback
+ * onParkingSensorChanged callback
  */
-public class ParkingSensorActivity extends MuteTitleActivity implements CallbackRegistry.BatteryListener {
+public class ParkingSensorActivity extends MuteTitleActivity implements CallbackRegistry.ParkingSensorListener {
     
     public ImageResourceCodec distanceFormatter;
     /** the model, as this screen names it */
@@ -65,7 +65,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
         leftDistanceText = (TextView) findViewById(R.id.tv_parking_sensor_distance_left);
         rightDistanceText = (TextView) findViewById(R.id.tv_parking_sensor_distance_right);
         
-        deviceManager.callbacks.batteryListeners.add(this);
+        deviceManager.callbacks.parkingSensorListeners.add(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
     @Override
     public final void onDestroy() {
         
-        deviceManager.callbacks.batteryListeners.remove(this);
+        deviceManager.callbacks.parkingSensorListeners.remove(this);
         
         super.onDestroy();
     }
@@ -203,7 +203,7 @@ public class ParkingSensorActivity extends MuteTitleActivity implements Callback
     }
     
     @Override
-    public final void onBatteryLow() {
+    public final void onParkingSensorChanged() {
         // this callback is what makes the screen re-read the parking values
         refreshSensors();
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * lists one button per stored radio preset and highlights the selected one; the time callbacks
  * refresh the highlight
  */
-public class PresetActivity extends ConfiguredActivity implements CallbackRegistry.TimeListener {
+public class PresetActivity extends ConfiguredActivity implements CallbackRegistry.PresetListener {
     
     public static final int DEFAULT_PRESET = 0;
     
@@ -110,7 +110,7 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
         }
         
         // paired with the removal in onDestroy
-        deviceManager.callbacks.timeListeners.add(this);
+        deviceManager.callbacks.presetListeners.add(this);
     }
     
     @Override
@@ -123,18 +123,18 @@ public class PresetActivity extends ConfiguredActivity implements CallbackRegist
     @Override
     public final void onDestroy() {
         
-        deviceManager.callbacks.timeListeners.remove(this);
+        deviceManager.callbacks.presetListeners.remove(this);
         
         super.onDestroy();
     }
 
     @Override
-    public final void onTimeTick() {
+    public final void onPresetRangeChanged() {
         updateButtonColors();
     }
 
     @Override
-    public final void onTimeNow() {
+    public final void onPresetChanged() {
         updateButtonColors();
     }
 

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import knob.KnobView;
 
-public class RgbActivity extends RegisteredActivity implements CallbackRegistry.SmsListener {
+public class RgbActivity extends RegisteredActivity implements CallbackRegistry.SkinListener {
     public static final int DEFAULT_ZONE = 0;
 
     public SeekBar autoBar;
@@ -202,20 +202,20 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsBegin(byte[] msg) {
+    public final void onSkinBlueChanged(byte[] msg) {
         // The zone sits in the second byte, and a message of one byte or less counts as zone 0.
         // Messages for any other zone are ignored.
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
 
-        // Each of these messages refreshes only its own channel: this one blue, onSmsNotify red
-        // and onSmsBlock green.
+        // Each of these messages refreshes only its own channel: this one blue, onSkinRedChanged red
+        // and onSkinGreenChanged green.
         updateBlueBar();
     }
 
     @Override
-    public final void onSmsZero(byte[] msg) {
+    public final void onSkinAutoChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -228,7 +228,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsNotify(byte[] msg) {
+    public final void onSkinRedChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -237,7 +237,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsBlock(byte[] msg) {
+    public final void onSkinGreenChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -246,7 +246,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsWrite(byte[] msg) {
+    public final void onSkinRgbChanged(byte[] msg) {
         // Here the zone is read from the fourth byte, not the second. Messages shorter than four
         // bytes count as zone 0.
         byte zone = (msg.length > 3) ? msg[3] : 0;
@@ -259,7 +259,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsTimeout() {
+    public final void onSkinNumChanged() {
     }
 
     /** Sends the changed color channels to the device, throttled by delayed messages. */
@@ -389,12 +389,12 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         this.autoBar.setOnSeekBarChangeListener(this.seekListener);
         // The listener is registered only after every view the callbacks touch has been found, and
         // it is removed again in onDestroy.
-        this.deviceManager.callbacks.smsListeners.add(this);
+        this.deviceManager.callbacks.skinListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        this.deviceManager.callbacks.smsListeners.remove(this);
+        this.deviceManager.callbacks.skinListeners.remove(this);
         super.onDestroy();
     }
 

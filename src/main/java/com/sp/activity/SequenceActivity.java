@@ -16,7 +16,7 @@ import app.player.PlayerUtils;
 
 import com.prology.R;
 
-public class SequenceActivity extends ConfiguredActivity implements CallbackRegistry.ContactListener {
+public class SequenceActivity extends ConfiguredActivity implements CallbackRegistry.SequenceListener {
     public static final int DEFAULT_MODE = 0;
 
     public ImageButton repeatOffButton;
@@ -52,17 +52,17 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     public final ClickDispatcher clickListener = new ClickDispatcher(this, 8);
 
     @Override
-    public final void onContactTick() {
+    public final void onRandomChanged() {
         SequenceActivity.this.updateRandomIcons();
     }
 
     @Override
-    public final void onContactEdited() {
+    public final void onIntroChanged() {
         SequenceActivity.this.updateIntroIcon();
     }
 
     @Override
-    public final void onContactDeleted() {
+    public final void onSyncSequenceChanged() {
         SequenceActivity.this.updateVisibility();
         SequenceActivity.this.updateRepeatIcons();
         SequenceActivity.this.updateRandomIcons();
@@ -70,7 +70,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     @Override
-    public final void onContactOpened() {
+    public final void onRepeatChanged() {
         SequenceActivity.this.updateRepeatIcons();
     }
 
@@ -100,12 +100,12 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
         this.randomFolderButton.setOnClickListener(this.clickListener);
         this.introButton = this.findViewById(R.id.ib_intro);
         this.introButton.setOnClickListener(this.clickListener);
-        // Visibility is applied here and again in onContactDeleted, but not on every onStart.
+        // Visibility is applied here and again in onSyncSequenceChanged, but not on every onStart.
         this.updateVisibility();
         // The listener and the receiver below are registered in onCreate and removed in onDestroy.
         // unregisterReceiver throws if the receiver was never registered, so these calls must stay
         // paired.
-        this.deviceManager.callbacks.contactListeners.add(this);
+        this.deviceManager.callbacks.sequenceListeners.add(this);
 
         IntentFilter modeFilter = new IntentFilter();
         modeFilter.addAction("com.android.music.repeat_mode_changed");
@@ -116,7 +116,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
     @Override
     public final void onDestroy() {
-        this.deviceManager.callbacks.contactListeners.remove(this);
+        this.deviceManager.callbacks.sequenceListeners.remove(this);
         this.unregisterReceiver(this.modeReceiver);
         super.onDestroy();
     }

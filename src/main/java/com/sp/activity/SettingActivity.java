@@ -20,9 +20,9 @@ import com.sp.widget.FontButton;
 /**
  * Settings screen for the connected device. Rows appear according to the capability flags in
  * viewState.deviceInfo, and the dimmer and display values are refreshed from device sync and
- * heartbeat callbacks.
+ * display callbacks.
  */
-public class SettingActivity extends BaseMusicActivity implements CallbackRegistry.SyncListener, CallbackRegistry.HeartbeatListener {
+public class SettingActivity extends BaseMusicActivity implements CallbackRegistry.DimmerListener, CallbackRegistry.DisplayListener {
 
     public LinearLayout eqRow;
     public LinearLayout trebleBassRow;
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
             if (seekBar.getId() == R.id.sb_setting_display_on) {
                 if (fromUser) {
                     // Only user drags send a command. The setProgress calls in onStart and
-                    // onHeartbeat arrive with fromUser false, so repainting from device state
+                    // onDisplayOnChanged arrive with fromUser false, so repainting from device state
                     // never echoes back to the device. Progress 0 means off and any other value
                     // means on.
                     viewState.display.enabled = progress != 0;
@@ -181,8 +181,8 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         }
         // Paired with the removals in onDestroy, so the device manager stops calling into this
         // activity once it is destroyed.
-        deviceManager.callbacks.syncListeners.add(this);
-        deviceManager.callbacks.heartbeatListeners.add(this);
+        deviceManager.callbacks.dimmerListeners.add(this);
+        deviceManager.callbacks.displayListeners.add(this);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         finishActivity(3);
         finishActivity(4);
 
-        deviceManager.callbacks.syncListeners.remove(this);
-        deviceManager.callbacks.heartbeatListeners.remove(this);
+        deviceManager.callbacks.dimmerListeners.remove(this);
+        deviceManager.callbacks.displayListeners.remove(this);
         super.onDestroy();
     }
 
@@ -255,42 +255,42 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
     }
 
     /**
-     * Jump and Go refresh the dimmer times, and Kick refreshes the status. The other sync events
+     * Time end and time begin refresh the dimmer times, and status refreshes the status. The other dimmer events
      * need no screen update.
      */
     @Override
-    public final void onSyncJump() {
+    public final void onDimmerTimeEndChanged() {
         updateDimmerTimes();
     }
 
     @Override
-    public final void onSyncKick() {
+    public final void onDimmerStatusChanged() {
         updateDimmerStatus();
     }
 
     @Override
-    public final void onSyncGo() {
+    public final void onDimmerTimeBeginChanged() {
         updateDimmerTimes();
     }
 
     @Override
-    public final void onSyncBegin() {
+    public final void onDimmerTypeChanged() {
 
     }
 
     @Override
-    public final void onSyncEnd() {
+    public final void onDimmerLevelRangeChanged() {
 
     }
 
     @Override
-    public final void onSyncDone() {
+    public final void onDimmerLevelChanged() {
 
     }
 
 
     @Override
-    public final void onHeartbeat() {
+    public final void onDisplayOnChanged() {
         // A programmatic set, so onProgressChanged sends no command for it.
         this.displaySeekBar.setProgress(viewState.display.enabled ? 1 : 0);
     }

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.bluetooth.sync.CallbackRegistry.ConfigListener;
-import app.bluetooth.sync.CallbackRegistry.MediaListener;
-import app.bluetooth.sync.CallbackRegistry.PairingListener;
-import app.bluetooth.sync.CallbackRegistry.ProfileListener;
-import app.bluetooth.sync.CallbackRegistry.TransferListener;
+import app.bluetooth.sync.CallbackRegistry.LoudnessSettingsListener;
+import app.bluetooth.sync.CallbackRegistry.SubwooferSettingsListener;
+import app.bluetooth.sync.CallbackRegistry.SubwooferListener;
+import app.bluetooth.sync.CallbackRegistry.SubwooferStereoListener;
+import app.bluetooth.sync.CallbackRegistry.ToneListener;
 import app.bluetooth.sync.HeadUnitProtocol;
 import app.clicks.EqControlListener;
 import app.clicks.ExtendMenuActivity;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * and sent with deviceManager.sendParameter. Each device callback refreshes only the rows tied to
  * it.
  */
-public class SubwooferLoudnessActivity extends ExtendMenuActivity implements MediaListener, ProfileListener, PairingListener, ConfigListener, TransferListener  {
+public class SubwooferLoudnessActivity extends ExtendMenuActivity implements SubwooferSettingsListener, SubwooferStereoListener, SubwooferListener, LoudnessSettingsListener, ToneListener  {
     public static final int DEFAULT_INDEX = 0;
     public ImageResourceCodec valueFormatter;
 
@@ -413,7 +413,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
         loudnessCenterFrequencyText = (TextView)findViewById(R.id.tv_loudness_center_frequency);
         loudnessCenterFrequencyText.setOnClickListener(clickListener6);
 
-        // This only hides the row. onConfigReset repeats the check after a reset.
+        // This only hides the row. onLoudCfRangeChanged repeats the check after a reset.
         if (viewState.settings.loudness.centerFrequencyCount == 0) {
             loudnessCenterFrequencyLayout.setVisibility(View.GONE);
         }
@@ -464,22 +464,22 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
 
         // Listeners are registered last, after every view is found, so a callback never meets a
         // null view.
-        deviceManager.callbacks.mediaListeners.add(this);
-        deviceManager.callbacks.profileListeners.add(this);
-        deviceManager.callbacks.pairingListeners.add(this);
-        deviceManager.callbacks.configListeners.add(this);
-        deviceManager.callbacks.transferListeners.add(this);
+        deviceManager.callbacks.subwooferSettingsListeners.add(this);
+        deviceManager.callbacks.subwooferStereoListeners.add(this);
+        deviceManager.callbacks.subwooferListeners.add(this);
+        deviceManager.callbacks.loudnessSettingsListeners.add(this);
+        deviceManager.callbacks.toneListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
         // Listeners are removed before super.onDestroy so no device callback reaches this activity
         // after teardown.
-        deviceManager.callbacks.mediaListeners.remove(this);
-        deviceManager.callbacks.profileListeners.remove(this);
-        deviceManager.callbacks.pairingListeners.remove(this);
-        deviceManager.callbacks.configListeners.remove(this);
-        deviceManager.callbacks.transferListeners.remove(this);
+        deviceManager.callbacks.subwooferSettingsListeners.remove(this);
+        deviceManager.callbacks.subwooferStereoListeners.remove(this);
+        deviceManager.callbacks.subwooferListeners.remove(this);
+        deviceManager.callbacks.loudnessSettingsListeners.remove(this);
+        deviceManager.callbacks.toneListeners.remove(this);
 
         super.onDestroy();
     }
@@ -517,35 +517,35 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onPairingRequested() {
+    public final void onSubwooferChanged() {
         updateSubwooferOnProgressDummy();
     }
 
     @Override
-    public final void onProfileLoaded() {
+    public final void onSubwooferStereoRangeChanged() {
         updateStereoProgress();
         updateStereoVisibility();
     }
 
     @Override
-    public final void onMediaIdle() {
+    public final void onSwfVolRangeChanged() {
         subwooferVolumeSeekBar.setMax(viewState.settings.subwoofer.max - viewState.settings.subwoofer.min);
         updateVolumeProgress();
         updateVolumeVisibility();
     }
 
     @Override
-    public final void onMediaPlay() {
+    public final void onSubwooferLevelChanged() {
         updateSubwooferLevelDummy();
     }
 
     @Override
-    public final void onMediaSkip() {
+    public final void onSwfVolChanged() {
         updateVolumeProgress();
     }
 
     @Override
-    public final void onMediaRepeat() {
+    public final void onSubwooferLevelRangeChanged() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildSubwooferLevelItems();
         updateSubwooferOnProgressDummy();
@@ -554,7 +554,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onMediaSeek() {
+    public final void onSwfCfRangeChanged() {
         buildCutOffItems();
         selectWheelItem(1, viewState.settings.subwoofer.cutOffIndex);
         updateCutOffText();
@@ -562,18 +562,18 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onMediaMute() {
+    public final void onSwfCfChanged() {
         selectWheelItem(1, viewState.settings.subwoofer.cutOffIndex);
         updateCutOffText();
     }
 
     @Override
-    public final void onProfileUpdated() {
+    public final void onSubwooferStereoChanged() {
         updateStereoProgress();
     }
 
     @Override
-    public final void onConfigReset() {
+    public final void onLoudCfRangeChanged() {
         buildLoudnessCenterItems();
         selectWheelItem(3, viewState.settings.loudness.centerFrequencyIndex);
         updateLoudnessCenterText();
@@ -583,13 +583,13 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onConfigUpdated() {
+    public final void onLoudCfChanged() {
         selectWheelItem(3, viewState.settings.loudness.centerFrequencyIndex);
         updateLoudnessCenterText();
     }
 
     @Override
-    public final void onConfigRead() {
+    public final void onLoudLevelRangeChanged() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildLoudnessLevelItems();
         updateLoudnessOnProgress();
@@ -598,13 +598,13 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onConfigChanged() {
+    public final void onLoudLevelChanged() {
         updateLoudnessOnProgress();
         updateLoudnessLevelDummy();
     }
 
     @Override
-    public final void onTransferResume() {
+    public final void onBassBoostRangeChanged() {
         // The list is rebuilt first so it matches a new maxLevel before the rows read the level.
         buildBassBoostLevelItems();
 
@@ -615,19 +615,19 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Med
     }
 
     @Override
-    public final void onTransferLoop() {}
+    public final void onTrebleBassRangeChanged() {}
 
     @Override
-    public final void onTransferIdle() {}
+    public final void onBassChanged() {}
 
     @Override
-    public final void onTransferPause() {
+    public final void onBassBoostChanged() {
         selectWheelItem(4, viewState.settings.bassBoost.level);
         bassBoostLevelText.setText(valueFormatter.formatLevel(this, viewState.settings.bassBoost.level));
     }
 
     @Override
-    public final void onTransferFail() {}
+    public final void onTrebleChanged() {}
 
     /**
      * Runs on the main looper. Only message 1 is handled. It sends the volume that is current when

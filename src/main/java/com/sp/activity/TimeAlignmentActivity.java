@@ -28,8 +28,8 @@ import app.clicks.BasePresetActivity;
  */
 public class TimeAlignmentActivity
       extends BasePresetActivity
-      implements CallbackRegistry.PacketListener,
-                 CallbackRegistry.ProfileListener
+      implements CallbackRegistry.TimeAlignmentListener,
+                 CallbackRegistry.SubwooferStereoListener
 {
    public static final int DEFAULT_INDEX = 0;
 
@@ -229,7 +229,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onProfileLoaded()
+   public final void onSubwooferStereoRangeChanged()
    {
       // Subwoofer views are re-resolved first, since mono and stereo can swap; then only the
       // subwoofer pair is redrawn.
@@ -243,7 +243,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onProfileUpdated()
+   public final void onSubwooferStereoChanged()
    {
       updateSubwooferLayout();
 
@@ -255,27 +255,27 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onPacketSent(byte[] command)
+   public final void onTimeAlignmentSingleDelayChanged(byte[] command)
    {
       // command[0] is used directly as the channel index, so it must be 0..7.
       updateDelayText(command[0]);
    }
 
    @Override
-   public final void onPacketAck(byte[] command)
+   public final void onTimeAlignmentSingleGainChanged(byte[] command)
    {
       updateGainText(command[0]);
    }
 
    @Override
-   public final void onPacketTimeout()
+   public final void onTimeAlignmentUnitChanged()
    {
       refreshDelays();
       updateUnitText();
    }
 
    @Override
-   public final void onPacketRetry()
+   public final void onTimeAlignmentAllDelayChanged()
    {
       updateCarImage();
       refreshDelays();
@@ -289,7 +289,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onPacketMissed()
+   public final void onTimeAlignmentPositionChanged()
    {
       // A missed packet redraws only the listening position.
       updatePosition();

@@ -17,7 +17,7 @@ import app.clicks.ViewClickListener;
  */
 public class TimeAlignmentCarActivity
       extends ConfiguredActivity
-      implements CallbackRegistry.PacketListener
+      implements CallbackRegistry.TimeAlignmentListener
 {
    public static final int DEFAULT_INDEX = 0;
 
@@ -97,32 +97,32 @@ public class TimeAlignmentCarActivity
    }
 
    @Override
-   public final void onPacketRetry()
+   public final void onTimeAlignmentAllDelayChanged()
    {
       // On retry the wheel snaps back to the stored carSize.
       wheelView.setSelectedItemPosition(viewState.dsp.timeAlignment.carSize);
    }
 
    @Override
-   public final void onPacketSent(byte[] bytes)
+   public final void onTimeAlignmentSingleDelayChanged(byte[] bytes)
    {
 
    }
 
    @Override
-   public final void onPacketAck(byte[] bytes)
+   public final void onTimeAlignmentSingleGainChanged(byte[] bytes)
    {
 
    }
 
    @Override
-   public final void onPacketTimeout()
+   public final void onTimeAlignmentUnitChanged()
    {
 
    }
 
    @Override
-   public final void onPacketMissed()
+   public final void onTimeAlignmentPositionChanged()
    {
 
    }

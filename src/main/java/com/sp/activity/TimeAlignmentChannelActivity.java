@@ -26,8 +26,8 @@ import app.clicks.ConfiguredActivity;
  */
 public class TimeAlignmentChannelActivity
    extends ConfiguredActivity
-   implements CallbackRegistry.PacketListener,
-              CallbackRegistry.ProfileListener
+   implements CallbackRegistry.TimeAlignmentListener,
+              CallbackRegistry.SubwooferStereoListener
 {
    public static final int DEFAULT_INDEX = 0;
 
@@ -238,20 +238,20 @@ public class TimeAlignmentChannelActivity
    }
 
    @Override
-   public final void onProfileLoaded()
+   public final void onSubwooferStereoRangeChanged()
    {
       // Any profile load or update closes the editor instead of refreshing it.
       finish();
    }
 
    @Override
-   public final void onProfileUpdated()
+   public final void onSubwooferStereoChanged()
    {
       finish();
    }
 
    @Override
-   public final void onPacketSent(byte[] command)
+   public final void onTimeAlignmentSingleDelayChanged(byte[] command)
    {
       // Only care about the channel's delay update.
       if(channel != command[0])
@@ -264,7 +264,7 @@ public class TimeAlignmentChannelActivity
    }
 
    @Override
-   public final void onPacketAck(byte[] command)
+   public final void onTimeAlignmentSingleGainChanged(byte[] command)
    {
       // Only care about the channel's gain update.
       if(channel != command[0])
@@ -276,13 +276,13 @@ public class TimeAlignmentChannelActivity
    }
 
    @Override
-   public final void onPacketTimeout()
+   public final void onTimeAlignmentUnitChanged()
    {
 
    }
 
    @Override
-   public final void onPacketRetry()
+   public final void onTimeAlignmentAllDelayChanged()
    {
       updateSeekBar();
       updateDelayLabel();
@@ -290,7 +290,7 @@ public class TimeAlignmentChannelActivity
    }
 
    @Override
-   public final void onPacketMissed()
+   public final void onTimeAlignmentPositionChanged()
    {
 
    }

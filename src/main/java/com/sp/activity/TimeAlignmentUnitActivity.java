@@ -17,7 +17,7 @@ import app.clicks.ViewClickListener;
  */
 public class TimeAlignmentUnitActivity
    extends ConfiguredActivity
-   implements CallbackRegistry.PacketListener
+   implements CallbackRegistry.TimeAlignmentListener
 {
    public static final int DEFAULT_INDEX = 0;
 
@@ -96,25 +96,25 @@ public class TimeAlignmentUnitActivity
    }
 
    @Override
-   public final void onPacketRetry()
+   public final void onTimeAlignmentAllDelayChanged()
    {
 
    }
 
    @Override
-   public final void onPacketSent(byte[] command)
+   public final void onTimeAlignmentSingleDelayChanged(byte[] command)
    {
 
    }
 
    @Override
-   public final void onPacketAck(byte[] command)
+   public final void onTimeAlignmentSingleGainChanged(byte[] command)
    {
 
    }
 
    @Override
-   public final void onPacketTimeout()
+   public final void onTimeAlignmentUnitChanged()
    {
       // Unlike the car size picker, this one resets the wheel to the stored unit on timeout, not
       // on retry.
@@ -122,7 +122,7 @@ public class TimeAlignmentUnitActivity
    }
 
    @Override
-   public final void onPacketMissed()
+   public final void onTimeAlignmentPositionChanged()
    {
 
    }

@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
  * viewState.dsp first and reach the device later through handler4, and link and transfer callbacks
  * redraw the controls from viewState.
  */
-public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRegistry.LinkListener,
-        CallbackRegistry.TransferListener {
+public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRegistry.EqTypeListener,
+        CallbackRegistry.ToneListener {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -142,14 +142,14 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
 
         // These are removed again in onDestroy, so the registry drops this screen when it goes
         // away.
-        deviceManager.callbackRegistry.linkListeners.add(this);
-        deviceManager.callbackRegistry.transferListeners.add(this);
+        deviceManager.callbackRegistry.eqTypeListeners.add(this);
+        deviceManager.callbackRegistry.toneListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.linkListeners.remove(this);
-        deviceManager.callbackRegistry.transferListeners.remove(this);
+        deviceManager.callbackRegistry.eqTypeListeners.remove(this);
+        deviceManager.callbackRegistry.toneListeners.remove(this);
         super.onDestroy();
     }
 
@@ -162,22 +162,22 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
     }
 
     @Override
-    public final void onTransferIdle() {
+    public final void onBassChanged() {
         refreshBassKnob();
     }
 
     @Override
-    public final void onLinkDown() {
+    public final void onEqTypeChanged() {
         typeButton.setText(DspSettings.EqSettings.typeLabel(this, viewState.dsp.eq.type));
     }
 
     @Override
-    public final void onTransferFail() {
+    public final void onTrebleChanged() {
         refreshTrebleKnob();
     }
 
     @Override
-    public final void onTransferLoop() {
+    public final void onTrebleBassRangeChanged() {
         trebleKnob.setMaxProgress(viewState.dsp.treble.limit - -viewState.dsp.treble.limit);
         bassKnob.setMaxProgress(viewState.dsp.bass.limit - -viewState.dsp.bass.limit);
         refreshTrebleKnob();
@@ -189,12 +189,12 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
     }
 
     @Override
-    public final void onTransferPause() {
+    public final void onBassBoostChanged() {
         //do nothing
     }
 
     @Override
-    public final void onTransferResume() {
+    public final void onBassBoostRangeChanged() {
         //do nothing
     }
 

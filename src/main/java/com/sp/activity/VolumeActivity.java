@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Volume overlay that closes itself after 5 s without activity. Message 2 on the handler calls
  * finish, and each interaction or file callback removes and re-sends it to restart the wait.
  */
-public class VolumeActivity extends ConfiguredActivity implements CallbackRegistry.FileListener {
+public class VolumeActivity extends ConfiguredActivity implements CallbackRegistry.VolumeListener {
 
     public static final int DEFAULT_INDEX = 0;
     public final ViewClickListener clickListener = new ViewClickListener(14, this);
@@ -109,7 +109,7 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
         // Setup the seek bar
         volumeSeekBar = findViewById(R.id.sb_volume);
         volumeSeekBar.setOnSeekBarChangeListener(seekListener);
-        // The maximum comes from device state, and onFileLoad applies it again when that state
+        // The maximum comes from device state, and onVolumeRangeChanged applies it again when that state
         // changes.
         volumeSeekBar.setMax(viewState.dsp.volume.max);
 
@@ -121,12 +121,12 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
         ImageButton subButton = findViewById(R.id.bn_volume_sub);
         subButton.setOnClickListener(clickListener);
 
-        deviceManager.callbackRegistry.fileListeners.add(this);
+        deviceManager.callbackRegistry.volumeListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.fileListeners.remove(this);
+        deviceManager.callbackRegistry.volumeListeners.remove(this);
         // Clears both a pending volume send and the close timer, so neither runs after destroy.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -139,21 +139,21 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
     }
 
     @Override
-    public final void onFileClose() {
+    public final void onVolumeChanged() {
         refreshVolumeProgress();
         handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 5000);
     }
 
     @Override
-    public final void onFileNext() {
+    public final void onMuteChanged() {
         refreshVolumeUi();
         handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, 5000);
     }
 
     @Override
-    public final void onFileLoad() {
+    public final void onVolumeRangeChanged() {
         volumeSeekBar.setMax(viewState.dsp.volume.max);
         refreshVolumeProgress();
     }

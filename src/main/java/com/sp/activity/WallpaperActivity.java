@@ -16,7 +16,7 @@ import state.DeviceState;
  * Shows four wallpaper choices. The one whose position equals state.wallpaper.index is shown
  * combined with the mark image.
  */
-public class WallpaperActivity extends RegisteredActivity implements CallbackRegistry.VoiceListener {
+public class WallpaperActivity extends RegisteredActivity implements CallbackRegistry.WallpaperListener {
 
     public static final int DEFAULT_PAGE = 0;
     public final ClickDispatcher clickListener9 = new ClickDispatcher(this, 12);
@@ -45,7 +45,7 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
     }
 
     /**
-     * All four images are decoded again on every call. It runs from onStart and onVoiceCancel so
+     * All four images are decoded again on every call. It runs from onStart and onWallpaperChanged so
      * the mark follows the current selection.
      */
     public final void refreshWallpapers() {
@@ -94,12 +94,12 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
         wallpaperView4 = findViewById(R.id.iv_wallpaper_4);
         wallpaperView4.setOnClickListener(clickListener9);
 
-        deviceManager.callbackRegistry.voiceListeners.add(this);
+        deviceManager.callbackRegistry.wallpaperListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.voiceListeners.remove(this);
+        deviceManager.callbackRegistry.wallpaperListeners.remove(this);
         super.onDestroy();
     }
 
@@ -110,12 +110,12 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
     }
 
     @Override
-    public final void onVoiceCancel() {
+    public final void onWallpaperChanged() {
         refreshWallpapers();
     }
 
     @Override
-    public final void onVoiceFinish() {
+    public final void onWallpaperDynamicChanged() {
         //do nothing
     }
 }

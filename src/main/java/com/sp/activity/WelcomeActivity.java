@@ -48,7 +48,7 @@ import util.BitmapHelper;
  */
 public class WelcomeActivity
         extends ConfiguredActivity
-        implements CallbackRegistry.VolumeListener, CallbackRegistry.GattListener {
+        implements CallbackRegistry.ConnectionListener, CallbackRegistry.SyncSetupListener {
     public static final int DEFAULT_INDEX = 0;
 
     public BluetoothScanner bluetoothManager;
@@ -159,7 +159,7 @@ public class WelcomeActivity
     }
 
     @Override
-    public final void onGattChanged() {
+    public final void onSyncSetupChanged() {
         // Any earlier refresh task is cancelled first, so only one WelcomeTimeoutTask runs. The
         // new one fires immediately and then every 500 ms.
         if (refreshTask != null) {
@@ -257,10 +257,10 @@ public class WelcomeActivity
 
         container = findViewById(R.id.ll_welcome);
 
-        // These are registered after the views are looked up, because onVolumeChanged touches the
+        // These are registered after the views are looked up, because onConnectionChanged touches the
         // connect button. Both are removed in onDestroy.
-        deviceManager.callbacks.volumeListeners.add(this);
-        deviceManager.callbacks.gattListeners.add(this);
+        deviceManager.callbacks.connectionListeners.add(this);
+        deviceManager.callbacks.syncSetupListeners.add(this);
     }
 
     @Override
@@ -269,8 +269,8 @@ public class WelcomeActivity
         finishActivity(2);
 
         // 取消订阅设备管理回调
-        deviceManager.callbacks.volumeListeners.remove(this);
-        deviceManager.callbacks.gattListeners.remove(this);
+        deviceManager.callbacks.connectionListeners.remove(this);
+        deviceManager.callbacks.syncSetupListeners.remove(this);
 
         if (pollTask != null) {
             pollTask.cancel();
@@ -335,7 +335,7 @@ public class WelcomeActivity
     }
 
     @Override
-    public final void onVolumeChanged(int volume) {
+    public final void onConnectionChanged(int state) {
         updateConnectButton();
     }
 

@@ -19,7 +19,7 @@ import app.clicks.ClickDispatcher;
 /**
  * 设置声道分频点
  */
-public class XoverActivity extends BasePresetActivity implements CallbackRegistry.ResetListener {
+public class XoverActivity extends BasePresetActivity implements CallbackRegistry.XoverTypeListener {
     /**
      * Request 1 is the speaker confirmation. On RESULT_OK the mode command is sent for
      * pendingSelection.
@@ -40,7 +40,7 @@ public class XoverActivity extends BasePresetActivity implements CallbackRegistr
      * 设备重置监听器
      */
     @Override
-    public final void onReset() {
+    public final void onXoverTypeChanged() {
         refreshLabels();
     }
 
@@ -144,7 +144,7 @@ public class XoverActivity extends BasePresetActivity implements CallbackRegistr
         }
 
         // Removed in onDestroy.
-        deviceManager.callbacks.resetListeners.add(this);
+        deviceManager.callbacks.xoverTypeListeners.add(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class XoverActivity extends BasePresetActivity implements CallbackRegistr
         // Closes both child activities this screen may have started: requests 1 and 12.
         finishActivity(REQUEST_SPEAKER_CONFIRM);
         finishActivity(12);
-        deviceManager.callbacks.resetListeners.remove(this);
+        deviceManager.callbacks.xoverTypeListeners.remove(this);
         super.onDestroy();
     }
 

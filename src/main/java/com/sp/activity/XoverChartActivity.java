@@ -18,7 +18,7 @@ import app.bluetooth.sync.CallbackRegistry;
 
 import java.util.ArrayList;
 
-public class XoverChartActivity extends RegisteredActivity implements CallbackRegistry.ChatListener, CallbackRegistry.ResetListener {
+public class XoverChartActivity extends RegisteredActivity implements CallbackRegistry.XoverListener, CallbackRegistry.XoverTypeListener {
     /**
      * Static so it outlives the activity instance that is destroyed for a state save.
      * onSaveInstanceState sets it, onRestoreInstanceState clears it, and onDestroy reads it to
@@ -58,7 +58,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         // The returned name is not kept.
         getIntent().getStringExtra("xover chart.extra.activity name");
         channelType = getIntent().getIntExtra("xover chart.extra.channel type", 0);
-        // This mode is kept so onReset can tell when the crossover mode has changed.
+        // This mode is kept so onXoverTypeChanged can tell when the crossover mode has changed.
         this.lastChannelMode = viewState.dspSettings.crossover.mode;
         // This is the same FilterSet object held in viewState, not a copy. Position changes made
         // through channelData are what updateBandLabels later reads from filters[channelType].
@@ -167,9 +167,9 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         updateMuteLabels();
 
         // Add listeners
-        deviceManager.registry.resumeListeners.add(this);
+        deviceManager.registry.xoverListeners.add(this);
         // These registrations are removed in onDestroy. Both lists must stay in step with it.
-        deviceManager.registry.stateListeners.add(this);
+        deviceManager.registry.xoverTypeListeners.add(this);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     @Override
     public final void onDestroy() {
         // Remove listeners
-        deviceManager.registry.resumeListeners.remove(this);
-        deviceManager.registry.stateListeners.remove(this);
+        deviceManager.registry.xoverListeners.remove(this);
+        deviceManager.registry.xoverTypeListeners.remove(this);
 
         // Unmute only when the screen is really leaving, not when it is destroyed after saving
         // state. A value of 0 clears all three mute bits at once. It is sent on the same parameter
@@ -219,36 +219,36 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     }
 
     @Override
-    public final void onChatWait() {
+    public final void onXoverMuteEnableChanged() {
         updateMuteLabels();
     }
 
     @Override
-    public final void onChatYield() {
+    public final void onXoverMuteChanged() {
         updateMuteIcons();
     }
 
     @Override
-    public final void onChatHangup() {
+    public final void onXoverItemRangeChanged() {
         updateChartPoints();
         updateBandLabels();
     }
 
     @Override
-    public final void onChatEnd() {
+    public final void onXoverSingleItemChanged() {
         updateChartPoints();
         updateBandLabels();
     }
 
     @Override
-    public final void onChatHold() {
+    public final void onXoverItemChanged() {
         updateChartPoints();
         updateBandLabels();
         updateMuteIcons();
     }
 
     @Override
-    public final void onReset() {
+    public final void onXoverTypeChanged() {
         // leave the chart when the crossover channel mode has changed
         if (lastChannelMode != viewState.dspSettings.crossover.mode) {
             lastChannelMode = viewState.dspSettings.crossover.mode;

@@ -15,7 +15,7 @@ import app.clicks.ConfiguredActivity;
 /**
  * 分频模式选择器
  */
-public class XoverSelectorActivity extends ConfiguredActivity implements CallbackRegistry.ResetListener {
+public class XoverSelectorActivity extends ConfiguredActivity implements CallbackRegistry.XoverTypeListener {
     private static final int REQUEST_CHOOSE_SPEAKER = 1;
     public static final int DEFAULT_INDEX = 0;
 
@@ -26,7 +26,7 @@ public class XoverSelectorActivity extends ConfiguredActivity implements Callbac
      * 设备重置监听器
      */
     @Override
-    public final void onReset() {
+    public final void onXoverTypeChanged() {
         // Only modes 1 and 2 have a choice here. After a reset to any other mode, the dialog
         // closes.
         byte mode = DeviceConfig.current.xover.mode;
@@ -86,13 +86,13 @@ public class XoverSelectorActivity extends ConfiguredActivity implements Callbac
         FontButton confirmButton = findViewById(R.id.bn_confirm_yes);
         confirmButton.setOnClickListener(clickListener);
 
-        deviceManager.callbacks.resetListeners.add(this);
+        deviceManager.callbacks.xoverTypeListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
         finishActivity(REQUEST_CHOOSE_SPEAKER);
-        deviceManager.callbacks.resetListeners.remove(this);
+        deviceManager.callbacks.xoverTypeListeners.remove(this);
         super.onDestroy();
     }
 

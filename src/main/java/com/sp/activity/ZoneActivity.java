@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference;
  * Screen for choosing the active zone and setting balance; it follows device stop and session
  * events through the callback registry.
  */
-public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry.StopListener,
-        CallbackRegistry.SessionListener {
+public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry.ZoneListener,
+        CallbackRegistry.FaderBalanceListener {
 
     public static final int DEFAULT_ZONE = 0;
 
@@ -66,14 +66,14 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
 
         // Both listeners are removed in onDestroy, so the registry does not keep calling this
         // activity after it is destroyed.
-        deviceManager.callbackRegistry.stopListeners.add(this);
-        deviceManager.callbackRegistry.sessionListeners.add(this);
+        deviceManager.callbackRegistry.zoneListeners.add(this);
+        deviceManager.callbackRegistry.faderBalanceListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.callbackRegistry.stopListeners.remove(this);
-        deviceManager.callbackRegistry.sessionListeners.remove(this);
+        deviceManager.callbackRegistry.zoneListeners.remove(this);
+        deviceManager.callbackRegistry.faderBalanceListeners.remove(this);
         super.onDestroy();
     }
 
@@ -89,23 +89,23 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
     }
 
     @Override
-    public void onSessionZeroed() {
+    public void onFaderBalanceRangeChanged() {
         balanceBar.setMax(viewState.audio.zone.range * 2);
         updateRangeText();
     }
 
     @Override
-    public void onSessionOpened() {
+    public void onFaderChanged() {
     }
 
     @Override
-    public void onSessionLost() {
+    public void onBalanceChanged() {
         // Puts the bar back to the stored balance when the session is lost.
         this.balanceBar.setProgress(Math.abs(-viewState.audio.zone.range) + viewState.audio.zone.balance);
     }
 
     @Override
-    public void onStopped() {
+    public void onZoneChanged() {
         updateZone1Color();
         updateZone2Color();
     }
@@ -178,7 +178,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
                 }
             }
             // This also runs for setProgress calls, so the label follows the bar after onStart and
-            // onSessionLost.
+            // onBalanceChanged.
             balanceView.setText(zoneHelper.formatSigned(ZoneActivity.this, viewState.audio.zone.balance));
         }
 

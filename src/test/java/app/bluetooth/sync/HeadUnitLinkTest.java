@@ -44,7 +44,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     public void sppConnectsAndSyncsWithOneSyncEvent() throws InterruptedException {
         // the welcome screen opens home on this event: once a sync, after the sources and the settings
         int[] synced = new int[1];
-        protocol.callbacks.gattListeners.add(() -> synced[0]++);
+        protocol.callbacks.syncSetupListeners.add(() -> synced[0]++);
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
         assertEquals(1, synced[0]);
         assertTrue(protocol.connected);
@@ -67,10 +67,10 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     public void reportedValueReachesModelAndListener() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
         int[] opened = new int[1];
-        protocol.callbacks.fileListeners.add(new CallbackRegistry.FileListener() {
-            public void onFileClose() { opened[0]++; }
-            public void onFileNext() { }
-            public void onFileLoad() { }
+        protocol.callbacks.volumeListeners.add(new CallbackRegistry.VolumeListener() {
+            public void onVolumeChanged() { opened[0]++; }
+            public void onMuteChanged() { }
+            public void onVolumeRangeChanged() { }
         });
         unit.setVolume(25);
         await(() -> opened[0] > 0);

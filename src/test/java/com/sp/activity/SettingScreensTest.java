@@ -156,13 +156,13 @@ public class SettingScreensTest extends HeadUnitSession {
         RgbActivity screen = open(RgbActivity.class, new Intent(app, RgbActivity.class).putExtra("rgb.extra.zone", 1));
         // each command's echo is let in before the next control moves
         int[] echoes = new int[1];
-        protocol.callbacks.smsListeners.add(new CallbackRegistry.SmsListener() {
-            public void onSmsNotify(byte[] cmd) { echoes[0]++; }
-            public void onSmsWrite(byte[] cmd) { echoes[0]++; }
-            public void onSmsZero(byte[] cmd) { }
-            public void onSmsBlock(byte[] cmd) { }
-            public void onSmsBegin(byte[] cmd) { }
-            public void onSmsTimeout() { }
+        protocol.callbacks.skinListeners.add(new CallbackRegistry.SkinListener() {
+            public void onSkinRedChanged(byte[] cmd) { echoes[0]++; }
+            public void onSkinRgbChanged(byte[] cmd) { echoes[0]++; }
+            public void onSkinAutoChanged(byte[] cmd) { }
+            public void onSkinGreenChanged(byte[] cmd) { }
+            public void onSkinBlueChanged(byte[] cmd) { }
+            public void onSkinNumChanged() { }
         });
         tapAndSettle(screen.redBar, 1f);
         await(() -> unit.red[1] == 255 && echoes[0] == 1);

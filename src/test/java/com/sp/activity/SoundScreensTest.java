@@ -92,10 +92,10 @@ public class SoundScreensTest extends HeadUnitSession {
         connect(3);
         FaderBalanceActivity screen = open(FaderBalanceActivity.class);
         int[] faderReports = new int[1];
-        protocol.callbacks.sessionListeners.add(new CallbackRegistry.SessionListener() {
-            public void onSessionOpened() { faderReports[0]++; }
-            public void onSessionZeroed() { }
-            public void onSessionLost() { }
+        protocol.callbacks.faderBalanceListeners.add(new CallbackRegistry.FaderBalanceListener() {
+            public void onFaderChanged() { faderReports[0]++; }
+            public void onFaderBalanceRangeChanged() { }
+            public void onBalanceChanged() { }
         });
         tap(screen.faderSeekBar, 1f);
         idleFor(100);
