@@ -1,7 +1,7 @@
 package state;
 
 /**
- * What the app knows of the head unit: one tree, filled by HeadUnitProtocol.parserCommand and read by the screens.
+ * What the app knows of the head unit: one tree, filled by HeadUnitProtocol.parseCommand and read by the screens.
  * Screens reach some records under other names; those names are extra fields pointing to the same object.
  */
 public final class DeviceState {

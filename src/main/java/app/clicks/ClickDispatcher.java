@@ -80,66 +80,66 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 final int id = v.getId();
                 if (id == R.id.bn_home_auto_play_off) {
-                    // Every home button calls ensureConnected before sending. Auto-play buttons
+                    // Every home button calls scheduleVibration before sending. Auto-play buttons
                     // send command 4 and auto-mute buttons command 5, each with its own value, and
                     // wiring also uses command 4 with 161. Values within one command must stay
                     // distinct.
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(4, 3);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_track) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(4, 4);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_disk) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(4, 5);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_repeat) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(4, 16);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_off) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 0);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_screen) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 1);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_track) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 4);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_vocal) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 11);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_light) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 12);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_parking) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(5, 19);
                     return;
                 }
                 if (id == R.id.bn_home_opt_wiring) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     activity.deviceManager.sendCommand(4, 161);
                     return;
                 }
                 if (id == R.id.bn_home_main_volume_add || id == R.id.bn_home_main_volume_sub) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     if (id == R.id.bn_home_main_volume_add) {
                         int i = activity.viewState.dsp.mainVolume.level;
                         mainVolume = activity.viewState.dsp.mainVolume;
@@ -173,7 +173,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id == R.id.bn_home_subwoofer_volume_add || id == R.id.bn_home_subwoofer_volume_sub) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     if (id == R.id.bn_home_subwoofer_volume_add) {
                         byte i = activity.viewState.dsp.subwoofer.value;
                         subwoofer = activity.viewState.dsp.subwoofer;
@@ -202,7 +202,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The feature buttons BoxHomeActivity makes in code carry ids 0..10 (no R.id is that small): a source
                 // opens its main view, a sound setting its sub view, through the router's own tables.
                 if (id >= 0 && id < BOX_HOME_VIEWS.length && BOX_HOME_VIEWS[id] != 0) {
-                    activity.deviceManager.ensureConnected();
+                    activity.deviceManager.scheduleVibration();
                     if (BOX_HOME_VIEWS[id] > 0) {
                         activity.openMainView(BOX_HOME_VIEWS[id]);
                     } else {
@@ -213,7 +213,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 BasePresetActivity activity3 = (BasePresetActivity) this.target;
                 if (v.getId() == R.id.bn_preset) {
-                    activity3.deviceManager.ensureConnected();
+                    activity3.deviceManager.scheduleVibration();
                     Intent intent = new Intent(activity3, PresetActivity.class);
                     // Opens the preset screen with load-only off, under request code 7. Passing 0,
                     // 0 to overridePendingTransition turns the transition animation off.
@@ -235,12 +235,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 MuteTitleActivity muteTitleActivity = (MuteTitleActivity) this.target;
                 if (v.getId() == R.id.bn_title_mute) {
-                    muteTitleActivity.deviceManager.ensureConnected();
+                    muteTitleActivity.deviceManager.scheduleVibration();
                     muteTitleActivity.toggleMute();
                     return;
                 }
                 if (v.getId() == R.id.bn_title_exit) {
-                    muteTitleActivity.deviceManager.ensureConnected();
+                    muteTitleActivity.deviceManager.scheduleVibration();
                     // Request code 137 closes this screen locally. Any other code is sent to the
                     // device as the value of command 3, and the screen stays open.
                     if (muteTitleActivity.requestCode != 137) {
@@ -261,7 +261,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (v.getId() == R.id.bn_load_load) {
-                    loadActivity.deviceManager.ensureConnected();
+                    loadActivity.deviceManager.scheduleVibration();
                     Intent intent3 = new Intent();
                     intent3.putExtra("load.extra.selected", 0);
                     // -1 is Activity.RESULT_OK. A selected value of 0 means load and 1 means save.
@@ -270,7 +270,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (v.getId() == R.id.bn_load_save) {
-                    loadActivity.deviceManager.ensureConnected();
+                    loadActivity.deviceManager.scheduleVibration();
                     Intent intent4 = new Intent();
                     intent4.putExtra("load.extra.selected", 1);
                     loadActivity.setResult(-1, intent4);
@@ -309,7 +309,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (id2 != R.id.ll_preset) {
                     for (int i2 = 0; i2 < presetActivity.presetButtons.size(); i2++) {
                         if (id2 == presetActivity.presetButtons.get(i2).getId()) {
-                            presetActivity.deviceManager.ensureConnected();
+                            presetActivity.deviceManager.scheduleVibration();
                             // The current preset asks whether to load it again or save over it (LoadActivity); the
                             // answer comes back through the launcher to PresetActionHandler.
                             if (id2 == presetActivity.headUnit.radio.presets.current) {
@@ -501,7 +501,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // the stored selection and the extra always agree.
                 for (int i3 = 0; i3 < 8; i3++) {
                     if (timeAlignmentActivity.channelButtons[i3] != null && id6 == timeAlignmentActivity.channelButtons[i3].getId()) {
-                        timeAlignmentActivity.deviceManager.ensureConnected();
+                        timeAlignmentActivity.deviceManager.scheduleVibration();
                         timeAlignmentActivity.selectedChannel = i3;
                         Intent intent4 = new Intent(timeAlignmentActivity, TimeAlignmentChannelActivity.class);
                         intent4.putExtra("time alignment.extra.channel", timeAlignmentActivity.selectedChannel);
@@ -511,7 +511,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
                 if (id6 == R.id.bn_time_alignment_position_sub) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     byte b5 = timeAlignmentActivity.viewState.dsp.timeAlignment.position;
                     // Position stays within 0..3. A tap at either end leaves it unchanged, and
                     // then nothing is sent or redrawn.
@@ -524,7 +524,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id6 == R.id.bn_time_alignment_position_add) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     byte b6 = timeAlignmentActivity.viewState.dsp.timeAlignment.position;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.position = (byte) ((b6 < 3) ? (b6 + 1) : b6);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.position != b6) {
@@ -535,7 +535,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id6 == R.id.sb_time_alignment_unit_sub) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     byte b7 = timeAlignmentActivity.viewState.dsp.timeAlignment.unit;
                     // Unit only moves between 0 and 1. A change also refreshes the delays, not
                     // only the unit label.
@@ -549,7 +549,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id6 == R.id.sb_time_alignment_unit_add) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     byte b8 = timeAlignmentActivity.viewState.dsp.timeAlignment.unit;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.unit = (byte) ((b8 < 1) ? (b8 + 1) : b8);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.unit != b8) {
@@ -561,7 +561,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id6 == R.id.bn_time_alignment_car_type) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     final Intent intent5 = new Intent(timeAlignmentActivity, TimeAlignmentCarActivity.class);
                     // The car type screen uses request code 9, the channel screen 10 and the unit wheel 11.
                     timeAlignmentActivity.startActivityForResult(intent5, 9);
@@ -569,7 +569,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id6 == R.id.tv_time_alignment_unit) {
-                    timeAlignmentActivity.deviceManager.ensureConnected();
+                    timeAlignmentActivity.deviceManager.scheduleVibration();
                     timeAlignmentActivity.startActivityForResult(new Intent(timeAlignmentActivity, TimeAlignmentUnitActivity.class), 11);
                     timeAlignmentActivity.overridePendingTransition(0, 0);
                     return;
@@ -583,7 +583,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id7 == R.id.bn_time_alignment_channel_delay_sub) {
-                    activity6.deviceManager.ensureConnected();
+                    activity6.deviceManager.scheduleVibration();
                     final DspSettings.TimeAlignment ta = activity6.viewState.dsp.timeAlignment;
                     final short delay = ta.delays[activity6.channel];
                     // The delay only steps down from a positive value. A step larger than what is
@@ -604,7 +604,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id7 == R.id.bn_time_alignment_channel_delay_add) {
-                    activity6.deviceManager.ensureConnected();
+                    activity6.deviceManager.scheduleVibration();
                     final DspSettings.TimeAlignment ta = activity6.viewState.dsp.timeAlignment;
                     final short delay = ta.delays[activity6.channel];
                     // This mirrors the subtract branch: the delay only steps up while below
@@ -622,7 +622,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (id7 == R.id.bn_time_alignment_channel_gain_sub) {
-                    activity6.deviceManager.ensureConnected();
+                    activity6.deviceManager.scheduleVibration();
                     final byte gain = activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel];
                     if (gain > 0) {
                         activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel] = (byte) (gain - 1);
@@ -632,7 +632,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                     return;
                 } else if (id7 == R.id.bn_time_alignment_channel_gain_add) {
-                    activity6.deviceManager.ensureConnected();
+                    activity6.deviceManager.scheduleVibration();
                     final byte gain = activity6.viewState.dsp.timeAlignment.gainValues[activity6.channel];
                     // The upper bound is exclusive, so gains stay within 0..gainCount-1. Example:
                     // gainCount 21 allows 0 to 20, and a tap at 20 does nothing.
@@ -650,12 +650,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TrebleBassActivity trebleBassActivity = (TrebleBassActivity) this.target;
                 int id9 = v.getId();
                 if (id9 == R.id.bn_treble_bass_type) {
-                    trebleBassActivity.deviceManager.ensureConnected();
+                    trebleBassActivity.deviceManager.scheduleVibration();
                     // The type button sends command 3 with value 54 and changes no local state.
                     trebleBassActivity.deviceManager.sendCommand(3, 54);
                     return;
                 } else if (id9 == R.id.bn_treble_bass_treble_add || id9 == R.id.bn_treble_bass_treble_sub) {
-                    trebleBassActivity.deviceManager.ensureConnected();
+                    trebleBassActivity.deviceManager.scheduleVibration();
                     if (id9 == R.id.bn_treble_bass_treble_add) {
                         trebleBassActivity.viewState.dsp.treble.value = (byte) (trebleBassActivity.viewState.dsp.treble.value + 1);
                         // Treble and bass are symmetric around zero, within -limit..limit.
@@ -679,7 +679,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (id9 == R.id.bn_treble_bass_bass_add || id9 == R.id.bn_treble_bass_bass_sub) {
-                    trebleBassActivity.deviceManager.ensureConnected();
+                    trebleBassActivity.deviceManager.scheduleVibration();
                     if (id9 == R.id.bn_treble_bass_bass_add) {
                         final DspSettings.BassBoostSettings bassBoostSettings = trebleBassActivity.viewState.dsp.bass;
                         bassBoostSettings.value = (byte) ((byte) (bassBoostSettings.value + 1));
@@ -706,20 +706,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WallpaperActivity activity8 = (WallpaperActivity) this.target;
                 int id8 = v.getId();
                 if (id8 == R.id.iv_wallpaper_1) {
-                    activity8.deviceManager.ensureConnected();
+                    activity8.deviceManager.scheduleVibration();
                     // Wallpaper n sends command 26 with value n - 1.
                     activity8.deviceManager.sendCommand(26, 0);
                     return;
                 } else if (id8 == R.id.iv_wallpaper_2) {
-                    activity8.deviceManager.ensureConnected();
+                    activity8.deviceManager.scheduleVibration();
                     activity8.deviceManager.sendCommand(26, 1);
                     return;
                 } else if (id8 == R.id.iv_wallpaper_3) {
-                    activity8.deviceManager.ensureConnected();
+                    activity8.deviceManager.scheduleVibration();
                     activity8.deviceManager.sendCommand(26, 2);
                     return;
                 } else if (id8 == R.id.iv_wallpaper_4) {
-                    activity8.deviceManager.ensureConnected();
+                    activity8.deviceManager.scheduleVibration();
                     activity8.deviceManager.sendCommand(26, 3);
                     return;
                 } else {
@@ -731,36 +731,36 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Groups 1 and 2 respond to both arrow buttons and their label, while group 3
                 // responds to one button and its label. Chart indexes are 0-based.
                 if (id10 == R.id.bn_xover_channel_group_1_left || id10 == R.id.bn_xover_channel_group_1_right || id10 == R.id.tv_xover_channel_group_1) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(0);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_group_2_left || id10 == R.id.bn_xover_channel_group_2_right || id10 == R.id.tv_xover_channel_group_2) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(1);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_group_3 || id10 == R.id.tv_xover_channel_group_3) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(2);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_eight_group_1_left || id10 == R.id.bn_xover_channel_eight_group_1_right || id10 == R.id.tv_xover_channel_eight_group_1) {
                     // the eight-channel set (mode 4): four groups, the fourth is chart channel 3
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(0);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_eight_group_2_left || id10 == R.id.bn_xover_channel_eight_group_2_right || id10 == R.id.tv_xover_channel_eight_group_2) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(1);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_eight_group_3_left || id10 == R.id.bn_xover_channel_eight_group_3_right || id10 == R.id.tv_xover_channel_eight_group_3) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(2);
                     return;
                 } else if (id10 == R.id.bn_xover_channel_eight_group_4 || id10 == R.id.tv_xover_channel_eight_group_4) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     xoverActivity2.openChart(3);
                     return;
                 } else if (id10 == R.id.bn_xover_two_way) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     // Tapping the layout that is already selected does nothing.
                     if (!xoverActivity2.twoWayButton.isSelected()) {
                         // Both the two-way and three-way buttons open the confirm screen with
@@ -775,7 +775,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (id10 == R.id.bn_xover_three_way) {
-                    xoverActivity2.deviceManager.ensureConnected();
+                    xoverActivity2.deviceManager.scheduleVibration();
                     // Both extra channels enabled: let the user pick the three-way layout
                     if (((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.enabled[1] && ((DeviceState) xoverActivity2.channelColors.deviceState).dsp.xover.enabled[2]) {
                         // The selector result comes back under request code 12, separate from the
@@ -803,11 +803,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     xoverSelectorActivity2.finish();
                     return;
                 } else if (id11 == R.id.bn_confirm_no) {
-                    xoverSelectorActivity2.deviceManager.ensureConnected();
+                    xoverSelectorActivity2.deviceManager.scheduleVibration();
                     xoverSelectorActivity2.finish();
                     return;
                 } else if (id11 == R.id.bn_confirm_yes) {
-                    xoverSelectorActivity2.deviceManager.ensureConnected();
+                    xoverSelectorActivity2.deviceManager.scheduleVibration();
                     // Selection unchanged: nothing to confirm
                     if ((xoverSelectorActivity2.viewState.dsp.xover.mode == 2 && xoverSelectorActivity2.modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_tmw) || (xoverSelectorActivity2.viewState.dsp.xover.mode == 1 && xoverSelectorActivity2.modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_mtw)) {
                         xoverSelectorActivity2.finish();
@@ -837,7 +837,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Uses the same ranges and 100 ms coalescing as the home screen knobs, but on
                 // playerState, playerService and volumeHandler.
                 if (id12 == R.id.bn_analog_in_main_volume_add || id12 == R.id.bn_analog_in_main_volume_sub) {
-                    fragment3.playerService.ensureConnected();
+                    fragment3.playerService.scheduleVibration();
                     if (id12 == R.id.bn_analog_in_main_volume_add) {
                         final DspSettings.MainVolume mainVolume2 = fragment3.playerState.dsp.mainVolume;
                         mainVolume2.level = (byte) (mainVolume2.level + 1);
@@ -858,7 +858,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (id12 == R.id.bn_analog_in_subwoofer_volume_add || id12 == R.id.bn_analog_in_subwoofer_volume_sub) {
-                    fragment3.playerService.ensureConnected();
+                    fragment3.playerService.scheduleVibration();
                     if (id12 == R.id.bn_analog_in_subwoofer_volume_add) {
                         final DspSettings.SubwooferSettings subwooferSettings = fragment3.playerState.dsp.subwoofer;
                         subwooferSettings.value = (byte) (subwooferSettings.value + 1);
@@ -885,17 +885,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MediaPlaybackFragment fragment4 = (MediaPlaybackFragment) this.target;
                 final int id13 = v.getId();
                 if (id13 == R.id.bn_play) {
-                    fragment4.playerService.ensureConnected();
+                    fragment4.playerService.scheduleVibration();
                     // Play, previous and next are sent to the player service as command 3 with
                     // values 55, 27 and 28.
                     fragment4.playerService.sendCommand(3, 55);
                     return;
                 } else if (id13 == R.id.bn_prev) {
-                    fragment4.playerService.ensureConnected();
+                    fragment4.playerService.scheduleVibration();
                     fragment4.playerService.sendCommand(3, 27);
                     return;
                 } else if (id13 == R.id.bn_next) {
-                    fragment4.playerService.ensureConnected();
+                    fragment4.playerService.scheduleVibration();
                     fragment4.playerService.sendCommand(3, 28);
                     return;
                 } else {
@@ -905,7 +905,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MusicFragment fragment5 = (MusicFragment) this.target;
                 final int id14 = v.getId();
                 if (id14 == R.id.bn_play) {
-                    fragment5.playerService.ensureConnected();
+                    fragment5.playerService.scheduleVibration();
                     Log.d("h", "doPlayPause (" + fragment5.thirdPartyPlaying + ")");
                     // When another app is playing, the press is sent as a system media key: a down
                     // event (action 0) then an up event (action 1) with KEYCODE_MEDIA_PLAY_PAUSE
@@ -927,7 +927,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     fragment5.refreshProgress();
                     return;
                 } else if (id14 == R.id.bn_prev) {
-                    fragment5.playerService.ensureConnected();
+                    fragment5.playerService.scheduleVibration();
                     Log.d("h", "doPrev (" + fragment5.thirdPartyPlaying + ")");
                     if (fragment5.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_PREVIOUS (88).
@@ -939,7 +939,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MusicServiceHolder.service.prev();
                     return;
                 } else if (id14 == R.id.bn_next) {
-                    fragment5.playerService.ensureConnected();
+                    fragment5.playerService.scheduleVibration();
                     Log.d("h", "doNext (" + fragment5.thirdPartyPlaying + ")");
                     if (fragment5.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_NEXT (87).

@@ -32,7 +32,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                 // Sends command 143 with the view id once for each preset button whose id matches.
                 for (int i = 0; i < fragment.presetButtons.size(); i++) {
                     if (id == fragment.presetButtons.get(i).getId()) {
-                        fragment.playerService.beginLongPress();
+                        fragment.playerService.scheduleVibration();
                         fragment.playerService.sendCommand(143, id);
                     }
                 }
@@ -43,7 +43,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                 int id = fragment.NO_OPTIONS;
                 id = v.getId();
                 if (id == R.id.bn_prev) {
-                    fragment.playerService.beginLongPress();
+                    fragment.playerService.scheduleVibration();
                     // The command pair depends on the player status. An active status at level 1
                     // or above sends 22 or 23; otherwise 209 or 208 is sent.
                     if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
@@ -52,7 +52,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                         fragment.playerService.sendCommand(3, 209);
                     }
                 } else if (id == R.id.bn_next) {
-                    fragment.playerService.beginLongPress();
+                    fragment.playerService.scheduleVibration();
                     if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
                         fragment.playerService.sendCommand(3, 23);
                     } else {

@@ -102,7 +102,7 @@ public final class HeadUnitProtocol {
         }
     }
 
-    public final void parserCommand(byte[] data) {
+    public final void parseCommand(byte[] data) {
         if (data == null) {
             Log.e("d", "parserCommand packet is null!");
             return;
@@ -1728,33 +1728,6 @@ public final class HeadUnitProtocol {
         }
         synced = false;
     }
-
-    public final void parseCommand(byte[] data) { parserCommand(data); }
-
-    /*
-     * The names callers use for the haptic tick before a user action.
-     */
-    public final void ensureConnected() { scheduleVibration(); }
-    public final void beginLongPress() { scheduleVibration(); }
-    public final void onButtonPressed() { scheduleVibration(); }
-    public final void markUserChange() { scheduleVibration(); }
-    public final void notifyUserChange() { scheduleVibration(); }
-    public final void startUserInput() { scheduleVibration(); }
-    public final void beginEdit() { scheduleVibration(); }
-    public final void sendRequest() { scheduleVibration(); }
-    public final void pauseUpdates() { scheduleVibration(); }
-    public final void continueUserEdit() { scheduleVibration(); }
-    public final void cancelPending() { scheduleVibration(); }
-    public final void beginTouch() { scheduleVibration(); }
-    public final void startUserEdit() { scheduleVibration(); }
-    public final void notifyValueChanged() { scheduleVibration(); }
-    public final void notifyTouchStarted() { scheduleVibration(); }
-    public final void noteUserTouch() { scheduleVibration(); }
-    public final void noteUserChange() { scheduleVibration(); }
-    public final void beginTracking() { scheduleVibration(); }
-    public final void notifyUserAction() { scheduleVibration(); }
-    public final void requestInitialState() { scheduleVibration(); }
-    public final void begin() { scheduleVibration(); }
 
     /*
      * The names callers use for the senders: [a, b], [a, b, c], [prefix, bytes...] and [p0, p1, bytes...].

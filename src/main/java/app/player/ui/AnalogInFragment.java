@@ -92,7 +92,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         @Override
         public void onTrackingStarted() {
             // Asks the device for its state each time the user starts turning a knob.
-            playerService.requestInitialState();
+            playerService.scheduleVibration();
         }
 
         @Override

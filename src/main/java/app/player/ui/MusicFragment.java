@@ -181,7 +181,7 @@ public class MusicFragment extends SequenceFragment {
             // Only user drags seek. The setProgress calls in refreshProgress arrive with fromUser
             // false and must not feed back into seekTo.
             if (fromUser) {
-                MusicFragment.this.playerService.notifyUserAction();
+                MusicFragment.this.playerService.scheduleVibration();
                 MusicFragment mediaFragment = MusicFragment.this;
                 // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
                 // past the int range.

@@ -35,7 +35,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
         if (view.getId() == R.id.wv_hour) {
             // The hour is written only when the user flag is true.
             if (user) {
-                deviceManager.sendRequest();
+                deviceManager.scheduleVibration();
 
                 // Both bytes are always sent, hour then minute, with the unchanged half taken from
                 // viewState. A start of 07:30 with the hour wheel moved to 8 sends {8, 30}. The
@@ -51,7 +51,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                 }
             }
         } else if (view.getId() == R.id.wv_minute && user) {
-            deviceManager.sendRequest();
+            deviceManager.scheduleVibration();
             if (timeType == 0) {
                 viewState.dimmer.startTime.minute = (byte) index;
                 // Same layout as the hour branch, hour first, so only the second byte changes.

@@ -45,7 +45,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
         @Override
         public final void onTrackingStarted() {
-            RgbActivity.this.deviceManager.startUserInput();
+            RgbActivity.this.deviceManager.scheduleVibration();
         }
 
         @Override
@@ -67,7 +67,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                         || (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g)
                         || (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b)
                 ) {
-                    RgbActivity.this.deviceManager.markUserChange();
+                    RgbActivity.this.deviceManager.scheduleVibration();
                 }
 
                 if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
@@ -116,7 +116,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte r = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] = r;
                         if (!RgbActivity.this.handler3.hasMessages(1))
                             RgbActivity.this.handler3.sendEmptyMessageDelayed(1, 100);
@@ -135,7 +135,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte g = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
                         if (!RgbActivity.this.handler3.hasMessages(2))
                             RgbActivity.this.handler3.sendEmptyMessageDelayed(2, 100);
@@ -152,7 +152,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte b = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
                         if (!RgbActivity.this.handler3.hasMessages(3))
                             RgbActivity.this.handler3.sendEmptyMessageDelayed(3, 100);
@@ -190,7 +190,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
         @Override
         public final void onStartTrackingTouch(SeekBar sb) {
-            RgbActivity.this.deviceManager.startUserInput();
+            RgbActivity.this.deviceManager.scheduleVibration();
         }
 
         @Override

@@ -582,7 +582,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         int id = view.getId();
 
         if (id == R.id.bn_title_exit) {
-            activity.deviceManager.onButtonPressed();
+            activity.deviceManager.scheduleVibration();
             Intent backIntent = new Intent(activity, XoverActivity.class);
             activity.startActivity(backIntent);
             activity.finish();
@@ -590,7 +590,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.overridePendingTransition(R.anim.slide_in_left_from_50p_with_alpha, R.anim.slide_out_right_to_50p_with_alpha);
 
         } else if (id == R.id.bn_xover_front_mute) {
-            activity.deviceManager.onButtonPressed();
+            activity.deviceManager.scheduleVibration();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 0)) {
                 // Mute is a bitmask: bit 1 is front, bit 2 is rear and bit 4 is subwoofer,
                 // matching isMuted indices 0, 1 and 2. Only this channel's bit is toggled, but the
@@ -603,7 +603,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_rear_mute) {
-            activity.deviceManager.onButtonPressed();
+            activity.deviceManager.scheduleVibration();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 1)) {
                 activity.viewState.dspSettings.crossover.mute &= ~2;
             } else {
@@ -613,7 +613,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_subwoofer_mute) {
-            activity.deviceManager.onButtonPressed();
+            activity.deviceManager.scheduleVibration();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 2)) {
                 activity.viewState.dspSettings.crossover.mute &= ~4;
             } else {
@@ -656,7 +656,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             // at the first matching id.
             for (int bandIndex = 0; bandIndex < 12; bandIndex++) {
                 if (id == SUB_IDS[bandIndex]) {
-                    activity.deviceManager.onButtonPressed();
+                    activity.deviceManager.scheduleVibration();
                     // A position is an index into this band's value list and stays in 0 to size -
                     // 1. At 0, a press does nothing.
                     if (activity.channelData.positions[bandIndex] > 0) {
@@ -692,7 +692,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
 
                 }
                 if (id == ADD_IDS[bandIndex]) {
-                    activity.deviceManager.onButtonPressed();
+                    activity.deviceManager.scheduleVibration();
                     // The upper bound is the last index of this band's value list. At that point,
                     // a press does nothing.
                     if (activity.channelData.positions[bandIndex] < activity.channelData.values.get(bandIndex).size() - 1) {

@@ -307,7 +307,7 @@ public class CrossSeekBar extends View {
                     // The listener must be a FaderBalanceActivity.CrossSeekBarListener; any other
                     // implementation makes this cast throw.
                     FaderBalanceActivity activity = ((FaderBalanceActivity.CrossSeekBarListener) listener).activity;
-                    activity.deviceManager.notifyTouchStarted();
+                    activity.deviceManager.scheduleVibration();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -408,7 +408,7 @@ public class CrossSeekBar extends View {
 
                     final DspSettings.FaderBalance fb = activity.viewState.dspSettings.faderBalance;
                     if(fb.balance!=balance || fb.fader!=fader) {// Do not send command for a fader balance that hasn't changed.
-                        activity.deviceManager.notifyValueChanged();
+                        activity.deviceManager.scheduleVibration();
                         final DspSettings.FaderBalance current = activity.viewState.dspSettings.faderBalance;
                         current.balance = balance;
                         current.fader = fader;
