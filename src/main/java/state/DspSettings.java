@@ -13,8 +13,8 @@ public final class DspSettings {
     public final MainVolume mainVolume = volume;
     public final EqSettings eq = new EqSettings();
     public final EqSettings eqChart = eq;
-    public final BassBoostSettings treble = new BassBoostSettings();
-    public final BassBoostSettings bass = new BassBoostSettings();
+    public final ToneSettings treble = new ToneSettings();
+    public final ToneSettings bass = new ToneSettings();
     public final BassBoost bassBoost = new BassBoost();
     public final FaderBalance faderBalance = new FaderBalance();
     public final FaderBalance zone = faderBalance;
@@ -66,7 +66,7 @@ public final class DspSettings {
     }
 
     /** a tone control: value in -limit..+limit */
-    public static final class BassBoostSettings {
+    public static final class ToneSettings {
         public byte value;
         public byte limit;
     }
