@@ -86,10 +86,10 @@ public final class BluetoothSppService {
         }
 
         @Override // android.bluetooth.BluetoothProfile.ServiceListener
-        public final void onServiceConnected(int i2, BluetoothProfile bluetoothProfile) {
-            // 2 is BluetoothProfile.A2DP; callbacks for other profiles are ignored.
-            if (i2 == 2) {
-                BluetoothA2dp bluetoothA2dp = (BluetoothA2dp) bluetoothProfile;
+        public final void onServiceConnected(int profile, BluetoothProfile proxy) {
+            // Callbacks for other profiles are ignored.
+            if (profile == BluetoothProfile.A2DP) {
+                BluetoothA2dp bluetoothA2dp = (BluetoothA2dp) proxy;
                 List<BluetoothDevice> connectedDevices = bluetoothA2dp.getConnectedDevices();
                 if (connectedDevices.size() != 0) {
                     Iterator<BluetoothDevice> it = connectedDevices.iterator();
@@ -103,14 +103,14 @@ public final class BluetoothSppService {
                 }
                 // The proxy is released after a single query, so ProfileProbeThread requests a new
                 // one on each pass.
-                BluetoothSppService.this.adapter.closeProfileProxy(2, bluetoothA2dp);
+                BluetoothSppService.this.adapter.closeProfileProxy(BluetoothProfile.A2DP, bluetoothA2dp);
             }
         }
 
         @Override // android.bluetooth.BluetoothProfile.ServiceListener
-        public final void onServiceDisconnected(int i2) {
+        public final void onServiceDisconnected(int profile) {
             // Once the A2DP service is gone, no matching device can be assumed connected.
-            if (i2 == 2) {
+            if (profile == BluetoothProfile.A2DP) {
                 BluetoothSppService.this.a2dpConnected = false;
             }
         }
@@ -120,14 +120,14 @@ public final class BluetoothSppService {
      * Static so the inner threads can call it with the outer instance. If state is already
      * STATE_NONE it does nothing, so repeated failures report only once.
      */
-    public static void connectionFailed(BluetoothSppService bluetoothSppService) {
+    public static void connectionFailed(BluetoothSppService service) {
         Log.d("c", "connectionFailed");
-        if (bluetoothSppService.state != STATE_NONE) {
-            bluetoothSppService.stop();
-            bluetoothSppService.state = STATE_NONE;
+        if (service.state != STATE_NONE) {
+            service.stop();
+            service.state = STATE_NONE;
             // stop() has already run and state is reset before the handler receives what 1, arg1
             // 0.
-            bluetoothSppService.handler.obtainMessage(1, 0, -1).sendToTarget();
+            service.handler.obtainMessage(1, 0, -1).sendToTarget();
         }
     }
 
@@ -140,15 +140,15 @@ public final class BluetoothSppService {
 
         public final BluetoothSocket socket;
 
-        public ConnectUUIDThread(BluetoothDevice bluetoothDevice) {
+        public ConnectUUIDThread(BluetoothDevice device) {
             BluetoothSocket bluetoothSocket = null;
-            this.device = bluetoothDevice;
+            this.device = device;
             try {
                 // If creation throws, socket stays null and run() reports connectionFailed instead
                 // of throwing.
-                bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(BluetoothSppService.this.sppUuid);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                bluetoothSocket = device.createRfcommSocketToServiceRecord(BluetoothSppService.this.sppUuid);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.socket = bluetoothSocket;
         }
@@ -171,8 +171,8 @@ public final class BluetoothSppService {
                 // Blocks until connected or failed; stop() closing this socket from another thread
                 // makes it throw, which ends up in connectionFailed.
                 bluetoothSocket.connect();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 BluetoothSppService.connectionFailed(bluetoothSppService);
                 return;
             }
@@ -185,11 +185,11 @@ public final class BluetoothSppService {
             // device name under "device_name".
             bluetoothSppService.handler.obtainMessage(1, 0, -1).sendToTarget();
             bluetoothSppService.handler.obtainMessage(0, 1, -1).sendToTarget();
-            Message obtain = bluetoothSppService.handler.obtainMessage(4);
+            Message nameMessage = bluetoothSppService.handler.obtainMessage(4);
             Bundle bundle = new Bundle();
             bundle.putString("device_name", this.device.getName());
-            obtain.setData(bundle);
-            bluetoothSppService.handler.sendMessage(obtain);
+            nameMessage.setData(bundle);
+            bluetoothSppService.handler.sendMessage(nameMessage);
         }
     }
 
@@ -225,8 +225,8 @@ public final class BluetoothSppService {
                 connectedUUIDThread.inputStream.close();
                 connectedUUIDThread.outputStream.close();
                 connectedUUIDThread.socket.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.connectedThread = null;
         }
@@ -239,8 +239,8 @@ public final class BluetoothSppService {
             if (bluetoothSocket != null) {
                 try {
                     bluetoothSocket.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             this.connectThread = null;
@@ -266,15 +266,15 @@ public final class BluetoothSppService {
         /**
          * A stream that cannot be obtained stays null.
          */
-        public ConnectedUUIDThread(BluetoothSocket bluetoothSocket) {
-            this.socket = bluetoothSocket;
+        public ConnectedUUIDThread(BluetoothSocket socket) {
+            this.socket = socket;
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                inputStream = bluetoothSocket.getInputStream();
-                outputStream = bluetoothSocket.getOutputStream();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+                inputStream = socket.getInputStream();
+                outputStream = socket.getOutputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.inputStream = inputStream;
             this.outputStream = outputStream;
@@ -334,7 +334,7 @@ public final class BluetoothSppService {
                         }
                         // At most one queued write per pass; with the 1 ms wait that is roughly
                         // 1000 writes per second at most.
-                        if (!this.messageBuffer.pendingWrites.isEmpty()) {
+                        if (!this.messageBuffer.sendQueue.isEmpty()) {
                             byte[] outgoing = this.messageBuffer.pollWrite();
                             this.outputStream.write(outgoing);
                             this.outputStream.flush();
@@ -344,10 +344,10 @@ public final class BluetoothSppService {
                         // Releases the monitor briefly and paces the loop at about 1 ms per pass.
                         wait(1L);
                         continue;
-                    } catch (IOException e2) {
-                        error = e2;
-                    } catch (InterruptedException e3) {
-                        error = e3;
+                    } catch (IOException e) {
+                        error = e;
+                    } catch (InterruptedException e) {
+                        error = e;
                     }
                     // Any I/O error or interrupt ends the thread; the session is torn down only if
                     // state is not yet STATE_NONE.
@@ -379,8 +379,8 @@ public final class BluetoothSppService {
 
         public boolean stopped;
 
-        public ProfileProbeThread(BluetoothDevice bluetoothDevice) {
-            this.device = bluetoothDevice;
+        public ProfileProbeThread(BluetoothDevice device) {
+            this.device = device;
             this.stopped = false;
         }
 
@@ -396,28 +396,27 @@ public final class BluetoothSppService {
                         BluetoothSppService bluetoothSppService = BluetoothSppService.this;
                         // The proxy arrives asynchronously, so the listener may set a2dpConnected
                         // after this check; a match is usually seen on a later pass.
-                        bluetoothSppService.adapter.getProfileProxy(bluetoothSppService.context, listener, 2);
+                        bluetoothSppService.adapter.getProfileProxy(bluetoothSppService.context, listener, BluetoothProfile.A2DP);
                         Log.d("c", "deviceConnected: " + BluetoothSppService.this.a2dpConnected);
                         if (BluetoothSppService.this.a2dpConnected) {
                             break;
                         } else {
                             wait(1000L);
                         }
-                    } catch (InterruptedException e2) {
+                    } catch (InterruptedException e) {
                         // An interrupt is only logged; the loop ends only when stopped is set or a
                         // match is found.
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }
             // Reached after a match or after stopped is set; only a match starts a connect thread,
             // with state 3 set before it runs so its own result is not overwritten.
             if (this.stopped) return;
-            BluetoothSppService bluetoothSppService2 = BluetoothSppService.this;
-            BluetoothDevice bluetoothDevice = this.device;
-            bluetoothSppService2.connectThread = new ConnectUUIDThread(bluetoothDevice);
-            bluetoothSppService2.state = 3;
-            bluetoothSppService2.connectThread.start();
+            BluetoothSppService bluetoothSppService = BluetoothSppService.this;
+            bluetoothSppService.connectThread = new ConnectUUIDThread(this.device);
+            bluetoothSppService.state = 3;
+            bluetoothSppService.connectThread.start();
         }
     }
 }

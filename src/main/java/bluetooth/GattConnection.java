@@ -48,7 +48,6 @@ public final class GattConnection {
 
     /** payloads to send; the writer encodes each into one frame */
     public final LinkedBlockingQueue<byte[]> outputQueue = new LinkedBlockingQueue<>();
-    public final LinkedBlockingQueue<byte[]> writeQueue = outputQueue;
     /** notified bytes, not yet de-framed */
     public final ConcurrentLinkedQueue<byte[]> inputQueue = new ConcurrentLinkedQueue<>();
     public final MessageBuffer messageBuffer = new MessageBuffer();
@@ -187,7 +186,7 @@ public final class GattConnection {
 
         @Override
         public void run() {
-            (writes ? new QueueWorkerRunnable(1, this) : new QueuedRunnable(1, this)).run();
+            (writes ? new QueueWorkerRunnable(QueueWorkerRunnable.SEND_QUEUED_MESSAGE, this) : new QueuedRunnable(QueuedRunnable.SEND_QUEUED_MESSAGE, this)).run();
         }
     }
 }

@@ -20,14 +20,8 @@ public class MessageBuffer {
     /** de-framed payloads, each buffer exactly the payload's size */
     public final Vector<ByteBuffer> receivedPackets = new Vector<>();
 
-    /** the same list under the name the BLE reader uses */
-    public final Vector<ByteBuffer> chunks = receivedPackets;
-
     /** encoded frames waiting to be written */
     public final ConcurrentLinkedQueue<ByteBuffer> sendQueue = new ConcurrentLinkedQueue<>();
-
-    /** the same queue under the name the SPP writer uses */
-    public final ConcurrentLinkedQueue<ByteBuffer> pendingWrites = sendQueue;
 
     private byte[] pending = new byte[0];
 
@@ -77,11 +71,6 @@ public class MessageBuffer {
         }
         pending = new byte[data.length - start];
         System.arraycopy(data, start, pending, 0, pending.length);
-    }
-
-    /** the BLE reader's name for feed */
-    public void append(byte[] raw) {
-        feed(raw);
     }
 
     /** the next encoded frame to write, or null */

@@ -62,8 +62,8 @@ public final class QueueWorkerRunnable implements Runnable {
                             continue;
                         } catch (BufferOverflowException e) {
                             exception = e;
-                        } catch (InterruptedException e2) {
-                            exception = e2;
+                        } catch (InterruptedException e) {
+                            exception = e;
                         }
 
                         // Overflow or interruption ends the sender loop for good.

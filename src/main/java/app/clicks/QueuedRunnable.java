@@ -54,21 +54,21 @@ public final class QueuedRunnable implements Runnable {
                                 // pop message
                                 byte[] message = ioThread.connection.inputQueue.poll();
                                 if (message != null) {
-                                    ioThread.connection.messageBuffer.append(message);
-                                    if (!ioThread.connection.messageBuffer.chunks.isEmpty()) {
-                                        Vector<ByteBuffer> vector = ioThread.connection.messageBuffer.chunks;
+                                    ioThread.connection.messageBuffer.feed(message);
+                                    if (!ioThread.connection.messageBuffer.receivedPackets.isEmpty()) {
+                                        Vector<ByteBuffer> packets = ioThread.connection.messageBuffer.receivedPackets;
 
                                         // Vector<ByteBuffer>.pollFirst
-                                        ByteBuffer element = vector.firstElement();
-                                        // The copy spans the chunk's whole capacity, read from the
+                                        ByteBuffer packet = packets.firstElement();
+                                        // The copy spans the packet's whole capacity, read from the
                                         // start of its backing array.
-                                        byte[] encoded = new byte[element.capacity()];
-                                        System.arraycopy(element.array(), 0, encoded, 0, element.capacity());
-                                        vector.removeElement(element);
+                                        byte[] packetBytes = new byte[packet.capacity()];
+                                        System.arraycopy(packet.array(), 0, packetBytes, 0, packet.capacity());
+                                        packets.removeElement(packet);
 
-                                        // hand the chunk to the handler
+                                        // hand the packet to the handler
                                         ioThread.connection.handler.obtainMessage(
-                                                2, encoded.length, -1, encoded).sendToTarget();
+                                                2, packetBytes.length, -1, packetBytes).sendToTarget();
                                     }
                                 }
                             }

@@ -1675,7 +1675,7 @@ public final class HeadUnitProtocol {
                 Log.e("a", "mWriteCharacteristic not initialized or unspecified address.");
             } else {
                 try {
-                    gattConnection.writeQueue.put(packet);
+                    gattConnection.outputQueue.put(packet);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
