@@ -255,7 +255,7 @@ public final class StandInHeadUnit {
     private static BluetoothSocket appSocket() {
         DeviceSession session = HeadUnitProtocol.getInstance().connection;
         if (session == null) return null;
-        BluetoothSppService.ConnectedUUIDThread thread = session.chatConnection.connectedThread;
+        BluetoothSppService.ConnectedUUIDThread thread = session.sppConnection.connectedThread;
         return thread == null ? null : thread.socket;
     }
 

@@ -29,9 +29,9 @@ public final class ActivityRegistry {
         BluetoothDevice device = adapter.getRemoteDevice(address.toUpperCase());
         session.device = device;
         if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            session.syncConnection.connect(device);
+            session.gattConnection.connect(device);
         } else {
-            session.chatConnection.connect(device);
+            session.sppConnection.connect(device);
         }
     }
 }

@@ -55,6 +55,6 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
         int id = fragment.DEFAULT_ID;
         // The byte cast keeps only the low 8 bits of the view id.
         byte[] data = new byte[] {0x02, (byte) selectedView.getId()};
-        fragment.playerService.sendData(data, 161, 0x0);
+        fragment.playerService.sendPrefixedPair(data, 161, 0x0);
     }
 }

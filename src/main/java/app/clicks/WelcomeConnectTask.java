@@ -39,9 +39,9 @@ public final class WelcomeConnectTask extends TimerTask {
             Log.d("e", "1. Device is not exist.");
             connected = false;
         } else if (connectedDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            connected = connectedSession.leConnection.state == 2;
+            connected = connectedSession.gattConnection.state == 2;
         } else {
-            connected = connectedSession.classicConnection.state == 6;
+            connected = connectedSession.sppConnection.state == 6;
         }
         if (connected) {
             Log.w("WelcomeActivity", "2.Its connected device.");
@@ -56,9 +56,9 @@ public final class WelcomeConnectTask extends TimerTask {
             Log.d("e", "2. Device is not exist.");
             connecting = false;
         } else if (connectingDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            connecting = connectingSession.leConnection.state == 1;
+            connecting = connectingSession.gattConnection.state == 1;
         } else {
-            int state = connectingSession.classicConnection.state;
+            int state = connectingSession.sppConnection.state;
             connecting = state == 1 || state == 3;
         }
         if (connecting) {

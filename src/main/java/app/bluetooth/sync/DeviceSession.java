@@ -13,11 +13,8 @@ import bluetooth.GattConnection;
 @SuppressLint("MissingPermission")
 public final class DeviceSession
 {
-	public final BluetoothSppService chatConnection;
-  public final GattConnection syncConnection;
-	/** the two transports under the names the welcome screen and its task use */
-	public final BluetoothSppService spp, classicConnection;
-	public final GattConnection gatt, leConnection;
+	public final BluetoothSppService sppConnection;
+  public final GattConnection gattConnection;
 	/**
 	 * This stays null until assigned.
 	 */
@@ -25,9 +22,7 @@ public final class DeviceSession
 
 	public DeviceSession(Context context, SyncHandler handler)
 	{
-		chatConnection = new BluetoothSppService(context, handler);
-        syncConnection = new GattConnection(context, handler);
-		spp = classicConnection = chatConnection;
-		gatt = leConnection = syncConnection;
+		sppConnection = new BluetoothSppService(context, handler);
+        gattConnection = new GattConnection(context, handler);
 	}
 }

@@ -64,8 +64,8 @@ public final class HeadUnitProtocol {
         return instance;
     }
 
-    public static int getCmd(byte[] paramArrayOfByte) {
-        return 0 + (Byte.toUnsignedInt(paramArrayOfByte[0]) << 0);
+    public static int getCmd(byte[] data) {
+        return Byte.toUnsignedInt(data[0]);
     }
 
     public static byte[] sliceProtocolId(byte[] data) {
@@ -81,10 +81,10 @@ public final class HeadUnitProtocol {
     public final void disconnect() {
         if (connection == null) return;
 
-        var paramString = connection.device;
-        if (paramString != null) {
-            if (paramString.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-                var gattConnection = connection.syncConnection;
+        var device = connection.device;
+        if (device != null) {
+            if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+                var gattConnection = connection.gattConnection;
                 if (gattConnection.gatt != null) {
                     gattConnection.gatt.disconnect();
                 }
@@ -94,10 +94,10 @@ public final class HeadUnitProtocol {
                     gattConnection.handler.obtainMessage(1, gattConnection.state, -1).sendToTarget();
                 }
             } else {
-                var mBluetoothChatService = connection.chatConnection;
-                mBluetoothChatService.stop();
-                mBluetoothChatService.state = 0;
-                mBluetoothChatService.handler.obtainMessage(0, 0, -1).sendToTarget();
+                var sppConnection = connection.sppConnection;
+                sppConnection.stop();
+                sppConnection.state = 0;
+                sppConnection.handler.obtainMessage(0, 0, -1).sendToTarget();
             }
         }
     }
@@ -879,7 +879,7 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.subwoofer.cutOffFrequencies.clear();
                         for (int i = 0; i < deviceState.dsp.subwoofer.cfCount && i * 2 + 2 < value.length; i++) {
                             var cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
-                            deviceState.dsp.subwoofer.cutOffFrequencies.add((short) cf);
+                            deviceState.dsp.subwoofer.cutOffFrequencies.add(cf);
                         }
                         listeners.notifySwfCfRange(value);
                         break;
@@ -1614,7 +1614,7 @@ public final class HeadUnitProtocol {
             while (i + step <= bytes.length) {
                 int value = 0;
                 if (step == 2) {
-                    value = (int) PlayerUtils.bytesToShort(bytes[i], bytes[i + 1]);
+                    value = PlayerUtils.bytesToShort(bytes[i], bytes[i + 1]);
                 } else {
                     value = switch (filterValueType) {
                         case 11 -> Byte.toUnsignedInt(bytes[i]);
@@ -1634,24 +1634,24 @@ public final class HeadUnitProtocol {
     }
 
     public final void sendCommand(int mainID, int subID) {
-        sendPacket(new byte[]{(byte) (mainID >> 0), (byte) subID});
+        sendPacket(new byte[]{(byte) mainID, (byte) subID});
     }
 
-    public final void sendCommand3(int v1, int v2, int v3) {
-        sendPacket(new byte[]{(byte) (v1 >> 0), (byte) (v2 >> 0), (byte) v3});
+    public final void sendCommand(int mainID, int subID, int value) {
+        sendPacket(new byte[]{(byte) mainID, (byte) subID, (byte) value});
     }
 
-    public final void sendPrefixed(int prefix, byte[] key) {
-        byte[] value = new byte[key.length + 1];
-        value[0] = (byte) (prefix >> 0);
-        System.arraycopy(key, 0, value, 1, key.length);
+    public final void sendPrefixed(int prefix, byte[] payload) {
+        byte[] value = new byte[payload.length + 1];
+        value[0] = (byte) prefix;
+        System.arraycopy(payload, 0, value, 1, payload.length);
         sendPacket(value);
     }
 
     public final void sendPrefixedPair(byte[] value, int prefix0, int prefix1) {
         byte[] packet = new byte[value.length + 2];
-        packet[0] = (byte) (prefix0 >> 0);
-        packet[1] = (byte) (prefix1 >> 0);
+        packet[0] = (byte) prefix0;
+        packet[1] = (byte) prefix1;
         System.arraycopy(value, 0, packet, 2, value.length);
         sendPacket(packet);
     }
@@ -1668,7 +1668,7 @@ public final class HeadUnitProtocol {
         if (connection.device == null) return;
 
         if (connection.device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {//BLE
-            var gattConnection = connection.syncConnection;
+            var gattConnection = connection.gattConnection;
             if (gattConnection.gatt == null) {
                 Log.e("a", "mBluetoothGatt not initialized or unspecified address.");
             } else if (gattConnection.characteristic == null) {
@@ -1681,9 +1681,9 @@ public final class HeadUnitProtocol {
                 }
             }
         } else {
-            var mBluetoothChatService = connection.chatConnection;
-            if (mBluetoothChatService.state == 6) {
-                var connectedThread = mBluetoothChatService.connectedThread;
+            var sppConnection = connection.sppConnection;
+            if (sppConnection.state == 6) {
+                var connectedThread = sppConnection.connectedThread;
                 synchronized (connectedThread) {
                     byte[] encoded = MessageBuffer.encode(packet);
                     var messageBuffer = connectedThread.messageBuffer;
@@ -1706,9 +1706,9 @@ public final class HeadUnitProtocol {
     /** drops the link and stops every timer: the app is closing */
     public final void release() {
         disconnect();
-        if (connection != null && connection.syncConnection.reconnectTimer != null) {
-            connection.syncConnection.reconnectTimer.cancel();
-            connection.syncConnection.reconnectTimer = null;
+        if (connection != null && connection.gattConnection.reconnectTimer != null) {
+            connection.gattConnection.reconnectTimer.cancel();
+            connection.gattConnection.reconnectTimer = null;
         }
         if (retryTask != null) {
             retryTask.cancel();
@@ -1728,27 +1728,6 @@ public final class HeadUnitProtocol {
         }
         synced = false;
     }
-
-    /*
-     * The names callers use for the senders: [a, b], [a, b, c], [prefix, bytes...] and [p0, p1, bytes...].
-     */
-    public final void send(int mainID, int subID) { sendCommand(mainID, subID); }
-    public final void sendCommand(int prefix, byte[] key) { sendPrefixed(prefix, key); }
-    public final void sendBytes(int prefix, byte[] key) { sendPrefixed(prefix, key); }
-    public final void sendCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void send(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendParameter(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendCommandWithValue(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendExtendedCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendExtended(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendParamCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendSetting(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
-    public final void sendGroupCommand(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-    public final void sendBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-    public final void setValue(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-    public final void sendExtendedBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-    public final void sendData(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
-    public final void sendPacket(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
 
     public final class VibrationHandler extends Handler {
         public final WeakReference<Context> contextRef;

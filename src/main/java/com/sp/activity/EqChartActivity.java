@@ -374,10 +374,10 @@ public class EqChartActivity extends RegisteredActivity implements
 
                     // older protocol versions take the legacy command
                     if (viewState.deviceInfo.version < 3) {
-                        deviceManager.sendCommand(0x1d, eq);
+                        deviceManager.sendPrefixed(0x1d, eq);
                     }
                     else {
-                        deviceManager.sendGroupCommand(eq, 0x8a, 0x10);
+                        deviceManager.sendPrefixedPair(eq, 0x8a, 0x10);
                     }
                 }
 
@@ -422,10 +422,10 @@ public class EqChartActivity extends RegisteredActivity implements
                     eq[1] = EqChartActivity.this.viewState.dsp.eq.levels[band];
 
                     if (EqChartActivity.this.viewState.deviceInfo.version < 3) {
-                        EqChartActivity.this.deviceManager.sendCommand(0x1d, eq);
+                        EqChartActivity.this.deviceManager.sendPrefixed(0x1d, eq);
                     }
                     else {
-                        EqChartActivity.this.deviceManager.sendGroupCommand(eq, 0x8a, 0x10);
+                        EqChartActivity.this.deviceManager.sendPrefixedPair(eq, 0x8a, 0x10);
                     }
                 }
                 break;

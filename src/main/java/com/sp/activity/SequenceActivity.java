@@ -133,7 +133,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     public final void sendIntroSetting() {
-        this.deviceManager.sendSetting(137, 3, this.viewState.mediaState.config().repeatMode);
+        this.deviceManager.sendCommand(137, 3, this.viewState.mediaState.config().repeatMode);
     }
 
     // Mode 5 is driven by the local player rather than the device

@@ -250,7 +250,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         if (viewState.deviceInfo.version < 3) {
             deviceManager.sendCommand(30, viewState.display.enabled ? 1 : 0);
         }else {
-            deviceManager.sendParamCommand(160, 10, viewState.display.enabled ? 1 : 0);
+            deviceManager.sendCommand(160, 10, viewState.display.enabled ? 1 : 0);
         }
     }
 

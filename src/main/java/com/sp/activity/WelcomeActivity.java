@@ -91,7 +91,7 @@ public class WelcomeActivity
                     session.device = remoteDevice;
                     // 类型 2 为低功耗蓝牙设备，走 GATT 连接；其余走 SPP
                     if (remoteDevice.getType() == 2) {
-                        GattConnection gatt = session.gatt;
+                        GattConnection gatt = session.gattConnection;
                         // An unnamed device returns false without starting a connection, but
                         // session.device already holds it.
                         if (remoteDevice.getName() == null || remoteDevice.getName().isEmpty()) {
@@ -134,7 +134,7 @@ public class WelcomeActivity
                             return result;
                         }
                     } else {
-                        BluetoothSppService spp = session.spp;
+                        BluetoothSppService spp = session.sppConnection;
                         if (remoteDevice.getName() == null || remoteDevice.getName().isEmpty()) {
                             return result;
                         }

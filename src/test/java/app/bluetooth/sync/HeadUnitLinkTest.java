@@ -57,7 +57,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     @Test
     public void bleConnectsAndSyncs() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(2, StandInHeadUnit.Product.BOX, StandInHeadUnit.Transport.BLE));
-        assertEquals(2, protocol.connection.leConnection.state);
+        assertEquals(2, protocol.connection.gattConnection.state);
         assertEquals(2, protocol.deviceState.info.version);
         assertTrue(protocol.deviceState.product.isBox());
         assertTrue(protocol.deviceState.system.supportAnalogIn);
@@ -80,7 +80,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     @Test
     public void commandChangesStandInState() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.BLE));
-        protocol.sendExtendedCommand(0x8A, 0x11, 5);
+        protocol.sendCommand(0x8A, 0x11, 5);
         await(() -> unit.treble == 5 && protocol.deviceState.dsp.treble.value == 5);
     }
 
@@ -94,7 +94,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
         for (int tick = 0; tick < 7; tick++) watcher.run();
         assertEquals(6, protocol.retryCount);
         await(() -> !protocol.connected);
-        assertEquals(0, protocol.connection.chatConnection.state);
+        assertEquals(0, protocol.connection.sppConnection.state);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     }
     @Test
     public void probeStoppedWhileWaitingForA2dpStartsNoConnect() throws InterruptedException {
-        BluetoothSppService spp = protocol.connection.chatConnection;
+        BluetoothSppService spp = protocol.connection.sppConnection;
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:99");
         // no A2DP device is connected, so the probe keeps waiting
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP,

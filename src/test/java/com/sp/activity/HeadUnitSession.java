@@ -116,9 +116,9 @@ public abstract class HeadUnitSession {
         BluetoothDevice device = unit.bond();
         protocol.connection.device = device;
         if (unit.transport == StandInHeadUnit.Transport.BLE) {
-            protocol.connection.syncConnection.connect(device);
+            protocol.connection.gattConnection.connect(device);
         } else {
-            protocol.connection.chatConnection.connect(device);
+            protocol.connection.sppConnection.connect(device);
         }
     }
 

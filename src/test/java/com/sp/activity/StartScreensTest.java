@@ -177,7 +177,7 @@ public class StartScreensTest {
 
         assertEquals(1, host.count(BoxHomeActivity.class));
         assertTrue(unit.synced);
-        assertEquals(2, host.last(BoxHomeActivity.class).deviceManager.connection.leConnection.state);
+        assertEquals(2, host.last(BoxHomeActivity.class).deviceManager.connection.gattConnection.state);
     }
 
     @Test
