@@ -54,14 +54,12 @@ public final class BluetoothScanner {
         @Override
         public final void onBatchScanResults(List<ScanResult> results) {
             super.onBatchScanResults(results);
-            BluetoothScanner current = BluetoothScanner.instance;
             Log.d("a", "onBatchScanResults");
         }
 
         @Override
         public final void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            BluetoothScanner current = BluetoothScanner.instance;
             DebugLog.d("onScanFailed errorCode: ", errorCode, "a");
         }
 
@@ -69,7 +67,6 @@ public final class BluetoothScanner {
         public final void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice device;
             super.onScanResult(callbackType, result);
-            BluetoothScanner current = BluetoothScanner.instance;
             Log.d("a", "onScanResult");
             device = result.getDevice();
             // A device is kept only if it is named, passes the filter and is not already listed.
@@ -92,7 +89,7 @@ public final class BluetoothScanner {
      */
     public static boolean matchesFilter(BluetoothScanner scanner, BluetoothDevice device) {
         boolean matchByDefault;
-        int l;
+        int i;
         Log.d("a", "find a device: " + device.getName() + " (" + device.getType() + ")");
         String name = device.getName();
         if (name != null) {
@@ -104,9 +101,9 @@ public final class BluetoothScanner {
                 filters = ConverterSettings.DEVICE_NAME_FILTERS;
                 matchByDefault = false;
             }
-            for (l = 0; l < filters.length; l += 1) {
-                String s = filters[l];
-                if (!name.contains(s)) {
+            for (i = 0; i < filters.length; i += 1) {
+                String filter = filters[i];
+                if (!name.contains(filter)) {
                     continue;
                 }
                 return true;
@@ -122,10 +119,10 @@ public final class BluetoothScanner {
     public static boolean isNewDevice(BluetoothScanner scanner, ArrayList<BluetoothDevice> devices, BluetoothDevice device) {
         int i = 0;
         while (i < devices.size()) {
-            BluetoothDevice d = (BluetoothDevice) devices.get(i);
+            BluetoothDevice listed = devices.get(i);
             // Stored devices always have a name, because only devices that passed matchesFilter
-            // are added. So d.getName() is non-null here.
-            if (d.getName().equals(device.getName()) && d.getAddress().equals(device.getAddress())) {
+            // are added. So listed.getName() is non-null here.
+            if (listed.getName().equals(device.getName()) && listed.getAddress().equals(device.getAddress())) {
                 return false;
             }
             i += 1;
@@ -176,10 +173,8 @@ public final class BluetoothScanner {
         }
         discoveryTimer = new Timer();
         stopDiscoveryTask = new StopDiscoveryTask(this);
-        Timer timer = discoveryTimer;
-        StopDiscoveryTask task = stopDiscoveryTask;
         // After 5000 ms, StopDiscoveryTask switches to walking the bonded devices.
-        timer.schedule(task, 5000L);
+        discoveryTimer.schedule(stopDiscoveryTask, 5000L);
         ArrayList<Listener> listenerList = listeners;
         if (listenerList != null) {
             for (Listener listener : listenerList) {
@@ -228,11 +223,6 @@ public final class BluetoothScanner {
                 listener.onDiscoveryStopped();
             }
         }
-    }
-
-    /** the name the device picker uses */
-    public final void stopDiscovery() {
-        cancelDiscovery();
     }
 
     public final void release(Context context) {

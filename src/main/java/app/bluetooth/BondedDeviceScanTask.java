@@ -18,41 +18,39 @@ public final class BondedDeviceScanTask extends TimerTask {
 
     @Override
     public void run() {
-        BluetoothScanner current;
         // Finish branch: the iterator is exhausted or was never set.
         if (owner.bondedDevices == null || !owner.bondedDevices.hasNext()) {
-            owner.owner.scanning = false;
-            if (owner.owner.listeners != null) {
-                for (BluetoothScanner.Listener listener : owner.owner.listeners) {
+            owner.scanner.scanning = false;
+            if (owner.scanner.listeners != null) {
+                for (BluetoothScanner.Listener listener : owner.scanner.listeners) {
                     listener.onDiscoveryStopped();
                 }
             }
-            Iterator it = owner.owner.devices.iterator();
+            Iterator it = owner.scanner.devices.iterator();
             while (it.hasNext()) {
                 BluetoothDevice device = (BluetoothDevice) it.next();
-                current = BluetoothScanner.instance;
                 Log.d("a", "listDevice name: " + device.getName());
             }
             // Without this the finish branch would repeat every 10 ms, sending the stop notice
             // again each time. The round is over, so both of its timers end too.
             cancel();
-            Timer discoveryTimer = owner.owner.discoveryTimer;
+            Timer discoveryTimer = owner.scanner.discoveryTimer;
             if (discoveryTimer != null) {
                 discoveryTimer.cancel();
             }
-            Timer listTimer = owner.owner.listTimer;
+            Timer listTimer = owner.scanner.listTimer;
             if (listTimer != null) {
                 listTimer.cancel();
             }
             return;
         }
         // One device per tick, using the same filter and duplicate rules as live scan results.
-        BluetoothDevice bluetoothDevice = (BluetoothDevice) owner.bondedDevices.next();
-        if (BluetoothScanner.matchesFilter(owner.owner, bluetoothDevice) && BluetoothScanner.isNewDevice(owner.owner, owner.owner.devices, bluetoothDevice)) {
-            owner.owner.devices.add(bluetoothDevice);
-            if (owner.owner.listeners != null) {
-                for (BluetoothScanner.Listener listener2 : owner.owner.listeners) {
-                    listener2.onDeviceFound(bluetoothDevice);
+        BluetoothDevice device = owner.bondedDevices.next();
+        if (BluetoothScanner.matchesFilter(owner.scanner, device) && BluetoothScanner.isNewDevice(owner.scanner, owner.scanner.devices, device)) {
+            owner.scanner.devices.add(device);
+            if (owner.scanner.listeners != null) {
+                for (BluetoothScanner.Listener listener : owner.scanner.listeners) {
+                    listener.onDeviceFound(device);
                 }
             }
         }

@@ -9,12 +9,12 @@ import java.util.TimerTask;
 
 public final class StopDiscoveryTask extends TimerTask {
 
-    public final BluetoothScanner owner;
+    public final BluetoothScanner scanner;
 
     public Iterator<BluetoothDevice> bondedDevices;
 
     public StopDiscoveryTask(BluetoothScanner scanner) {
-        this.owner = scanner;
+        this.scanner = scanner;
     }
 
     /**
@@ -23,18 +23,16 @@ public final class StopDiscoveryTask extends TimerTask {
      */
     @Override
     public void run() {
-        BluetoothScanner current = BluetoothScanner.instance;
         Log.d("a", "discovery stop");
-        if (owner.adapter.getBluetoothLeScanner() != null) {
-            owner.adapter.getBluetoothLeScanner().stopScan(owner.scanCallback);
+        if (scanner.adapter.getBluetoothLeScanner() != null) {
+            scanner.adapter.getBluetoothLeScanner().stopScan(scanner.scanCallback);
         }
-        Iterator it = owner.adapter.getBondedDevices().iterator();
-        bondedDevices = it;
-        owner.listTimer = new Timer();
-        owner.listTask = new BondedDeviceScanTask(this);
+        bondedDevices = scanner.adapter.getBondedDevices().iterator();
+        scanner.listTimer = new Timer();
+        scanner.listTask = new BondedDeviceScanTask(this);
         // Period is 10 ms per device, so 20 bonded devices take about 200 ms before discovery
         // reports stopped.
-        owner.listTimer.schedule(owner.listTask, 0, 10);
+        scanner.listTimer.schedule(scanner.listTask, 0, 10);
         cancel();
     }
 

@@ -30,7 +30,7 @@ public final class DeviceSelectListener implements AdapterView.OnItemClickListen
 
         // The result is set before finish, so the caller receives it. Discovery is stopped first.
         activity.setResult(Activity.RESULT_OK, intent);
-        activity.bluetoothManager.stopDiscovery();
+        activity.bluetoothManager.cancelDiscovery();
         activity.finish();
     }
 }

@@ -1,6 +1,7 @@
 package app.clicks;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import app.bluetooth.sync.DeviceSession;
@@ -39,7 +40,7 @@ public final class WelcomeConnectTask extends TimerTask {
             Log.d("e", "1. Device is not exist.");
             connected = false;
         } else if (connectedDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            connected = connectedSession.gattConnection.state == 2;
+            connected = connectedSession.gattConnection.state == BluetoothProfile.STATE_CONNECTED;
         } else {
             connected = connectedSession.sppConnection.state == 6;
         }
@@ -56,7 +57,7 @@ public final class WelcomeConnectTask extends TimerTask {
             Log.d("e", "2. Device is not exist.");
             connecting = false;
         } else if (connectingDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-            connecting = connectingSession.gattConnection.state == 1;
+            connecting = connectingSession.gattConnection.state == BluetoothProfile.STATE_CONNECTING;
         } else {
             int state = connectingSession.sppConnection.state;
             connecting = state == 1 || state == 3;

@@ -10,6 +10,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
+import bluetooth.BluetoothSppService;
 import codec.MessageBuffer;
 import app.player.PlayerUtils;
 import state.DeviceState;
@@ -31,7 +32,7 @@ public final class HeadUnitProtocol {
 
     public SyncHandler commandSink;
 
-    public int commandIndex;
+    public int silentPeriods;
 
     public Timer pollTimer;
 
@@ -41,8 +42,8 @@ public final class HeadUnitProtocol {
     public boolean synced;
     public SyncTimeoutTask connectionWatcher;
 
-    public Timer retryTimer;
-    public TimerTask retryTask;
+    public Timer silenceTimer;
+    public TimerTask silenceTask;
     public int retryCount;
 
     /** the listener registry under the names the screens use */
@@ -96,7 +97,7 @@ public final class HeadUnitProtocol {
             } else {
                 var sppConnection = connection.sppConnection;
                 sppConnection.stop();
-                sppConnection.state = 0;
+                sppConnection.state = BluetoothSppService.STATE_NONE;
                 sppConnection.handler.obtainMessage(0, 0, -1).sendToTarget();
             }
         }
@@ -114,7 +115,7 @@ public final class HeadUnitProtocol {
 
         int command = getCmd(data);
         byte[] value = sliceProtocolId(data);
-        commandIndex = 0;
+        silentPeriods = 0;
 
         switch (command) {
             case 1: {//信号量
@@ -1710,13 +1711,13 @@ public final class HeadUnitProtocol {
             connection.gattConnection.reconnectTimer.cancel();
             connection.gattConnection.reconnectTimer = null;
         }
-        if (retryTask != null) {
-            retryTask.cancel();
-            retryTask = null;
+        if (silenceTask != null) {
+            silenceTask.cancel();
+            silenceTask = null;
         }
-        if (retryTimer != null) {
-            retryTimer.cancel();
-            retryTimer = null;
+        if (silenceTimer != null) {
+            silenceTimer.cancel();
+            silenceTimer = null;
         }
         if (connectionWatcher != null) {
             connectionWatcher.cancel();

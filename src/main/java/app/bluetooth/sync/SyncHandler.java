@@ -50,17 +50,17 @@ public final class SyncHandler extends Handler
 				{
 				    // Each task is cancelled and its field nulled, so a repeated teardown is a
 				    // no-op. purge() drops the cancelled tasks from the timer queue.
-				    if(sync.retryTask != null)
+				    if(sync.silenceTask != null)
                     {
-                        sync.retryTask.cancel();
-                        sync.retryTask = null;
+                        sync.silenceTask.cancel();
+                        sync.silenceTask = null;
                     }
 
-				    if(sync.retryTimer != null)
+				    if(sync.silenceTimer != null)
                     {
-                        sync.retryTimer.cancel();
-                        sync.retryTimer.purge();
-                        sync.retryTimer = null;
+                        sync.silenceTimer.cancel();
+                        sync.silenceTimer.purge();
+                        sync.silenceTimer = null;
                     }
 
 				    if(sync.connectionWatcher != null)

@@ -41,19 +41,19 @@ public final class SyncTimeoutTask extends TimerTask
 		}
 
 		// synced: watch the chat link, giving up after three silent periods
-		sync.commandIndex = 0;
-		sync.retryTimer = new Timer();
-		sync.retryTask = new TimerTask()
+		sync.silentPeriods = 0;
+		sync.silenceTimer = new Timer();
+		sync.silenceTask = new TimerTask()
         {
             public void run()
             {
                 HeadUnitProtocol sync = manager;
 
-                // The runs at 0, 5 and 10 s raise the index to 3. The run at 15 s disconnects if
+                // The runs at 0, 5 and 10 s raise the count to 3. The run at 15 s disconnects if
                 // it is still 3.
-                if(sync.commandIndex < 3)
+                if(sync.silentPeriods < 3)
                 {
-                    sync.commandIndex += 1;
+                    sync.silentPeriods += 1;
                 }
                 else
                 {
@@ -63,7 +63,7 @@ public final class SyncTimeoutTask extends TimerTask
                 }
             }
         };
-		sync.retryTimer.schedule(sync.retryTask, 0, 5000);
+		sync.silenceTimer.schedule(sync.silenceTask, 0, 5000);
 		sync.commandSink.obtainMessage(1, 0, -1).sendToTarget();
 		// This stops only this task. The timer that ran it stays alive.
 		cancel();
