@@ -35,7 +35,6 @@ public final class DeviceState {
     public final Dimmer dimmer = new Dimmer();
 
     public final Remote remote = new Remote();
-    public final Remote mode = remote, box = remote;
 
     public final ParkingSensor parkingSensor = new ParkingSensor();
     public final ParkingSensor parking = parkingSensor;

@@ -22,7 +22,7 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
     public static final int NO_VALUE = 0x0;
     public RelativeLayout extendMenu;
     public ImageButton extendInButton;
-    public final ViewClickListener clickListener2 = new ViewClickListener(8, this);
+    public final ViewClickListener menuClickListener = new ViewClickListener(8, this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,12 +42,12 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
         super.setContentView(id);
 
         extendMenu = findViewById(R.id.ll_extend_menu);
-        // The menu starts hidden and both in and out buttons share clickListener2.
+        // The menu starts hidden and both in and out buttons share menuClickListener.
         extendMenu.setVisibility(View.INVISIBLE);
         extendInButton = findViewById(R.id.bn_extend_menu_in);
-        extendInButton.setOnClickListener(clickListener2);
+        extendInButton.setOnClickListener(menuClickListener);
         ImageButton extendOutButton = findViewById(R.id.bn_extend_menu_out);
-        extendOutButton.setOnClickListener(clickListener2);
+        extendOutButton.setOnClickListener(menuClickListener);
 
         ViewGroup llAudioSetting = (RelativeLayout) findViewById(R.id.ll_audio_setting);
         int[] slot = {R.id.bn_audio_setting_select_1, R.id.bn_audio_setting_select_2,
@@ -55,45 +55,45 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
                 R.id.bn_audio_setting_select_5, R.id.bn_audio_setting_select_6, R.id.bn_audio_setting_select_7};
         // count the enabled audio settings to pick the matching selector layout
         SystemState state = viewState.systemState;
-        // bands counts exactly the flags tested by the seven blocks below. The blocks rely on this
+        // settingCount counts exactly the flags tested by the seven blocks below. The blocks rely on this
         // count to find a button for each enabled setting.
-        int bands = state.supportEq ? 1 : 0;
+        int settingCount = state.supportEq ? 1 : 0;
         if (state.supportFaderBalance) {
-            bands++;
+            settingCount++;
         }
         if (state.supportTrebleBass) {
-            bands++;
+            settingCount++;
         }
         if (state.supportZone) {
-            bands++;
+            settingCount++;
         }
         if (state.supportSubwooferLoudness) {
-            bands++;
+            settingCount++;
         }
         if (state.supportTimeAlignment) {
-            bands++;
+            settingCount++;
         }
         if (state.supportXover) {
-            bands++;
+            settingCount++;
         }
         ArrayList<ImageButton> buttons = new ArrayList<ImageButton>();
         View view;
-        if (bands == 2) {
+        if (settingCount == 2) {
             view = View.inflate(this, R.layout.audio_setting_select_2, null);
-        } else if (bands == 3) {
+        } else if (settingCount == 3) {
             view = View.inflate(this, R.layout.audio_setting_select_3, null);
-        } else if (bands == 4) {
+        } else if (settingCount == 4) {
             view = View.inflate(this, R.layout.audio_setting_select_4, null);
-        } else if (bands == 5) {
+        } else if (settingCount == 5) {
             view = View.inflate(this, R.layout.audio_setting_select_5, null);
-        } else if (bands == 7) {
+        } else if (settingCount == 7) {
             // all seven settings: one slot more than the six-slot selector holds
             view = View.inflate(this, R.layout.audio_setting_select_7, null);
         } else {
             view = View.inflate(this, R.layout.audio_setting_select_6, null);
         }
-        // Collects the first "bands" slots; with two settings enabled only slots 1 and 2 are used.
-        for (int i = 0; i < bands; i++) {
+        // Collects the first settingCount slots; with two settings enabled only slots 1 and 2 are used.
+        for (int i = 0; i < settingCount; i++) {
             buttons.add(view.findViewById(slot[i]));
         }
 
@@ -107,49 +107,49 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
             // found by its R.id.
             selectButton.setId(0x0);
             selectButton.setImageResource(R.drawable.ic_setting_eq);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportFaderBalance) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x1);
             selectButton.setImageResource(R.drawable.ic_setting_fader_balance);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportTrebleBass) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x2);
             selectButton.setImageResource(R.drawable.ic_setting_eq);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportZone) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x3);
             selectButton.setImageResource(R.drawable.ic_setting_fader_balance);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportSubwooferLoudness) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x4);
             selectButton.setImageResource(R.drawable.ic_setting_subwoofer_loudness);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportTimeAlignment) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x5);
             selectButton.setImageResource(R.drawable.ic_setting_time_alignment);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
         if (viewState.systemState.supportXover) {
             ImageButton selectButton = buttons.get(0);
             selectButton.setId(0x6);
             selectButton.setImageResource(R.drawable.ic_setting_cross_over);
-            selectButton.setOnClickListener(clickListener2);
+            selectButton.setOnClickListener(menuClickListener);
             buttons.remove(0);
         }
 
@@ -158,7 +158,7 @@ public abstract class ExtendMenuActivity extends RegisteredActivity{
         llAudioSetting.addView(view);
 
         // Only hides the in button; the menu itself stays invisible from above.
-        if (bands < 2) {
+        if (settingCount < 2) {
             extendInButton.setVisibility(View.GONE);
         }
     }

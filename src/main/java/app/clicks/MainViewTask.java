@@ -24,7 +24,6 @@ public final class MainViewTask extends TimerTask {
             return;
 
         if (activity.switching) {
-            final int mainView = ViewRouterActivity.currentMainView;
             Log.w("b0", "Wait for the main view to be changed");
             return;
         }

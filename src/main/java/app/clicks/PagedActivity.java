@@ -18,8 +18,8 @@ public abstract class PagedActivity extends BaseMusicActivity {
      * appended last, so it is always the final page; onVolumeChanged depends on that.
      */
     public final void setupPager(int initialPagerItem) {
-        final boolean isBoxVisible = viewState.box.mode != 0;
-        if (isBoxVisible)
+        final boolean hasRemote = viewState.remote.mode != 0;
+        if (hasRemote)
             adapter.addFragment(new RemoteFragment());
 
         viewPager.setPageMargin(getResources().getInteger(R.integer.viewpager_margin_width));
@@ -33,9 +33,9 @@ public abstract class PagedActivity extends BaseMusicActivity {
 
     @Override
     public final void onVolumeChanged() {
-        final boolean isBoxVisible = viewState.box.mode != 0;
+        final boolean hasRemote = viewState.remote.mode != 0;
         // On the last page the volume screen is not opened
-        if (isBoxVisible && viewPager.getCurrentItem() == adapter.getPageCount() - 1)
+        if (hasRemote && viewPager.getCurrentItem() == adapter.getPageCount() - 1)
             return;
         openVolumeActivity();
     }

@@ -24,35 +24,32 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
 
     @Override
     public final void a(Object result) {
-        PresetActivity fragment = (PresetActivity) this.target;
-        androidx.activity.result.a_2 result1 = (androidx.activity.result.a_2) result;
-        int value = fragment.DEFAULT_PRESET;
+        PresetActivity activity = (PresetActivity) this.target;
+        androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
         // Acts only on RESULT_OK with a non-null intent. A selected value of 0 sends 142, 1 sends
         // 143, and any other value sends nothing.
         // The chooser is opened for the current preset (ClickDispatcher kind 6), so that is the one loaded or saved.
-        if (result1.b == Activity.RESULT_OK && result1.c != null) {
-            int selected = result1.c.getIntExtra("load.extra.selected", 0x0);
+        if (activityResult.b == Activity.RESULT_OK && activityResult.c != null) {
+            int selected = activityResult.c.getIntExtra("load.extra.selected", 0x0);
             if (selected == 0) {
-                fragment.playerService.sendCommand(142, fragment.headUnit.radio.presets.current);
+                activity.playerService.sendCommand(142, activity.headUnit.radio.presets.current);
             } else if (selected == 1) {
-                fragment.playerService.sendCommand(143, fragment.headUnit.radio.presets.current);
+                activity.playerService.sendCommand(143, activity.headUnit.radio.presets.current);
             }
         }
         // Button colors are refreshed even when the result is cancelled.
-        fragment.updateButtonColors();
+        activity.updateButtonColors();
     }
 
     @Override
     public final void onRelease(View v) {
         MediaPlaybackFragment fragment = (MediaPlaybackFragment) this.target;
-        int value = fragment.NO_OPTIONS;
         fragment.playerService.sendCommand(3, 216);
     }
 
     @Override
     public final void onHold(PressImageButton selectedView) {
         RemoteFragment fragment = (RemoteFragment) this.target;
-        int id = fragment.DEFAULT_ID;
         // The byte cast keeps only the low 8 bits of the view id.
         byte[] data = new byte[] {0x02, (byte) selectedView.getId()};
         fragment.playerService.sendPrefixedPair(data, 161, 0x0);

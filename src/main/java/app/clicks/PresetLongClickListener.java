@@ -26,22 +26,20 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
         // so a mismatched target throws ClassCastException.
         switch (kind) {
             case 0: {
-                PresetActivity fragment = (PresetActivity) this.target;
-                int id = fragment.DEFAULT_PRESET;
-                id = v.getId();
+                PresetActivity activity = (PresetActivity) this.target;
+                int id = v.getId();
                 // Sends command 143 with the view id once for each preset button whose id matches.
-                for (int i = 0; i < fragment.presetButtons.size(); i++) {
-                    if (id == fragment.presetButtons.get(i).getId()) {
-                        fragment.playerService.scheduleVibration();
-                        fragment.playerService.sendCommand(143, id);
+                for (int i = 0; i < activity.presetButtons.size(); i++) {
+                    if (id == activity.presetButtons.get(i).getId()) {
+                        activity.playerService.scheduleVibration();
+                        activity.playerService.sendCommand(143, id);
                     }
                 }
                 return true;
             }
             default: {
                 MediaPlaybackFragment fragment = (MediaPlaybackFragment) this.target;
-                int id = fragment.NO_OPTIONS;
-                id = v.getId();
+                int id = v.getId();
                 if (id == R.id.bn_prev) {
                     fragment.playerService.scheduleVibration();
                     // The command pair depends on the player status. An active status at level 1

@@ -25,7 +25,6 @@ public final class SubViewTask extends TimerTask {
             return;
 
         if (activity.switching) {
-            final int mainView = ViewRouterActivity.currentMainView;
             Log.w("b0", "Wait for the sub view to be changed");
             return;
         }

@@ -46,7 +46,7 @@ public abstract class VolumeLaunchActivity extends ViewRouterActivity
     @Override
     public void onStart() {
         super.onStart();
-        // Registered here and removed in onStop, so file events reach only started activities.
+        // Registered here and removed in onStop, so volume events reach only started activities.
         deviceManager.callbacks.volumeListeners.add(this);
     }
 

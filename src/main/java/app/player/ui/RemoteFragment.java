@@ -96,7 +96,7 @@ public class RemoteFragment extends BaseSourceFragment {
 		keyIds = new HashMap<>();
 		// keyIds is filled whenever the head unit has a keypad (any mode but 0, as setupPager adds this
 		// page only then). onCreateView sizes its button array from keyIds, so it needs all 21 entries.
-		if (playerState.mode.mode != 0) {
+		if (playerState.remote.mode != 0) {
 			for (int i = 0; i < remoteKeyCodes.length; i++) keyIds.put(remoteKeyCodes[i], i + DEFAULT_ID);
 		}
 	}
@@ -106,7 +106,7 @@ public class RemoteFragment extends BaseSourceFragment {
 		final View v = inflater.inflate(R.layout.fragment_remote_21, container, false);
 
 		// onCreate has already run by now, so only a later onCreate sees this value.
-		playerState.mode.mode = 1;
+		playerState.remote.mode = 1;
 
 		final int[] lineIds = {R.id.ll_remote_line_1, R.id.ll_remote_line_2, R.id.ll_remote_line_3, R.id.ll_remote_line_4, R.id.ll_remote_line_5, R.id.ll_remote_line_6, R.id.ll_remote_line_7};
 		final int[] bnIds = {R.id.bn_remote_1, R.id.bn_remote_2, R.id.bn_remote_3};
