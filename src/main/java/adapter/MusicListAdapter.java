@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.player.PlayerUtils;
 import model.Song;
-import util.BitmapHelper;
+import util.AppUtils;
 
 /**
  * The rows of the song list: title and artist, the song the service is at in yellow. The songs are the service's
@@ -44,7 +44,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapte
         MusicService service = PlayerUtils.appState.service;
         boolean current = service != null && service.position == position;
         holder.titleView.setText(song.title);
-        holder.artistView.setText(BitmapHelper.formatArtistName(song.artistName));
+        holder.artistView.setText(AppUtils.formatArtistName(song.artistName));
         int color = holder.itemView.getContext().getColor(current ? R.color.yellow : R.color.text_primary);
         holder.titleView.setTextColor(color);
         holder.artistView.setTextColor(color);

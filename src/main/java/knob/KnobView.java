@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -89,10 +89,10 @@ public abstract class KnobView extends View {
 
     public KnobView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, 0);
-        TypedArray ta = context.obtainStyledAttributes(attrs, BitmapHelper.knobViewStyleable, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AppUtils.knobViewStyleable, 0, 0);
         maxProgress = ta.getInteger(3, 100);
-        insideBackground = BitmapHelper.toBitmap(ta.getDrawable(1));
-        outsideBackground = BitmapHelper.toBitmap(ta.getDrawable(5));
+        insideBackground = AppUtils.toBitmap(ta.getDrawable(1));
+        outsideBackground = AppUtils.toBitmap(ta.getDrawable(5));
         maxAngle = ta.getInteger(2, 360);
         minAngle = ta.getInteger(4, 0);
         startAngle = ta.getInteger(6, 0);

@@ -3,7 +3,7 @@ package app.clicks;
 import android.view.View;
 import android.widget.Toast;
 
-import util.BitmapHelper;
+import util.AppUtils;
 import com.sp.activity.WelcomeActivity;
 
 /**
@@ -29,7 +29,7 @@ public final class DemoModeClickListener implements View.OnClickListener {
             activity.viewState.product.type = 0;
             Toast.makeText(view.getContext(), "DEMO Mode", Toast.LENGTH_SHORT).show();
 
-            BitmapHelper.enableDemoMode();
+            AppUtils.enableDemoMode();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prology.R;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public final class ImageResourceCodec implements ResourceTranscoder, ResourceEnc
     public static void applyFont(TextView view) {
         Context context = view.getContext();
         int style = view.getTypeface().getStyle();
-        int fontMode = BitmapHelper.fontMode;
+        int fontMode = AppUtils.fontMode;
         // Modes 1 and 2 select their own assets, with mode 2 switching to a bold file when the
         // style is 1. Any other mode uses the regular asset.
         String key = fontMode == 1 ? "fonts/Zektonfree.ttf" : fontMode == 2 ? style == 1 ? "fonts/Arial Black Bold.ttf" : "fonts/Arial Black.ttf" : "fonts/Roboto Regular.ttf";

@@ -16,7 +16,7 @@ import app.player.PlayerUtils;
 import state.DeviceState;
 import state.DspSettings;
 import state.MediaState;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -111,7 +111,7 @@ public final class HeadUnitProtocol {
 
         if (data.length < 1) return;
 
-        Log.d("d", "parser cmd: " + BitmapHelper.toHexString(data));
+        Log.d("d", "parser cmd: " + AppUtils.toHexString(data));
 
         int command = getCmd(data);
         byte[] value = sliceProtocolId(data);
@@ -1629,7 +1629,7 @@ public final class HeadUnitProtocol {
     }
 
     public final void requestSkinNum() {
-        if (BitmapHelper.isBusy()) return;
+        if (AppUtils.isDemoMode()) return;
 
         sendCommand(0x03, 0x47);
     }
@@ -1663,7 +1663,7 @@ public final class HeadUnitProtocol {
      * @param packet 命令数组
      */
     public final void sendPacket(byte[] packet) {
-        Log.d("d", "send packet: " + BitmapHelper.toHexString(packet));
+        Log.d("d", "send packet: " + AppUtils.toHexString(packet));
         if (connection == null) return;
 
         if (connection.device == null) return;

@@ -28,7 +28,7 @@ import app.clicks.ClickDispatcher;
 import app.player.PlayerUtils;
 import player.TimeFormat;
 import playback.MultiPlayer;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -296,7 +296,7 @@ public class MusicFragment extends SequenceFragment {
                         if (mediaFragment.thirdPartyPlaying) {
                             artist = mediaFragment.G(R.string.unknown);
                         } else {
-                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
+                            artist = AppUtils.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artist);
                         }
                         mediaFragment.artistView.setText(artist);
                         String title;

@@ -22,7 +22,7 @@ import loaders.ContentLoader;
 import loadsupport.LoaderSupport;
 import loadsupport.LoaderSupportImpl;
 import model.Song;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderSuppo
     view.getContext();
     listView = view.findViewById(R.id.lv_list);
     // Two columns on wide screens, one otherwise.
-    layoutManager = new GridLayoutManager(view.getContext(), BitmapHelper.isWideScreen(view.getContext()) ? 2 : 1);
+    layoutManager = new GridLayoutManager(view.getContext(), AppUtils.isWideScreen(view.getContext()) ? 2 : 1);
     listView.setLayoutManager(layoutManager);
     listAdapter = new MusicListAdapter();
     listView.setAdapter(listAdapter);

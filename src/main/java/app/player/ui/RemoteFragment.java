@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import app.clicks.EqControlListener;
 import app.clicks.PresetActionHandler;
 import app.clicks.ViewClickListener;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import com.prology.R;
 import com.sp.widget.PressImageButton;
@@ -114,7 +114,7 @@ public class RemoteFragment extends BaseSourceFragment {
 		int[] buttonBgDrawableIds;
 		int[] keyCodesInGroups;
 
-		if (BitmapHelper.isLargeScreen(v.getContext())) {
+		if (AppUtils.isLargeScreen(v.getContext())) {
 			// One background per grid slot, in the same order as keyCodesInGroups. Both arrays
 			// must hold 21 entries.
 			buttonBgDrawableIds = new int[]{

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import knob.KnobView;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistry.SubwooferSettingsListener {
 	public static final int DEFAULT_INDEX = 0;
@@ -163,7 +163,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				1.0f
 		);
-		final int buttonSize = BitmapHelper.dpToPx(BoxHomeActivity.this, 88.0f);
+		final int buttonSize = AppUtils.dpToPx(BoxHomeActivity.this, 88.0f);
 		final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				buttonSize,
 				buttonSize,

@@ -23,7 +23,7 @@ import app.clicks.BasePresetActivity;
 import app.clicks.ViewClickListener;
 import state.DspSettings;
 import app.image.ImageResourceCodec;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import com.prology.R;
 import com.sp.widget.FontButton;
@@ -120,7 +120,7 @@ public class EqActivity extends BasePresetActivity implements
         // A size of 0 paired with a weight lets the weight set that dimension. In both branches
         // the three weights in a band add up to 1.0, the sum set on each band layout: 0.18 + 0.64
         // + 0.18 vertically, 0.22 + 0.64 + 0.14 horizontally.
-        if (BitmapHelper.useVerticalLayout(this) ) {
+        if (AppUtils.useVerticalLayout(this) ) {
             layoutWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutHeight = 0;
             layoutWeight = 0.64f;

@@ -29,7 +29,7 @@ import app.player.PlayerUtils;
 
 import dialog.ConfirmDialog;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import app.service.ServiceConnector;
 
@@ -162,7 +162,7 @@ public class MainActivity extends ConfiguredActivity {
         // bound to the main looper, so handleMessage runs on the UI thread
         messageHandler = new MessageHandler(mainLooper, this);
 
-        if (!BitmapHelper.isBluetoothDisabled()) {
+        if (!AppUtils.isDemoMode()) {
             
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // a null default adapter means the device has no bluetooth; finish() does not stop
@@ -183,7 +183,7 @@ public class MainActivity extends ConfiguredActivity {
             
         }
         
-        BitmapHelper.fontMode = 0;
+        AppUtils.fontMode = 0;
         
         Log.i("MainActivity", "This phone font type is Roboto Regular.");
         
@@ -283,7 +283,7 @@ public class MainActivity extends ConfiguredActivity {
             dialog.dismiss();
         }
         
-        if (!BitmapHelper.isBluetoothDisabled()) {
+        if (!AppUtils.isDemoMode()) {
             
             if (initThread != null) {
                 // the thread holds this activity, so its reference never clears by itself; clearing

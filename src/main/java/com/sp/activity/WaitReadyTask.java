@@ -2,7 +2,7 @@ package com.sp.activity;
 
 import android.util.Log;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.util.TimerTask;
 
@@ -22,7 +22,7 @@ public final class WaitReadyTask extends TimerTask {
     @Override
     public void run() {
         // Once stopped, it cancels without posting.
-        if (BitmapHelper.isStopped()) {
+        if (AppUtils.isStopped()) {
             this.cancel();
             return;
         } else if (!this.activity.permissionsGranted) {

@@ -40,7 +40,7 @@ import app.clicks.DemoModeClickListener;
 import app.clicks.ViewClickListener;
 import app.clicks.WelcomeConnectTask;
 import app.clicks.WelcomeTimeoutTask;
-import util.BitmapHelper;
+import util.AppUtils;
 
 /**
  * Welcome screen. It polls for auto-connect every 5 s, reacts to scanner discovery and to
@@ -218,7 +218,7 @@ public class WelcomeActivity
         DeviceConfig.init();
 
         // Polling fires immediately and then every 5000 ms, unless auto-connect is skipped.
-        if (!BitmapHelper.shouldSkipAutoConnect()) {
+        if (!AppUtils.isDemoMode()) {
             pollTimer = new Timer();
             pollTask = new WelcomeConnectTask(this);
             pollTimer.schedule(pollTask, 0L, 5000L);

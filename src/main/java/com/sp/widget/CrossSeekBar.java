@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import state.DspSettings;
 
@@ -97,10 +97,10 @@ public class CrossSeekBar extends View {
 
         // Indexes 0, 1 and 2 of the styleable give the knob, track and ring drawables, in that
         // order.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.crossSeekBarStyleable, DEFAULT_STATE, DEFAULT_STATE);
-        knobBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(0));
-        trackBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(1));
-        ringSourceBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(2));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, AppUtils.crossSeekBarStyleable, DEFAULT_STATE, DEFAULT_STATE);
+        knobBitmap = AppUtils.toBitmap(attributes.getDrawable(0));
+        trackBitmap = AppUtils.toBitmap(attributes.getDrawable(1));
+        ringSourceBitmap = AppUtils.toBitmap(attributes.getDrawable(2));
         attributes.recycle();
 
         // throw null raises a NullPointerException, so the view cannot be built without all three

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import com.prology.R;
 
@@ -82,12 +82,12 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         String[] defFreqLabels = new String[] { "20", "50", "100", "200", "500", "1k", "2k", "5k", "10k", "20k" };
         String[] defDbLabels = new String[] {"-24", "-18", "-12", "-6", "0"};
 
-        bottomMargin = BitmapHelper.dpToPx(context, 20);
-        leftMargin = BitmapHelper.dpToPx(context, 20);
-        topMargin = BitmapHelper.dpToPx(context, 18);
+        bottomMargin = AppUtils.dpToPx(context, 20);
+        leftMargin = AppUtils.dpToPx(context, 20);
+        topMargin = AppUtils.dpToPx(context, 18);
 
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        gridPaint.setStrokeWidth(BitmapHelper.dpToPx(context, 1f));
+        gridPaint.setStrokeWidth(AppUtils.dpToPx(context, 1f));
         gridPaint.setColor(Color.parseColor("#70737171"));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -106,12 +106,12 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         curvePaint.setColor(Color.CYAN);
-        curvePaint.setStrokeWidth(BitmapHelper.dpToPx(context, 1f));
+        curvePaint.setStrokeWidth(AppUtils.dpToPx(context, 1f));
         curvePaint.setStyle(Paint.Style.STROKE);
 
         markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         markerPaint.setColor(Color.RED);
-        markerPaint.setStrokeWidth(BitmapHelper.dpToPx(context, 2f));
+        markerPaint.setStrokeWidth(AppUtils.dpToPx(context, 2f));
         markerPaint.setStyle(Paint.Style.FILL);
 
         freqLabels = new String[defFreqLabels.length];

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +47,7 @@ public class NumberSeekBar extends r_2 {
 
         // Requires a thumb drawable. Its half width is the gap between the track start and the
         // thumb center.
-        Bitmap thumbBM = BitmapHelper.drawableToBitmap(getThumb());
+        Bitmap thumbBM = AppUtils.toBitmap(getThumb());
         trackBounds = getProgressDrawable().getBounds();
         thumbHalfWidth = (int) (thumbBM.getWidth() / 2);
     }

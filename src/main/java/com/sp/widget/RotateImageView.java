@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -91,7 +91,7 @@ public class RotateImageView extends l_2{
 			return;
 		}
 		// The converted bitmap only gates drawing: nothing is drawn when conversion gives null.
-		Bitmap b = BitmapHelper.toBitmap(drawable);
+		Bitmap b = AppUtils.toBitmap(drawable);
 		if(b == null){
 			return;
 		}
@@ -240,13 +240,13 @@ public class RotateImageView extends l_2{
 	 * 设置bitmap
 	 */
 	public void setBitmap(Drawable drawable){
-		this.bitmap = BitmapHelper.toBitmap(drawable);
+		this.bitmap = AppUtils.toBitmap(drawable);
 	}
 	/***
 	 * 设置遮罩图
 	 */
 	public void setImageMark(Drawable drawable){
-		this.imageMark = BitmapHelper.toBitmap(drawable);
+		this.imageMark = AppUtils.toBitmap(drawable);
 	}
 	/***
 	 * 

@@ -41,7 +41,7 @@ import app.notification.NotificationHelper;
 import app.notification.NotificationImageLoader;
 import app.notification.ServiceComponent;
 import browser.MediaTreeProvider;
-import util.BitmapHelper;
+import util.AppUtils;
 import model.Song;
 import listener.PlaybackListener;
 import playback.ArtworkLoadTask;
@@ -175,9 +175,9 @@ public class MusicService extends MediaBrowserServiceCompat implements
                     mediaSession.setMetadata(null);
                 } else {
                     MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-                    String artistName = BitmapHelper.formatArtistName(currentSong.artistName);
+                    String artistName = AppUtils.formatArtistName(currentSong.artistName);
                     builder.putString("android.media.metadata.ARTIST", artistName);
-                    builder.putString("android.media.metadata.ALBUM_ARTIST", BitmapHelper.formatArtistName(currentSong.albumArtist));
+                    builder.putString("android.media.metadata.ALBUM_ARTIST", AppUtils.formatArtistName(currentSong.albumArtist));
                     builder.putString("android.media.metadata.ALBUM", currentSong.albumName);
                     builder.putString("android.media.metadata.TITLE", currentSong.title);
                     builder.putLong("android.media.metadata.DURATION", currentSong.duration);
@@ -734,7 +734,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
                 helper.stopped = false;
                 Song song = helper.service.getCurrentSong();
                 boolean isPlaying = isPlaying();
-                String artistName = BitmapHelper.formatArtistName(song.artistName);
+                String artistName = AppUtils.formatArtistName(song.artistName);
                 int playButtonResId = isPlaying ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_white_24dp;
                 Intent intent = new Intent(helper.service, com.sp.activity.MusicActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

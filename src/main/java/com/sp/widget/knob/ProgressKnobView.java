@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 /**
  * Knob with a ring of dots that grow in size; dots up to litCount are painted active over the
@@ -32,7 +32,7 @@ public class ProgressKnobView extends RotaryKnobView
 	{
 		super(context, attrs, 0);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, BitmapHelper.progressKnobAttrs, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, AppUtils.progressKnobAttrs, 0, 0);
 		activeColor = a.getInteger(1, 0xff880000);
 		inactiveColor = a.getInteger(3, 0xff606060);
 		activeStroke = a.getInteger(2, 25);

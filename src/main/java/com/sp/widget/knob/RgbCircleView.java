@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import knob.KnobView;
 
@@ -57,10 +57,10 @@ public class RgbCircleView extends KnobView {
 	{
 		super(context, attrs, 0);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, BitmapHelper.rgbCircleAttrs, 0, 0);
-		overlayBitmap = BitmapHelper.toBitmap(a.getDrawable(0));
-		gradientBitmap = BitmapHelper.toBitmap(a.getDrawable(1));
-		ringBitmap = BitmapHelper.toBitmap(a.getDrawable(2));
+		TypedArray a = context.obtainStyledAttributes(attrs, AppUtils.rgbCircleAttrs, 0, 0);
+		overlayBitmap = AppUtils.toBitmap(a.getDrawable(0));
+		gradientBitmap = AppUtils.toBitmap(a.getDrawable(1));
+		ringBitmap = AppUtils.toBitmap(a.getDrawable(2));
 		a.recycle();
 
 		// Fixed at 360 so progress equals degrees; setMaxProgress also forces 360.

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import com.prology.R;
 
 /** Small static helpers the whole app shares: bitmaps, sizes, screen shape, hex dumps, and the demo-mode switch. */
-public final class BitmapHelper {
+public final class AppUtils {
     /** set by the demo-mode gesture on the welcome screen: no Bluetooth, no auto-connect, no device requests */
     public static boolean demoMode;
     /** the custom views' attribute sets */
@@ -26,15 +26,7 @@ public final class BitmapHelper {
         demoMode = true;
     }
 
-    public static boolean isBluetoothDisabled() {
-        return demoMode;
-    }
-
-    public static boolean shouldSkipAutoConnect() {
-        return demoMode;
-    }
-
-    public static boolean isBusy() {
+    public static boolean isDemoMode() {
         return demoMode;
     }
 
@@ -65,10 +57,6 @@ public final class BitmapHelper {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
-    }
-
-    public static Bitmap drawableToBitmap(Drawable drawable) {
-        return toBitmap(drawable);
     }
 
     public static boolean isLargeScreen(Context context) {
