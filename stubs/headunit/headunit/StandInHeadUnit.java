@@ -297,39 +297,39 @@ public final class StandInHeadUnit {
 
     // ---- commands from the app ----
 
-    private static int u(byte b) {
+    private static int unsigned(byte b) {
         return b & 0xFF;
     }
 
-    private void apply(byte[] p) {
-        int id = u(p[0]);
+    private void apply(byte[] packet) {
+        int id = unsigned(packet[0]);
         switch (id) {
             case 0x01: // sync request: [1, syncValue, 0]
-                send(0x01, u(p[1]), protocolVersion, product == Product.BOX ? 1 : 0);
+                send(0x01, unsigned(packet[1]), protocolVersion, product == Product.BOX ? 1 : 0);
                 synced = true;
                 nextReport = System.currentTimeMillis() + 3000;
                 reportAll();
                 break;
-            case 0x03: key(u(p[1])); break;
-            case 0x04: autoPlay = u(p[1]); break;
-            case 0x05: autoMute = u(p[1]); break;
-            case 0x07: volume = u(p[1]); mute = false; reportVolume(); break;
-            case 0x08: seat = u(p[1]); break;
-            case 0x09: treble = p[1]; reportTone(); break;
-            case 0x0A: bass = p[1]; reportTone(); break;
-            case 0x0C: fader = p[1]; reportFaderBalance(); break;
-            case 0x0D: balance = p[1]; reportFaderBalance(); break;
-            case 0x0E: fader = p[1]; balance = p[2]; reportFaderBalance(); break;
-            case 21: case 22: case 23: case 24: case 25: case 28: skin(id - 17, p, 1); break;
-            case 26: wallpaper = u(p[1]); reportWallpaper(); break;
-            case 0x1D: eqBand(u(p[1]), p[2]); break;
-            case 30: displayOn = p[1] != 0; reportDisplay(); break;
-            case 0x80: if (u(p[1]) == 1) { volume = u(p[2]); mute = false; reportVolume(); } else if (u(p[1]) == 0) { mute = p[2] != 0; reportVolume(); } break;
-            case 0x89: sequence(u(p[1]), u(p[2])); break;
-            case 0x8A: dsp(u(p[1]), p); break;
-            case 0x8E: case 0x8F: preset = u(p[1]); report(0x9F, preset); break;
-            case 0xA0: if (u(p[1]) >= 4 && u(p[1]) <= 9) skin(u(p[1]), p, 2); else display(u(p[1]), p); break;
-            case 0xA1: lastKey = u(p[3]); break;
+            case 0x03: key(unsigned(packet[1])); break;
+            case 0x04: autoPlay = unsigned(packet[1]); break;
+            case 0x05: autoMute = unsigned(packet[1]); break;
+            case 0x07: volume = unsigned(packet[1]); mute = false; reportVolume(); break;
+            case 0x08: seat = unsigned(packet[1]); break;
+            case 0x09: treble = packet[1]; reportTone(); break;
+            case 0x0A: bass = packet[1]; reportTone(); break;
+            case 0x0C: fader = packet[1]; reportFaderBalance(); break;
+            case 0x0D: balance = packet[1]; reportFaderBalance(); break;
+            case 0x0E: fader = packet[1]; balance = packet[2]; reportFaderBalance(); break;
+            case 21: case 22: case 23: case 24: case 25: case 28: skin(id - 17, packet, 1); break;
+            case 26: wallpaper = unsigned(packet[1]); reportWallpaper(); break;
+            case 0x1D: eqBand(unsigned(packet[1]), packet[2]); break;
+            case 30: displayOn = packet[1] != 0; reportDisplay(); break;
+            case 0x80: if (unsigned(packet[1]) == 1) { volume = unsigned(packet[2]); mute = false; reportVolume(); } else if (unsigned(packet[1]) == 0) { mute = packet[2] != 0; reportVolume(); } break;
+            case 0x89: sequence(unsigned(packet[1]), unsigned(packet[2])); break;
+            case 0x8A: dsp(unsigned(packet[1]), packet); break;
+            case 0x8E: case 0x8F: preset = unsigned(packet[1]); report(0x9F, preset); break;
+            case 0xA0: if (unsigned(packet[1]) >= 4 && unsigned(packet[1]) <= 9) skin(unsigned(packet[1]), packet, 2); else display(unsigned(packet[1]), packet); break;
+            case 0xA1: lastKey = unsigned(packet[3]); break;
             default: break;
         }
     }
@@ -364,17 +364,17 @@ public final class StandInHeadUnit {
         }
     }
 
-    /** what: 4 red, 5 green, 6 blue, 7 rgb, 8 auto, 9 brightness; values start at p[at] */
-    private void skin(int what, byte[] p, int at) {
-        int zone = what == 7 ? u(p[at + 3]) : u(p[at + 1]);
+    /** what: 4 red, 5 green, 6 blue, 7 rgb, 8 auto, 9 brightness; values start at packet[at] */
+    private void skin(int what, byte[] packet, int at) {
+        int zone = what == 7 ? unsigned(packet[at + 3]) : unsigned(packet[at + 1]);
         if (zone >= red.length) return;
         switch (what) {
-            case 4: red[zone] = u(p[at]); break;
-            case 5: green[zone] = u(p[at]); break;
-            case 6: blue[zone] = u(p[at]); break;
-            case 7: red[zone] = u(p[at]); green[zone] = u(p[at + 1]); blue[zone] = u(p[at + 2]); break;
-            case 8: skinAuto[zone] = p[at] != 0; break;
-            default: brightness[zone] = u(p[at]); return;
+            case 4: red[zone] = unsigned(packet[at]); break;
+            case 5: green[zone] = unsigned(packet[at]); break;
+            case 6: blue[zone] = unsigned(packet[at]); break;
+            case 7: red[zone] = unsigned(packet[at]); green[zone] = unsigned(packet[at + 1]); blue[zone] = unsigned(packet[at + 2]); break;
+            case 8: skinAuto[zone] = packet[at] != 0; break;
+            default: brightness[zone] = unsigned(packet[at]); return;
         }
         reportSkin(what, zone);
     }
@@ -394,31 +394,31 @@ public final class StandInHeadUnit {
         send(0x99, sub, source, mode);
     }
 
-    private void dsp(int sub, byte[] p) {
+    private void dsp(int sub, byte[] packet) {
         switch (sub) {
-            case 0: carSize = u(p[2]); reportAllDelays(); break;
-            case 1: if (u(p[2]) < delays.length) { delays[u(p[2])] = (u(p[3]) | u(p[4]) << 8); send(0x9A, 2, u(p[2]), u(p[3]), u(p[4])); } break;
-            case 2: xover(u(p[2]), u(p[3]), u(p[4])); break;
-            case 3: if (u(p[2]) < gainIndexes.length) { gainIndexes[u(p[2])] = u(p[3]); send(0x9A, 9, u(p[2]), u(p[3])); } break;
-            case 4: delayUnit = u(p[2]); send(0x9A, 0, delayUnit); break;
-            case 5: listenPosition = u(p[2]); send(0x9A, 1, listenPosition); break;
-            case 6: xoverMode = u(p[2]); send(0x9A, 4, xoverMode); break;
-            case 7: subwooferLevel = u(p[2]); subwooferOn = subwooferLevel != 0; send(0x9A, 11, subwooferLevel); break;
-            case 8: subwooferStereo = u(p[2]); send(0x9A, 23, subwooferStereo); break;
-            case 9: subwooferVolume = p[2]; send(0x9A, 13, subwooferVolume); break;
-            case 10: subwooferCutOff = u(p[2]); send(0x9A, 15, subwooferCutOff); break;
-            case 11: loudnessLevel = u(p[2]); loudnessOn = loudnessLevel != 0; send(0x9A, 17, loudnessLevel); break;
-            case 12: loudnessCenter = u(p[2]); send(0x9A, 19, loudnessCenter); break;
-            case 13: bassBoost = u(p[2]); send(0x9A, 21, bassBoost); break;
-            case 14: if (u(p[2]) < eqQ.length) { eqQ[u(p[2])] = u(p[3]); send(0x9A, 25, u(p[2]), u(p[3])); } break;
-            case 15: xoverMute = u(p[2]); send(0x9A, 27, xoverMute); break;
-            case 0x10: eqBand(u(p[2]), p[3]); break;
-            case 0x11: treble = p[2]; reportTone(); break;
-            case 0x12: bass = p[2]; reportTone(); break;
-            case 20: fader = p[2]; reportFaderBalance(); break;
-            case 21: balance = p[2]; reportFaderBalance(); break;
-            case 22: fader = p[2]; balance = p[3]; reportFaderBalance(); break;
-            case 23: seat = u(p[2]); break;
+            case 0: carSize = unsigned(packet[2]); reportAllDelays(); break;
+            case 1: if (unsigned(packet[2]) < delays.length) { delays[unsigned(packet[2])] = (unsigned(packet[3]) | unsigned(packet[4]) << 8); send(0x9A, 2, unsigned(packet[2]), unsigned(packet[3]), unsigned(packet[4])); } break;
+            case 2: xover(unsigned(packet[2]), unsigned(packet[3]), unsigned(packet[4])); break;
+            case 3: if (unsigned(packet[2]) < gainIndexes.length) { gainIndexes[unsigned(packet[2])] = unsigned(packet[3]); send(0x9A, 9, unsigned(packet[2]), unsigned(packet[3])); } break;
+            case 4: delayUnit = unsigned(packet[2]); send(0x9A, 0, delayUnit); break;
+            case 5: listenPosition = unsigned(packet[2]); send(0x9A, 1, listenPosition); break;
+            case 6: xoverMode = unsigned(packet[2]); send(0x9A, 4, xoverMode); break;
+            case 7: subwooferLevel = unsigned(packet[2]); subwooferOn = subwooferLevel != 0; send(0x9A, 11, subwooferLevel); break;
+            case 8: subwooferStereo = unsigned(packet[2]); send(0x9A, 23, subwooferStereo); break;
+            case 9: subwooferVolume = packet[2]; send(0x9A, 13, subwooferVolume); break;
+            case 10: subwooferCutOff = unsigned(packet[2]); send(0x9A, 15, subwooferCutOff); break;
+            case 11: loudnessLevel = unsigned(packet[2]); loudnessOn = loudnessLevel != 0; send(0x9A, 17, loudnessLevel); break;
+            case 12: loudnessCenter = unsigned(packet[2]); send(0x9A, 19, loudnessCenter); break;
+            case 13: bassBoost = unsigned(packet[2]); send(0x9A, 21, bassBoost); break;
+            case 14: if (unsigned(packet[2]) < eqQ.length) { eqQ[unsigned(packet[2])] = unsigned(packet[3]); send(0x9A, 25, unsigned(packet[2]), unsigned(packet[3])); } break;
+            case 15: xoverMute = unsigned(packet[2]); send(0x9A, 27, xoverMute); break;
+            case 0x10: eqBand(unsigned(packet[2]), packet[3]); break;
+            case 0x11: treble = packet[2]; reportTone(); break;
+            case 0x12: bass = packet[2]; reportTone(); break;
+            case 20: fader = packet[2]; reportFaderBalance(); break;
+            case 21: balance = packet[2]; reportFaderBalance(); break;
+            case 22: fader = packet[2]; balance = packet[3]; reportFaderBalance(); break;
+            case 23: seat = unsigned(packet[2]); break;
             default: break;
         }
     }
@@ -429,12 +429,12 @@ public final class StandInHeadUnit {
         send(0x9A, 8, filter, item, position);
     }
 
-    private void display(int sub, byte[] p) {
+    private void display(int sub, byte[] packet) {
         switch (sub) {
-            case 0: dimmerStatus = u(p[2]); send(0xB0, 1, dimmerStatus); break;
-            case 2: dimmerOnHour = u(p[2]); dimmerOnMinute = u(p[3]); send(0xB0, 4, dimmerOnHour, dimmerOnMinute); break;
-            case 3: dimmerOffHour = u(p[2]); dimmerOffMinute = u(p[3]); send(0xB0, 5, dimmerOffHour, dimmerOffMinute); break;
-            case 10: displayOn = p[2] != 0; reportDisplay(); break;
+            case 0: dimmerStatus = unsigned(packet[2]); send(0xB0, 1, dimmerStatus); break;
+            case 2: dimmerOnHour = unsigned(packet[2]); dimmerOnMinute = unsigned(packet[3]); send(0xB0, 4, dimmerOnHour, dimmerOnMinute); break;
+            case 3: dimmerOffHour = unsigned(packet[2]); dimmerOffMinute = unsigned(packet[3]); send(0xB0, 5, dimmerOffHour, dimmerOffMinute); break;
+            case 10: displayOn = packet[2] != 0; reportDisplay(); break;
             default: break;
         }
     }

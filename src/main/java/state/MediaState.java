@@ -42,10 +42,6 @@ public final class MediaState {
         return currentInfo();
     }
 
-    public Id3Info config() {
-        return currentInfo();
-    }
-
     public Id3Info getTrackInfo() {
         return currentInfo();
     }

@@ -133,7 +133,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     public final void sendIntroSetting() {
-        this.deviceManager.sendCommand(137, 3, this.viewState.mediaState.config().repeatMode);
+        this.deviceManager.sendCommand(137, 3, this.viewState.mediaState.currentInfo().repeatMode);
     }
 
     // Mode 5 is driven by the local player rather than the device
@@ -156,38 +156,38 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
         // This method only ever hides views and never sets one back to visible. A button hidden
         // once stays hidden for the life of the activity.
-        if (!this.viewState.mediaState.config().supportRepeatOff)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatOff)
             this.repeatOffButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatAll)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatAll)
             this.repeatAllButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatOne)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatOne)
             this.repeatOneButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatTitle)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatTitle)
             this.repeatTitleButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatChapter)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatChapter)
             this.repeatChapterButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatFolder)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatFolder)
             this.repeatFolderButton.setVisibility(View.GONE);
 
         // The random divider is hidden only when both random buttons are disabled.
         if (
-            !this.viewState.mediaState.config().supportRandomAll
-                && !this.viewState.mediaState.config().supportRandomFolder
+            !this.viewState.mediaState.currentInfo().supportRandomAll
+                && !this.viewState.mediaState.currentInfo().supportRandomFolder
         ) ((LinearLayout) this.findViewById(R.id.ll_random_divider)).setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRandomAll)
+        if (!this.viewState.mediaState.currentInfo().supportRandomAll)
             this.randomAllButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRandomFolder)
+        if (!this.viewState.mediaState.currentInfo().supportRandomFolder)
             this.randomFolderButton.setVisibility(View.GONE);
 
         // The intro button and its divider are hidden together.
-        if (!this.viewState.mediaState.config().supportIntro) {
+        if (!this.viewState.mediaState.currentInfo().supportIntro) {
             ((LinearLayout) this.findViewById(R.id.ll_intro_divider)).setVisibility(View.GONE);
             this.introButton.setVisibility(View.GONE);
         }
@@ -195,7 +195,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
     public final void updateIntroIcon() {
         // Only introMode 1 shows the on icon; any other value shows off.
-        if (this.viewState.mediaState.config().introMode == 1)
+        if (this.viewState.mediaState.currentInfo().introMode == 1)
             this.introButton.setImageResource(R.drawable.ic_sequence_intro_on);
         else
             this.introButton.setImageResource(R.drawable.ic_sequence_intro_off);
@@ -209,12 +209,12 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             else
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);
-        } else if (this.viewState.mediaState.config().randomMode == 1) {
+        } else if (this.viewState.mediaState.currentInfo().randomMode == 1) {
             // For the device, randomMode 1 is random all and 2 is random folder; any other value
             // turns both off.
             this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             this.randomFolderButton.setImageResource(R.drawable.ic_sequence_random_folder_off);
-        } else if (this.viewState.mediaState.config().randomMode == 2) {
+        } else if (this.viewState.mediaState.currentInfo().randomMode == 2) {
             this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);
             this.randomFolderButton.setImageResource(R.drawable.ic_sequence_random_folder_on);
         } else {
@@ -241,7 +241,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
                 this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
                 this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             }
-        } else if (this.viewState.mediaState.config().repeatMode == 1) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 1) {
             // For the device, repeatMode 1 is all, 2 one, 3 title, 4 chapter and 5 folder, and
             // any other value shows repeat off. Every branch sets all six icons so exactly one of
             // them shows as on.
@@ -251,28 +251,28 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 2) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 2) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_on);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 3) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 3) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_on);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 4) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 4) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_on);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 5) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 5) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
