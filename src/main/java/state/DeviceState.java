@@ -76,8 +76,8 @@ public final class DeviceState {
         public final short[] channels = new short[6];
         /** the station name (PS) */
         public final byte[] message = new byte[8];
-        public boolean iconBit1, iconBit2, iconBit3;
-        public boolean rdsIconBit2, rdsIconBit3, rdsIconBit4;
+        public boolean stereo, local, stereoIcon;
+        public boolean eon, ta, af;
         /** the sound presets, also reached as dsp.preset */
         public final DspSettings.Presets presets;
 

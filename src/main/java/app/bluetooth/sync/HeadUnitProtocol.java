@@ -682,9 +682,9 @@ public final class HeadUnitProtocol {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_ICON");
                 // bit 0 is read but not stored
                 PlayerUtils.extractBits(value[0], 0);
-                deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
-                deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
+                deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
+                deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
+                deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
                 for (var callback : listeners.radioListeners)
                     callback.onRadioIconChanged();
                 break;
@@ -694,9 +694,9 @@ public final class HeadUnitProtocol {
                 // bits 0, 1, 5, 6 and 7 are read but not stored
                 PlayerUtils.extractBits(value[0], 0);
                 PlayerUtils.extractBits(value[0], 1);
-                deviceState.radio.rdsIconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                deviceState.radio.rdsIconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                deviceState.radio.rdsIconBit4 = PlayerUtils.extractBits(value[0], 4) != 0;
+                deviceState.radio.eon = PlayerUtils.extractBits(value[0], 2) != 0;
+                deviceState.radio.ta = PlayerUtils.extractBits(value[0], 3) != 0;
+                deviceState.radio.af = PlayerUtils.extractBits(value[0], 4) != 0;
                 PlayerUtils.extractBits(value[0], 5);
                 PlayerUtils.extractBits(value[0], 6);
                 PlayerUtils.extractBits(value[0], 7);
@@ -1386,9 +1386,9 @@ public final class HeadUnitProtocol {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.SIGNAL");
                         // bit 0 is read but not stored
                         PlayerUtils.extractBits(value[0], 0);
-                        deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
-                        deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                        deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
+                        deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
+                        deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
+                        deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
                         for (var callback : listeners.radioListeners)
                             callback.onRadioIconChanged();
                         break;
@@ -1398,9 +1398,9 @@ public final class HeadUnitProtocol {
                         // bits 0, 1, 5, 6 and 7 are read but not stored
                         PlayerUtils.extractBits(value[0], 0);
                         PlayerUtils.extractBits(value[0], 1);
-                        deviceState.radio.rdsIconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                        deviceState.radio.rdsIconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                        deviceState.radio.rdsIconBit4 = PlayerUtils.extractBits(value[0], 4) != 0;
+                        deviceState.radio.eon = PlayerUtils.extractBits(value[0], 2) != 0;
+                        deviceState.radio.ta = PlayerUtils.extractBits(value[0], 3) != 0;
+                        deviceState.radio.af = PlayerUtils.extractBits(value[0], 4) != 0;
                         PlayerUtils.extractBits(value[0], 5);
                         PlayerUtils.extractBits(value[0], 6);
                         PlayerUtils.extractBits(value[0], 7);

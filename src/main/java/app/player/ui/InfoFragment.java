@@ -61,9 +61,9 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
 
         // INVISIBLE rather than GONE keeps each indicator's slot in the layout.
         loudnessLabel.setVisibility(playerState.audio.loudness.enabled ? View.VISIBLE : View.INVISIBLE);
-        eonLabel.setVisibility(playerState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
-        taLabel.setVisibility(playerState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
-        afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
+        eonLabel.setVisibility(playerState.radio.eon ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.ta ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.af ? View.VISIBLE : View.INVISIBLE);
 
         // Needs a context for the label, so it runs only while attached.
         eqLabel.setText(DspSettings.EqSettings.getLabel(z(), playerState.audio.eq.type));
@@ -78,9 +78,9 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
     @Override
     public void onRadioRdsIconChanged() {
         // RDS icon updates refresh only the EON, TA and AF flags.
-        eonLabel.setVisibility(playerState.radio.rdsIconBit2 ? View.VISIBLE : View.INVISIBLE);
-        taLabel.setVisibility(playerState.radio.rdsIconBit3 ? View.VISIBLE : View.INVISIBLE);
-        afLabel.setVisibility(playerState.radio.rdsIconBit4 ? View.VISIBLE : View.INVISIBLE);
+        eonLabel.setVisibility(playerState.radio.eon ? View.VISIBLE : View.INVISIBLE);
+        taLabel.setVisibility(playerState.radio.ta ? View.VISIBLE : View.INVISIBLE);
+        afLabel.setVisibility(playerState.radio.af ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.deviceStatus.radioState.iconBit2) {
+        if (this.deviceStatus.radioState.local) {
             this.localLabel.setText(G(R.string.local));
         } else {
             this.localLabel.setText(G(R.string.distance));
@@ -222,12 +222,12 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.deviceStatus.radioState.iconBit3) {
+            if (this.deviceStatus.radioState.stereoIcon) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.deviceStatus.radioState.iconBit1) {
+            if (this.deviceStatus.radioState.stereo) {
                 this.stereoLabel.setText(G(R.string.stereo));
             } else {
                 this.stereoLabel.setText(G(R.string.mono));
