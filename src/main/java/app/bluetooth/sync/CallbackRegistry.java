@@ -107,49 +107,49 @@ public final class CallbackRegistry
      */
     public void notifyDimmerType(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerTypeChanged();
+            listener.onDimmerTypeChanged();
         }
     }
 
     public void notifyDimmerLevelRange(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerLevelRangeChanged();
+            listener.onDimmerLevelRangeChanged();
         }
     }
 
     public void notifyDimmerStatus(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerStatusChanged();
+            listener.onDimmerStatusChanged();
         }
     }
 
     public void notifyDimmerTimeBegin(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerTimeBeginChanged();
+            listener.onDimmerTimeBeginChanged();
         }
     }
 
     public void notifyDimmerLevel(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerLevelChanged();
+            listener.onDimmerLevelChanged();
         }
     }
 
     public void notifyDimmerTimeEnd(byte[] cmd)
     {
-        for(DimmerListener l : dimmerListeners)
+        for(DimmerListener listener : dimmerListeners)
         {
-            l.onDimmerTimeEndChanged();
+            listener.onDimmerTimeEndChanged();
         }
     }
 
@@ -158,9 +158,9 @@ public final class CallbackRegistry
      */
     public void notifyStarted(byte[] cmd)
     {
-        for(StartListener l : startListeners)
+        for(StartListener listener : startListeners)
         {
-            l.onStarted();
+            listener.onStarted();
         }
     }
 
@@ -170,17 +170,17 @@ public final class CallbackRegistry
      */
     public void notifyQFactorRange(byte[] cmd)
     {
-        for(EqListener l : eqListeners)
+        for(EqListener listener : eqListeners)
         {
-            l.onQFactorRangeChanged();
+            listener.onQFactorRangeChanged();
         }
     }
 
     public void notifyAllQFactor(byte[] cmd)
     {
-        for(EqListener l : eqListeners)
+        for(EqListener listener : eqListeners)
         {
-            l.onAllQFactorChanged();
+            listener.onAllQFactorChanged();
         }
     }
 
@@ -190,17 +190,17 @@ public final class CallbackRegistry
      */
     public void notifySingleQFactor(byte[] cmd)
     {
-        for(EqListener l : eqListeners)
+        for(EqListener listener : eqListeners)
         {
-            l.onSingleQFactorChanged(cmd);
+            listener.onSingleQFactorChanged(cmd);
         }
     }
 
     public void notifyEqChanged(byte[] cmd)
     {
-        for(EqListener l : eqListeners)
+        for(EqListener listener : eqListeners)
         {
-            l.onEqChanged();
+            listener.onEqChanged();
         }
     }
 
@@ -209,9 +209,9 @@ public final class CallbackRegistry
      */
     public void notifyEqType(byte[] cmd)
     {
-        for(EqTypeListener l : eqTypeListeners)
+        for(EqTypeListener listener : eqTypeListeners)
         {
-            l.onEqTypeChanged();
+            listener.onEqTypeChanged();
         }
     }
 
@@ -220,17 +220,17 @@ public final class CallbackRegistry
      */
     public void notifyFader(byte[] cmd)
     {
-        for(FaderBalanceListener l : faderBalanceListeners)
+        for(FaderBalanceListener listener : faderBalanceListeners)
         {
-            l.onFaderChanged();
+            listener.onFaderChanged();
         }
     }
 
     public void notifyBalance(byte[] cmd)
     {
-        for(FaderBalanceListener l : faderBalanceListeners)
+        for(FaderBalanceListener listener : faderBalanceListeners)
         {
-            l.onBalanceChanged();
+            listener.onBalanceChanged();
         }
     }
 
@@ -239,9 +239,9 @@ public final class CallbackRegistry
      */
     public void notifyKeyCode(byte[] cmd)
     {
-        for(KeyCodeListener l : keyCodeListeners)
+        for(KeyCodeListener listener : keyCodeListeners)
         {
-            l.onKeyCode(cmd);
+            listener.onKeyCode(cmd);
         }
     }
 
@@ -251,41 +251,41 @@ public final class CallbackRegistry
      */
     public void notifyLoudCf(byte[] cmd)
     {
-        for(LoudnessSettingsListener l : loudnessSettingsListeners)
+        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
         {
-            l.onLoudCfChanged();
+            listener.onLoudCfChanged();
         }
     }
 
     public void notifyLoudLevel(byte[] cmd)
     {
-        for(LoudnessSettingsListener l : loudnessSettingsListeners)
+        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
         {
-            l.onLoudLevelChanged();
+            listener.onLoudLevelChanged();
         }
     }
 
     public void notifyLoudCfRange(byte[] cmd)
     {
-        for(LoudnessSettingsListener l : loudnessSettingsListeners)
+        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
         {
-            l.onLoudCfRangeChanged();
+            listener.onLoudCfRangeChanged();
         }
     }
 
     public void notifyLoudLevelRange(byte[] cmd)
     {
-        for(LoudnessSettingsListener l : loudnessSettingsListeners)
+        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
         {
-            l.onLoudLevelRangeChanged();
+            listener.onLoudLevelRangeChanged();
         }
     }
 
     public void notifyMainView(byte[] cmd)
     {
-        for(MainViewListener l : mainViewListeners)
+        for(MainViewListener listener : mainViewListeners)
         {
-            l.onMainViewChanged();
+            listener.onMainViewChanged();
         }
     }
 
@@ -294,9 +294,9 @@ public final class CallbackRegistry
      */
     public void notifyParkingSensor(byte[] cmd)
     {
-        for(ParkingSensorListener l : parkingSensorListeners)
+        for(ParkingSensorListener listener : parkingSensorListeners)
         {
-            l.onParkingSensorChanged();
+            listener.onParkingSensorChanged();
         }
     }
 
@@ -305,33 +305,33 @@ public final class CallbackRegistry
      */
     public void notifyPresetRange(byte[] cmd)
     {
-        for(PresetListener l : presetListeners)
+        for(PresetListener listener : presetListeners)
         {
-            l.onPresetRangeChanged();
+            listener.onPresetRangeChanged();
         }
     }
 
     public void notifyPreset(byte[] cmd)
     {
-        for(PresetListener l : presetListeners)
+        for(PresetListener listener : presetListeners)
         {
-            l.onPresetChanged();
+            listener.onPresetChanged();
         }
     }
 
     public void notifyRadioChannel(byte[] cmd)
     {
-        for(RadioListener l : radioListeners)
+        for(RadioListener listener : radioListeners)
         {
-            l.onRadioChannelChanged();
+            listener.onRadioChannelChanged();
         }
     }
 
     public void notifyRingStart(byte[] cmd)
     {
-        for(RingListener l : ringListeners)
+        for(RingListener listener : ringListeners)
         {
-            l.onRingStart();
+            listener.onRingStart();
         }
     }
 
@@ -340,41 +340,41 @@ public final class CallbackRegistry
      */
     public void notifyIntro(byte[] cmd)
     {
-        for(SequenceListener l : sequenceListeners)
+        for(SequenceListener listener : sequenceListeners)
         {
-            l.onIntroChanged();
+            listener.onIntroChanged();
         }
     }
 
     public void notifyRepeat(byte[] cmd)
     {
-        for(SequenceListener l : sequenceListeners)
+        for(SequenceListener listener : sequenceListeners)
         {
-            l.onRepeatChanged();
+            listener.onRepeatChanged();
         }
     }
 
     public void notifySyncSequence(byte[] cmd)
     {
-        for(SequenceListener l : sequenceListeners)
+        for(SequenceListener listener : sequenceListeners)
         {
-            l.onSyncSequenceChanged();
+            listener.onSyncSequenceChanged();
         }
     }
 
     public void notifyRandom(byte[] cmd)
     {
-        for(SequenceListener l : sequenceListeners)
+        for(SequenceListener listener : sequenceListeners)
         {
-            l.onRandomChanged();
+            listener.onRandomChanged();
         }
     }
 
     public void notifySkinNum(byte[] cmd)
     {
-        for(SkinListener l : skinListeners)
+        for(SkinListener listener : skinListeners)
         {
-            l.onSkinNumChanged();
+            listener.onSkinNumChanged();
         }
     }
 
@@ -384,57 +384,57 @@ public final class CallbackRegistry
      */
     public void notifyId3Album(byte[] cmd)
     {
-        for(Id3Listener l : id3Listeners)
+        for(Id3Listener listener : id3Listeners)
         {
-            l.onId3AlbumChanged();
+            listener.onId3AlbumChanged();
         }
     }
 
     public void notifyId3Picture(byte[] cmd)
     {
-        for(Id3Listener l : id3Listeners)
+        for(Id3Listener listener : id3Listeners)
         {
-            l.onId3PictureChanged();
+            listener.onId3PictureChanged();
         }
     }
 
     public void notifyId3Name(byte[] cmd)
     {
-        for(Id3Listener l : id3Listeners)
+        for(Id3Listener listener : id3Listeners)
         {
-            l.onId3NameChanged();
+            listener.onId3NameChanged();
         }
     }
 
     public void notifyId3Artist(byte[] cmd)
     {
-        for(Id3Listener l : id3Listeners)
+        for(Id3Listener listener : id3Listeners)
         {
-            l.onId3ArtistChanged();
+            listener.onId3ArtistChanged();
         }
     }
 
     public void notifyId3Title(byte[] cmd)
     {
-        for(Id3Listener l : id3Listeners)
+        for(Id3Listener listener : id3Listeners)
         {
-            l.onId3TitleChanged();
+            listener.onId3TitleChanged();
         }
     }
 
     public void notifySource(byte[] cmd)
     {
-        for(SourceListener l : sourceListeners)
+        for(SourceListener listener : sourceListeners)
         {
-            l.onSourceChanged();
+            listener.onSourceChanged();
         }
     }
 
     public void notifySubView(byte[] cmd)
     {
-        for(SubViewListener l : subViewListeners)
+        for(SubViewListener listener : subViewListeners)
         {
-            l.onSubViewChanged();
+            listener.onSubViewChanged();
         }
     }
 
@@ -443,49 +443,49 @@ public final class CallbackRegistry
      */
     public void notifySubwooferLevel(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSubwooferLevelChanged();
+            listener.onSubwooferLevelChanged();
         }
     }
 
     public void notifySwfCfRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSwfCfRangeChanged();
+            listener.onSwfCfRangeChanged();
         }
     }
 
     public void notifySwfCf(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSwfCfChanged();
+            listener.onSwfCfChanged();
         }
     }
 
     public void notifySwfVol(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSwfVolChanged();
+            listener.onSwfVolChanged();
         }
     }
 
     public void notifySubwooferLevelRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSubwooferLevelRangeChanged();
+            listener.onSubwooferLevelRangeChanged();
         }
     }
 
     public void notifySwfVolRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener l : subwooferSettingsListeners)
+        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
         {
-            l.onSwfVolRangeChanged();
+            listener.onSwfVolRangeChanged();
         }
     }
 
@@ -494,34 +494,34 @@ public final class CallbackRegistry
      */
     public void notifySubwooferStereoRange(byte[] cmd)
     {
-        for(SubwooferStereoListener l : subwooferStereoListeners)
+        for(SubwooferStereoListener listener : subwooferStereoListeners)
         {
-            l.onSubwooferStereoRangeChanged();
+            listener.onSubwooferStereoRangeChanged();
         }
     }
 
     public void notifySubwooferStereo(byte[] cmd)
     {
-        for(SubwooferStereoListener l : subwooferStereoListeners)
+        for(SubwooferStereoListener listener : subwooferStereoListeners)
         {
-            l.onSubwooferStereoChanged();
+            listener.onSubwooferStereoChanged();
         }
     }
 
     /** the settings the head unit offers, the last of what home reads: the welcome screen moves on */
     public void notifySyncSetup(byte[] cmd)
     {
-        for(SyncSetupListener l : syncSetupListeners)
+        for(SyncSetupListener listener : syncSetupListeners)
         {
-            l.onSyncSetupChanged();
+            listener.onSyncSetupChanged();
         }
     }
 
     public void notifyClosed(byte[] cmd)
     {
-        for(CloseListener l : closeListeners)
+        for(CloseListener listener : closeListeners)
         {
-            l.onClosed();
+            listener.onClosed();
         }
     }
 
@@ -531,41 +531,41 @@ public final class CallbackRegistry
      */
     public void notifyTimeAlignmentSingleDelay(byte[] cmd)
     {
-        for(TimeAlignmentListener l : timeAlignmentListeners)
+        for(TimeAlignmentListener listener : timeAlignmentListeners)
         {
-            l.onTimeAlignmentSingleDelayChanged(cmd);
+            listener.onTimeAlignmentSingleDelayChanged(cmd);
         }
     }
 
     public void notifyTimeAlignmentSingleGain(byte[] cmd)
     {
-        for(TimeAlignmentListener l : timeAlignmentListeners)
+        for(TimeAlignmentListener listener : timeAlignmentListeners)
         {
-            l.onTimeAlignmentSingleGainChanged(cmd);
+            listener.onTimeAlignmentSingleGainChanged(cmd);
         }
     }
 
     public void notifyTimeAlignmentUnit(byte[] cmd)
     {
-        for(TimeAlignmentListener l : timeAlignmentListeners)
+        for(TimeAlignmentListener listener : timeAlignmentListeners)
         {
-            l.onTimeAlignmentUnitChanged();
+            listener.onTimeAlignmentUnitChanged();
         }
     }
 
     public void notifyTimeAlignmentPosition(byte[] cmd)
     {
-        for(TimeAlignmentListener l : timeAlignmentListeners)
+        for(TimeAlignmentListener listener : timeAlignmentListeners)
         {
-            l.onTimeAlignmentPositionChanged();
+            listener.onTimeAlignmentPositionChanged();
         }
     }
 
     public void notifyTimeAlignmentAllDelay(byte[] cmd)
     {
-        for(TimeAlignmentListener l : timeAlignmentListeners)
+        for(TimeAlignmentListener listener : timeAlignmentListeners)
         {
-            l.onTimeAlignmentAllDelayChanged();
+            listener.onTimeAlignmentAllDelayChanged();
         }
     }
 
@@ -574,41 +574,41 @@ public final class CallbackRegistry
      */
     public void notifyBass(byte[] cmd)
     {
-        for(ToneListener l : toneListeners)
+        for(ToneListener listener : toneListeners)
         {
-            l.onBassChanged();
+            listener.onBassChanged();
         }
     }
 
     public void notifyBassBoost(byte[] cmd)
     {
-        for(ToneListener l : toneListeners)
+        for(ToneListener listener : toneListeners)
         {
-            l.onBassBoostChanged();
+            listener.onBassBoostChanged();
         }
     }
 
     public void notifyBassBoostRange(byte[] cmd)
     {
-        for(ToneListener l : toneListeners)
+        for(ToneListener listener : toneListeners)
         {
-            l.onBassBoostRangeChanged();
+            listener.onBassBoostRangeChanged();
         }
     }
 
     public void notifyTreble(byte[] cmd)
     {
-        for(ToneListener l : toneListeners)
+        for(ToneListener listener : toneListeners)
         {
-            l.onTrebleChanged();
+            listener.onTrebleChanged();
         }
     }
 
     public void notifyWallpaperDynamic(byte[] cmd)
     {
-        for(WallpaperListener l : wallpaperListeners)
+        for(WallpaperListener listener : wallpaperListeners)
         {
-            l.onWallpaperDynamicChanged();
+            listener.onWallpaperDynamicChanged();
         }
     }
 
@@ -617,41 +617,41 @@ public final class CallbackRegistry
      */
     public void notifyXoverItemRange(byte[] cmd)
     {
-        for(XoverListener l : xoverListeners)
+        for(XoverListener listener : xoverListeners)
         {
-            l.onXoverItemRangeChanged();
+            listener.onXoverItemRangeChanged();
         }
     }
 
     public void notifyXoverMuteEnable(byte[] cmd)
     {
-        for(XoverListener l : xoverListeners)
+        for(XoverListener listener : xoverListeners)
         {
-            l.onXoverMuteEnableChanged();
+            listener.onXoverMuteEnableChanged();
         }
     }
 
     public void notifyXoverItem(byte[] cmd)
     {
-        for(XoverListener l : xoverListeners)
+        for(XoverListener listener : xoverListeners)
         {
-            l.onXoverItemChanged();
+            listener.onXoverItemChanged();
         }
     }
 
     public void notifyXoverMute(byte[] cmd)
     {
-        for(XoverListener l : xoverListeners)
+        for(XoverListener listener : xoverListeners)
         {
-            l.onXoverMuteChanged();
+            listener.onXoverMuteChanged();
         }
     }
 
     public void notifyXoverSingleItem(byte[] cmd)
     {
-        for(XoverListener l : xoverListeners)
+        for(XoverListener listener : xoverListeners)
         {
-            l.onXoverSingleItemChanged();
+            listener.onXoverSingleItemChanged();
         }
     }
 
@@ -660,9 +660,9 @@ public final class CallbackRegistry
      */
     public void notifyXoverType(byte[] cmd)
     {
-        for(XoverTypeListener l : xoverTypeListeners)
+        for(XoverTypeListener listener : xoverTypeListeners)
         {
-            l.onXoverTypeChanged();
+            listener.onXoverTypeChanged();
         }
     }
 
