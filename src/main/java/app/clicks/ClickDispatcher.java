@@ -1,5 +1,6 @@
 package app.clicks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -264,8 +265,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     loadActivity.deviceManager.scheduleVibration();
                     Intent result = new Intent();
                     result.putExtra("load.extra.selected", 0);
-                    // -1 is Activity.RESULT_OK. A selected value of 0 means load and 1 means save.
-                    loadActivity.setResult(-1, result);
+                    // A selected value of 0 means load and 1 means save.
+                    loadActivity.setResult(Activity.RESULT_OK, result);
                     loadActivity.finish();
                     return;
                 }
@@ -273,7 +274,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     loadActivity.deviceManager.scheduleVibration();
                     Intent result = new Intent();
                     result.putExtra("load.extra.selected", 1);
-                    loadActivity.setResult(-1, result);
+                    loadActivity.setResult(Activity.RESULT_OK, result);
                     loadActivity.finish();
                     return;
                 }
@@ -908,11 +909,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     musicFragment.playerService.scheduleVibration();
                     Log.d("h", "doPlayPause (" + musicFragment.thirdPartyPlaying + ")");
                     // When another app is playing, the press is sent as a system media key: a down
-                    // event (action 0) then an up event (action 1) with KEYCODE_MEDIA_PLAY_PAUSE
-                    // (85). Sending both gives the receiver one complete press.
+                    // event then an up event with KEYCODE_MEDIA_PLAY_PAUSE. Sending both gives the
+                    // receiver one complete press.
                     if (musicFragment.thirdPartyPlaying) {
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, 85));
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, 85));
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
                         return;
                     }
                     Log.d("d", "doPlayPause");
@@ -930,9 +931,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     musicFragment.playerService.scheduleVibration();
                     Log.d("h", "doPrev (" + musicFragment.thirdPartyPlaying + ")");
                     if (musicFragment.thirdPartyPlaying) {
-                        // Same down and up pair, using KEYCODE_MEDIA_PREVIOUS (88).
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, 88));
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, 88));
+                        // Same down and up pair, using KEYCODE_MEDIA_PREVIOUS.
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
                         return;
                     }
                     Log.d("d", "doPrev");
@@ -942,9 +943,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                     musicFragment.playerService.scheduleVibration();
                     Log.d("h", "doNext (" + musicFragment.thirdPartyPlaying + ")");
                     if (musicFragment.thirdPartyPlaying) {
-                        // Same down and up pair, using KEYCODE_MEDIA_NEXT (87).
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(0, 87));
-                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(1, 87));
+                        // Same down and up pair, using KEYCODE_MEDIA_NEXT.
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+                        musicFragment.audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
                         return;
                     }
                     Log.d("d", "doNext");
