@@ -1745,8 +1745,7 @@ public final class HeadUnitProtocol {
                 return;
             }
             if (message.what == 1) {
-                VibrationEffect effect = VibrationEffect.createOneShot(20L, -1);
-                vibrator.vibrate(effect);
+                vibrator.vibrate(VibrationEffect.createOneShot(20L, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         }
     }
