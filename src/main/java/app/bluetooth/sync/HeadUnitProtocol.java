@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 public final class HeadUnitProtocol {
     public static volatile HeadUnitProtocol instance;
-    public final CallbackRegistry listeners = new CallbackRegistry();
+    public final CallbackRegistry callbacks = new CallbackRegistry();
     public DeviceState deviceState;
     public DeviceSession connection;
 
@@ -46,11 +46,6 @@ public final class HeadUnitProtocol {
     public TimerTask silenceTask;
     public int retryCount;
 
-    /** the listener registry under the names the screens use */
-    public final CallbackRegistry callbacks = listeners, callbackRegistry = listeners, registry = listeners,
-            activityRegistry = listeners;
-    /** this protocol as the source screens reach it */
-    public final HeadUnitProtocol service = this;
     /** link up (SPP connected or GATT ready); SyncHandler keeps it */
     public volatile boolean connected;
 
@@ -175,7 +170,7 @@ public final class HeadUnitProtocol {
                 Log.d("d", "supportGps: " + deviceState.system.supportGps);
                 Log.d("d", "supportAnalogIn: " + deviceState.system.supportAnalogIn);
                 Log.d("d", "supportSetup: " + deviceState.system.hasSettings);
-                listeners.notifySyncMode(value);
+                callbacks.notifySyncMode(value);
                 break;
             }
             case 3: {//MCU版本
@@ -185,14 +180,14 @@ public final class HeadUnitProtocol {
             }
             case 4: {//通知实体按键被按下
                 Log.d("d", "ProtocolId.ReceiveId.KEYCODE");
-                listeners.notifyKeyCode(value);
+                callbacks.notifyKeyCode(value);
                 break;
             }
             case 5: {//主界面
                 Log.d("d", "ProtocolId.ReceiveId.MAIN_VIEW");
                 if (deviceState.system.mainView != value[0]) {
                     deviceState.system.mainView = value[0];
-                    listeners.notifyMainView(value);
+                    callbacks.notifyMainView(value);
                 }
                 break;
             }
@@ -200,14 +195,14 @@ public final class HeadUnitProtocol {
                 Log.d("d", "ProtocolId.ReceiveId.SUB_VIEW");
                 if (deviceState.system.subView != value[0]) {
                     deviceState.system.subView = value[0];
-                    listeners.notifySubView(value);
+                    callbacks.notifySubView(value);
                 }
                 break;
             }
             case 7: {//当前源
                 Log.d("d", "ProtocolId.ReceiveId.SOURCE");
                 deviceState.system.source = value[0];
-                listeners.notifySource(value);
+                callbacks.notifySource(value);
                 break;
             }
             case 8: {//调音页可以配置的功能
@@ -252,27 +247,27 @@ public final class HeadUnitProtocol {
                     Log.d("d", "supportDisplay: " + deviceState.system.supportDisplay);
                     Log.d("d", "supportReset: " + deviceState.system.supportReset);
                 }
-                listeners.notifySyncSetup(value);
+                callbacks.notifySyncSetup(value);
                 break;
             }
             case 9: {//静音
                 Log.d("d", "ProtocolId.ReceiveId.MUTE");
                 deviceState.dsp.volume.muted = value[0] != 0;
-                for (var callback : listeners.volumeListeners)
+                for (var callback : callbacks.volumeListeners)
                     callback.onMuteChanged();
                 break;
             }
             case 10: {//音量值
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME");
                 deviceState.dsp.volume.level = value[0];
-                for (var callback : listeners.volumeListeners)
+                for (var callback : callbacks.volumeListeners)
                     callback.onVolumeChanged();
                 break;
             }
             case 11: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_META_DATA_CHANGE");
                 deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                for (var callback : listeners.id3Listeners)
+                for (var callback : callbacks.id3Listeners)
                     callback.onId3MetaDataChanged();
                 break;
             }
@@ -282,7 +277,7 @@ public final class HeadUnitProtocol {
                 id3.name = new byte[value.length];
                 id3.name = Arrays.copyOf(value, value.length);
                 id3.nameEncoding = 1;
-                listeners.notifyId3Name(value);
+                callbacks.notifyId3Name(value);
                 break;
             }
             case 13: {
@@ -291,7 +286,7 @@ public final class HeadUnitProtocol {
                 id3.title = new byte[value.length];
                 id3.title = Arrays.copyOf(value, value.length);
                 id3.titleEncoding = 1;
-                listeners.notifyId3Title(value);
+                callbacks.notifyId3Title(value);
                 break;
             }
             case 14: {
@@ -300,7 +295,7 @@ public final class HeadUnitProtocol {
                 id3.artist = new byte[value.length];
                 id3.artist = Arrays.copyOf(value, value.length);
                 id3.artistEncoding = 1;
-                listeners.notifyId3Artist(value);
+                callbacks.notifyId3Artist(value);
                 break;
             }
             case 15: {
@@ -309,34 +304,34 @@ public final class HeadUnitProtocol {
                 id3.album = new byte[value.length];
                 id3.album = Arrays.copyOf(value, value.length);
                 id3.albumEncoding = 1;
-                listeners.notifyId3Album(value);
+                callbacks.notifyId3Album(value);
                 break;
             }
             case 16: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_STATUS");
                 deviceState.media.currentInfo().playing = value[0] != 0;
-                for (var callback : listeners.playStateListeners)
+                for (var callback : callbacks.playStateListeners)
                     callback.onPlayStatusChanged();
                 break;
             }
             case 17: {
                 Log.d("d", "ProtocolId.ReceiveId.TOTAL_TIME");
                 deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.playStateListeners)
+                for (var callback : callbacks.playStateListeners)
                     callback.onTotalTimeChanged();
                 break;
             }
             case 18: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_TIME");
                 deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.playStateListeners)
+                for (var callback : callbacks.playStateListeners)
                     callback.onPlayTimeChanged();
                 break;
             }
             case 19: {
                 Log.d("d", "ProtocolId.ReceiveId.EQ_TYPE");
                 deviceState.dsp.eq.type = value[0];
-                listeners.notifyEqType(value);
+                callbacks.notifyEqType(value);
                 break;
             }
             case 20: {
@@ -347,9 +342,9 @@ public final class HeadUnitProtocol {
                     deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                 }
 
-                for (var callback : listeners.eqListeners)
+                for (var callback : callbacks.eqListeners)
                     callback.onEqRangeChanged();
-                listeners.notifyEqChanged(value);
+                callbacks.notifyEqChanged(value);
                 break;
             }
             case 21: {
@@ -358,7 +353,7 @@ public final class HeadUnitProtocol {
                 if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                 deviceState.dsp.eq.levels[idx] = value[1];
 
-                for (var callback : listeners.eqListeners)
+                for (var callback : callbacks.eqListeners)
                     callback.onSingleEqChanged(value);
                 break;
             }
@@ -369,8 +364,8 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
-                listeners.notifyEqType(value);
-                listeners.notifyEqChanged(value);
+                callbacks.notifyEqType(value);
+                callbacks.notifyEqChanged(value);
                 break;
             }
             case 23: {
@@ -378,70 +373,70 @@ public final class HeadUnitProtocol {
                 deviceState.dsp.treble.limit = value[0];
                 deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                for (var callback : listeners.toneListeners)
+                for (var callback : callbacks.toneListeners)
                     callback.onTrebleBassRangeChanged();
                 break;
             }
             case 24: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE");
                 deviceState.dsp.treble.value = value[0];
-                listeners.notifyTreble(value);
+                callbacks.notifyTreble(value);
                 break;
             }
             case 25: {
                 Log.d("d", "ProtocolId.ReceiveId.BASS");
                 deviceState.dsp.bass.value = value[0];
-                listeners.notifyBass(value);
+                callbacks.notifyBass(value);
                 break;
             }
             case 26: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE_BASS");
                 deviceState.dsp.treble.value = value[0];
                 deviceState.dsp.bass.value = value[1];
-                listeners.notifyTreble(value);
-                listeners.notifyBass(value);
+                callbacks.notifyTreble(value);
+                callbacks.notifyBass(value);
                 break;
             }
             case 27: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE_RANGE");
                 deviceState.dsp.faderBalance.range = value[0];
-                for (var callback : listeners.faderBalanceListeners)
+                for (var callback : callbacks.faderBalanceListeners)
                     callback.onFaderBalanceRangeChanged();
-                listeners.notifyFader(value);
-                listeners.notifyBalance(value);
+                callbacks.notifyFader(value);
+                callbacks.notifyBalance(value);
                 break;
             }
             case 28: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER");
                 deviceState.dsp.faderBalance.fader = value[0];
-                listeners.notifyFader(value);
+                callbacks.notifyFader(value);
                 break;
             }
             case 29: {
                 Log.d("d", "ProtocolId.ReceiveId.BALANCE");
                 deviceState.dsp.faderBalance.balance = value[0];
-                listeners.notifyBalance(value);
+                callbacks.notifyBalance(value);
                 break;
             }
             case 30: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE");
                 deviceState.dsp.faderBalance.fader = value[0];
                 deviceState.dsp.faderBalance.balance = value[1];
-                listeners.notifyFader(value);
-                listeners.notifyBalance(value);
+                callbacks.notifyFader(value);
+                callbacks.notifyBalance(value);
                 break;
             }
             case 31: {
                 Log.d("d", "ProtocolId.ReceiveId.SUBWOOFER");
                 deviceState.dsp.subwoofer.enabled = value[0] != 0;
-                for (var callback : listeners.subwooferListeners)
+                for (var callback : callbacks.subwooferListeners)
                     callback.onSubwooferChanged();
                 break;
             }
             case 36: {
                 Log.d("d", "ProtocolId.ReceiveId.LOUDNESS");
                 deviceState.dsp.loudness.enabled = value[0] != 0;
-                for (var callback : listeners.loudnessListeners)
+                for (var callback : callbacks.loudnessListeners)
                     callback.onLoudnessChanged();
                 break;
             }
@@ -453,7 +448,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.red.length)) break;
                 deviceState.skin.red[idx] = value[0];
-                for (var callback : listeners.skinListeners)
+                for (var callback : callbacks.skinListeners)
                     callback.onSkinRedChanged(value);
                 break;
             }
@@ -465,7 +460,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.green.length)) break;
                 deviceState.skin.green[idx] = value[0];
-                for (var callback : listeners.skinListeners)
+                for (var callback : callbacks.skinListeners)
                     callback.onSkinGreenChanged(value);
                 break;
             }
@@ -477,7 +472,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.blue.length)) break;
                 deviceState.skin.blue[idx] = value[0];
-                for (var callback : listeners.skinListeners)
+                for (var callback : callbacks.skinListeners)
                     callback.onSkinBlueChanged(value);
                 break;
             }
@@ -493,7 +488,7 @@ public final class HeadUnitProtocol {
                 deviceState.skin.red[idx] = value[0];
                 deviceState.skin.green[idx] = value[1];
                 deviceState.skin.blue[idx] = value[2];
-                for (var callback : listeners.skinListeners)
+                for (var callback : callbacks.skinListeners)
                     callback.onSkinRgbChanged(value);
                 break;
             }
@@ -505,69 +500,69 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.auto.length)) break;
                 deviceState.skin.auto[idx] = value[0] == 1;
-                for (var callback : listeners.skinListeners)
+                for (var callback : callbacks.skinListeners)
                     callback.onSkinAutoChanged(value);
                 break;
             }
             case 49: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER_RANGE");
                 byte wallpaperRange = value[0];
-                for (var callback : listeners.wallpaperListeners)
+                for (var callback : callbacks.wallpaperListeners)
                     callback.onWallpaperChanged();
                 break;
             }
             case 50: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER");
                 deviceState.wallpaper.index = value[0];
-                for (var callback : listeners.wallpaperListeners)
+                for (var callback : callbacks.wallpaperListeners)
                     callback.onWallpaperChanged();
                 break;
             }
             case 51: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER_DYNAMIC");
                 byte dynamicWallpaper = value[0];
-                listeners.notifyWallpaperDynamic(value);
+                callbacks.notifyWallpaperDynamic(value);
                 break;
             }
             case 52: {
                 Log.d("d", "ProtocolId.ReceiveId.ZONE");
                 deviceState.dsp.faderBalance.zone = value[0];
-                for (var callback : listeners.zoneListeners)
+                for (var callback : callbacks.zoneListeners)
                     callback.onZoneChanged();
                 break;
             }
             case 53: {
                 Log.d("d", "ProtocolId.ReceiveId.DISC_IN");
                 deviceState.media.setStatus(1, value[0] != 0);
-                for (var callback : listeners.deviceListeners)
+                for (var callback : callbacks.deviceListeners)
                     callback.onDiscInChanged();
                 break;
             }
             case 54: {
                 Log.d("d", "ProtocolId.ReceiveId.USB_IN");
                 deviceState.media.setStatus(2, value[0] != 0);
-                for (var callback : listeners.deviceListeners)
+                for (var callback : callbacks.deviceListeners)
                     callback.onUsbInChanged();
                 break;
             }
             case 55: {
                 Log.d("d", "ProtocolId.ReceiveId.CARD_IN");
                 deviceState.media.setStatus(3, value[0] != 0);
-                for (var callback : listeners.deviceListeners)
+                for (var callback : callbacks.deviceListeners)
                     callback.onCardInChanged();
                 break;
             }
             case 56: {
                 Log.d("d", "ProtocolId.ReceiveId.MUSIC_IN");
                 deviceState.musicIn.enabled = value[0] != 0;
-                for (var callback : listeners.deviceListeners)
+                for (var callback : callbacks.deviceListeners)
                     callback.onMusicInChanged();
                 break;
             }
             case 57: {
                 Log.d("d", "ProtocolId.ReceiveId.AUX_IN_IN");
                 deviceState.auxIn.enabled = value[0] != 0;
-                for (var callback : listeners.deviceListeners)
+                for (var callback : callbacks.deviceListeners)
                     callback.onAuxInChanged();
                 break;
             }
@@ -581,7 +576,7 @@ public final class HeadUnitProtocol {
                 id3.name = new byte[temp.length];
                 id3.name = Arrays.copyOf(temp, temp.length);
                 id3.nameEncoding = encode;
-                listeners.notifyId3Name(value);
+                callbacks.notifyId3Name(value);
                 break;
             }
             case 67: {
@@ -593,7 +588,7 @@ public final class HeadUnitProtocol {
                 id3.title = new byte[temp.length];
                 id3.title = Arrays.copyOf(temp, temp.length);
                 id3.titleEncoding = encode;
-                listeners.notifyId3Title(value);
+                callbacks.notifyId3Title(value);
                 break;
             }
             case 68: {
@@ -605,7 +600,7 @@ public final class HeadUnitProtocol {
                 id3.artist = new byte[temp.length];
                 id3.artist = Arrays.copyOf(temp, temp.length);
                 id3.artistEncoding = encode;
-                listeners.notifyId3Artist(value);
+                callbacks.notifyId3Artist(value);
                 break;
             }
             case 69: {
@@ -617,23 +612,23 @@ public final class HeadUnitProtocol {
                 id3.album = new byte[temp.length];
                 id3.album = Arrays.copyOf(temp, temp.length);
                 id3.albumEncoding = encode;
-                listeners.notifyId3Album(value);
+                callbacks.notifyId3Album(value);
                 break;
             }
             case 70: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_PIC");
-                listeners.notifyId3Picture(value);
+                callbacks.notifyId3Picture(value);
                 break;
             }
             case 71: {
                 Log.d("d", "ProtocolId.ReceiveId.SKIN_NUM");
-                listeners.notifySkinNum(value);
+                callbacks.notifySkinNum(value);
                 break;
             }
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
                 deviceState.display.enabled = value[0] != 0;
-                for (var callback : listeners.displayListeners)
+                for (var callback : callbacks.displayListeners)
                     callback.onDisplayOnChanged();
                 break;
             }
@@ -685,7 +680,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
                 deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
                 deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
-                for (var callback : listeners.radioListeners)
+                for (var callback : callbacks.radioListeners)
                     callback.onRadioIconChanged();
                 break;
             }
@@ -700,7 +695,7 @@ public final class HeadUnitProtocol {
                 PlayerUtils.extractBits(value[0], 5);
                 PlayerUtils.extractBits(value[0], 6);
                 PlayerUtils.extractBits(value[0], 7);
-                for (var callback : listeners.rdsIconListeners)
+                for (var callback : callbacks.rdsIconListeners)
                     callback.onRadioRdsIconChanged();
                 break;
             }
@@ -709,7 +704,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                 deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                 deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                for (var callback : listeners.radioListeners)
+                for (var callback : callbacks.radioListeners)
                     callback.onRadioFrequencyChanged();
                 break;
             }
@@ -718,24 +713,24 @@ public final class HeadUnitProtocol {
                 for (int i = 0; i < value.length / 2 && i < deviceState.radio.channels.length; i++) {
                     deviceState.radio.channels[i] = PlayerUtils.bytesToShort(value[i * 2], value[i * 2 + 1]);
                 }
-                listeners.notifyRadioChannel(value);
+                callbacks.notifyRadioChannel(value);
                 break;
             }
             case 94: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_RANGE");
-                listeners.notifyRadioChannel(value);
+                callbacks.notifyRadioChannel(value);
                 break;
             }
             case 95: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_MESSAGE");
                 System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                for (var callback : listeners.radioListeners)
+                for (var callback : callbacks.radioListeners)
                     callback.onRadioMessageChanged();
                 break;
             }
             case 96: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_TEXT");
-                for (var callback : listeners.radioListeners)
+                for (var callback : callbacks.radioListeners)
                     callback.onRadioTextChanged();
                 break;
             }
@@ -751,13 +746,13 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_UNIT");
                         deviceState.dsp.timeAlignment.unit = value[0];
-                        listeners.notifyTimeAlignmentUnit(value);
+                        callbacks.notifyTimeAlignmentUnit(value);
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_POSITION");
                         deviceState.dsp.timeAlignment.position = value[0];
-                        listeners.notifyTimeAlignmentPosition(value);
+                        callbacks.notifyTimeAlignmentPosition(value);
                         break;
                     }
                     case 2: {
@@ -765,7 +760,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 3 || !inRange(value[0], deviceState.dsp.timeAlignment.delays.length)) break;
                         deviceState.dsp.timeAlignment.delays[value[0]] =
                                 PlayerUtils.bytesToShort(value[1], value[2]);
-                        listeners.notifyTimeAlignmentSingleDelay(value);
+                        callbacks.notifyTimeAlignmentSingleDelay(value);
                         break;
                     }
                     case 3: {
@@ -790,13 +785,13 @@ public final class HeadUnitProtocol {
                         if (gainValuesCount > 0)
                             System.arraycopy(value, gainValuesIndex, deviceState.dsp.timeAlignment.gainValues, 0, gainValuesCount);
 
-                        listeners.notifyTimeAlignmentAllDelay(value);
+                        callbacks.notifyTimeAlignmentAllDelay(value);
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.X_OVER_TYPE");
                         deviceState.dsp.crossover.mode = value[0];
-                        listeners.notifyXoverType(value);
+                        callbacks.notifyXoverType(value);
                         break;
                     }
                     case 5: {
@@ -815,7 +810,7 @@ public final class HeadUnitProtocol {
                         System.arraycopy(value, 3, item, 0, item.length);
                         loadEqValues(deviceState.dsp.crossover.filters[filterIndex], itemIndex, item);
 
-                        listeners.notifyXoverItemRange(value);
+                        callbacks.notifyXoverItemRange(value);
                         break;
                     }
                     case 7: {
@@ -825,7 +820,7 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.crossover.filters[value[0]].positions[i] = value[i + 1];
                         }
 
-                        listeners.notifyXoverItem(value);
+                        callbacks.notifyXoverItem(value);
                         break;
                     }
                     case 8: {
@@ -836,7 +831,7 @@ public final class HeadUnitProtocol {
                         if (!inRange(filterIndex, deviceState.dsp.crossover.filters.length)
                                 || !inRange(itemIndex, deviceState.dsp.crossover.filters[filterIndex].positions.length)) break;
                         deviceState.dsp.crossover.filters[filterIndex].positions[itemIndex] = value[2];
-                        listeners.notifyXoverSingleItem(value);
+                        callbacks.notifyXoverSingleItem(value);
                         break;
                     }
                     case 9: {
@@ -844,34 +839,34 @@ public final class HeadUnitProtocol {
                         byte idx = value[0];
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.timeAlignment.gainValues.length)) break;
                         deviceState.dsp.timeAlignment.gainValues[idx] = value[1];
-                        listeners.notifyTimeAlignmentSingleGain(value);
+                        callbacks.notifyTimeAlignmentSingleGain(value);
                         break;
                     }
                     case 10: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL_RANGE");
                         deviceState.dsp.subwoofer.maxLevel = value[0];
-                        listeners.notifySubwooferLevelRange(value);
+                        callbacks.notifySubwooferLevelRange(value);
                         break;
                     }
                     case 11: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL");
                         deviceState.dsp.subwoofer.level = value[0];
-                        for (var callback : listeners.subwooferListeners)
+                        for (var callback : callbacks.subwooferListeners)
                             callback.onSubwooferChanged();
-                        listeners.notifySubwooferLevel(value);
+                        callbacks.notifySubwooferLevel(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL_RANGE");
                         deviceState.dsp.subwoofer.min = value[0];
                         deviceState.dsp.subwoofer.max = value[1];
-                        listeners.notifySwfVolRange(value);
+                        callbacks.notifySwfVolRange(value);
                         break;
                     }
                     case 13: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL");
                         deviceState.dsp.subwoofer.value = value[0];
-                        listeners.notifySwfVol(value);
+                        callbacks.notifySwfVol(value);
                         break;
                     }
                     case 14: {
@@ -882,27 +877,27 @@ public final class HeadUnitProtocol {
                             var cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
                             deviceState.dsp.subwoofer.cutOffFrequencies.add(cf);
                         }
-                        listeners.notifySwfCfRange(value);
+                        callbacks.notifySwfCfRange(value);
                         break;
                     }
                     case 15: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_CF");
                         deviceState.dsp.subwoofer.cutOffIndex = value[0];
-                        listeners.notifySwfCf(value);
+                        callbacks.notifySwfCf(value);
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL_RANGE");
                         deviceState.dsp.loudness.maxLevel = value[0];
-                        listeners.notifyLoudLevelRange(value);
+                        callbacks.notifyLoudLevelRange(value);
                         break;
                     }
                     case 17: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL");
                         deviceState.dsp.loudness.level = value[0];
-                        for (var callback : listeners.loudnessListeners)
+                        for (var callback : callbacks.loudnessListeners)
                             callback.onLoudnessChanged();
-                        listeners.notifyLoudLevel(value);
+                        callbacks.notifyLoudLevel(value);
                         break;
                     }
                     case 18: {
@@ -913,37 +908,37 @@ public final class HeadUnitProtocol {
                             short cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
                             deviceState.dsp.loudness.centerFrequencies.add(cf);
                         }
-                        listeners.notifyLoudCfRange(value);
+                        callbacks.notifyLoudCfRange(value);
                         break;
                     }
                     case 19: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_CF");
                         deviceState.dsp.loudness.centerFrequencyIndex = value[0];
-                        listeners.notifyLoudCf(value);
+                        callbacks.notifyLoudCf(value);
                         break;
                     }
                     case 20: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST_RANGE");
                         deviceState.dsp.bassBoost.maxLevel = value[0];
-                        listeners.notifyBassBoostRange(value);
+                        callbacks.notifyBassBoostRange(value);
                         break;
                     }
                     case 21: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST");
                         deviceState.dsp.bassBoost.level = value[0];
-                        listeners.notifyBassBoost(value);
+                        callbacks.notifyBassBoost(value);
                         break;
                     }
                     case 22: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_STEREO_RANGE");
                         deviceState.dsp.subwoofer.subwooferCount = value[0];
-                        listeners.notifySubwooferStereoRange(value);
+                        callbacks.notifySubwooferStereoRange(value);
                         break;
                     }
                     case 23: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_STEREO");
                         deviceState.dsp.subwoofer.stereo = value[0];
-                        listeners.notifySubwooferStereo(value);
+                        callbacks.notifySubwooferStereo(value);
                         break;
                     }
                     case 24: {
@@ -959,7 +954,7 @@ public final class HeadUnitProtocol {
                             }
                         }
 
-                        listeners.notifyQFactorRange(value);
+                        callbacks.notifyQFactorRange(value);
                         break;
                     }
                     case 25: {
@@ -967,38 +962,38 @@ public final class HeadUnitProtocol {
                         int idx = Byte.toUnsignedInt(value[0]);
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.qValues.length)) break;
                         deviceState.dsp.eq.qValues[idx] = value[1];
-                        listeners.notifySingleQFactor(value);
+                        callbacks.notifySingleQFactor(value);
                         break;
                     }
                     case 26: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ALL_Q_FACTOR");
                         System.arraycopy(value, 0, deviceState.dsp.eq.qValues, 0, Math.min(value.length, deviceState.dsp.eq.qValues.length));
-                        listeners.notifyAllQFactor(value);
+                        callbacks.notifyAllQFactor(value);
                         break;
                     }
                     case 27: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_MUTE");
                         deviceState.dsp.crossover.mute = value[0];
-                        listeners.notifyXoverMute(value);
+                        callbacks.notifyXoverMute(value);
                         break;
                     }
                     case 28: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_MUTE_ENABLE");
                         deviceState.dsp.crossover.muteEnabled = value[0] != 0;
-                        listeners.notifyXoverMuteEnable(value);
+                        callbacks.notifyXoverMuteEnable(value);
                         break;
                     }
                     case 29: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_CURVE");
                         deviceState.dsp.crossover.curve.curve = value[0];
                         deviceState.dsp.crossover.curve.inverted = value[1] != 0;
-                        listeners.notifyXoverCurve(value);
+                        callbacks.notifyXoverCurve(value);
                         break;
                     }
                     case 30: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.EQ_TYPE");
                         deviceState.dsp.eq.type = value[0];
-                        listeners.notifyEqType(value);
+                        callbacks.notifyEqType(value);
                         break;
                     }
                     case 31: {
@@ -1009,9 +1004,9 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                         }
 
-                        for (var callback : listeners.eqListeners)
+                        for (var callback : callbacks.eqListeners)
                             callback.onEqRangeChanged();
-                        listeners.notifyEqChanged(value);
+                        callbacks.notifyEqChanged(value);
                         break;
                     }
                     case 32: {
@@ -1020,7 +1015,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                         deviceState.dsp.eq.levels[idx] = value[1];
 
-                        for (var callback : listeners.eqListeners)
+                        for (var callback : callbacks.eqListeners)
                             callback.onSingleEqChanged(value);
                         break;
                     }
@@ -1031,8 +1026,8 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
-                        listeners.notifyEqType(value);
-                        listeners.notifyEqChanged(value);
+                        callbacks.notifyEqType(value);
+                        callbacks.notifyEqChanged(value);
                         break;
                     }
                     case 34: {
@@ -1040,64 +1035,64 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.treble.limit = value[0];
                         deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                        for (var callback : listeners.toneListeners)
+                        for (var callback : callbacks.toneListeners)
                             callback.onTrebleBassRangeChanged();
                         break;
                     }
                     case 35: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE");
                         deviceState.dsp.treble.value = value[0];
-                        listeners.notifyTreble(value);
+                        callbacks.notifyTreble(value);
                         break;
                     }
                     case 36: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS");
                         deviceState.dsp.bass.value = value[0];
-                        listeners.notifyBass(value);
+                        callbacks.notifyBass(value);
                         break;
                     }
                     case 37: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE_BASS");
                         deviceState.dsp.treble.value = value[0];
                         deviceState.dsp.bass.value = value[1];
-                        listeners.notifyTreble(value);
-                        listeners.notifyBass(value);
+                        callbacks.notifyTreble(value);
+                        callbacks.notifyBass(value);
                         break;
                     }
                     case 38: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ZONE");
                         deviceState.dsp.faderBalance.zone = value[0];
-                        for (var callback : listeners.zoneListeners)
+                        for (var callback : callbacks.zoneListeners)
                             callback.onZoneChanged();
                         break;
                     }
                     case 39: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE_RANGE");
                         deviceState.dsp.faderBalance.range = value[0];
-                        for (var callback : listeners.faderBalanceListeners)
+                        for (var callback : callbacks.faderBalanceListeners)
                             callback.onFaderBalanceRangeChanged();
-                        listeners.notifyFader(value);
-                        listeners.notifyBalance(value);
+                        callbacks.notifyFader(value);
+                        callbacks.notifyBalance(value);
                         break;
                     }
                     case 40: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER");
                         deviceState.dsp.faderBalance.fader = value[0];
-                        listeners.notifyFader(value);
+                        callbacks.notifyFader(value);
                         break;
                     }
                     case 41: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BALANCE");
                         deviceState.dsp.faderBalance.balance = value[0];
-                        listeners.notifyBalance(value);
+                        callbacks.notifyBalance(value);
                         break;
                     }
                     case 42: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE");
                         deviceState.dsp.faderBalance.fader = value[0];
                         deviceState.dsp.faderBalance.balance = value[1];
-                        listeners.notifyFader(value);
-                        listeners.notifyBalance(value);
+                        callbacks.notifyFader(value);
+                        callbacks.notifyBalance(value);
                         break;
                     }
                 }
@@ -1106,13 +1101,13 @@ public final class HeadUnitProtocol {
             case 158: {
                 Log.d("d", "ProtocolId.ReceiveId.PRESET_RANGE");
                 deviceState.dsp.preset.count = value[0];
-                listeners.notifyPresetRange(value);
+                callbacks.notifyPresetRange(value);
                 break;
             }
             case 159: {
                 Log.d("d", "ProtocolId.ReceiveId.PRESET");
                 deviceState.dsp.preset.current = value[0];
-                listeners.notifyPreset(value);
+                callbacks.notifyPreset(value);
                 break;
             }
             case 176: {
@@ -1124,37 +1119,37 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TYPE");
                         deviceState.dimmer.type = value[0];
-                        listeners.notifyDimmerType(value);
+                        callbacks.notifyDimmerType(value);
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_STATUS");
                         deviceState.dimmer.value = value[0];
-                        listeners.notifyDimmerStatus(value);
+                        callbacks.notifyDimmerStatus(value);
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_LEVEL_RANGE");
                         deviceState.dimmer.levelRange = value[0];
-                        listeners.notifyDimmerLevelRange(value);
+                        callbacks.notifyDimmerLevelRange(value);
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Display.DIMMER_LEVEL.LEVEL");
                         byte dimmerLevel = value[0];
-                        listeners.notifyDimmerLevel(value);
+                        callbacks.notifyDimmerLevel(value);
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_BEGIN");
                         deviceState.dimmer.startTime.set(value[0], value[1], (byte) 0);
-                        listeners.notifyDimmerTimeBegin(value);
+                        callbacks.notifyDimmerTimeBegin(value);
                         break;
                     }
                     case 5: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_END");
                         deviceState.dimmer.stopTime.set(value[0], value[1], (byte) 0);
-                        listeners.notifyDimmerTimeEnd(value);
+                        callbacks.notifyDimmerTimeEnd(value);
                         break;
                     }
                     case 6: {
@@ -1165,7 +1160,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.red.length)) break;
                         deviceState.skin.red[idx] = value[0];
-                        for (var callback : listeners.skinListeners)
+                        for (var callback : callbacks.skinListeners)
                             callback.onSkinRedChanged(value);
                         break;
                     }
@@ -1177,7 +1172,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.green.length)) break;
                         deviceState.skin.green[idx] = value[0];
-                        for (var callback : listeners.skinListeners)
+                        for (var callback : callbacks.skinListeners)
                             callback.onSkinGreenChanged(value);
                         break;
                     }
@@ -1189,7 +1184,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.blue.length)) break;
                         deviceState.skin.blue[idx] = value[0];
-                        for (var callback : listeners.skinListeners)
+                        for (var callback : callbacks.skinListeners)
                             callback.onSkinBlueChanged(value);
                         break;
                     }
@@ -1205,7 +1200,7 @@ public final class HeadUnitProtocol {
                         deviceState.skin.red[idx] = value[0];
                         deviceState.skin.green[idx] = value[1];
                         deviceState.skin.blue[idx] = value[2];
-                        for (var callback : listeners.skinListeners)
+                        for (var callback : callbacks.skinListeners)
                             callback.onSkinRgbChanged(value);
                         break;
                     }
@@ -1217,14 +1212,14 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.auto.length)) break;
                         deviceState.skin.auto[idx] = value[0] == 1;
-                        for (var callback : listeners.skinListeners)
+                        for (var callback : callbacks.skinListeners)
                             callback.onSkinAutoChanged(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
                         deviceState.display.enabled = value[0] != 0;
-                        for (var callback : listeners.displayListeners)
+                        for (var callback : callbacks.displayListeners)
                             callback.onDisplayOnChanged();
                         break;
                     }
@@ -1240,7 +1235,7 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Remote.ReceiveId.TYPE");
                         deviceState.remote.mode = value[0];
-                        listeners.notifyRemoteType(value);
+                        callbacks.notifyRemoteType(value);
                         break;
                     }
                 }
@@ -1249,7 +1244,7 @@ public final class HeadUnitProtocol {
             case 181: {
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME_RANGE");
                 deviceState.dsp.volume.max = value[0];
-                for (var callback : listeners.volumeListeners)
+                for (var callback : callbacks.volumeListeners)
                     callback.onVolumeRangeChanged();
                 break;
             }
@@ -1260,7 +1255,7 @@ public final class HeadUnitProtocol {
                         || !inRange(sensorIndex, deviceState.parkingSensor.distances.length)) break;
                 deviceState.parkingSensor.levels[sensorIndex] = value[1];
                 deviceState.parkingSensor.distances[sensorIndex] = PlayerUtils.bytesToShort(value[2], value[3]);
-                listeners.notifyParkingSensor(value);
+                callbacks.notifyParkingSensor(value);
                 break;
             }
             case 145: {
@@ -1272,35 +1267,35 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.DISC");
                         deviceState.media.setStatus(1, value[0] != 0);
-                        for (var callback : listeners.deviceListeners)
+                        for (var callback : callbacks.deviceListeners)
                             callback.onDiscInChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.USB");
                         deviceState.media.setStatus(2, value[0] != 0);
-                        for (var callback : listeners.deviceListeners)
+                        for (var callback : callbacks.deviceListeners)
                             callback.onUsbInChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.CARD");
                         deviceState.media.setStatus(3, value[0] != 0);
-                        for (var callback : listeners.deviceListeners)
+                        for (var callback : callbacks.deviceListeners)
                             callback.onCardInChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.MUSIC");
                         deviceState.musicIn.enabled = value[0] != 0;
-                        for (var callback : listeners.deviceListeners)
+                        for (var callback : callbacks.deviceListeners)
                             callback.onMusicInChanged();
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.AUX_IN");
                         deviceState.auxIn.enabled = value[0] != 0;
-                        for (var callback : listeners.deviceListeners)
+                        for (var callback : callbacks.deviceListeners)
                             callback.onAuxInChanged();
                         break;
                     }
@@ -1315,21 +1310,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.MUTE");
                         deviceState.dsp.volume.muted = value[0] != 0;
-                        for (var callback : listeners.volumeListeners)
+                        for (var callback : callbacks.volumeListeners)
                             callback.onMuteChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME");
                         deviceState.dsp.volume.level = value[0];
-                        for (var callback : listeners.volumeListeners)
+                        for (var callback : callbacks.volumeListeners)
                             callback.onVolumeChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME_LIMIT");
                         deviceState.dsp.volume.max = value[0];
-                        for (var callback : listeners.volumeListeners)
+                        for (var callback : callbacks.volumeListeners)
                             callback.onVolumeRangeChanged();
                         break;
                     }
@@ -1389,7 +1384,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
                         deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
                         deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
-                        for (var callback : listeners.radioListeners)
+                        for (var callback : callbacks.radioListeners)
                             callback.onRadioIconChanged();
                         break;
                     }
@@ -1404,7 +1399,7 @@ public final class HeadUnitProtocol {
                         PlayerUtils.extractBits(value[0], 5);
                         PlayerUtils.extractBits(value[0], 6);
                         PlayerUtils.extractBits(value[0], 7);
-                        for (var callback : listeners.rdsIconListeners)
+                        for (var callback : callbacks.rdsIconListeners)
                             callback.onRadioRdsIconChanged();
                         break;
                     }
@@ -1413,7 +1408,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                         deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                         deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                        for (var callback : listeners.radioListeners)
+                        for (var callback : callbacks.radioListeners)
                             callback.onRadioFrequencyChanged();
                         break;
                     }
@@ -1422,24 +1417,24 @@ public final class HeadUnitProtocol {
                         for (int i = 0; i < value.length / 2 && i < deviceState.radio.channels.length; i++) {
                             deviceState.radio.channels[i] = PlayerUtils.bytesToShort(value[i * 2], value[i * 2 + 1]);
                         }
-                        listeners.notifyRadioChannel(value);
+                        callbacks.notifyRadioChannel(value);
                         break;
                     }
                     case 14: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.RANGE");
-                        listeners.notifyRadioChannel(value);
+                        callbacks.notifyRadioChannel(value);
                         break;
                     }
                     case 15: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.MESSAGE");
                         System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                        for (var callback : listeners.radioListeners)
+                        for (var callback : callbacks.radioListeners)
                             callback.onRadioMessageChanged();
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.TEXT");
-                        for (var callback : listeners.radioListeners)
+                        for (var callback : callbacks.radioListeners)
                             callback.onRadioTextChanged();
                         break;
                     }
@@ -1460,21 +1455,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_PAUSE");
                         deviceState.media.currentInfo().playing = value[0] != 0;
-                        for (var callback : listeners.playStateListeners)
+                        for (var callback : callbacks.playStateListeners)
                             callback.onPlayStatusChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.TOTAL_TIME");
                         deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.playStateListeners)
+                        for (var callback : callbacks.playStateListeners)
                             callback.onTotalTimeChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_TIME");
                         deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.playStateListeners)
+                        for (var callback : callbacks.playStateListeners)
                             callback.onPlayTimeChanged();
                         break;
                     }
@@ -1489,7 +1484,7 @@ public final class HeadUnitProtocol {
                         id3.name = Arrays.copyOf(temp, temp.length);
                         id3.nameEncoding = encode;
 
-                        listeners.notifyId3Name(value);
+                        callbacks.notifyId3Name(value);
                         break;
                     }
                     case 5: {
@@ -1504,7 +1499,7 @@ public final class HeadUnitProtocol {
                         id3.title = Arrays.copyOf(temp, temp.length);
                         id3.titleEncoding = encode;
 
-                        listeners.notifyId3Title(value);
+                        callbacks.notifyId3Title(value);
                         break;
                     }
                     case 6: {
@@ -1517,7 +1512,7 @@ public final class HeadUnitProtocol {
                         id3.artist = Arrays.copyOf(temp, temp.length);
                         id3.artistEncoding = encode;
 
-                        listeners.notifyId3Artist(value);
+                        callbacks.notifyId3Artist(value);
                         break;
                     }
                     case 7: {
@@ -1530,7 +1525,7 @@ public final class HeadUnitProtocol {
                         id3.album = Arrays.copyOf(temp, temp.length);
                         id3.albumEncoding = encode;
 
-                        listeners.notifyId3Album(value);
+                        callbacks.notifyId3Album(value);
                         break;
                     }
                     case 8: {
@@ -1540,7 +1535,7 @@ public final class HeadUnitProtocol {
                     case 3: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.META_CHANGED");
                         deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                        for (var callback : listeners.id3Listeners)
+                        for (var callback : callbacks.id3Listeners)
                             callback.onId3MetaDataChanged();
                         break;
                     }
@@ -1568,28 +1563,28 @@ public final class HeadUnitProtocol {
                         Log.d("d", "supportRepeatTitle: " + deviceState.media.sourceState(mediaSource).supportRepeatTitle);
                         Log.d("d", "supportRepeatChapter: " + deviceState.media.sourceState(mediaSource).supportRepeatChapter);
                         Log.d("d", "supportRepeatFolder: " + deviceState.media.sourceState(mediaSource).supportRepeatFolder);
-                        listeners.notifySyncSequence(value);
+                        callbacks.notifySyncSequence(value);
                         break;
                     }
                     case 10: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.INTRO");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).introMode = value[1];
-                        listeners.notifyIntro(value);
+                        callbacks.notifyIntro(value);
                         break;
                     }
                     case 11: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.RANDOM");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).randomMode = value[1];
-                        listeners.notifyRandom(value);
+                        callbacks.notifyRandom(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.REPEAT");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).repeatMode = value[1];
-                        listeners.notifyRepeat(value);
+                        callbacks.notifyRepeat(value);
                         break;
                     }
                 }

@@ -103,13 +103,13 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
-        this.playerService.service.listeners.add(this);
+        this.playerService.callbacks.add(this);
         return inflate;
     }
 
     @Override
     public final void Q() {
-        this.playerService.service.listeners.remove(this);
+        this.playerService.callbacks.remove(this);
         super.Q();
     }
 

@@ -51,7 +51,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Removes the listener added in onViewCreated, so registry callbacks stop reaching this
 		// fragment.
-		playerService.registry.sequenceListeners.remove(this);
+		playerService.callbacks.sequenceListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -81,7 +81,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 		}
 
 		// Added only after sequenceButton is set, because every callback redraws it.
-		playerService.registry.sequenceListeners.add(this);
+		playerService.callbacks.sequenceListeners.add(this);
 	}
 
 	public final void updateSequenceIcon() {

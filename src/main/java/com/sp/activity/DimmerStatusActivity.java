@@ -61,12 +61,12 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
 
         // Removed again in onDestroy. Only onDimmerStatusChanged reacts; the other dimmer events are ignored
         // here.
-        deviceManager.callbackRegistry.dimmerListeners.add(this);
+        deviceManager.callbacks.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.dimmerListeners.remove(this);
+        deviceManager.callbacks.dimmerListeners.remove(this);
         super.onDestroy();
     }
 

@@ -203,15 +203,15 @@ public class TimeAlignmentChannelActivity
 
       gainText = findViewById(R.id.tv_time_alignment_channel_gain);
 
-      deviceManager.activityRegistry.activities.add(this);
-      deviceManager.activityRegistry.listeners.add(this);
+      deviceManager.callbacks.activities.add(this);
+      deviceManager.callbacks.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
-      deviceManager.activityRegistry.activities.remove(this);
-      deviceManager.activityRegistry.listeners.remove(this);
+      deviceManager.callbacks.activities.remove(this);
+      deviceManager.callbacks.remove(this);
 
       super.onDestroy();
    }

@@ -73,16 +73,16 @@ public class TimeAlignmentUnitActivity
 
       wheelView.setDataItems(units);
 
-      deviceManager.activityRegistry.activities.add(this);
+      deviceManager.callbacks.activities.add(this);
       // heard as a packet listener too, so the wheel follows the head unit's reports
-      deviceManager.activityRegistry.listeners.add(this);
+      deviceManager.callbacks.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
-      deviceManager.activityRegistry.activities.remove(this);
-      deviceManager.activityRegistry.listeners.remove(this);
+      deviceManager.callbacks.activities.remove(this);
+      deviceManager.callbacks.remove(this);
 
       super.onDestroy();
    }

@@ -94,12 +94,12 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
         wallpaperView4 = findViewById(R.id.iv_wallpaper_4);
         wallpaperView4.setOnClickListener(clickListener9);
 
-        deviceManager.callbackRegistry.wallpaperListeners.add(this);
+        deviceManager.callbacks.wallpaperListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.wallpaperListeners.remove(this);
+        deviceManager.callbacks.wallpaperListeners.remove(this);
         super.onDestroy();
     }
 
