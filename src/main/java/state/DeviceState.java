@@ -9,14 +9,14 @@ public final class DeviceState {
 
     public final SystemState system = new SystemState();
     public final SystemState systemState = system, deviceInfo = system, info = system, device = system,
-            product = system, display = system;
+            product = system;
 
     public final DspSettings dsp = new DspSettings();
-    public final DspSettings audio = dsp, settings = dsp, dspSettings = dsp, config = dsp;
+    public final DspSettings audio = dsp, settings = dsp, dspSettings = dsp;
 
     public final MediaState media = new MediaState();
-    /** the per-source records; storage/usb hold the disc, USB and card slots' presence */
-    public final MediaState mediaState = media, sequenceState = media, storage = media, usb = media;
+    /** the per-source records and the disc, USB and card slots' presence */
+    public final MediaState mediaState = media, sequenceState = media;
 
     public final Skin skin = new Skin();
     public final Skin colors = skin;

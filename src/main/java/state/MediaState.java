@@ -9,7 +9,6 @@ public final class MediaState {
     public int index;
     /** [0] disc, [1] USB, [2] card */
     public final boolean[] present = new boolean[3];
-    public final boolean[] available = present;
 
     /** the slot of a source code (the head unit's source and view numbers agree: 2 disc, 3 USB, 4 card, 5 BT music ...) */
     public static int toSourceIndex(byte source) {

@@ -13,7 +13,7 @@ public final class SystemState {
     public byte mainView, subView;
     public byte source;
     /** display on */
-    public boolean enabled;
+    public boolean displayOn;
 
     // sources (SYNC_MODE)
     public boolean supportRadio, supportDisc, supportUsb, supportCard, hasBtMusic, supportAuxIn, supportAvIn, supportSxm,

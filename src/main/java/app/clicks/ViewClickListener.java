@@ -217,8 +217,8 @@ public final class ViewClickListener implements View.OnClickListener {
                     activity.startActivityForResult(intent, 4);
                     activity.overridePendingTransition(0, 0);
                 } else if (id == R.id.ll_setting_display) {
-                    activity.viewState.display.enabled = !activity.viewState.display.enabled;
-                    activity.displaySeekBar.setProgress(activity.viewState.display.enabled ? 1 : 0);
+                    activity.viewState.system.displayOn = !activity.viewState.system.displayOn;
+                    activity.displaySeekBar.setProgress(activity.viewState.system.displayOn ? 1 : 0);
                     activity.applyDisplaySetting();
                 } else if (id == R.id.bn_setting_factory) {
                     Intent intent = new Intent(activity, ConfirmActivity.class);

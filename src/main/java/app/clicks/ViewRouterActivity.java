@@ -126,13 +126,13 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
      * through the same table and timer the head unit's MAIN_VIEW reports go through.
      */
     public final void openMainView(int view) {
-        viewState.display.mainView = (byte) view;
+        viewState.system.mainView = (byte) view;
         startMainViewTimer();
     }
 
     /** Shows the screen of a sub view the user picked, through the SUB_VIEW reports' table and timer. */
     public final void openSubView(int view) {
-        viewState.display.subView = (byte) view;
+        viewState.system.subView = (byte) view;
         onSubViewChanged();
     }
 
@@ -256,7 +256,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                 case 1: {
                     // Read as unsigned 0..255, so the -1 written on standby reads back as 255,
                     // matching currentMainView's standby value.
-                    final int newMain = Byte.toUnsignedInt(viewState.display.mainView);
+                    final int newMain = Byte.toUnsignedInt(viewState.system.mainView);
                     Log.d("b0", "(" + ViewRouterActivity.this + ") switchMainView: " + newMain);
                     int currentMain = ViewRouterActivity.currentMainView;
                     // Returns without recording anything.
@@ -313,7 +313,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                             Log.i("b0", "Start home activity");
                             // Any unlisted value, 255 included, lands here; isBoxHome picks which
                             // home screen opens.
-                            intent = viewState.display.isBoxHome() ? new Intent(ViewRouterActivity.this, BoxHomeActivity.class)
+                            intent = viewState.system.isBoxHome() ? new Intent(ViewRouterActivity.this, BoxHomeActivity.class)
                                     : new Intent(ViewRouterActivity.this, HomeActivity.class);
                             break;
                     }
@@ -332,7 +332,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     int currentSub;
                     // As with the main view, the -2 written on standby reads back as 254, the sub
                     // standby value.
-                    final int newSub = Byte.toUnsignedInt(viewState.display.subView);
+                    final int newSub = Byte.toUnsignedInt(viewState.system.subView);
                     Log.d("b0", "(" + ViewRouterActivity.this + ") switchSubView: " + newSub);
                     if (ViewRouterActivity.currentSubView == newSub) {
                         Log.w("b0", "current sub view does not need to be changed");
@@ -473,7 +473,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     if (ViewRouterActivity.currentMainView != 255) {
                         ViewRouterActivity.currentMainView = 255;
                         Log.d("b0", "(" + ViewRouterActivity.this + ") finish main view");
-                        viewState.display.mainView = -1;
+                        viewState.system.mainView = -1;
                         ActivityStack.finish(ViewRouterActivity.this);
                     }
                     break;
@@ -484,7 +484,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     if (ViewRouterActivity.currentSubView != 254) {
                         ViewRouterActivity.currentSubView = 254;
                         Log.d("b0", "(" + ViewRouterActivity.this + ") finish sub view");
-                        viewState.display.subView = -2;
+                        viewState.system.subView = -2;
                         ActivityStack.finish(ViewRouterActivity.this);
                     }
                     break;

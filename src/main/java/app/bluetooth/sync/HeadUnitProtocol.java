@@ -627,7 +627,7 @@ public final class HeadUnitProtocol {
             }
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
-                deviceState.display.enabled = value[0] != 0;
+                deviceState.system.displayOn = value[0] != 0;
                 for (var callback : callbacks.displayListeners)
                     callback.onDisplayOnChanged();
                 break;
@@ -1218,7 +1218,7 @@ public final class HeadUnitProtocol {
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
-                        deviceState.display.enabled = value[0] != 0;
+                        deviceState.system.displayOn = value[0] != 0;
                         for (var callback : callbacks.displayListeners)
                             callback.onDisplayOnChanged();
                         break;

@@ -406,7 +406,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 			return;
 		}
 		// usb1 follows available[1] and usb2 follows available[2].
-		if (this.viewState.usb.available[1]) {
+		if (this.viewState.media.present[1]) {
 			this.usbButton1.setAlpha(1.0f);
 			this.usbButton1.setEnabled(true);
 		} else {
@@ -420,7 +420,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 		if (this.usbButton2 == null) {
 			return;
 		}
-		if (this.viewState.usb.available[2]) {
+		if (this.viewState.media.present[2]) {
 			this.usbButton2.setAlpha(1.0f);
 			this.usbButton2.setEnabled(true);
 		} else {

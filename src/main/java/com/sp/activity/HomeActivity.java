@@ -164,7 +164,7 @@ public class HomeActivity extends BaseHomeActivity {
 	public final void refreshCardIn() {
 		if(this.sdButton != null) {
             // Storage flags are indexed 0 for disc, 1 for USB and 2 for SD.
-            boolean available = viewState.storage.present[2];
+            boolean available = viewState.media.present[2];
 			if(available) {
 				this.sdButton.setAlpha(1.0F);
 				this.sdButton.setEnabled(true);
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseHomeActivity {
 	@Override
 	public final void refreshDiscIn() {
 		if(this.discButton != null) {
-            boolean available = viewState.storage.present[0];
+            boolean available = viewState.media.present[0];
 			if(available) {
 				this.discButton.setAlpha(1.0F);
 				this.discButton.setEnabled(true);
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseHomeActivity {
 	@Override
 	public final void refreshUsbIn() {
 		if(this.usbButton != null) {
-            boolean available = viewState.storage.present[1];
+            boolean available = viewState.media.present[1];
 			if(available) {
 				this.usbButton.setAlpha(1.0F);
 				this.usbButton.setEnabled(true);

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
                     // onDisplayOnChanged arrive with fromUser false, so repainting from device state
                     // never echoes back to the device. Progress 0 means off and any other value
                     // means on.
-                    viewState.display.enabled = progress != 0;
+                    viewState.system.displayOn = progress != 0;
                     applyDisplaySetting();
                 }
             }
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         updateDimmerTimes();
         // Progress is always 0 or 1, taken from the stored state rather than from the last
         // position the user dragged to.
-        this.displaySeekBar.setProgress(viewState.display.enabled ? 1 : 0);
+        this.displaySeekBar.setProgress(viewState.system.displayOn ? 1 : 0);
 
         // 获取APP版本号
         String APPvalue=this.getString(R.string.setting_version);
@@ -248,9 +248,9 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         // Protocol versions below 3 take plain command 30 with the on/off value. Version 3 and
         // above use parameter command 160, index 10. Either way "on" is sent as 1 and "off" as 0.
         if (viewState.deviceInfo.version < 3) {
-            deviceManager.sendCommand(30, viewState.display.enabled ? 1 : 0);
+            deviceManager.sendCommand(30, viewState.system.displayOn ? 1 : 0);
         }else {
-            deviceManager.sendCommand(160, 10, viewState.display.enabled ? 1 : 0);
+            deviceManager.sendCommand(160, 10, viewState.system.displayOn ? 1 : 0);
         }
     }
 
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
     @Override
     public final void onDisplayOnChanged() {
         // A programmatic set, so onProgressChanged sends no command for it.
-        this.displaySeekBar.setProgress(viewState.display.enabled ? 1 : 0);
+        this.displaySeekBar.setProgress(viewState.system.displayOn ? 1 : 0);
     }
 
 

@@ -133,7 +133,7 @@ public class XoverActivity extends BasePresetActivity implements CallbackRegistr
         // 3 nor 4.
         boolean showWay = deviceState.info.version >= 6;
         if (showWay) {
-            byte mode = deviceState.config.xover.mode;
+            byte mode = deviceState.dsp.xover.mode;
             if (mode == 3 || mode == 4) {
                 showWay = false;
             }
