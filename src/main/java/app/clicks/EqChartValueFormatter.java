@@ -12,9 +12,9 @@ public final class EqChartValueFormatter extends k2.d_2 {
 
 	@Override
 	public String a(float value) {
-		int i = (int) value;
+		int index = (int) value;
 		// The value is truncated to an index; shorts read unsigned, so -1 shows as 65535.
-		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[i]);
+		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[index]);
 		return ImageResourceCodec.formatCount(activity, rawValue);
 	}
 }

@@ -274,7 +274,6 @@ public final class HeadUnitProtocol {
             case 12: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_NAME");
                 var id3 = deviceState.media.currentInfo();
-                id3.name = new byte[value.length];
                 id3.name = Arrays.copyOf(value, value.length);
                 id3.nameEncoding = 1;
                 callbacks.notifyId3Name(value);
@@ -283,7 +282,6 @@ public final class HeadUnitProtocol {
             case 13: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_TITLE");
                 var id3 = deviceState.media.currentInfo();
-                id3.title = new byte[value.length];
                 id3.title = Arrays.copyOf(value, value.length);
                 id3.titleEncoding = 1;
                 callbacks.notifyId3Title(value);
@@ -292,7 +290,6 @@ public final class HeadUnitProtocol {
             case 14: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_ARTIST");
                 var id3 = deviceState.media.currentInfo();
-                id3.artist = new byte[value.length];
                 id3.artist = Arrays.copyOf(value, value.length);
                 id3.artistEncoding = 1;
                 callbacks.notifyId3Artist(value);
@@ -301,7 +298,6 @@ public final class HeadUnitProtocol {
             case 15: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_ALBUM");
                 var id3 = deviceState.media.currentInfo();
-                id3.album = new byte[value.length];
                 id3.album = Arrays.copyOf(value, value.length);
                 id3.albumEncoding = 1;
                 callbacks.notifyId3Album(value);
@@ -573,7 +569,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.name = new byte[temp.length];
                 id3.name = Arrays.copyOf(temp, temp.length);
                 id3.nameEncoding = encode;
                 callbacks.notifyId3Name(value);
@@ -585,7 +580,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.title = new byte[temp.length];
                 id3.title = Arrays.copyOf(temp, temp.length);
                 id3.titleEncoding = encode;
                 callbacks.notifyId3Title(value);
@@ -597,7 +591,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.artist = new byte[temp.length];
                 id3.artist = Arrays.copyOf(temp, temp.length);
                 id3.artistEncoding = encode;
                 callbacks.notifyId3Artist(value);
@@ -609,7 +602,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.album = new byte[temp.length];
                 id3.album = Arrays.copyOf(temp, temp.length);
                 id3.albumEncoding = encode;
                 callbacks.notifyId3Album(value);
@@ -1480,7 +1472,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.name = new byte[temp.length];
                         id3.name = Arrays.copyOf(temp, temp.length);
                         id3.nameEncoding = encode;
 
@@ -1495,7 +1486,6 @@ public final class HeadUnitProtocol {
                             temp[i] = value[1 + i];
                         }
                         var id3 = deviceState.media.currentInfo();
-                        id3.title = new byte[temp.length];
                         id3.title = Arrays.copyOf(temp, temp.length);
                         id3.titleEncoding = encode;
 
@@ -1508,7 +1498,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.artist = new byte[temp.length];
                         id3.artist = Arrays.copyOf(temp, temp.length);
                         id3.artistEncoding = encode;
 
@@ -1521,7 +1510,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.album = new byte[temp.length];
                         id3.album = Arrays.copyOf(temp, temp.length);
                         id3.albumEncoding = encode;
 
@@ -1682,10 +1670,9 @@ public final class HeadUnitProtocol {
                 var connectedThread = sppConnection.connectedThread;
                 synchronized (connectedThread) {
                     byte[] encoded = MessageBuffer.encode(packet);
-                    var messageBuffer = connectedThread.messageBuffer;
                     ByteBuffer buffer = ByteBuffer.allocate(encoded.length);
                     buffer.put(encoded);
-                    messageBuffer.sendQueue.add(buffer);
+                    connectedThread.messageBuffer.sendQueue.add(buffer);
                 }
             }
         }
