@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /** The protocol's listener registry as the screen bases reach it: the lists are HeadUnitProtocol's own. */
 public final class ActivityRegistry {
-    public static final CallbackRegistry instance = HeadUnitProtocol.getInstance().callbacks;
+    public static final CallbackRegistry instance = HeadUnitProtocol.getInstance().listeners;
     public static final ArrayList<CallbackRegistry.VolumeListener> volumeListeners = instance.volumeListeners;
     public static final ArrayList<CallbackRegistry.MainViewListener> mainViewListeners = instance.mainViewListeners;
     public static final ArrayList<CallbackRegistry.SubViewListener> subViewListeners = instance.subViewListeners;

@@ -19,13 +19,13 @@ public abstract class RegisteredActivity extends MuteTitleActivity {
         protocol = deviceManager;
 
         // Register with the activity registry
-        protocol.callbacks.activities.add(this);
+        protocol.activityRegistry.activities.add(this);
     }
 
     @Override
     public void onDestroy() {
         // remove from the activity registry
-        protocol.callbacks.activities.remove(this);
+        protocol.activityRegistry.activities.remove(this);
 
         super.onDestroy();
     }

@@ -49,6 +49,8 @@ public final class CallbackRegistry
 
     /** the screens that registered themselves as open */
     public final java.util.ArrayList<android.app.Activity> activities = new java.util.ArrayList<>();
+    /** screens register through {@link #add} for every event family they implement */
+    public final CallbackRegistry listeners = this;
 
     /**
      * Every list starts empty, so a notify before any registration does nothing. The lists are

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 public final class HeadUnitProtocol {
     public static volatile HeadUnitProtocol instance;
-    public final CallbackRegistry callbacks = new CallbackRegistry();
+    public final CallbackRegistry listeners = new CallbackRegistry();
     public DeviceState deviceState;
     public DeviceSession connection;
 
@@ -46,6 +46,11 @@ public final class HeadUnitProtocol {
     public TimerTask silenceTask;
     public int retryCount;
 
+    /** the listener registry under the names the screens use */
+    public final CallbackRegistry callbacks = listeners, callbackRegistry = listeners, registry = listeners,
+            activityRegistry = listeners;
+    /** this protocol as the source screens reach it */
+    public final HeadUnitProtocol service = this;
     /** link up (SPP connected or GATT ready); SyncHandler keeps it */
     public volatile boolean connected;
 
@@ -170,7 +175,7 @@ public final class HeadUnitProtocol {
                 Log.d("d", "supportGps: " + deviceState.system.supportGps);
                 Log.d("d", "supportAnalogIn: " + deviceState.system.supportAnalogIn);
                 Log.d("d", "supportSetup: " + deviceState.system.hasSettings);
-                callbacks.notifySyncMode(value);
+                listeners.notifySyncMode(value);
                 break;
             }
             case 3: {//MCU版本
@@ -180,14 +185,14 @@ public final class HeadUnitProtocol {
             }
             case 4: {//通知实体按键被按下
                 Log.d("d", "ProtocolId.ReceiveId.KEYCODE");
-                callbacks.notifyKeyCode(value);
+                listeners.notifyKeyCode(value);
                 break;
             }
             case 5: {//主界面
                 Log.d("d", "ProtocolId.ReceiveId.MAIN_VIEW");
                 if (deviceState.system.mainView != value[0]) {
                     deviceState.system.mainView = value[0];
-                    callbacks.notifyMainView(value);
+                    listeners.notifyMainView(value);
                 }
                 break;
             }
@@ -195,14 +200,14 @@ public final class HeadUnitProtocol {
                 Log.d("d", "ProtocolId.ReceiveId.SUB_VIEW");
                 if (deviceState.system.subView != value[0]) {
                     deviceState.system.subView = value[0];
-                    callbacks.notifySubView(value);
+                    listeners.notifySubView(value);
                 }
                 break;
             }
             case 7: {//当前源
                 Log.d("d", "ProtocolId.ReceiveId.SOURCE");
                 deviceState.system.source = value[0];
-                callbacks.notifySource(value);
+                listeners.notifySource(value);
                 break;
             }
             case 8: {//调音页可以配置的功能
@@ -247,27 +252,27 @@ public final class HeadUnitProtocol {
                     Log.d("d", "supportDisplay: " + deviceState.system.supportDisplay);
                     Log.d("d", "supportReset: " + deviceState.system.supportReset);
                 }
-                callbacks.notifySyncSetup(value);
+                listeners.notifySyncSetup(value);
                 break;
             }
             case 9: {//静音
                 Log.d("d", "ProtocolId.ReceiveId.MUTE");
                 deviceState.dsp.volume.muted = value[0] != 0;
-                for (var callback : callbacks.volumeListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onMuteChanged();
                 break;
             }
             case 10: {//音量值
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME");
                 deviceState.dsp.volume.level = value[0];
-                for (var callback : callbacks.volumeListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeChanged();
                 break;
             }
             case 11: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_META_DATA_CHANGE");
                 deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                for (var callback : callbacks.id3Listeners)
+                for (var callback : listeners.id3Listeners)
                     callback.onId3MetaDataChanged();
                 break;
             }
@@ -276,7 +281,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.name = Arrays.copyOf(value, value.length);
                 id3.nameEncoding = 1;
-                callbacks.notifyId3Name(value);
+                listeners.notifyId3Name(value);
                 break;
             }
             case 13: {
@@ -284,7 +289,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.title = Arrays.copyOf(value, value.length);
                 id3.titleEncoding = 1;
-                callbacks.notifyId3Title(value);
+                listeners.notifyId3Title(value);
                 break;
             }
             case 14: {
@@ -292,7 +297,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.artist = Arrays.copyOf(value, value.length);
                 id3.artistEncoding = 1;
-                callbacks.notifyId3Artist(value);
+                listeners.notifyId3Artist(value);
                 break;
             }
             case 15: {
@@ -300,34 +305,34 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.album = Arrays.copyOf(value, value.length);
                 id3.albumEncoding = 1;
-                callbacks.notifyId3Album(value);
+                listeners.notifyId3Album(value);
                 break;
             }
             case 16: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_STATUS");
                 deviceState.media.currentInfo().playing = value[0] != 0;
-                for (var callback : callbacks.playStateListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayStatusChanged();
                 break;
             }
             case 17: {
                 Log.d("d", "ProtocolId.ReceiveId.TOTAL_TIME");
                 deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                for (var callback : callbacks.playStateListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onTotalTimeChanged();
                 break;
             }
             case 18: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_TIME");
                 deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                for (var callback : callbacks.playStateListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayTimeChanged();
                 break;
             }
             case 19: {
                 Log.d("d", "ProtocolId.ReceiveId.EQ_TYPE");
                 deviceState.dsp.eq.type = value[0];
-                callbacks.notifyEqType(value);
+                listeners.notifyEqType(value);
                 break;
             }
             case 20: {
@@ -338,9 +343,9 @@ public final class HeadUnitProtocol {
                     deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                 }
 
-                for (var callback : callbacks.eqListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onEqRangeChanged();
-                callbacks.notifyEqChanged(value);
+                listeners.notifyEqChanged(value);
                 break;
             }
             case 21: {
@@ -349,7 +354,7 @@ public final class HeadUnitProtocol {
                 if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                 deviceState.dsp.eq.levels[idx] = value[1];
 
-                for (var callback : callbacks.eqListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onSingleEqChanged(value);
                 break;
             }
@@ -360,8 +365,8 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
-                callbacks.notifyEqType(value);
-                callbacks.notifyEqChanged(value);
+                listeners.notifyEqType(value);
+                listeners.notifyEqChanged(value);
                 break;
             }
             case 23: {
@@ -369,70 +374,70 @@ public final class HeadUnitProtocol {
                 deviceState.dsp.treble.limit = value[0];
                 deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                for (var callback : callbacks.toneListeners)
+                for (var callback : listeners.toneListeners)
                     callback.onTrebleBassRangeChanged();
                 break;
             }
             case 24: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE");
                 deviceState.dsp.treble.value = value[0];
-                callbacks.notifyTreble(value);
+                listeners.notifyTreble(value);
                 break;
             }
             case 25: {
                 Log.d("d", "ProtocolId.ReceiveId.BASS");
                 deviceState.dsp.bass.value = value[0];
-                callbacks.notifyBass(value);
+                listeners.notifyBass(value);
                 break;
             }
             case 26: {
                 Log.d("d", "ProtocolId.ReceiveId.TREBLE_BASS");
                 deviceState.dsp.treble.value = value[0];
                 deviceState.dsp.bass.value = value[1];
-                callbacks.notifyTreble(value);
-                callbacks.notifyBass(value);
+                listeners.notifyTreble(value);
+                listeners.notifyBass(value);
                 break;
             }
             case 27: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE_RANGE");
                 deviceState.dsp.faderBalance.range = value[0];
-                for (var callback : callbacks.faderBalanceListeners)
+                for (var callback : listeners.faderBalanceListeners)
                     callback.onFaderBalanceRangeChanged();
-                callbacks.notifyFader(value);
-                callbacks.notifyBalance(value);
+                listeners.notifyFader(value);
+                listeners.notifyBalance(value);
                 break;
             }
             case 28: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER");
                 deviceState.dsp.faderBalance.fader = value[0];
-                callbacks.notifyFader(value);
+                listeners.notifyFader(value);
                 break;
             }
             case 29: {
                 Log.d("d", "ProtocolId.ReceiveId.BALANCE");
                 deviceState.dsp.faderBalance.balance = value[0];
-                callbacks.notifyBalance(value);
+                listeners.notifyBalance(value);
                 break;
             }
             case 30: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE");
                 deviceState.dsp.faderBalance.fader = value[0];
                 deviceState.dsp.faderBalance.balance = value[1];
-                callbacks.notifyFader(value);
-                callbacks.notifyBalance(value);
+                listeners.notifyFader(value);
+                listeners.notifyBalance(value);
                 break;
             }
             case 31: {
                 Log.d("d", "ProtocolId.ReceiveId.SUBWOOFER");
                 deviceState.dsp.subwoofer.enabled = value[0] != 0;
-                for (var callback : callbacks.subwooferListeners)
+                for (var callback : listeners.subwooferListeners)
                     callback.onSubwooferChanged();
                 break;
             }
             case 36: {
                 Log.d("d", "ProtocolId.ReceiveId.LOUDNESS");
                 deviceState.dsp.loudness.enabled = value[0] != 0;
-                for (var callback : callbacks.loudnessListeners)
+                for (var callback : listeners.loudnessListeners)
                     callback.onLoudnessChanged();
                 break;
             }
@@ -444,7 +449,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.red.length)) break;
                 deviceState.skin.red[idx] = value[0];
-                for (var callback : callbacks.skinListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRedChanged(value);
                 break;
             }
@@ -456,7 +461,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.green.length)) break;
                 deviceState.skin.green[idx] = value[0];
-                for (var callback : callbacks.skinListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinGreenChanged(value);
                 break;
             }
@@ -468,7 +473,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.blue.length)) break;
                 deviceState.skin.blue[idx] = value[0];
-                for (var callback : callbacks.skinListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinBlueChanged(value);
                 break;
             }
@@ -484,7 +489,7 @@ public final class HeadUnitProtocol {
                 deviceState.skin.red[idx] = value[0];
                 deviceState.skin.green[idx] = value[1];
                 deviceState.skin.blue[idx] = value[2];
-                for (var callback : callbacks.skinListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRgbChanged(value);
                 break;
             }
@@ -496,69 +501,69 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.auto.length)) break;
                 deviceState.skin.auto[idx] = value[0] == 1;
-                for (var callback : callbacks.skinListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinAutoChanged(value);
                 break;
             }
             case 49: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER_RANGE");
                 byte wallpaperRange = value[0];
-                for (var callback : callbacks.wallpaperListeners)
+                for (var callback : listeners.wallpaperListeners)
                     callback.onWallpaperChanged();
                 break;
             }
             case 50: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER");
                 deviceState.wallpaper.index = value[0];
-                for (var callback : callbacks.wallpaperListeners)
+                for (var callback : listeners.wallpaperListeners)
                     callback.onWallpaperChanged();
                 break;
             }
             case 51: {
                 Log.d("d", "ProtocolId.ReceiveId.WALLPAPER_DYNAMIC");
                 byte dynamicWallpaper = value[0];
-                callbacks.notifyWallpaperDynamic(value);
+                listeners.notifyWallpaperDynamic(value);
                 break;
             }
             case 52: {
                 Log.d("d", "ProtocolId.ReceiveId.ZONE");
                 deviceState.dsp.faderBalance.zone = value[0];
-                for (var callback : callbacks.zoneListeners)
+                for (var callback : listeners.zoneListeners)
                     callback.onZoneChanged();
                 break;
             }
             case 53: {
                 Log.d("d", "ProtocolId.ReceiveId.DISC_IN");
                 deviceState.media.setStatus(1, value[0] != 0);
-                for (var callback : callbacks.deviceListeners)
+                for (var callback : listeners.deviceListeners)
                     callback.onDiscInChanged();
                 break;
             }
             case 54: {
                 Log.d("d", "ProtocolId.ReceiveId.USB_IN");
                 deviceState.media.setStatus(2, value[0] != 0);
-                for (var callback : callbacks.deviceListeners)
+                for (var callback : listeners.deviceListeners)
                     callback.onUsbInChanged();
                 break;
             }
             case 55: {
                 Log.d("d", "ProtocolId.ReceiveId.CARD_IN");
                 deviceState.media.setStatus(3, value[0] != 0);
-                for (var callback : callbacks.deviceListeners)
+                for (var callback : listeners.deviceListeners)
                     callback.onCardInChanged();
                 break;
             }
             case 56: {
                 Log.d("d", "ProtocolId.ReceiveId.MUSIC_IN");
                 deviceState.musicIn.enabled = value[0] != 0;
-                for (var callback : callbacks.deviceListeners)
+                for (var callback : listeners.deviceListeners)
                     callback.onMusicInChanged();
                 break;
             }
             case 57: {
                 Log.d("d", "ProtocolId.ReceiveId.AUX_IN_IN");
                 deviceState.auxIn.enabled = value[0] != 0;
-                for (var callback : callbacks.deviceListeners)
+                for (var callback : listeners.deviceListeners)
                     callback.onAuxInChanged();
                 break;
             }
@@ -571,7 +576,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.name = Arrays.copyOf(temp, temp.length);
                 id3.nameEncoding = encode;
-                callbacks.notifyId3Name(value);
+                listeners.notifyId3Name(value);
                 break;
             }
             case 67: {
@@ -582,7 +587,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.title = Arrays.copyOf(temp, temp.length);
                 id3.titleEncoding = encode;
-                callbacks.notifyId3Title(value);
+                listeners.notifyId3Title(value);
                 break;
             }
             case 68: {
@@ -593,7 +598,7 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.artist = Arrays.copyOf(temp, temp.length);
                 id3.artistEncoding = encode;
-                callbacks.notifyId3Artist(value);
+                listeners.notifyId3Artist(value);
                 break;
             }
             case 69: {
@@ -604,23 +609,23 @@ public final class HeadUnitProtocol {
                 var id3 = deviceState.media.currentInfo();
                 id3.album = Arrays.copyOf(temp, temp.length);
                 id3.albumEncoding = encode;
-                callbacks.notifyId3Album(value);
+                listeners.notifyId3Album(value);
                 break;
             }
             case 70: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_PIC");
-                callbacks.notifyId3Picture(value);
+                listeners.notifyId3Picture(value);
                 break;
             }
             case 71: {
                 Log.d("d", "ProtocolId.ReceiveId.SKIN_NUM");
-                callbacks.notifySkinNum(value);
+                listeners.notifySkinNum(value);
                 break;
             }
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
                 deviceState.system.displayOn = value[0] != 0;
-                for (var callback : callbacks.displayListeners)
+                for (var callback : listeners.displayListeners)
                     callback.onDisplayOnChanged();
                 break;
             }
@@ -672,7 +677,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
                 deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
                 deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
-                for (var callback : callbacks.radioListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioIconChanged();
                 break;
             }
@@ -687,7 +692,7 @@ public final class HeadUnitProtocol {
                 PlayerUtils.extractBits(value[0], 5);
                 PlayerUtils.extractBits(value[0], 6);
                 PlayerUtils.extractBits(value[0], 7);
-                for (var callback : callbacks.rdsIconListeners)
+                for (var callback : listeners.rdsIconListeners)
                     callback.onRadioRdsIconChanged();
                 break;
             }
@@ -696,7 +701,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                 deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                 deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                for (var callback : callbacks.radioListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioFrequencyChanged();
                 break;
             }
@@ -705,24 +710,24 @@ public final class HeadUnitProtocol {
                 for (int i = 0; i < value.length / 2 && i < deviceState.radio.channels.length; i++) {
                     deviceState.radio.channels[i] = PlayerUtils.bytesToShort(value[i * 2], value[i * 2 + 1]);
                 }
-                callbacks.notifyRadioChannel(value);
+                listeners.notifyRadioChannel(value);
                 break;
             }
             case 94: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_RANGE");
-                callbacks.notifyRadioChannel(value);
+                listeners.notifyRadioChannel(value);
                 break;
             }
             case 95: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_MESSAGE");
                 System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                for (var callback : callbacks.radioListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioMessageChanged();
                 break;
             }
             case 96: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_TEXT");
-                for (var callback : callbacks.radioListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioTextChanged();
                 break;
             }
@@ -738,13 +743,13 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_UNIT");
                         deviceState.dsp.timeAlignment.unit = value[0];
-                        callbacks.notifyTimeAlignmentUnit(value);
+                        listeners.notifyTimeAlignmentUnit(value);
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TIME_ALIGNMENT_POSITION");
                         deviceState.dsp.timeAlignment.position = value[0];
-                        callbacks.notifyTimeAlignmentPosition(value);
+                        listeners.notifyTimeAlignmentPosition(value);
                         break;
                     }
                     case 2: {
@@ -752,7 +757,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 3 || !inRange(value[0], deviceState.dsp.timeAlignment.delays.length)) break;
                         deviceState.dsp.timeAlignment.delays[value[0]] =
                                 PlayerUtils.bytesToShort(value[1], value[2]);
-                        callbacks.notifyTimeAlignmentSingleDelay(value);
+                        listeners.notifyTimeAlignmentSingleDelay(value);
                         break;
                     }
                     case 3: {
@@ -777,13 +782,13 @@ public final class HeadUnitProtocol {
                         if (gainValuesCount > 0)
                             System.arraycopy(value, gainValuesIndex, deviceState.dsp.timeAlignment.gainValues, 0, gainValuesCount);
 
-                        callbacks.notifyTimeAlignmentAllDelay(value);
+                        listeners.notifyTimeAlignmentAllDelay(value);
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.X_OVER_TYPE");
                         deviceState.dsp.crossover.mode = value[0];
-                        callbacks.notifyXoverType(value);
+                        listeners.notifyXoverType(value);
                         break;
                     }
                     case 5: {
@@ -802,7 +807,7 @@ public final class HeadUnitProtocol {
                         System.arraycopy(value, 3, item, 0, item.length);
                         loadEqValues(deviceState.dsp.crossover.filters[filterIndex], itemIndex, item);
 
-                        callbacks.notifyXoverItemRange(value);
+                        listeners.notifyXoverItemRange(value);
                         break;
                     }
                     case 7: {
@@ -812,7 +817,7 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.crossover.filters[value[0]].positions[i] = value[i + 1];
                         }
 
-                        callbacks.notifyXoverItem(value);
+                        listeners.notifyXoverItem(value);
                         break;
                     }
                     case 8: {
@@ -823,7 +828,7 @@ public final class HeadUnitProtocol {
                         if (!inRange(filterIndex, deviceState.dsp.crossover.filters.length)
                                 || !inRange(itemIndex, deviceState.dsp.crossover.filters[filterIndex].positions.length)) break;
                         deviceState.dsp.crossover.filters[filterIndex].positions[itemIndex] = value[2];
-                        callbacks.notifyXoverSingleItem(value);
+                        listeners.notifyXoverSingleItem(value);
                         break;
                     }
                     case 9: {
@@ -831,34 +836,34 @@ public final class HeadUnitProtocol {
                         byte idx = value[0];
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.timeAlignment.gainValues.length)) break;
                         deviceState.dsp.timeAlignment.gainValues[idx] = value[1];
-                        callbacks.notifyTimeAlignmentSingleGain(value);
+                        listeners.notifyTimeAlignmentSingleGain(value);
                         break;
                     }
                     case 10: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL_RANGE");
                         deviceState.dsp.subwoofer.maxLevel = value[0];
-                        callbacks.notifySubwooferLevelRange(value);
+                        listeners.notifySubwooferLevelRange(value);
                         break;
                     }
                     case 11: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL");
                         deviceState.dsp.subwoofer.level = value[0];
-                        for (var callback : callbacks.subwooferListeners)
+                        for (var callback : listeners.subwooferListeners)
                             callback.onSubwooferChanged();
-                        callbacks.notifySubwooferLevel(value);
+                        listeners.notifySubwooferLevel(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL_RANGE");
                         deviceState.dsp.subwoofer.min = value[0];
                         deviceState.dsp.subwoofer.max = value[1];
-                        callbacks.notifySwfVolRange(value);
+                        listeners.notifySwfVolRange(value);
                         break;
                     }
                     case 13: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_VOL");
                         deviceState.dsp.subwoofer.value = value[0];
-                        callbacks.notifySwfVol(value);
+                        listeners.notifySwfVol(value);
                         break;
                     }
                     case 14: {
@@ -869,27 +874,27 @@ public final class HeadUnitProtocol {
                             var cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
                             deviceState.dsp.subwoofer.cutOffFrequencies.add(cf);
                         }
-                        callbacks.notifySwfCfRange(value);
+                        listeners.notifySwfCfRange(value);
                         break;
                     }
                     case 15: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SWF_CF");
                         deviceState.dsp.subwoofer.cutOffIndex = value[0];
-                        callbacks.notifySwfCf(value);
+                        listeners.notifySwfCf(value);
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL_RANGE");
                         deviceState.dsp.loudness.maxLevel = value[0];
-                        callbacks.notifyLoudLevelRange(value);
+                        listeners.notifyLoudLevelRange(value);
                         break;
                     }
                     case 17: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL");
                         deviceState.dsp.loudness.level = value[0];
-                        for (var callback : callbacks.loudnessListeners)
+                        for (var callback : listeners.loudnessListeners)
                             callback.onLoudnessChanged();
-                        callbacks.notifyLoudLevel(value);
+                        listeners.notifyLoudLevel(value);
                         break;
                     }
                     case 18: {
@@ -900,37 +905,37 @@ public final class HeadUnitProtocol {
                             short cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
                             deviceState.dsp.loudness.centerFrequencies.add(cf);
                         }
-                        callbacks.notifyLoudCfRange(value);
+                        listeners.notifyLoudCfRange(value);
                         break;
                     }
                     case 19: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_CF");
                         deviceState.dsp.loudness.centerFrequencyIndex = value[0];
-                        callbacks.notifyLoudCf(value);
+                        listeners.notifyLoudCf(value);
                         break;
                     }
                     case 20: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST_RANGE");
                         deviceState.dsp.bassBoost.maxLevel = value[0];
-                        callbacks.notifyBassBoostRange(value);
+                        listeners.notifyBassBoostRange(value);
                         break;
                     }
                     case 21: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS_BOOST");
                         deviceState.dsp.bassBoost.level = value[0];
-                        callbacks.notifyBassBoost(value);
+                        listeners.notifyBassBoost(value);
                         break;
                     }
                     case 22: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_STEREO_RANGE");
                         deviceState.dsp.subwoofer.subwooferCount = value[0];
-                        callbacks.notifySubwooferStereoRange(value);
+                        listeners.notifySubwooferStereoRange(value);
                         break;
                     }
                     case 23: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_STEREO");
                         deviceState.dsp.subwoofer.stereo = value[0];
-                        callbacks.notifySubwooferStereo(value);
+                        listeners.notifySubwooferStereo(value);
                         break;
                     }
                     case 24: {
@@ -946,7 +951,7 @@ public final class HeadUnitProtocol {
                             }
                         }
 
-                        callbacks.notifyQFactorRange(value);
+                        listeners.notifyQFactorRange(value);
                         break;
                     }
                     case 25: {
@@ -954,38 +959,38 @@ public final class HeadUnitProtocol {
                         int idx = Byte.toUnsignedInt(value[0]);
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.qValues.length)) break;
                         deviceState.dsp.eq.qValues[idx] = value[1];
-                        callbacks.notifySingleQFactor(value);
+                        listeners.notifySingleQFactor(value);
                         break;
                     }
                     case 26: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ALL_Q_FACTOR");
                         System.arraycopy(value, 0, deviceState.dsp.eq.qValues, 0, Math.min(value.length, deviceState.dsp.eq.qValues.length));
-                        callbacks.notifyAllQFactor(value);
+                        listeners.notifyAllQFactor(value);
                         break;
                     }
                     case 27: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_MUTE");
                         deviceState.dsp.crossover.mute = value[0];
-                        callbacks.notifyXoverMute(value);
+                        listeners.notifyXoverMute(value);
                         break;
                     }
                     case 28: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_MUTE_ENABLE");
                         deviceState.dsp.crossover.muteEnabled = value[0] != 0;
-                        callbacks.notifyXoverMuteEnable(value);
+                        listeners.notifyXoverMuteEnable(value);
                         break;
                     }
                     case 29: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.XOVER_CURVE");
                         deviceState.dsp.crossover.curve.curve = value[0];
                         deviceState.dsp.crossover.curve.inverted = value[1] != 0;
-                        callbacks.notifyXoverCurve(value);
+                        listeners.notifyXoverCurve(value);
                         break;
                     }
                     case 30: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.EQ_TYPE");
                         deviceState.dsp.eq.type = value[0];
-                        callbacks.notifyEqType(value);
+                        listeners.notifyEqType(value);
                         break;
                     }
                     case 31: {
@@ -996,9 +1001,9 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                         }
 
-                        for (var callback : callbacks.eqListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onEqRangeChanged();
-                        callbacks.notifyEqChanged(value);
+                        listeners.notifyEqChanged(value);
                         break;
                     }
                     case 32: {
@@ -1007,7 +1012,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                         deviceState.dsp.eq.levels[idx] = value[1];
 
-                        for (var callback : callbacks.eqListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onSingleEqChanged(value);
                         break;
                     }
@@ -1018,8 +1023,8 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         System.arraycopy(temp, 0, deviceState.dsp.eq.levels, 0, Math.min(temp.length, deviceState.dsp.eq.levels.length));
-                        callbacks.notifyEqType(value);
-                        callbacks.notifyEqChanged(value);
+                        listeners.notifyEqType(value);
+                        listeners.notifyEqChanged(value);
                         break;
                     }
                     case 34: {
@@ -1027,64 +1032,64 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.treble.limit = value[0];
                         deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                        for (var callback : callbacks.toneListeners)
+                        for (var callback : listeners.toneListeners)
                             callback.onTrebleBassRangeChanged();
                         break;
                     }
                     case 35: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE");
                         deviceState.dsp.treble.value = value[0];
-                        callbacks.notifyTreble(value);
+                        listeners.notifyTreble(value);
                         break;
                     }
                     case 36: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BASS");
                         deviceState.dsp.bass.value = value[0];
-                        callbacks.notifyBass(value);
+                        listeners.notifyBass(value);
                         break;
                     }
                     case 37: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.TREBLE_BASS");
                         deviceState.dsp.treble.value = value[0];
                         deviceState.dsp.bass.value = value[1];
-                        callbacks.notifyTreble(value);
-                        callbacks.notifyBass(value);
+                        listeners.notifyTreble(value);
+                        listeners.notifyBass(value);
                         break;
                     }
                     case 38: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ZONE");
                         deviceState.dsp.faderBalance.zone = value[0];
-                        for (var callback : callbacks.zoneListeners)
+                        for (var callback : listeners.zoneListeners)
                             callback.onZoneChanged();
                         break;
                     }
                     case 39: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE_RANGE");
                         deviceState.dsp.faderBalance.range = value[0];
-                        for (var callback : callbacks.faderBalanceListeners)
+                        for (var callback : listeners.faderBalanceListeners)
                             callback.onFaderBalanceRangeChanged();
-                        callbacks.notifyFader(value);
-                        callbacks.notifyBalance(value);
+                        listeners.notifyFader(value);
+                        listeners.notifyBalance(value);
                         break;
                     }
                     case 40: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER");
                         deviceState.dsp.faderBalance.fader = value[0];
-                        callbacks.notifyFader(value);
+                        listeners.notifyFader(value);
                         break;
                     }
                     case 41: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.BALANCE");
                         deviceState.dsp.faderBalance.balance = value[0];
-                        callbacks.notifyBalance(value);
+                        listeners.notifyBalance(value);
                         break;
                     }
                     case 42: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE");
                         deviceState.dsp.faderBalance.fader = value[0];
                         deviceState.dsp.faderBalance.balance = value[1];
-                        callbacks.notifyFader(value);
-                        callbacks.notifyBalance(value);
+                        listeners.notifyFader(value);
+                        listeners.notifyBalance(value);
                         break;
                     }
                 }
@@ -1093,13 +1098,13 @@ public final class HeadUnitProtocol {
             case 158: {
                 Log.d("d", "ProtocolId.ReceiveId.PRESET_RANGE");
                 deviceState.dsp.preset.count = value[0];
-                callbacks.notifyPresetRange(value);
+                listeners.notifyPresetRange(value);
                 break;
             }
             case 159: {
                 Log.d("d", "ProtocolId.ReceiveId.PRESET");
                 deviceState.dsp.preset.current = value[0];
-                callbacks.notifyPreset(value);
+                listeners.notifyPreset(value);
                 break;
             }
             case 176: {
@@ -1111,37 +1116,37 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TYPE");
                         deviceState.dimmer.type = value[0];
-                        callbacks.notifyDimmerType(value);
+                        listeners.notifyDimmerType(value);
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_STATUS");
                         deviceState.dimmer.value = value[0];
-                        callbacks.notifyDimmerStatus(value);
+                        listeners.notifyDimmerStatus(value);
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_LEVEL_RANGE");
                         deviceState.dimmer.levelRange = value[0];
-                        callbacks.notifyDimmerLevelRange(value);
+                        listeners.notifyDimmerLevelRange(value);
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Display.DIMMER_LEVEL.LEVEL");
                         byte dimmerLevel = value[0];
-                        callbacks.notifyDimmerLevel(value);
+                        listeners.notifyDimmerLevel(value);
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_BEGIN");
                         deviceState.dimmer.startTime.set(value[0], value[1], (byte) 0);
-                        callbacks.notifyDimmerTimeBegin(value);
+                        listeners.notifyDimmerTimeBegin(value);
                         break;
                     }
                     case 5: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DIMMER_TIME_END");
                         deviceState.dimmer.stopTime.set(value[0], value[1], (byte) 0);
-                        callbacks.notifyDimmerTimeEnd(value);
+                        listeners.notifyDimmerTimeEnd(value);
                         break;
                     }
                     case 6: {
@@ -1152,7 +1157,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.red.length)) break;
                         deviceState.skin.red[idx] = value[0];
-                        for (var callback : callbacks.skinListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRedChanged(value);
                         break;
                     }
@@ -1164,7 +1169,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.green.length)) break;
                         deviceState.skin.green[idx] = value[0];
-                        for (var callback : callbacks.skinListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinGreenChanged(value);
                         break;
                     }
@@ -1176,7 +1181,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.blue.length)) break;
                         deviceState.skin.blue[idx] = value[0];
-                        for (var callback : callbacks.skinListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinBlueChanged(value);
                         break;
                     }
@@ -1192,7 +1197,7 @@ public final class HeadUnitProtocol {
                         deviceState.skin.red[idx] = value[0];
                         deviceState.skin.green[idx] = value[1];
                         deviceState.skin.blue[idx] = value[2];
-                        for (var callback : callbacks.skinListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRgbChanged(value);
                         break;
                     }
@@ -1204,14 +1209,14 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.auto.length)) break;
                         deviceState.skin.auto[idx] = value[0] == 1;
-                        for (var callback : callbacks.skinListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinAutoChanged(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
                         deviceState.system.displayOn = value[0] != 0;
-                        for (var callback : callbacks.displayListeners)
+                        for (var callback : listeners.displayListeners)
                             callback.onDisplayOnChanged();
                         break;
                     }
@@ -1227,7 +1232,7 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Remote.ReceiveId.TYPE");
                         deviceState.remote.mode = value[0];
-                        callbacks.notifyRemoteType(value);
+                        listeners.notifyRemoteType(value);
                         break;
                     }
                 }
@@ -1236,7 +1241,7 @@ public final class HeadUnitProtocol {
             case 181: {
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME_RANGE");
                 deviceState.dsp.volume.max = value[0];
-                for (var callback : callbacks.volumeListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeRangeChanged();
                 break;
             }
@@ -1247,7 +1252,7 @@ public final class HeadUnitProtocol {
                         || !inRange(sensorIndex, deviceState.parkingSensor.distances.length)) break;
                 deviceState.parkingSensor.levels[sensorIndex] = value[1];
                 deviceState.parkingSensor.distances[sensorIndex] = PlayerUtils.bytesToShort(value[2], value[3]);
-                callbacks.notifyParkingSensor(value);
+                listeners.notifyParkingSensor(value);
                 break;
             }
             case 145: {
@@ -1259,35 +1264,35 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.DISC");
                         deviceState.media.setStatus(1, value[0] != 0);
-                        for (var callback : callbacks.deviceListeners)
+                        for (var callback : listeners.deviceListeners)
                             callback.onDiscInChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.USB");
                         deviceState.media.setStatus(2, value[0] != 0);
-                        for (var callback : callbacks.deviceListeners)
+                        for (var callback : listeners.deviceListeners)
                             callback.onUsbInChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.CARD");
                         deviceState.media.setStatus(3, value[0] != 0);
-                        for (var callback : callbacks.deviceListeners)
+                        for (var callback : listeners.deviceListeners)
                             callback.onCardInChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.MUSIC");
                         deviceState.musicIn.enabled = value[0] != 0;
-                        for (var callback : callbacks.deviceListeners)
+                        for (var callback : listeners.deviceListeners)
                             callback.onMusicInChanged();
                         break;
                     }
                     case 4: {
                         Log.d("d", "ProtocolId.Status.ReceiveId.AUX_IN");
                         deviceState.auxIn.enabled = value[0] != 0;
-                        for (var callback : callbacks.deviceListeners)
+                        for (var callback : listeners.deviceListeners)
                             callback.onAuxInChanged();
                         break;
                     }
@@ -1302,21 +1307,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.MUTE");
                         deviceState.dsp.volume.muted = value[0] != 0;
-                        for (var callback : callbacks.volumeListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onMuteChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME");
                         deviceState.dsp.volume.level = value[0];
-                        for (var callback : callbacks.volumeListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME_LIMIT");
                         deviceState.dsp.volume.max = value[0];
-                        for (var callback : callbacks.volumeListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeRangeChanged();
                         break;
                     }
@@ -1376,7 +1381,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
                         deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
                         deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
-                        for (var callback : callbacks.radioListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioIconChanged();
                         break;
                     }
@@ -1391,7 +1396,7 @@ public final class HeadUnitProtocol {
                         PlayerUtils.extractBits(value[0], 5);
                         PlayerUtils.extractBits(value[0], 6);
                         PlayerUtils.extractBits(value[0], 7);
-                        for (var callback : callbacks.rdsIconListeners)
+                        for (var callback : listeners.rdsIconListeners)
                             callback.onRadioRdsIconChanged();
                         break;
                     }
@@ -1400,7 +1405,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                         deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                         deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                        for (var callback : callbacks.radioListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioFrequencyChanged();
                         break;
                     }
@@ -1409,24 +1414,24 @@ public final class HeadUnitProtocol {
                         for (int i = 0; i < value.length / 2 && i < deviceState.radio.channels.length; i++) {
                             deviceState.radio.channels[i] = PlayerUtils.bytesToShort(value[i * 2], value[i * 2 + 1]);
                         }
-                        callbacks.notifyRadioChannel(value);
+                        listeners.notifyRadioChannel(value);
                         break;
                     }
                     case 14: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.RANGE");
-                        callbacks.notifyRadioChannel(value);
+                        listeners.notifyRadioChannel(value);
                         break;
                     }
                     case 15: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.MESSAGE");
                         System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                        for (var callback : callbacks.radioListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioMessageChanged();
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.TEXT");
-                        for (var callback : callbacks.radioListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioTextChanged();
                         break;
                     }
@@ -1447,21 +1452,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_PAUSE");
                         deviceState.media.currentInfo().playing = value[0] != 0;
-                        for (var callback : callbacks.playStateListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayStatusChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.TOTAL_TIME");
                         deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                        for (var callback : callbacks.playStateListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onTotalTimeChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_TIME");
                         deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                        for (var callback : callbacks.playStateListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayTimeChanged();
                         break;
                     }
@@ -1475,7 +1480,7 @@ public final class HeadUnitProtocol {
                         id3.name = Arrays.copyOf(temp, temp.length);
                         id3.nameEncoding = encode;
 
-                        callbacks.notifyId3Name(value);
+                        listeners.notifyId3Name(value);
                         break;
                     }
                     case 5: {
@@ -1489,7 +1494,7 @@ public final class HeadUnitProtocol {
                         id3.title = Arrays.copyOf(temp, temp.length);
                         id3.titleEncoding = encode;
 
-                        callbacks.notifyId3Title(value);
+                        listeners.notifyId3Title(value);
                         break;
                     }
                     case 6: {
@@ -1501,7 +1506,7 @@ public final class HeadUnitProtocol {
                         id3.artist = Arrays.copyOf(temp, temp.length);
                         id3.artistEncoding = encode;
 
-                        callbacks.notifyId3Artist(value);
+                        listeners.notifyId3Artist(value);
                         break;
                     }
                     case 7: {
@@ -1513,7 +1518,7 @@ public final class HeadUnitProtocol {
                         id3.album = Arrays.copyOf(temp, temp.length);
                         id3.albumEncoding = encode;
 
-                        callbacks.notifyId3Album(value);
+                        listeners.notifyId3Album(value);
                         break;
                     }
                     case 8: {
@@ -1523,7 +1528,7 @@ public final class HeadUnitProtocol {
                     case 3: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.META_CHANGED");
                         deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                        for (var callback : callbacks.id3Listeners)
+                        for (var callback : listeners.id3Listeners)
                             callback.onId3MetaDataChanged();
                         break;
                     }
@@ -1551,28 +1556,28 @@ public final class HeadUnitProtocol {
                         Log.d("d", "supportRepeatTitle: " + deviceState.media.sourceState(mediaSource).supportRepeatTitle);
                         Log.d("d", "supportRepeatChapter: " + deviceState.media.sourceState(mediaSource).supportRepeatChapter);
                         Log.d("d", "supportRepeatFolder: " + deviceState.media.sourceState(mediaSource).supportRepeatFolder);
-                        callbacks.notifySyncSequence(value);
+                        listeners.notifySyncSequence(value);
                         break;
                     }
                     case 10: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.INTRO");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).introMode = value[1];
-                        callbacks.notifyIntro(value);
+                        listeners.notifyIntro(value);
                         break;
                     }
                     case 11: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.RANDOM");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).randomMode = value[1];
-                        callbacks.notifyRandom(value);
+                        listeners.notifyRandom(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.REPEAT");
                         int mediaSource = MediaState.toSourceIndex(value[0]);
                         deviceState.media.sourceState(mediaSource).repeatMode = value[1];
-                        callbacks.notifyRepeat(value);
+                        listeners.notifyRepeat(value);
                         break;
                     }
                 }

@@ -180,8 +180,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         mainSubwooferSub.setOnClickListener(volumeClickListener);
 
         // Register state listeners.
-        playerService.callbacks.subwooferSettingsListeners.add(this);
-        playerService.callbacks.volumeListeners.add(this);
+        playerService.listeners.subwooferSettingsListeners.add(this);
+        playerService.listeners.volumeListeners.add(this);
 
         return view;
     }
@@ -189,8 +189,8 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.callbacks.subwooferSettingsListeners.remove(this);
-        playerService.callbacks.volumeListeners.remove(this);
+        playerService.listeners.subwooferSettingsListeners.remove(this);
+        playerService.listeners.volumeListeners.remove(this);
 
         // Listeners are removed before the base class tears down.
         super.Q();

@@ -36,19 +36,19 @@ public class InfoFragment extends BaseSourceFragment implements CallbackRegistry
         eqLabel = view.findViewById(R.id.tv_info_eq);
 
         // Register state listeners.
-        playerService.callbacks.eqTypeListeners.add(this);
-        playerService.callbacks.loudnessListeners.add(this);
-        playerService.callbacks.rdsIconListeners.add(this);
-        playerService.callbacks.subwooferListeners.add(this);
+        playerService.listeners.eqTypeListeners.add(this);
+        playerService.listeners.loudnessListeners.add(this);
+        playerService.listeners.rdsIconListeners.add(this);
+        playerService.listeners.subwooferListeners.add(this);
     }
 
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.callbacks.eqTypeListeners.remove(this);
-        playerService.callbacks.loudnessListeners.remove(this);
-        playerService.callbacks.rdsIconListeners.remove(this);
-        playerService.callbacks.subwooferListeners.remove(this);
+        playerService.listeners.eqTypeListeners.remove(this);
+        playerService.listeners.loudnessListeners.remove(this);
+        playerService.listeners.rdsIconListeners.remove(this);
+        playerService.listeners.subwooferListeners.remove(this);
 
         E = true;
     }

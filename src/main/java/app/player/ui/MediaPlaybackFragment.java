@@ -102,8 +102,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
         nextImageButton.setOnReleaseListener(releaseListener);
 
         // Register state listeners.
-        playerService.callbacks.id3Listeners.add(this);
-        playerService.callbacks.playStateListeners.add(this);
+        playerService.listeners.id3Listeners.add(this);
+        playerService.listeners.playStateListeners.add(this);
 
         return view;
     }
@@ -111,8 +111,8 @@ public class MediaPlaybackFragment extends SequenceFragment implements CallbackR
     @Override
     public void Q() {
         // Unregister state listeners.
-        playerService.callbacks.id3Listeners.remove(this);
-        playerService.callbacks.playStateListeners.remove(this);
+        playerService.listeners.id3Listeners.remove(this);
+        playerService.listeners.playStateListeners.remove(this);
 
         super.Q();
     }

@@ -103,13 +103,13 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         }
         // Removed again in Q. It is added last so that callbacks only come once the views above
         // exist.
-        this.playerService.callbacks.add(this);
+        this.playerService.service.listeners.add(this);
         return inflate;
     }
 
     @Override
     public final void Q() {
-        this.playerService.callbacks.remove(this);
+        this.playerService.service.listeners.remove(this);
         super.Q();
     }
 

@@ -51,7 +51,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 
 		// Removes the listener added in onViewCreated, so registry callbacks stop reaching this
 		// fragment.
-		playerService.callbacks.sequenceListeners.remove(this);
+		playerService.registry.sequenceListeners.remove(this);
 		super.onDestroy();
 	}
 
@@ -81,7 +81,7 @@ public class SequenceFragment extends BaseSettingsFragment implements CallbackRe
 		}
 
 		// Added only after sequenceButton is set, because every callback redraws it.
-		playerService.callbacks.sequenceListeners.add(this);
+		playerService.registry.sequenceListeners.add(this);
 	}
 
 	public final void updateSequenceIcon() {

@@ -61,12 +61,12 @@ public class DimmerStatusActivity extends ConfiguredActivity implements Callback
 
         // Removed again in onDestroy. Only onDimmerStatusChanged reacts; the other dimmer events are ignored
         // here.
-        deviceManager.callbacks.dimmerListeners.add(this);
+        deviceManager.callbackRegistry.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbacks.dimmerListeners.remove(this);
+        deviceManager.callbackRegistry.dimmerListeners.remove(this);
         super.onDestroy();
     }
 

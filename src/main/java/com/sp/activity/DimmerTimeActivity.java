@@ -175,12 +175,12 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
         minuteWheel.setDataItems(items);
 
         // Removed again in onDestroy so the registry stops calling a destroyed screen.
-        deviceManager.callbacks.dimmerListeners.add(this);
+        deviceManager.callbackRegistry.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbacks.dimmerListeners.remove(this);
+        deviceManager.callbackRegistry.dimmerListeners.remove(this);
         super.onDestroy();
     }
 

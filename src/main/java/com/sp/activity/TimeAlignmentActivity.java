@@ -191,8 +191,8 @@ public class TimeAlignmentActivity
       }
 
       // Paired with the removals in onDestroy, so callbacks stop once the screen is gone.
-      deviceManager.callbacks.activities.add(this);
-      deviceManager.callbacks.add(this);
+      deviceManager.activityRegistry.activities.add(this);
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
@@ -203,8 +203,8 @@ public class TimeAlignmentActivity
       finishActivity(9);
       finishActivity(10);
 
-      deviceManager.callbacks.activities.remove(this);
-      deviceManager.callbacks.remove(this);
+      deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

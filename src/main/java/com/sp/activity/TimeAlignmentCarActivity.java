@@ -74,16 +74,16 @@ public class TimeAlignmentCarActivity
       carSizes.add(getString(R.string.large));
       wheelView.setDataItems(carSizes);
 
-      deviceManager.callbacks.activities.add(this);
+      deviceManager.activityRegistry.activities.add(this);
       // heard as a packet listener too, so the wheel follows the head unit's reports
-      deviceManager.callbacks.add(this);
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
-      deviceManager.callbacks.activities.remove(this);
-      deviceManager.callbacks.remove(this);
+      deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

@@ -203,15 +203,15 @@ public class TimeAlignmentChannelActivity
 
       gainText = findViewById(R.id.tv_time_alignment_channel_gain);
 
-      deviceManager.callbacks.activities.add(this);
-      deviceManager.callbacks.add(this);
+      deviceManager.activityRegistry.activities.add(this);
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
-      deviceManager.callbacks.activities.remove(this);
-      deviceManager.callbacks.remove(this);
+      deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

@@ -73,16 +73,16 @@ public class TimeAlignmentUnitActivity
 
       wheelView.setDataItems(units);
 
-      deviceManager.callbacks.activities.add(this);
+      deviceManager.activityRegistry.activities.add(this);
       // heard as a packet listener too, so the wheel follows the head unit's reports
-      deviceManager.callbacks.add(this);
+      deviceManager.activityRegistry.listeners.add(this);
    }
 
    @Override
    public final void onDestroy()
    {
-      deviceManager.callbacks.activities.remove(this);
-      deviceManager.callbacks.remove(this);
+      deviceManager.activityRegistry.activities.remove(this);
+      deviceManager.activityRegistry.listeners.remove(this);
 
       super.onDestroy();
    }

@@ -142,14 +142,14 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
 
         // These are removed again in onDestroy, so the registry drops this screen when it goes
         // away.
-        deviceManager.callbacks.eqTypeListeners.add(this);
-        deviceManager.callbacks.toneListeners.add(this);
+        deviceManager.callbackRegistry.eqTypeListeners.add(this);
+        deviceManager.callbackRegistry.toneListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbacks.eqTypeListeners.remove(this);
-        deviceManager.callbacks.toneListeners.remove(this);
+        deviceManager.callbackRegistry.eqTypeListeners.remove(this);
+        deviceManager.callbackRegistry.toneListeners.remove(this);
         super.onDestroy();
     }
 

@@ -121,12 +121,12 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
         ImageButton subButton = findViewById(R.id.bn_volume_sub);
         subButton.setOnClickListener(clickListener);
 
-        deviceManager.callbacks.volumeListeners.add(this);
+        deviceManager.callbackRegistry.volumeListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbacks.volumeListeners.remove(this);
+        deviceManager.callbackRegistry.volumeListeners.remove(this);
         // Clears both a pending volume send and the close timer, so neither runs after destroy.
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -94,12 +94,12 @@ public class WallpaperActivity extends RegisteredActivity implements CallbackReg
         wallpaperView4 = findViewById(R.id.iv_wallpaper_4);
         wallpaperView4.setOnClickListener(clickListener9);
 
-        deviceManager.callbacks.wallpaperListeners.add(this);
+        deviceManager.callbackRegistry.wallpaperListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbacks.wallpaperListeners.remove(this);
+        deviceManager.callbackRegistry.wallpaperListeners.remove(this);
         super.onDestroy();
     }
 

@@ -167,9 +167,9 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         updateMuteLabels();
 
         // Add listeners
-        deviceManager.callbacks.xoverListeners.add(this);
+        deviceManager.registry.xoverListeners.add(this);
         // These registrations are removed in onDestroy. Both lists must stay in step with it.
-        deviceManager.callbacks.xoverTypeListeners.add(this);
+        deviceManager.registry.xoverTypeListeners.add(this);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
     @Override
     public final void onDestroy() {
         // Remove listeners
-        deviceManager.callbacks.xoverListeners.remove(this);
-        deviceManager.callbacks.xoverTypeListeners.remove(this);
+        deviceManager.registry.xoverListeners.remove(this);
+        deviceManager.registry.xoverTypeListeners.remove(this);
 
         // Unmute only when the screen is really leaving, not when it is destroyed after saving
         // state. A value of 0 clears all three mute bits at once. It is sent on the same parameter

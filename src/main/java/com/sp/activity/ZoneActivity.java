@@ -66,14 +66,14 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
 
         // Both listeners are removed in onDestroy, so the registry does not keep calling this
         // activity after it is destroyed.
-        deviceManager.callbacks.zoneListeners.add(this);
-        deviceManager.callbacks.faderBalanceListeners.add(this);
+        deviceManager.callbackRegistry.zoneListeners.add(this);
+        deviceManager.callbackRegistry.faderBalanceListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.callbacks.zoneListeners.remove(this);
-        deviceManager.callbacks.faderBalanceListeners.remove(this);
+        deviceManager.callbackRegistry.zoneListeners.remove(this);
+        deviceManager.callbackRegistry.faderBalanceListeners.remove(this);
         super.onDestroy();
     }
 
