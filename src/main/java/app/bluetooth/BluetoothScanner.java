@@ -73,10 +73,10 @@ public final class BluetoothScanner {
             // Listeners hear about each kept device once.
             if (device != null && BluetoothScanner.matchesFilter(BluetoothScanner.this, device) && BluetoothScanner.isNewDevice(BluetoothScanner.this, BluetoothScanner.this.devices, device)) {
                 BluetoothScanner.this.devices.add(device);
-                ArrayList<Listener> listenerList = BluetoothScanner.this.listeners;
-                if (listenerList != null) {
-                    for (Listener listener : listenerList) {
-                        listener.onDeviceFound(device);
+                ArrayList<Listener> ls = BluetoothScanner.this.listeners;
+                if (ls != null) {
+                    for (Listener l : ls) {
+                        l.onDeviceFound(device);
                     }
                 }
             }
@@ -217,9 +217,9 @@ public final class BluetoothScanner {
         }
         // Cleared before listeners run, so they see the stopped state.
         scanning = false;
-        ArrayList<Listener> listenerList = listeners;
-        if (listenerList != null) {
-            for (Listener listener : listenerList) {
+        ArrayList<Listener> ls = listeners;
+        if (ls != null) {
+            for (Listener listener : ls) {
                 listener.onDiscoveryStopped();
             }
         }

@@ -107,49 +107,49 @@ public final class CallbackRegistry
      */
     public void notifyDimmerType(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerTypeChanged();
+            l.onDimmerTypeChanged();
         }
     }
 
     public void notifyDimmerLevelRange(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerLevelRangeChanged();
+            l.onDimmerLevelRangeChanged();
         }
     }
 
     public void notifyDimmerStatus(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerStatusChanged();
+            l.onDimmerStatusChanged();
         }
     }
 
     public void notifyDimmerTimeBegin(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerTimeBeginChanged();
+            l.onDimmerTimeBeginChanged();
         }
     }
 
     public void notifyDimmerLevel(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerLevelChanged();
+            l.onDimmerLevelChanged();
         }
     }
 
     public void notifyDimmerTimeEnd(byte[] cmd)
     {
-        for(DimmerListener listener : dimmerListeners)
+        for(DimmerListener l : dimmerListeners)
         {
-            listener.onDimmerTimeEndChanged();
+            l.onDimmerTimeEndChanged();
         }
     }
 
@@ -158,9 +158,9 @@ public final class CallbackRegistry
      */
     public void notifyStarted(byte[] cmd)
     {
-        for(StartListener listener : startListeners)
+        for(StartListener l : startListeners)
         {
-            listener.onStarted();
+            l.onStarted();
         }
     }
 
@@ -170,17 +170,17 @@ public final class CallbackRegistry
      */
     public void notifyQFactorRange(byte[] cmd)
     {
-        for(EqListener listener : eqListeners)
+        for(EqListener l : eqListeners)
         {
-            listener.onQFactorRangeChanged();
+            l.onQFactorRangeChanged();
         }
     }
 
     public void notifyAllQFactor(byte[] cmd)
     {
-        for(EqListener listener : eqListeners)
+        for(EqListener l : eqListeners)
         {
-            listener.onAllQFactorChanged();
+            l.onAllQFactorChanged();
         }
     }
 
@@ -190,17 +190,17 @@ public final class CallbackRegistry
      */
     public void notifySingleQFactor(byte[] cmd)
     {
-        for(EqListener listener : eqListeners)
+        for(EqListener l : eqListeners)
         {
-            listener.onSingleQFactorChanged(cmd);
+            l.onSingleQFactorChanged(cmd);
         }
     }
 
     public void notifyEqChanged(byte[] cmd)
     {
-        for(EqListener listener : eqListeners)
+        for(EqListener l : eqListeners)
         {
-            listener.onEqChanged();
+            l.onEqChanged();
         }
     }
 
@@ -209,9 +209,9 @@ public final class CallbackRegistry
      */
     public void notifyEqType(byte[] cmd)
     {
-        for(EqTypeListener listener : eqTypeListeners)
+        for(EqTypeListener l : eqTypeListeners)
         {
-            listener.onEqTypeChanged();
+            l.onEqTypeChanged();
         }
     }
 
@@ -220,17 +220,17 @@ public final class CallbackRegistry
      */
     public void notifyFader(byte[] cmd)
     {
-        for(FaderBalanceListener listener : faderBalanceListeners)
+        for(FaderBalanceListener l : faderBalanceListeners)
         {
-            listener.onFaderChanged();
+            l.onFaderChanged();
         }
     }
 
     public void notifyBalance(byte[] cmd)
     {
-        for(FaderBalanceListener listener : faderBalanceListeners)
+        for(FaderBalanceListener l : faderBalanceListeners)
         {
-            listener.onBalanceChanged();
+            l.onBalanceChanged();
         }
     }
 
@@ -239,9 +239,9 @@ public final class CallbackRegistry
      */
     public void notifyKeyCode(byte[] cmd)
     {
-        for(KeyCodeListener listener : keyCodeListeners)
+        for(KeyCodeListener l : keyCodeListeners)
         {
-            listener.onKeyCode(cmd);
+            l.onKeyCode(cmd);
         }
     }
 
@@ -251,41 +251,41 @@ public final class CallbackRegistry
      */
     public void notifyLoudCf(byte[] cmd)
     {
-        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            listener.onLoudCfChanged();
+            l.onLoudCfChanged();
         }
     }
 
     public void notifyLoudLevel(byte[] cmd)
     {
-        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            listener.onLoudLevelChanged();
+            l.onLoudLevelChanged();
         }
     }
 
     public void notifyLoudCfRange(byte[] cmd)
     {
-        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            listener.onLoudCfRangeChanged();
+            l.onLoudCfRangeChanged();
         }
     }
 
     public void notifyLoudLevelRange(byte[] cmd)
     {
-        for(LoudnessSettingsListener listener : loudnessSettingsListeners)
+        for(LoudnessSettingsListener l : loudnessSettingsListeners)
         {
-            listener.onLoudLevelRangeChanged();
+            l.onLoudLevelRangeChanged();
         }
     }
 
     public void notifyMainView(byte[] cmd)
     {
-        for(MainViewListener listener : mainViewListeners)
+        for(MainViewListener l : mainViewListeners)
         {
-            listener.onMainViewChanged();
+            l.onMainViewChanged();
         }
     }
 
@@ -294,9 +294,9 @@ public final class CallbackRegistry
      */
     public void notifyParkingSensor(byte[] cmd)
     {
-        for(ParkingSensorListener listener : parkingSensorListeners)
+        for(ParkingSensorListener l : parkingSensorListeners)
         {
-            listener.onParkingSensorChanged();
+            l.onParkingSensorChanged();
         }
     }
 
@@ -305,33 +305,33 @@ public final class CallbackRegistry
      */
     public void notifyPresetRange(byte[] cmd)
     {
-        for(PresetListener listener : presetListeners)
+        for(PresetListener l : presetListeners)
         {
-            listener.onPresetRangeChanged();
+            l.onPresetRangeChanged();
         }
     }
 
     public void notifyPreset(byte[] cmd)
     {
-        for(PresetListener listener : presetListeners)
+        for(PresetListener l : presetListeners)
         {
-            listener.onPresetChanged();
+            l.onPresetChanged();
         }
     }
 
     public void notifyRadioChannel(byte[] cmd)
     {
-        for(RadioListener listener : radioListeners)
+        for(RadioListener l : radioListeners)
         {
-            listener.onRadioChannelChanged();
+            l.onRadioChannelChanged();
         }
     }
 
     public void notifyRingStart(byte[] cmd)
     {
-        for(RingListener listener : ringListeners)
+        for(RingListener l : ringListeners)
         {
-            listener.onRingStart();
+            l.onRingStart();
         }
     }
 
@@ -340,41 +340,41 @@ public final class CallbackRegistry
      */
     public void notifyIntro(byte[] cmd)
     {
-        for(SequenceListener listener : sequenceListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            listener.onIntroChanged();
+            l.onIntroChanged();
         }
     }
 
     public void notifyRepeat(byte[] cmd)
     {
-        for(SequenceListener listener : sequenceListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            listener.onRepeatChanged();
+            l.onRepeatChanged();
         }
     }
 
     public void notifySyncSequence(byte[] cmd)
     {
-        for(SequenceListener listener : sequenceListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            listener.onSyncSequenceChanged();
+            l.onSyncSequenceChanged();
         }
     }
 
     public void notifyRandom(byte[] cmd)
     {
-        for(SequenceListener listener : sequenceListeners)
+        for(SequenceListener l : sequenceListeners)
         {
-            listener.onRandomChanged();
+            l.onRandomChanged();
         }
     }
 
     public void notifySkinNum(byte[] cmd)
     {
-        for(SkinListener listener : skinListeners)
+        for(SkinListener l : skinListeners)
         {
-            listener.onSkinNumChanged();
+            l.onSkinNumChanged();
         }
     }
 
@@ -384,57 +384,57 @@ public final class CallbackRegistry
      */
     public void notifyId3Album(byte[] cmd)
     {
-        for(Id3Listener listener : id3Listeners)
+        for(Id3Listener l : id3Listeners)
         {
-            listener.onId3AlbumChanged();
+            l.onId3AlbumChanged();
         }
     }
 
     public void notifyId3Picture(byte[] cmd)
     {
-        for(Id3Listener listener : id3Listeners)
+        for(Id3Listener l : id3Listeners)
         {
-            listener.onId3PictureChanged();
+            l.onId3PictureChanged();
         }
     }
 
     public void notifyId3Name(byte[] cmd)
     {
-        for(Id3Listener listener : id3Listeners)
+        for(Id3Listener l : id3Listeners)
         {
-            listener.onId3NameChanged();
+            l.onId3NameChanged();
         }
     }
 
     public void notifyId3Artist(byte[] cmd)
     {
-        for(Id3Listener listener : id3Listeners)
+        for(Id3Listener l : id3Listeners)
         {
-            listener.onId3ArtistChanged();
+            l.onId3ArtistChanged();
         }
     }
 
     public void notifyId3Title(byte[] cmd)
     {
-        for(Id3Listener listener : id3Listeners)
+        for(Id3Listener l : id3Listeners)
         {
-            listener.onId3TitleChanged();
+            l.onId3TitleChanged();
         }
     }
 
     public void notifySource(byte[] cmd)
     {
-        for(SourceListener listener : sourceListeners)
+        for(SourceListener l : sourceListeners)
         {
-            listener.onSourceChanged();
+            l.onSourceChanged();
         }
     }
 
     public void notifySubView(byte[] cmd)
     {
-        for(SubViewListener listener : subViewListeners)
+        for(SubViewListener l : subViewListeners)
         {
-            listener.onSubViewChanged();
+            l.onSubViewChanged();
         }
     }
 
@@ -443,49 +443,49 @@ public final class CallbackRegistry
      */
     public void notifySubwooferLevel(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSubwooferLevelChanged();
+            l.onSubwooferLevelChanged();
         }
     }
 
     public void notifySwfCfRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSwfCfRangeChanged();
+            l.onSwfCfRangeChanged();
         }
     }
 
     public void notifySwfCf(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSwfCfChanged();
+            l.onSwfCfChanged();
         }
     }
 
     public void notifySwfVol(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSwfVolChanged();
+            l.onSwfVolChanged();
         }
     }
 
     public void notifySubwooferLevelRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSubwooferLevelRangeChanged();
+            l.onSubwooferLevelRangeChanged();
         }
     }
 
     public void notifySwfVolRange(byte[] cmd)
     {
-        for(SubwooferSettingsListener listener : subwooferSettingsListeners)
+        for(SubwooferSettingsListener l : subwooferSettingsListeners)
         {
-            listener.onSwfVolRangeChanged();
+            l.onSwfVolRangeChanged();
         }
     }
 
@@ -494,34 +494,34 @@ public final class CallbackRegistry
      */
     public void notifySubwooferStereoRange(byte[] cmd)
     {
-        for(SubwooferStereoListener listener : subwooferStereoListeners)
+        for(SubwooferStereoListener l : subwooferStereoListeners)
         {
-            listener.onSubwooferStereoRangeChanged();
+            l.onSubwooferStereoRangeChanged();
         }
     }
 
     public void notifySubwooferStereo(byte[] cmd)
     {
-        for(SubwooferStereoListener listener : subwooferStereoListeners)
+        for(SubwooferStereoListener l : subwooferStereoListeners)
         {
-            listener.onSubwooferStereoChanged();
+            l.onSubwooferStereoChanged();
         }
     }
 
     /** the settings the head unit offers, the last of what home reads: the welcome screen moves on */
     public void notifySyncSetup(byte[] cmd)
     {
-        for(SyncSetupListener listener : syncSetupListeners)
+        for(SyncSetupListener l : syncSetupListeners)
         {
-            listener.onSyncSetupChanged();
+            l.onSyncSetupChanged();
         }
     }
 
     public void notifyClosed(byte[] cmd)
     {
-        for(CloseListener listener : closeListeners)
+        for(CloseListener l : closeListeners)
         {
-            listener.onClosed();
+            l.onClosed();
         }
     }
 
@@ -531,41 +531,41 @@ public final class CallbackRegistry
      */
     public void notifyTimeAlignmentSingleDelay(byte[] cmd)
     {
-        for(TimeAlignmentListener listener : timeAlignmentListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            listener.onTimeAlignmentSingleDelayChanged(cmd);
+            l.onTimeAlignmentSingleDelayChanged(cmd);
         }
     }
 
     public void notifyTimeAlignmentSingleGain(byte[] cmd)
     {
-        for(TimeAlignmentListener listener : timeAlignmentListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            listener.onTimeAlignmentSingleGainChanged(cmd);
+            l.onTimeAlignmentSingleGainChanged(cmd);
         }
     }
 
     public void notifyTimeAlignmentUnit(byte[] cmd)
     {
-        for(TimeAlignmentListener listener : timeAlignmentListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            listener.onTimeAlignmentUnitChanged();
+            l.onTimeAlignmentUnitChanged();
         }
     }
 
     public void notifyTimeAlignmentPosition(byte[] cmd)
     {
-        for(TimeAlignmentListener listener : timeAlignmentListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            listener.onTimeAlignmentPositionChanged();
+            l.onTimeAlignmentPositionChanged();
         }
     }
 
     public void notifyTimeAlignmentAllDelay(byte[] cmd)
     {
-        for(TimeAlignmentListener listener : timeAlignmentListeners)
+        for(TimeAlignmentListener l : timeAlignmentListeners)
         {
-            listener.onTimeAlignmentAllDelayChanged();
+            l.onTimeAlignmentAllDelayChanged();
         }
     }
 
@@ -574,41 +574,41 @@ public final class CallbackRegistry
      */
     public void notifyBass(byte[] cmd)
     {
-        for(ToneListener listener : toneListeners)
+        for(ToneListener l : toneListeners)
         {
-            listener.onBassChanged();
+            l.onBassChanged();
         }
     }
 
     public void notifyBassBoost(byte[] cmd)
     {
-        for(ToneListener listener : toneListeners)
+        for(ToneListener l : toneListeners)
         {
-            listener.onBassBoostChanged();
+            l.onBassBoostChanged();
         }
     }
 
     public void notifyBassBoostRange(byte[] cmd)
     {
-        for(ToneListener listener : toneListeners)
+        for(ToneListener l : toneListeners)
         {
-            listener.onBassBoostRangeChanged();
+            l.onBassBoostRangeChanged();
         }
     }
 
     public void notifyTreble(byte[] cmd)
     {
-        for(ToneListener listener : toneListeners)
+        for(ToneListener l : toneListeners)
         {
-            listener.onTrebleChanged();
+            l.onTrebleChanged();
         }
     }
 
     public void notifyWallpaperDynamic(byte[] cmd)
     {
-        for(WallpaperListener listener : wallpaperListeners)
+        for(WallpaperListener l : wallpaperListeners)
         {
-            listener.onWallpaperDynamicChanged();
+            l.onWallpaperDynamicChanged();
         }
     }
 
@@ -617,41 +617,41 @@ public final class CallbackRegistry
      */
     public void notifyXoverItemRange(byte[] cmd)
     {
-        for(XoverListener listener : xoverListeners)
+        for(XoverListener l : xoverListeners)
         {
-            listener.onXoverItemRangeChanged();
+            l.onXoverItemRangeChanged();
         }
     }
 
     public void notifyXoverMuteEnable(byte[] cmd)
     {
-        for(XoverListener listener : xoverListeners)
+        for(XoverListener l : xoverListeners)
         {
-            listener.onXoverMuteEnableChanged();
+            l.onXoverMuteEnableChanged();
         }
     }
 
     public void notifyXoverItem(byte[] cmd)
     {
-        for(XoverListener listener : xoverListeners)
+        for(XoverListener l : xoverListeners)
         {
-            listener.onXoverItemChanged();
+            l.onXoverItemChanged();
         }
     }
 
     public void notifyXoverMute(byte[] cmd)
     {
-        for(XoverListener listener : xoverListeners)
+        for(XoverListener l : xoverListeners)
         {
-            listener.onXoverMuteChanged();
+            l.onXoverMuteChanged();
         }
     }
 
     public void notifyXoverSingleItem(byte[] cmd)
     {
-        for(XoverListener listener : xoverListeners)
+        for(XoverListener l : xoverListeners)
         {
-            listener.onXoverSingleItemChanged();
+            l.onXoverSingleItemChanged();
         }
     }
 
@@ -660,9 +660,9 @@ public final class CallbackRegistry
      */
     public void notifyXoverType(byte[] cmd)
     {
-        for(XoverTypeListener listener : xoverTypeListeners)
+        for(XoverTypeListener l : xoverTypeListeners)
         {
-            listener.onXoverTypeChanged();
+            l.onXoverTypeChanged();
         }
     }
 

@@ -79,9 +79,9 @@ public final class SyncHandler extends Handler
 					sync.commandSink.obtainMessage(1, 0, -1).sendToTarget();
 					sync.synced = false;
 
-					for(CallbackRegistry.ConnectionListener listener : sync.callbacks.connectionListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        listener.onConnectionChanged(0);
+                        l.onConnectionChanged(0);
                     }
 				}
 				else
@@ -100,9 +100,9 @@ public final class SyncHandler extends Handler
 
 					sync.commandSink.obtainMessage(1, 1, -1).sendToTarget();
 
-					for(CallbackRegistry.ConnectionListener listener : sync.callbacks.connectionListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        listener.onConnectionChanged(1);
+                        l.onConnectionChanged(1);
                     }
 				}
 
