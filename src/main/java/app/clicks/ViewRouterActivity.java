@@ -54,7 +54,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
      * While true, MainViewTask and SubViewTask keep polling instead of posting their switch.
      */
     public boolean switching;
-    public ActivityStack viewController;
+    public ActivityStack activityStack;
 
     /**
      * Cancels both pending switches, then polls every 500 ms from now until this activity is on
@@ -144,7 +144,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
             synchronized (ActivityStack.class) {
                 ActivityStack.instance = new ActivityStack();
             }
-        viewController = ActivityStack.instance;
+        activityStack = ActivityStack.instance;
         Log.d("a", "addActivity activity: " + this);
         // The tasks' lastElement() checks use this list to decide which activity is on top;
         // onDestroy removes it again.
