@@ -458,7 +458,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         sequenceActivity.viewState.sequenceState.current().randomMode = newRandomMode;
                         // The device gets the new random mode as the value of command 137,
                         // sub-item 2, and intro uses sub-item 1.
-                        sequenceActivity.deviceManager.sendCommand(137, 2, sequenceActivity.viewState.sequenceState.current().randomMode);
+                        sequenceActivity.deviceManager.sendCommandWithValue(137, 2, sequenceActivity.viewState.sequenceState.current().randomMode);
                     }
                     sequenceActivity.updateRandomIcons();
                     return;
@@ -474,7 +474,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         newRandomMode = 0;
                     }
                     sequenceActivity.viewState.sequenceState.current().randomMode = newRandomMode;
-                    sequenceActivity.deviceManager.sendCommand(137, 2, sequenceActivity.viewState.sequenceState.current().randomMode);
+                    sequenceActivity.deviceManager.sendCommandWithValue(137, 2, sequenceActivity.viewState.sequenceState.current().randomMode);
                     sequenceActivity.updateRandomIcons();
                     return;
                 }
@@ -489,7 +489,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         newIntroMode = 0;
                     }
                     sequenceActivity.viewState.sequenceState.current().introMode = newIntroMode;
-                    sequenceActivity.deviceManager.sendCommand(137, 1, sequenceActivity.viewState.sequenceState.current().introMode);
+                    sequenceActivity.deviceManager.sendCommandWithValue(137, 1, sequenceActivity.viewState.sequenceState.current().introMode);
                     sequenceActivity.updateIntroIcon();
                     return;
                 }
@@ -518,7 +518,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // then nothing is sent or redrawn.
                     timeAlignmentActivity.viewState.dsp.timeAlignment.position = (byte) ((position > 0) ? (position - 1) : position);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.position != position) {
-                        timeAlignmentActivity.deviceManager.sendCommand(138, 5, timeAlignmentActivity.viewState.dsp.timeAlignment.position);
+                        timeAlignmentActivity.deviceManager.sendCommandWithValue(138, 5, timeAlignmentActivity.viewState.dsp.timeAlignment.position);
                         timeAlignmentActivity.updatePosition();
                         return;
                     }
@@ -529,7 +529,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     byte position = timeAlignmentActivity.viewState.dsp.timeAlignment.position;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.position = (byte) ((position < 3) ? (position + 1) : position);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.position != position) {
-                        timeAlignmentActivity.deviceManager.sendCommand(138, 5, timeAlignmentActivity.viewState.dsp.timeAlignment.position);
+                        timeAlignmentActivity.deviceManager.sendCommandWithValue(138, 5, timeAlignmentActivity.viewState.dsp.timeAlignment.position);
                         timeAlignmentActivity.updatePosition();
                         return;
                     }
@@ -542,7 +542,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // only the unit label.
                     timeAlignmentActivity.viewState.dsp.timeAlignment.unit = (byte) ((unit > 0) ? (unit - 1) : unit);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.unit != unit) {
-                        timeAlignmentActivity.deviceManager.sendCommand(138, 4, timeAlignmentActivity.viewState.dsp.timeAlignment.unit);
+                        timeAlignmentActivity.deviceManager.sendCommandWithValue(138, 4, timeAlignmentActivity.viewState.dsp.timeAlignment.unit);
                         timeAlignmentActivity.refreshDelays();
                         timeAlignmentActivity.updateUnitText();
                         return;
@@ -554,7 +554,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     byte unit = timeAlignmentActivity.viewState.dsp.timeAlignment.unit;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.unit = (byte) ((unit < 1) ? (unit + 1) : unit);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.unit != unit) {
-                        timeAlignmentActivity.deviceManager.sendCommand(138, 4, timeAlignmentActivity.viewState.dsp.timeAlignment.unit);
+                        timeAlignmentActivity.deviceManager.sendCommandWithValue(138, 4, timeAlignmentActivity.viewState.dsp.timeAlignment.unit);
                         timeAlignmentActivity.refreshDelays();
                         timeAlignmentActivity.updateUnitText();
                         return;

@@ -65,7 +65,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     activity.protocol.scheduleVibration();
                     // Position is narrowed to a byte before storing and sending.
                     activity.viewState.dimmer.value = (byte) position;
-                    activity.protocol.sendCommand(160, 0, activity.viewState.dimmer.value);
+                    activity.protocol.send(160, 0, activity.viewState.dimmer.value);
                 }
                 break;
             }
@@ -80,7 +80,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     if (inScrolling) {
                         // changed selection
                         activity.viewState.audio.subwoofer.level = (byte) position;
-                        activity.protocol.sendCommand(138, 7, activity.viewState.audio.subwoofer.level);
+                        activity.protocol.send(138, 7, activity.viewState.audio.subwoofer.level);
                     }
                     // update UI
                     activity.subwooferLevelText.setText(ImageResourceCodec.formatLevel(activity, activity.viewState.audio.subwoofer.level));
@@ -88,7 +88,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     if (inScrolling) {
                         // changed selection
                         activity.viewState.audio.subwoofer.cutOffIndex = (byte) position;
-                        activity.protocol.sendCommand(138, 10, activity.viewState.audio.subwoofer.cutOffIndex);
+                        activity.protocol.send(138, 10, activity.viewState.audio.subwoofer.cutOffIndex);
                     }
                     // update UI
                     activity.updateCutOffText();
@@ -96,7 +96,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     if (inScrolling) {
                         // changed selection
                         activity.viewState.audio.loudness.level = (byte) position;
-                        activity.protocol.sendCommand(138, 11, activity.viewState.audio.loudness.level);
+                        activity.protocol.send(138, 11, activity.viewState.audio.loudness.level);
                     }
                     // update UI
                     activity.loudnessLevelText.setText(ImageResourceCodec.formatLevel(activity, activity.viewState.audio.loudness.level));
@@ -104,7 +104,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     if (inScrolling) {
                         // changed selection
                         activity.viewState.audio.loudness.centerFrequencyIndex = (byte) position;
-                        activity.protocol.sendCommand(138, 12, activity.viewState.audio.loudness.centerFrequencyIndex);
+                        activity.protocol.send(138, 12, activity.viewState.audio.loudness.centerFrequencyIndex);
                     }
                     // update UI
                     activity.updateLoudnessCenterText();
@@ -112,7 +112,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                     if (inScrolling) {
                         // changed selection
                         activity.viewState.audio.bassBoost.level = (byte) position;
-                        activity.protocol.sendCommand(138, 13, activity.viewState.audio.bassBoost.level);
+                        activity.protocol.send(138, 13, activity.viewState.audio.bassBoost.level);
                     }
                     // update UI
                     activity.bassBoostLevelText.setText(ImageResourceCodec.formatLevel(activity, activity.viewState.audio.bassBoost.level));
@@ -127,7 +127,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
         BaseSourceFragment fragment = (RemoteFragment) target;
         // Only the low 8 bits of the view id fit in the second byte.
         byte[] data = {3, (byte) view.getId()};
-        fragment.playerService.sendPrefixedPair(data, 161, 0);
+        fragment.playerService.sendBytes(data, 161, 0);
     }
 
 }

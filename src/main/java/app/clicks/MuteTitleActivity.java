@@ -47,7 +47,7 @@ public abstract class MuteTitleActivity extends VolumeLaunchActivity {
      * them (0x90: 0 mute, 1 volume).
      */
     public static void toggleMute(app.bluetooth.sync.HeadUnitProtocol protocol, state.DeviceState state) {
-        protocol.sendCommand(0x80, 0, state.dsp.volume.isMuted() ? 0 : 1);
+        protocol.sendCommand3(0x80, 0, state.dsp.volume.isMuted() ? 0 : 1);
     }
 
     @Override

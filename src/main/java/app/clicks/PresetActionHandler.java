@@ -52,6 +52,6 @@ public final class PresetActionHandler implements androidx.activity.result.b_2, 
         RemoteFragment fragment = (RemoteFragment) this.target;
         // The byte cast keeps only the low 8 bits of the view id.
         byte[] data = new byte[] {0x02, (byte) selectedView.getId()};
-        fragment.playerService.sendPrefixedPair(data, 161, 0x0);
+        fragment.playerService.sendData(data, 161, 0x0);
     }
 }

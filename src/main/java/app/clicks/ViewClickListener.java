@@ -271,23 +271,23 @@ public final class ViewClickListener implements View.OnClickListener {
                     // listener); the switch then redraws from the model
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.level = (byte) (subwoofer.level > 0 ? 0 : 1);
-                    activity.deviceManager.sendCommand(138, 7, subwoofer.level);
+                    activity.deviceManager.sendParameter(138, 7, subwoofer.level);
                     activity.updateSubwooferOnProgressDummy();
                 } else if (id == R.id.ll_subwoofer_stereo) {
                     state.DspSettings.SubwooferSettings subwoofer = activity.viewState.settings.subwoofer;
                     subwoofer.stereo = (byte) (subwoofer.stereo != 0 ? 0 : 1);
-                    activity.deviceManager.sendCommand(138, 8, subwoofer.stereo);
+                    activity.deviceManager.sendParameter(138, 8, subwoofer.stereo);
                     activity.updateStereoProgress();
                 } else if (id == R.id.ll_loudness_on) {
                     state.DspSettings.LoudnessSettings loudness = activity.viewState.settings.loudness;
                     loudness.level = (byte) (loudness.level > 0 ? 0 : 1);
                     loudness.enabled = loudness.level != 0;
-                    activity.deviceManager.sendCommand(138, 11, loudness.level);
+                    activity.deviceManager.sendParameter(138, 11, loudness.level);
                     activity.updateLoudnessOnProgress();
                 } else if (id == R.id.ll_bass_boost_on) {
                     state.DspSettings.BassBoost bassBoost = activity.viewState.settings.bassBoost;
                     bassBoost.level = (byte) (bassBoost.level > 0 ? 0 : 1);
-                    activity.deviceManager.sendCommand(138, 13, bassBoost.level);
+                    activity.deviceManager.sendParameter(138, 13, bassBoost.level);
                     activity.updateBassBoostOnProgress();
                 }
                 return;
@@ -378,8 +378,8 @@ public final class ViewClickListener implements View.OnClickListener {
                 // key's press and release itself
                 RemoteFragment fragment = (RemoteFragment) target;
                 fragment.playerService.scheduleVibration();
-                fragment.playerService.sendPrefixedPair(new byte[]{1, (byte) id}, 161, 0);
-                fragment.playerService.sendPrefixedPair(new byte[]{3, (byte) id}, 161, 0);
+                fragment.playerService.sendPacket(new byte[]{1, (byte) id}, 161, 0);
+                fragment.playerService.sendBytes(new byte[]{3, (byte) id}, 161, 0);
                 return;
             }
             case 21: {

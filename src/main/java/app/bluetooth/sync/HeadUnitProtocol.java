@@ -1626,8 +1626,8 @@ public final class HeadUnitProtocol {
         sendPacket(new byte[]{(byte) mainID, (byte) subID});
     }
 
-    public final void sendCommand(int mainID, int subID, int value) {
-        sendPacket(new byte[]{(byte) mainID, (byte) subID, (byte) value});
+    public final void sendCommand3(int v1, int v2, int v3) {
+        sendPacket(new byte[]{(byte) v1, (byte) v2, (byte) v3});
     }
 
     public final void sendPrefixed(int prefix, byte[] payload) {
@@ -1716,6 +1716,27 @@ public final class HeadUnitProtocol {
         }
         synced = false;
     }
+
+    /*
+     * The names callers use for the senders: [a, b], [a, b, c], [prefix, bytes...] and [p0, p1, bytes...].
+     */
+    public final void send(int mainID, int subID) { sendCommand(mainID, subID); }
+    public final void sendCommand(int prefix, byte[] key) { sendPrefixed(prefix, key); }
+    public final void sendBytes(int prefix, byte[] key) { sendPrefixed(prefix, key); }
+    public final void sendCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void send(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendParameter(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendCommandWithValue(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendExtendedCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendExtended(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendParamCommand(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendSetting(int v1, int v2, int v3) { sendCommand3(v1, v2, v3); }
+    public final void sendGroupCommand(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void setValue(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendExtendedBytes(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendData(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
+    public final void sendPacket(byte[] value, int prefix0, int prefix1) { sendPrefixedPair(value, prefix0, prefix1); }
 
     public final class VibrationHandler extends Handler {
         public final WeakReference<Context> contextRef;

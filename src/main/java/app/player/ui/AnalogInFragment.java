@@ -133,12 +133,12 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     if (playerState.system.version < 3) {
                         playerService.sendCommand(7, playerState.audio.volume.level);
                     } else {
-                        playerService.sendCommand(128, 1, playerState.audio.volume.level);
+                        playerService.sendCommand3(128, 1, playerState.audio.volume.level);
                     }
                     break;
                 case 2:
                     // Subwoofer gain is sent the same way on every version.
-                    playerService.sendCommand(138, 9, playerState.audio.subwoofer.value);
+                    playerService.sendCommand3(138, 9, playerState.audio.subwoofer.value);
                     break;
             }
         }

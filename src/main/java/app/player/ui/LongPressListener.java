@@ -56,7 +56,7 @@ public final class LongPressListener implements View.OnLongClickListener {
             default: {
                 RemoteFragment remoteFragment = (RemoteFragment) this.target;
                 // The cast to byte keeps only the low 8 bits of the view id.
-                remoteFragment.playerService.sendPrefixedPair(new byte[]{1, (byte) v.getId()}, 161, 0);
+                remoteFragment.playerService.sendPacket(new byte[]{1, (byte) v.getId()}, 161, 0);
                 return true;
             }
         }

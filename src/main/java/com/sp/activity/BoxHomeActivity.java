@@ -472,17 +472,17 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 			switch (msg.what) {
 				case 1: {
 					DeviceState storage = viewState;
-					// Below system.version 3 volume goes out as a two-byte command, otherwise as a
-					// three-byte one. Both send the level stored at send time.
+					// Below system.version 3 volume goes through sendCommand, otherwise through
+					// sendParameter. Both send the level stored at send time.
 					if (storage.system.version < 3) {
 						deviceManager.sendCommand(7, storage.dsp.volume.level);
 						break;
 					}
-					deviceManager.sendCommand(128, 1, storage.dsp.volume.level);
+					deviceManager.sendParameter(128, 1, storage.dsp.volume.level);
 					break;
 				}
 				case 2: {
-					deviceManager.sendCommand(138, 9, viewState.dsp.subwoofer.value);
+					deviceManager.sendParameter(138, 9, viewState.dsp.subwoofer.value);
 					break;
 				}
 			}

@@ -43,11 +43,11 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                 if (timeType == 0) {
                     viewState.dimmer.startTime.hour = (byte) index;
                     byte[] value = {(byte) index, viewState.dimmer.startTime.minute};
-                    deviceManager.sendPrefixedPair(value, 160, 2);
+                    deviceManager.setValue(value, 160, 2);
                 } else {
                     viewState.dimmer.stopTime.hour = (byte) index;
                     byte[] value = {(byte) index, viewState.dimmer.stopTime.minute};
-                    deviceManager.sendPrefixedPair(value, 160, 3);
+                    deviceManager.setValue(value, 160, 3);
                 }
             }
         } else if (view.getId() == R.id.wv_minute && user) {
@@ -56,11 +56,11 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                 viewState.dimmer.startTime.minute = (byte) index;
                 // Same layout as the hour branch, hour first, so only the second byte changes.
                 byte[] value = {viewState.dimmer.startTime.hour, (byte) index};
-                deviceManager.sendPrefixedPair(value, 160, 2);
+                deviceManager.setValue(value, 160, 2);
             } else {
                 viewState.dimmer.stopTime.minute = (byte) index;
                 byte[] value = {viewState.dimmer.stopTime.hour, (byte) index};
-                deviceManager.sendPrefixedPair(value, 160, 3);
+                deviceManager.setValue(value, 160, 3);
             }
         }
     };

@@ -449,10 +449,10 @@ public class EqActivity extends BasePresetActivity implements
 
                     // older protocol versions take the legacy command
                     if (EqActivity.this.viewState.deviceInfo.version < 3) {
-                        EqActivity.this.deviceManager.sendPrefixed(0x1d, eq);
+                        EqActivity.this.deviceManager.sendCommand(0x1d, eq);
                     }
                     else {
-                        EqActivity.this.deviceManager.sendPrefixedPair(eq, 0x8a, 0x10);
+                        EqActivity.this.deviceManager.sendGroupCommand(eq, 0x8a, 0x10);
                     }
                 }
                 break;

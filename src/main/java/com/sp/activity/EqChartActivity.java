@@ -374,10 +374,10 @@ public class EqChartActivity extends RegisteredActivity implements
 
                     // older protocol versions take the legacy command
                     if (viewState.deviceInfo.version < 3) {
-                        deviceManager.sendPrefixed(0x1d, eq);
+                        deviceManager.sendCommand(0x1d, eq);
                     }
                     else {
-                        deviceManager.sendPrefixedPair(eq, 0x8a, 0x10);
+                        deviceManager.sendGroupCommand(eq, 0x8a, 0x10);
                     }
                 }
 
@@ -422,10 +422,10 @@ public class EqChartActivity extends RegisteredActivity implements
                     eq[1] = EqChartActivity.this.viewState.dsp.eq.levels[band];
 
                     if (EqChartActivity.this.viewState.deviceInfo.version < 3) {
-                        EqChartActivity.this.deviceManager.sendPrefixed(0x1d, eq);
+                        EqChartActivity.this.deviceManager.sendCommand(0x1d, eq);
                     }
                     else {
-                        EqChartActivity.this.deviceManager.sendPrefixedPair(eq, 0x8a, 0x10);
+                        EqChartActivity.this.deviceManager.sendGroupCommand(eq, 0x8a, 0x10);
                     }
                 }
                 break;

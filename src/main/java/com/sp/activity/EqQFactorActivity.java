@@ -82,7 +82,7 @@ public class EqQFactorActivity extends ConfiguredActivity implements
                 eq[0] = (byte)bandIndex;
                 eq[1] = viewState.dsp.eq.qValues[bandIndex];
 
-                deviceManager.sendPrefixedPair(eq, 0x8a, 0x0e);
+                deviceManager.sendGroupCommand(eq, 0x8a, 0x0e);
             }
         }
     };

@@ -64,9 +64,9 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 	 */
 	public final void sendCommand(int value) {
 		if(viewState.systemState.version < 3) {
-			deviceManager.sendCommand(8, value);
+			deviceManager.send(8, value);
 		} else {
-			deviceManager.sendCommand(138, 23, value);
+			deviceManager.sendExtended(138, 23, value);
 		}
 	}
 
@@ -292,16 +292,16 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 			// Message 1 carries fader, 2 carries balance, and 3 carries both.
 			case 1:
                 if(viewState.systemState.version < 3) {
-                    deviceManager.sendCommand(12, viewState.dspSettings.faderBalance.fader);
+                    deviceManager.send(12, viewState.dspSettings.faderBalance.fader);
                 } else {
-                    deviceManager.sendCommand(138, 20, viewState.dspSettings.faderBalance.fader);
+                    deviceManager.sendExtended(138, 20, viewState.dspSettings.faderBalance.fader);
                 }
 				break;
 			case 2:
                 if(viewState.systemState.version < 3) {
-                    deviceManager.sendCommand(13, viewState.dspSettings.faderBalance.balance);
+                    deviceManager.send(13, viewState.dspSettings.faderBalance.balance);
                 } else {
-                    deviceManager.sendCommand(138, 21, viewState.dspSettings.faderBalance.balance);
+                    deviceManager.sendExtended(138, 21, viewState.dspSettings.faderBalance.balance);
                 }
 				break;
 			case 3:
@@ -310,9 +310,9 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
 				data[0] = FaderBalanceActivity.this.viewState.dspSettings.faderBalance.fader;
 				data[1] = FaderBalanceActivity.this.viewState.dspSettings.faderBalance.balance;
                 if(viewState.systemState.version < 3) {
-                    deviceManager.sendPrefixed(14, data);
+                    deviceManager.sendBytes(14, data);
                 } else {
-                    deviceManager.sendPrefixedPair(data, 138, 22);
+                    deviceManager.sendExtendedBytes(data, 138, 22);
                 }
 			}
 

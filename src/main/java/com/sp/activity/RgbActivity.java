@@ -175,9 +175,9 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                     // Protocol versions below 3 use the legacy command codes
                     if (RgbActivity.this.viewState.info.version < 3)
-                        RgbActivity.this.deviceManager.sendPrefixed(25, buffer);
+                        RgbActivity.this.deviceManager.sendCommand(25, buffer);
                     else
-                        RgbActivity.this.deviceManager.sendPrefixedPair(buffer, 160, 8);
+                        RgbActivity.this.deviceManager.sendGroupCommand(buffer, 160, 8);
 
                     // The color bars show 0 while auto is on, so they are redrawn whenever the
                     // switch flips.
@@ -286,25 +286,25 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                 byte[] command = { RgbActivity.this.viewState.colors.red[zoneId], (byte) zoneId };
 
                 if (RgbActivity.this.viewState.info.version < 3)
-                    RgbActivity.this.deviceManager.sendPrefixed(21, command);
+                    RgbActivity.this.deviceManager.sendCommand(21, command);
                 else
-                    RgbActivity.this.deviceManager.sendPrefixedPair(command, 160, 4);
+                    RgbActivity.this.deviceManager.sendGroupCommand(command, 160, 4);
             } else if (msg.what == 2) {
                 int zoneId = RgbActivity.this.zone;
                 byte[] command = { RgbActivity.this.viewState.colors.green[zoneId], (byte) zoneId };
 
                 if (RgbActivity.this.viewState.info.version < 3)
-                    RgbActivity.this.deviceManager.sendPrefixed(22, command);
+                    RgbActivity.this.deviceManager.sendCommand(22, command);
                 else
-                    RgbActivity.this.deviceManager.sendPrefixedPair(command, 160, 5);
+                    RgbActivity.this.deviceManager.sendGroupCommand(command, 160, 5);
             } else if (msg.what == 3) {
                 int zoneId = RgbActivity.this.zone;
                 byte[] command = { RgbActivity.this.viewState.colors.blue[zoneId], (byte) zoneId };
 
                 if (RgbActivity.this.viewState.info.version < 3)
-                    RgbActivity.this.deviceManager.sendPrefixed(23, command);
+                    RgbActivity.this.deviceManager.sendCommand(23, command);
                 else
-                    RgbActivity.this.deviceManager.sendPrefixedPair(command, 160, 6);
+                    RgbActivity.this.deviceManager.sendGroupCommand(command, 160, 6);
             } else if (msg.what == 4) {
                 // What 4 sends all three channels plus the zone in one four-byte command, with
                 // code 24 or group sub-code 7.
@@ -317,9 +317,9 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                 };
 
                 if (RgbActivity.this.viewState.info.version < 3)
-                    RgbActivity.this.deviceManager.sendPrefixed(24, command);
+                    RgbActivity.this.deviceManager.sendCommand(24, command);
                 else
-                    RgbActivity.this.deviceManager.sendPrefixedPair(command, 160, 7);
+                    RgbActivity.this.deviceManager.sendGroupCommand(command, 160, 7);
             }
         }
     }
@@ -435,8 +435,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         byte[] buffer = { (byte) value, (byte) this.zone };
 
         if (this.viewState.info.version < 3)
-            this.deviceManager.sendPrefixed(28, buffer);
+            this.deviceManager.sendCommand(28, buffer);
         else
-            this.deviceManager.sendPrefixedPair(buffer, 160, 9);
+            this.deviceManager.sendGroupCommand(buffer, 160, 9);
     }
 }

@@ -133,7 +133,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     public final void sendIntroSetting() {
-        this.deviceManager.sendCommand(137, 3, this.viewState.mediaState.currentInfo().repeatMode);
+        this.deviceManager.sendSetting(137, 3, this.viewState.mediaState.currentInfo().repeatMode);
     }
 
     // Mode 5 is driven by the local player rather than the device

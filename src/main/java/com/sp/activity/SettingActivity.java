@@ -250,7 +250,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
         if (viewState.deviceInfo.version < 3) {
             deviceManager.sendCommand(30, viewState.system.displayOn ? 1 : 0);
         }else {
-            deviceManager.sendCommand(160, 10, viewState.system.displayOn ? 1 : 0);
+            deviceManager.sendParamCommand(160, 10, viewState.system.displayOn ? 1 : 0);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for subwoofer, loudness and bass boost. User changes are written to viewState
- * and sent with deviceManager.sendCommand. Each device callback refreshes only the rows tied to
+ * and sent with deviceManager.sendParameter. Each device callback refreshes only the rows tied to
  * it.
  */
 public class SubwooferLoudnessActivity extends ExtendMenuActivity implements SubwooferSettingsListener, SubwooferStereoListener, SubwooferListener, LoudnessSettingsListener, ToneListener  {
@@ -653,7 +653,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
 
             switch (msg.what) {
                 case 1:
-                    deviceManager.sendCommand(138, 9, viewState.settings.subwoofer.value);
+                    deviceManager.sendParameter(138, 9, viewState.settings.subwoofer.value);
                     break;
             }
         }
@@ -671,7 +671,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
                 if (b) {
                     viewState.settings.subwoofer.level = (byte) i;
 
-                    deviceManager.sendCommand(138, 7, viewState.settings.subwoofer.level);
+                    deviceManager.sendParameter(138, 7, viewState.settings.subwoofer.level);
                 }
 
                 // These run for both sources, so the stereo, cut-off and volume rows always follow
@@ -683,7 +683,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
                 if (b) {
                     viewState.settings.subwoofer.stereo = (byte) i;
 
-                    deviceManager.sendCommand(138, 8, viewState.settings.subwoofer.stereo);
+                    deviceManager.sendParameter(138, 8, viewState.settings.subwoofer.stereo);
                 }
             } else if (id == R.id.sb_subwoofer_volume) {
                 if (b) {
@@ -714,13 +714,13 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
                     // enabled is kept in step with level: any non-zero level counts as on.
                     viewState.settings.loudness.enabled = i != 0;
 
-                    deviceManager.sendCommand(138, 11, viewState.settings.loudness.level);
+                    deviceManager.sendParameter(138, 11, viewState.settings.loudness.level);
                 }
             } else if (id == R.id.sb_bass_boost_on) {
                 if (b) {
                     viewState.settings.bassBoost.level = (byte) i;
 
-                    deviceManager.sendCommand(138, 13, viewState.settings.bassBoost.level);
+                    deviceManager.sendParameter(138, 13, viewState.settings.bassBoost.level);
                 }
             }
 

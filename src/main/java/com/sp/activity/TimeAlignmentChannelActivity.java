@@ -152,7 +152,7 @@ public class TimeAlignmentChannelActivity
             command[1] = (byte)viewState.dsp.timeAlignment.delays[channel];
             command[2] = (byte)((viewState.dsp.timeAlignment.delays[channel] & 0xFF00) >> 8);
 
-            deviceManager.sendPrefixedPair(command,138,1);
+            deviceManager.sendBytes(command,138,1);
          }
       }
    }
@@ -342,6 +342,6 @@ public class TimeAlignmentChannelActivity
       command[0] = (byte)channel;
       command[1] = viewState.dsp.timeAlignment.gainValues[channel];
 
-      deviceManager.sendPrefixedPair(command,138,3);
+      deviceManager.sendBytes(command,138,3);
    }
 }

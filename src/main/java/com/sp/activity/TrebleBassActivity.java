@@ -225,7 +225,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
                     if (viewState.info.version < 3) {
                         deviceManager.sendCommand(0x09, viewState.dsp.treble.value);
                     } else {
-                        deviceManager.sendCommand(0x8A, 0x11, viewState.dsp.treble.value);
+                        deviceManager.sendExtendedCommand(0x8A, 0x11, viewState.dsp.treble.value);
                     }
                 }
                 break;
@@ -233,7 +233,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
                     if (viewState.info.version < 3) {
                         deviceManager.sendCommand(0x0A, viewState.dsp.bass.value);
                     } else {
-                        deviceManager.sendCommand(0x8A, 0x12, viewState.dsp.bass.value);
+                        deviceManager.sendExtendedCommand(0x8A, 0x12, viewState.dsp.bass.value);
                     }
                 }
                 break;

@@ -181,7 +181,7 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
                     if (viewState.info.version < 3) {
                         deviceManager.sendCommand(0x07, viewState.dsp.volume.level);
                     } else {
-                        deviceManager.sendCommand(0x80, 0x01, viewState.dsp.volume.level);
+                        deviceManager.sendExtendedCommand(0x80, 0x01, viewState.dsp.volume.level);
                     }
                 }
                 break;

@@ -53,9 +53,9 @@ public class XoverActivity extends BasePresetActivity implements CallbackRegistr
                 // 0, three-way sends 1, and any other id sends nothing.
                 int selection = pendingSelection;
                 if (selection == R.id.bn_xover_two_way) {
-                    deviceManager.sendCommand(0x8a, 6, 0);
+                    deviceManager.sendCommand3(0x8a, 6, 0);
                 } else if (selection == R.id.bn_xover_three_way) {
-                    deviceManager.sendCommand(0x8a, 6, 1);
+                    deviceManager.sendCommand3(0x8a, 6, 1);
                 }
             }
         }

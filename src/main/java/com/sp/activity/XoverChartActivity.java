@@ -194,7 +194,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         if (!XoverChartActivity.savingInstanceState) {
             if (viewState.dspSettings.crossover.mute != 0) {
                 viewState.dspSettings.crossover.mute = 0;
-                deviceManager.sendCommand(138, 15, 0);
+                deviceManager.sendParameter(138, 15, 0);
             }
         }
 
@@ -599,7 +599,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             } else {
                 activity.viewState.dspSettings.crossover.mute |= 1;
             }
-            activity.deviceManager.sendCommand(138, 15, activity.viewState.dspSettings.crossover.mute);
+            activity.deviceManager.sendParameter(138, 15, activity.viewState.dspSettings.crossover.mute);
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_rear_mute) {
@@ -609,7 +609,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             } else {
                 activity.viewState.dspSettings.crossover.mute |= 2;
             }
-            activity.deviceManager.sendCommand(138, 15, activity.viewState.dspSettings.crossover.mute);
+            activity.deviceManager.sendParameter(138, 15, activity.viewState.dspSettings.crossover.mute);
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_subwoofer_mute) {
@@ -619,7 +619,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             } else {
                 activity.viewState.dspSettings.crossover.mute |= 4;
             }
-            activity.deviceManager.sendCommand(138, 15, activity.viewState.dspSettings.crossover.mute);
+            activity.deviceManager.sendParameter(138, 15, activity.viewState.dspSettings.crossover.mute);
             activity.updateMuteIcons();
 
         } else { // handle all Filter Sets controls in one condition
@@ -680,7 +680,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                             // The byte cast keeps only the low 8 bits, so for example index 200
                             // goes out as the bit pattern 0xC8.
                             params[2] = (byte) activity.channelData.positions[bandIndex]; // Band Value Index
-                            activity.deviceManager.sendPrefixedPair(params, 138, 2);
+                            activity.deviceManager.sendBytes(params, 138, 2);
 
                         // update
                         activity.updateChartPoints();
@@ -709,7 +709,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                             params[0] = (byte) activity.channelType; // Channel Type
                             params[1] = (byte) bandIndex; // Band Index
                             params[2] = (byte) activity.channelData.positions[bandIndex]; // Band Value Index
-                            activity.deviceManager.sendPrefixedPair(params, 138, 2);
+                            activity.deviceManager.sendBytes(params, 138, 2);
 
                         // update
                         activity.updateChartPoints();

@@ -56,9 +56,9 @@ public class XoverSelectorActivity extends ConfiguredActivity implements Callbac
         // leaves the dialog open.
         if (requestCode == REQUEST_CHOOSE_SPEAKER && resultCode == RESULT_OK) {
             if (modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_mtw) {
-                deviceManager.sendCommand(0x8a, 6, 1);
+                deviceManager.sendCommand3(0x8a, 6, 1);
             } else if (modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_tmw) {
-                deviceManager.sendCommand(0x8a, 6, 2);
+                deviceManager.sendCommand3(0x8a, 6, 2);
             }
             finish();
         }

@@ -153,7 +153,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
                 if (viewState.device.version < 3) {
                     deviceManager.sendCommand(13, viewState.audio.zone.balance);
                 } else {
-                    deviceManager.sendCommand(138, 21, viewState.audio.zone.balance);
+                    deviceManager.sendExtendedCommand(138, 21, viewState.audio.zone.balance);
                 }
             }
         }
