@@ -1,7 +1,7 @@
 package state;
 
 /**
- * What the app knows of the head unit: one tree, filled by HeadUnitProtocol.parserCommand and read by the screens.
+ * What the app knows of the head unit: one tree, filled by HeadUnitProtocol.parseCommand and read by the screens.
  * Screens reach some records under other names; those names are extra fields pointing to the same object.
  */
 public final class DeviceState {
@@ -9,14 +9,14 @@ public final class DeviceState {
 
     public final SystemState system = new SystemState();
     public final SystemState systemState = system, deviceInfo = system, info = system, device = system,
-            product = system, display = system;
+            product = system;
 
     public final DspSettings dsp = new DspSettings();
-    public final DspSettings audio = dsp, settings = dsp, dspSettings = dsp, config = dsp;
+    public final DspSettings audio = dsp, settings = dsp, dspSettings = dsp;
 
     public final MediaState media = new MediaState();
-    /** the per-source records; storage/usb hold the disc, USB and card slots' presence */
-    public final MediaState mediaState = media, sequenceState = media, storage = media, usb = media;
+    /** the per-source records and the disc, USB and card slots' presence */
+    public final MediaState mediaState = media, sequenceState = media;
 
     public final Skin skin = new Skin();
     public final Skin colors = skin;
@@ -35,7 +35,6 @@ public final class DeviceState {
     public final Dimmer dimmer = new Dimmer();
 
     public final Remote remote = new Remote();
-    public final Remote mode = remote, box = remote;
 
     public final ParkingSensor parkingSensor = new ParkingSensor();
     public final ParkingSensor parking = parkingSensor;
@@ -77,8 +76,8 @@ public final class DeviceState {
         public final short[] channels = new short[6];
         /** the station name (PS) */
         public final byte[] message = new byte[8];
-        public boolean iconBit1, iconBit2, iconBit3;
-        public boolean rdsIconBit2, rdsIconBit3, rdsIconBit4;
+        public boolean stereo, local, stereoIcon;
+        public boolean eon, ta, af;
         /** the sound presets, also reached as dsp.preset */
         public final DspSettings.Presets presets;
 

@@ -12,9 +12,9 @@ public final class EqChartValueFormatter extends com.github.mikephil.charting.fo
 
 	@Override
 	public String getFormattedValue(float value) {
-		int i = (int) value;
+		int index = (int) value;
 		// The value is truncated to an index; shorts read unsigned, so -1 shows as 65535.
-		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[i]);
+		int rawValue = Short.toUnsignedInt(activity.viewState.audio.eqChart.frequencies[index]);
 		return ImageResourceCodec.formatCount(activity, rawValue);
 	}
 }

@@ -36,8 +36,8 @@ import navigation.ActivityStack;
 import registry.ActivityRegistry;
 
 public abstract class ViewRouterActivity extends ConfiguredActivity
-        implements CallbackRegistry.VolumeListener, CallbackRegistry.VersionListener,
-                CallbackRegistry.AudioListener {
+        implements CallbackRegistry.ConnectionListener, CallbackRegistry.MainViewListener,
+                CallbackRegistry.SubViewListener {
     // 255 and 254 stand for the standby state of the main and sub view
     public static int currentMainView = 255;
     public static int currentSubView = 254;
@@ -54,7 +54,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
      * While true, MainViewTask and SubViewTask keep polling instead of posting their switch.
      */
     public boolean switching;
-    public ActivityStack viewController;
+    public ActivityStack activityStack;
 
     /**
      * Cancels both pending switches, then polls every 500 ms from now until this activity is on
@@ -126,14 +126,14 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
      * through the same table and timer the head unit's MAIN_VIEW reports go through.
      */
     public final void openMainView(int view) {
-        viewState.display.mainView = (byte) view;
+        viewState.system.mainView = (byte) view;
         startMainViewTimer();
     }
 
     /** Shows the screen of a sub view the user picked, through the SUB_VIEW reports' table and timer. */
     public final void openSubView(int view) {
-        viewState.display.subView = (byte) view;
-        onAudioChanged();
+        viewState.system.subView = (byte) view;
+        onSubViewChanged();
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
             synchronized (ActivityStack.class) {
                 ActivityStack.instance = new ActivityStack();
             }
-        viewController = ActivityStack.instance;
+        activityStack = ActivityStack.instance;
         Log.d("a", "addActivity activity: " + this);
         // The tasks' lastElement() checks use this list to decide which activity is on top;
         // onDestroy removes it again.
@@ -152,17 +152,17 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
         // Bound to the main looper, so messages posted from Timer threads run their view switches
         // on the UI thread.
         handler = new ViewHandler(getMainLooper(), this);
-        deviceManager.callbacks.versionListeners.add(this);
-        deviceManager.callbacks.audioListeners.add(this);
-        // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onVolumeChanged
-        deviceManager.callbacks.volumeListeners.add(this);
+        deviceManager.callbacks.mainViewListeners.add(this);
+        deviceManager.callbacks.subViewListeners.add(this);
+        // the link state (SyncHandler: 1 synced, 0 lost) drives the fall-back to standby in onConnectionChanged
+        deviceManager.callbacks.connectionListeners.add(this);
     }
 
     @Override
     public void onDestroy() {
-        deviceManager.callbacks.versionListeners.remove(this);
-        deviceManager.callbacks.audioListeners.remove(this);
-        deviceManager.callbacks.volumeListeners.remove(this);
+        deviceManager.callbacks.mainViewListeners.remove(this);
+        deviceManager.callbacks.subViewListeners.remove(this);
+        deviceManager.callbacks.connectionListeners.remove(this);
         cancelMainTimer();
         cancelSubTimer();
         if (finishMainTask != null) {
@@ -189,7 +189,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onAudioChanged() {
+    public final void onSubViewChanged() {
         Log.d("b0", "(" + this + ") onSubViewChanged");
         cancelSubTimer();
         Log.d("b0", "(" + this + ") startChangeSubView");
@@ -199,10 +199,10 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onVolumeChanged(int volume) {
-        // Only volume 0 acts. A RegisteredActivity puts its sub view into standby. Others drop
+    public final void onConnectionChanged(int state) {
+        // Only state 0 (link lost) acts. A RegisteredActivity puts its sub view into standby. Others drop
         // pending switches and poll to put the main view into standby.
-        if (volume == 0) {
+        if (state == 0) {
             if (this instanceof RegisteredActivity) {
                 startFinishSubViewTimer();
             } else {
@@ -220,7 +220,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
     }
 
     @Override
-    public final void onVersionRead() {
+    public final void onMainViewChanged() {
         Log.d("b0", "(" + this + ") onMainViewChanged");
         // A RegisteredActivity puts its sub view into standby instead of scheduling a main-view
         // switch.
@@ -256,7 +256,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                 case 1: {
                     // Read as unsigned 0..255, so the -1 written on standby reads back as 255,
                     // matching currentMainView's standby value.
-                    final int newMain = Byte.toUnsignedInt(viewState.display.mainView);
+                    final int newMain = Byte.toUnsignedInt(viewState.system.mainView);
                     Log.d("b0", "(" + ViewRouterActivity.this + ") switchMainView: " + newMain);
                     int currentMain = ViewRouterActivity.currentMainView;
                     // Returns without recording anything.
@@ -313,7 +313,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                             Log.i("b0", "Start home activity");
                             // Any unlisted value, 255 included, lands here; isBoxHome picks which
                             // home screen opens.
-                            intent = viewState.display.isBoxHome() ? new Intent(ViewRouterActivity.this, BoxHomeActivity.class)
+                            intent = viewState.system.isBoxHome() ? new Intent(ViewRouterActivity.this, BoxHomeActivity.class)
                                     : new Intent(ViewRouterActivity.this, HomeActivity.class);
                             break;
                     }
@@ -332,7 +332,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     int currentSub;
                     // As with the main view, the -2 written on standby reads back as 254, the sub
                     // standby value.
-                    final int newSub = Byte.toUnsignedInt(viewState.display.subView);
+                    final int newSub = Byte.toUnsignedInt(viewState.system.subView);
                     Log.d("b0", "(" + ViewRouterActivity.this + ") switchSubView: " + newSub);
                     if (ViewRouterActivity.currentSubView == newSub) {
                         Log.w("b0", "current sub view does not need to be changed");
@@ -473,7 +473,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     if (ViewRouterActivity.currentMainView != 255) {
                         ViewRouterActivity.currentMainView = 255;
                         Log.d("b0", "(" + ViewRouterActivity.this + ") finish main view");
-                        viewState.display.mainView = -1;
+                        viewState.system.mainView = -1;
                         ActivityStack.finish(ViewRouterActivity.this);
                     }
                     break;
@@ -484,7 +484,7 @@ public abstract class ViewRouterActivity extends ConfiguredActivity
                     if (ViewRouterActivity.currentSubView != 254) {
                         ViewRouterActivity.currentSubView = 254;
                         Log.d("b0", "(" + ViewRouterActivity.this + ") finish sub view");
-                        viewState.display.subView = -2;
+                        viewState.system.subView = -2;
                         ActivityStack.finish(ViewRouterActivity.this);
                     }
                     break;

@@ -10,12 +10,13 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
+import bluetooth.BluetoothSppService;
 import codec.MessageBuffer;
 import app.player.PlayerUtils;
 import state.DeviceState;
 import state.DspSettings;
 import state.MediaState;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -31,7 +32,7 @@ public final class HeadUnitProtocol {
 
     public SyncHandler commandSink;
 
-    public int commandIndex;
+    public int silentPeriods;
 
     public Timer pollTimer;
 
@@ -41,8 +42,8 @@ public final class HeadUnitProtocol {
     public boolean synced;
     public SyncTimeoutTask connectionWatcher;
 
-    public Timer retryTimer;
-    public TimerTask retryTask;
+    public Timer silenceTimer;
+    public TimerTask silenceTask;
     public int retryCount;
 
     /** the listener registry under the names the screens use */
@@ -64,8 +65,8 @@ public final class HeadUnitProtocol {
         return instance;
     }
 
-    public static int getCmd(byte[] paramArrayOfByte) {
-        return 0 + (Byte.toUnsignedInt(paramArrayOfByte[0]) << 0);
+    public static int getCmd(byte[] data) {
+        return Byte.toUnsignedInt(data[0]);
     }
 
     public static byte[] sliceProtocolId(byte[] data) {
@@ -81,10 +82,10 @@ public final class HeadUnitProtocol {
     public final void disconnect() {
         if (connection == null) return;
 
-        var paramString = connection.device;
-        if (paramString != null) {
-            if (paramString.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-                var gattConnection = connection.syncConnection;
+        var device = connection.device;
+        if (device != null) {
+            if (device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
+                var gattConnection = connection.gattConnection;
                 if (gattConnection.gatt != null) {
                     gattConnection.gatt.disconnect();
                 }
@@ -94,15 +95,15 @@ public final class HeadUnitProtocol {
                     gattConnection.handler.obtainMessage(1, gattConnection.state, -1).sendToTarget();
                 }
             } else {
-                var mBluetoothChatService = connection.chatConnection;
-                mBluetoothChatService.stop();
-                mBluetoothChatService.state = 0;
-                mBluetoothChatService.handler.obtainMessage(0, 0, -1).sendToTarget();
+                var sppConnection = connection.sppConnection;
+                sppConnection.stop();
+                sppConnection.state = BluetoothSppService.STATE_NONE;
+                sppConnection.handler.obtainMessage(0, 0, -1).sendToTarget();
             }
         }
     }
 
-    public final void parserCommand(byte[] data) {
+    public final void parseCommand(byte[] data) {
         if (data == null) {
             Log.e("d", "parserCommand packet is null!");
             return;
@@ -110,11 +111,11 @@ public final class HeadUnitProtocol {
 
         if (data.length < 1) return;
 
-        Log.d("d", "parser cmd: " + BitmapHelper.toHexString(data));
+        Log.d("d", "parser cmd: " + AppUtils.toHexString(data));
 
         int command = getCmd(data);
         byte[] value = sliceProtocolId(data);
-        commandIndex = 0;
+        silentPeriods = 0;
 
         switch (command) {
             case 1: {//信号量
@@ -257,28 +258,27 @@ public final class HeadUnitProtocol {
             case 9: {//静音
                 Log.d("d", "ProtocolId.ReceiveId.MUTE");
                 deviceState.dsp.volume.muted = value[0] != 0;
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onMuteChanged();
                 break;
             }
             case 10: {//音量值
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME");
                 deviceState.dsp.volume.level = value[0];
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeChanged();
                 break;
             }
             case 11: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_META_DATA_CHANGE");
                 deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                for (var callback : listeners.callListeners)
+                for (var callback : listeners.id3Listeners)
                     callback.onId3MetaDataChanged();
                 break;
             }
             case 12: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_NAME");
                 var id3 = deviceState.media.currentInfo();
-                id3.name = new byte[value.length];
                 id3.name = Arrays.copyOf(value, value.length);
                 id3.nameEncoding = 1;
                 listeners.notifyId3Name(value);
@@ -287,7 +287,6 @@ public final class HeadUnitProtocol {
             case 13: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_TITLE");
                 var id3 = deviceState.media.currentInfo();
-                id3.title = new byte[value.length];
                 id3.title = Arrays.copyOf(value, value.length);
                 id3.titleEncoding = 1;
                 listeners.notifyId3Title(value);
@@ -296,7 +295,6 @@ public final class HeadUnitProtocol {
             case 14: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_ARTIST");
                 var id3 = deviceState.media.currentInfo();
-                id3.artist = new byte[value.length];
                 id3.artist = Arrays.copyOf(value, value.length);
                 id3.artistEncoding = 1;
                 listeners.notifyId3Artist(value);
@@ -305,7 +303,6 @@ public final class HeadUnitProtocol {
             case 15: {
                 Log.d("d", "ProtocolId.ReceiveId.ID3_ALBUM");
                 var id3 = deviceState.media.currentInfo();
-                id3.album = new byte[value.length];
                 id3.album = Arrays.copyOf(value, value.length);
                 id3.albumEncoding = 1;
                 listeners.notifyId3Album(value);
@@ -314,21 +311,21 @@ public final class HeadUnitProtocol {
             case 16: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_STATUS");
                 deviceState.media.currentInfo().playing = value[0] != 0;
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayStatusChanged();
                 break;
             }
             case 17: {
                 Log.d("d", "ProtocolId.ReceiveId.TOTAL_TIME");
                 deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onTotalTimeChanged();
                 break;
             }
             case 18: {
                 Log.d("d", "ProtocolId.ReceiveId.PLAY_TIME");
                 deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                for (var callback : listeners.phoneBookListeners)
+                for (var callback : listeners.playStateListeners)
                     callback.onPlayTimeChanged();
                 break;
             }
@@ -346,7 +343,7 @@ public final class HeadUnitProtocol {
                     deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                 }
 
-                for (var callback : listeners.protocolListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onEqRangeChanged();
                 listeners.notifyEqChanged(value);
                 break;
@@ -357,7 +354,7 @@ public final class HeadUnitProtocol {
                 if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                 deviceState.dsp.eq.levels[idx] = value[1];
 
-                for (var callback : listeners.protocolListeners)
+                for (var callback : listeners.eqListeners)
                     callback.onSingleEqChanged(value);
                 break;
             }
@@ -377,7 +374,7 @@ public final class HeadUnitProtocol {
                 deviceState.dsp.treble.limit = value[0];
                 deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                for (var callback : listeners.transferListeners)
+                for (var callback : listeners.toneListeners)
                     callback.onTrebleBassRangeChanged();
                 break;
             }
@@ -404,7 +401,7 @@ public final class HeadUnitProtocol {
             case 27: {
                 Log.d("d", "ProtocolId.ReceiveId.FADER_BALANCE_RANGE");
                 deviceState.dsp.faderBalance.range = value[0];
-                for (var callback : listeners.sessionListeners)
+                for (var callback : listeners.faderBalanceListeners)
                     callback.onFaderBalanceRangeChanged();
                 listeners.notifyFader(value);
                 listeners.notifyBalance(value);
@@ -433,14 +430,14 @@ public final class HeadUnitProtocol {
             case 31: {
                 Log.d("d", "ProtocolId.ReceiveId.SUBWOOFER");
                 deviceState.dsp.subwoofer.enabled = value[0] != 0;
-                for (var callback : listeners.pairingListeners)
+                for (var callback : listeners.subwooferListeners)
                     callback.onSubwooferChanged();
                 break;
             }
             case 36: {
                 Log.d("d", "ProtocolId.ReceiveId.LOUDNESS");
                 deviceState.dsp.loudness.enabled = value[0] != 0;
-                for (var callback : listeners.pingListeners)
+                for (var callback : listeners.loudnessListeners)
                     callback.onLoudnessChanged();
                 break;
             }
@@ -452,7 +449,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.red.length)) break;
                 deviceState.skin.red[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRedChanged(value);
                 break;
             }
@@ -464,7 +461,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.green.length)) break;
                 deviceState.skin.green[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinGreenChanged(value);
                 break;
             }
@@ -476,7 +473,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.blue.length)) break;
                 deviceState.skin.blue[idx] = value[0];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinBlueChanged(value);
                 break;
             }
@@ -492,7 +489,7 @@ public final class HeadUnitProtocol {
                 deviceState.skin.red[idx] = value[0];
                 deviceState.skin.green[idx] = value[1];
                 deviceState.skin.blue[idx] = value[2];
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinRgbChanged(value);
                 break;
             }
@@ -504,7 +501,7 @@ public final class HeadUnitProtocol {
                 }
                 if (!inRange(idx, deviceState.skin.auto.length)) break;
                 deviceState.skin.auto[idx] = value[0] == 1;
-                for (var callback : listeners.smsListeners)
+                for (var callback : listeners.skinListeners)
                     callback.onSkinAutoChanged(value);
                 break;
             }
@@ -531,7 +528,7 @@ public final class HeadUnitProtocol {
             case 52: {
                 Log.d("d", "ProtocolId.ReceiveId.ZONE");
                 deviceState.dsp.faderBalance.zone = value[0];
-                for (var callback : listeners.stopListeners)
+                for (var callback : listeners.zoneListeners)
                     callback.onZoneChanged();
                 break;
             }
@@ -577,7 +574,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.name = new byte[temp.length];
                 id3.name = Arrays.copyOf(temp, temp.length);
                 id3.nameEncoding = encode;
                 listeners.notifyId3Name(value);
@@ -589,7 +585,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.title = new byte[temp.length];
                 id3.title = Arrays.copyOf(temp, temp.length);
                 id3.titleEncoding = encode;
                 listeners.notifyId3Title(value);
@@ -601,7 +596,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.artist = new byte[temp.length];
                 id3.artist = Arrays.copyOf(temp, temp.length);
                 id3.artistEncoding = encode;
                 listeners.notifyId3Artist(value);
@@ -613,7 +607,6 @@ public final class HeadUnitProtocol {
                 byte[] temp = new byte[value.length - 1];
                 System.arraycopy(value, 1, temp, 0, temp.length);
                 var id3 = deviceState.media.currentInfo();
-                id3.album = new byte[temp.length];
                 id3.album = Arrays.copyOf(temp, temp.length);
                 id3.albumEncoding = encode;
                 listeners.notifyId3Album(value);
@@ -631,8 +624,8 @@ public final class HeadUnitProtocol {
             }
             case 72: {
                 Log.d("d", "ProtocolId.ReceiveId.DISPLAY_ON");
-                deviceState.display.enabled = value[0] != 0;
-                for (var callback : listeners.heartbeatListeners)
+                deviceState.system.displayOn = value[0] != 0;
+                for (var callback : listeners.displayListeners)
                     callback.onDisplayOnChanged();
                 break;
             }
@@ -681,10 +674,10 @@ public final class HeadUnitProtocol {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_ICON");
                 // bit 0 is read but not stored
                 PlayerUtils.extractBits(value[0], 0);
-                deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
-                deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                for (var callback : listeners.statusListeners)
+                deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
+                deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
+                deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
+                for (var callback : listeners.radioListeners)
                     callback.onRadioIconChanged();
                 break;
             }
@@ -693,13 +686,13 @@ public final class HeadUnitProtocol {
                 // bits 0, 1, 5, 6 and 7 are read but not stored
                 PlayerUtils.extractBits(value[0], 0);
                 PlayerUtils.extractBits(value[0], 1);
-                deviceState.radio.rdsIconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                deviceState.radio.rdsIconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                deviceState.radio.rdsIconBit4 = PlayerUtils.extractBits(value[0], 4) != 0;
+                deviceState.radio.eon = PlayerUtils.extractBits(value[0], 2) != 0;
+                deviceState.radio.ta = PlayerUtils.extractBits(value[0], 3) != 0;
+                deviceState.radio.af = PlayerUtils.extractBits(value[0], 4) != 0;
                 PlayerUtils.extractBits(value[0], 5);
                 PlayerUtils.extractBits(value[0], 6);
                 PlayerUtils.extractBits(value[0], 7);
-                for (var callback : listeners.modemListeners)
+                for (var callback : listeners.rdsIconListeners)
                     callback.onRadioRdsIconChanged();
                 break;
             }
@@ -708,7 +701,7 @@ public final class HeadUnitProtocol {
                 deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                 deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                 deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioFrequencyChanged();
                 break;
             }
@@ -728,13 +721,13 @@ public final class HeadUnitProtocol {
             case 95: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_MESSAGE");
                 System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioMessageChanged();
                 break;
             }
             case 96: {
                 Log.d("d", "ProtocolId.ReceiveId.RADIO_TEXT");
-                for (var callback : listeners.statusListeners)
+                for (var callback : listeners.radioListeners)
                     callback.onRadioTextChanged();
                 break;
             }
@@ -855,7 +848,7 @@ public final class HeadUnitProtocol {
                     case 11: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.SUBWOOFER_LEVEL");
                         deviceState.dsp.subwoofer.level = value[0];
-                        for (var callback : listeners.pairingListeners)
+                        for (var callback : listeners.subwooferListeners)
                             callback.onSubwooferChanged();
                         listeners.notifySubwooferLevel(value);
                         break;
@@ -879,7 +872,7 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.subwoofer.cutOffFrequencies.clear();
                         for (int i = 0; i < deviceState.dsp.subwoofer.cfCount && i * 2 + 2 < value.length; i++) {
                             var cf = PlayerUtils.bytesToShort(value[i * 2 + 1], value[i * 2 + 2]);
-                            deviceState.dsp.subwoofer.cutOffFrequencies.add((short) cf);
+                            deviceState.dsp.subwoofer.cutOffFrequencies.add(cf);
                         }
                         listeners.notifySwfCfRange(value);
                         break;
@@ -899,7 +892,7 @@ public final class HeadUnitProtocol {
                     case 17: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.LOUD_LEVEL");
                         deviceState.dsp.loudness.level = value[0];
-                        for (var callback : listeners.pingListeners)
+                        for (var callback : listeners.loudnessListeners)
                             callback.onLoudnessChanged();
                         listeners.notifyLoudLevel(value);
                         break;
@@ -1008,7 +1001,7 @@ public final class HeadUnitProtocol {
                             deviceState.dsp.eq.frequencies[i] = PlayerUtils.bytesToShort(value[i * 2 + 2], value[i * 2 + 3]);
                         }
 
-                        for (var callback : listeners.protocolListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onEqRangeChanged();
                         listeners.notifyEqChanged(value);
                         break;
@@ -1019,7 +1012,7 @@ public final class HeadUnitProtocol {
                         if (value.length < 2 || !inRange(idx, deviceState.dsp.eq.levels.length)) break;
                         deviceState.dsp.eq.levels[idx] = value[1];
 
-                        for (var callback : listeners.protocolListeners)
+                        for (var callback : listeners.eqListeners)
                             callback.onSingleEqChanged(value);
                         break;
                     }
@@ -1039,7 +1032,7 @@ public final class HeadUnitProtocol {
                         deviceState.dsp.treble.limit = value[0];
                         deviceState.dsp.bass.limit = deviceState.dsp.treble.limit;
 
-                        for (var callback : listeners.transferListeners)
+                        for (var callback : listeners.toneListeners)
                             callback.onTrebleBassRangeChanged();
                         break;
                     }
@@ -1066,14 +1059,14 @@ public final class HeadUnitProtocol {
                     case 38: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.ZONE");
                         deviceState.dsp.faderBalance.zone = value[0];
-                        for (var callback : listeners.stopListeners)
+                        for (var callback : listeners.zoneListeners)
                             callback.onZoneChanged();
                         break;
                     }
                     case 39: {
                         Log.d("d", "ProtocolId.Dsp.ReceiveId.FADER_BALANCE_RANGE");
                         deviceState.dsp.faderBalance.range = value[0];
-                        for (var callback : listeners.sessionListeners)
+                        for (var callback : listeners.faderBalanceListeners)
                             callback.onFaderBalanceRangeChanged();
                         listeners.notifyFader(value);
                         listeners.notifyBalance(value);
@@ -1164,7 +1157,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.red.length)) break;
                         deviceState.skin.red[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRedChanged(value);
                         break;
                     }
@@ -1176,7 +1169,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.green.length)) break;
                         deviceState.skin.green[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinGreenChanged(value);
                         break;
                     }
@@ -1188,7 +1181,7 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.blue.length)) break;
                         deviceState.skin.blue[idx] = value[0];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinBlueChanged(value);
                         break;
                     }
@@ -1204,7 +1197,7 @@ public final class HeadUnitProtocol {
                         deviceState.skin.red[idx] = value[0];
                         deviceState.skin.green[idx] = value[1];
                         deviceState.skin.blue[idx] = value[2];
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinRgbChanged(value);
                         break;
                     }
@@ -1216,14 +1209,14 @@ public final class HeadUnitProtocol {
                         }
                         if (!inRange(idx, deviceState.skin.auto.length)) break;
                         deviceState.skin.auto[idx] = value[0] == 1;
-                        for (var callback : listeners.smsListeners)
+                        for (var callback : listeners.skinListeners)
                             callback.onSkinAutoChanged(value);
                         break;
                     }
                     case 12: {
                         Log.d("d", "ProtocolId.Display.ReceiveId.DISPlAY_ON");
-                        deviceState.display.enabled = value[0] != 0;
-                        for (var callback : listeners.heartbeatListeners)
+                        deviceState.system.displayOn = value[0] != 0;
+                        for (var callback : listeners.displayListeners)
                             callback.onDisplayOnChanged();
                         break;
                     }
@@ -1248,7 +1241,7 @@ public final class HeadUnitProtocol {
             case 181: {
                 Log.d("d", "ProtocolId.ReceiveId.VOLUME_RANGE");
                 deviceState.dsp.volume.max = value[0];
-                for (var callback : listeners.fileListeners)
+                for (var callback : listeners.volumeListeners)
                     callback.onVolumeRangeChanged();
                 break;
             }
@@ -1314,21 +1307,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.MUTE");
                         deviceState.dsp.volume.muted = value[0] != 0;
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onMuteChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME");
                         deviceState.dsp.volume.level = value[0];
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeChanged();
                         break;
                     }
                     case 3: {
                         Log.d("d", "ProtocolId.Sound.ReceiveId.VOLUME_LIMIT");
                         deviceState.dsp.volume.max = value[0];
-                        for (var callback : listeners.fileListeners)
+                        for (var callback : listeners.volumeListeners)
                             callback.onVolumeRangeChanged();
                         break;
                     }
@@ -1385,10 +1378,10 @@ public final class HeadUnitProtocol {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.SIGNAL");
                         // bit 0 is read but not stored
                         PlayerUtils.extractBits(value[0], 0);
-                        deviceState.radio.iconBit1 = PlayerUtils.extractBits(value[0], 1) != 0;
-                        deviceState.radio.iconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                        deviceState.radio.iconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                        for (var callback : listeners.statusListeners)
+                        deviceState.radio.stereo = PlayerUtils.extractBits(value[0], 1) != 0;
+                        deviceState.radio.local = PlayerUtils.extractBits(value[0], 2) != 0;
+                        deviceState.radio.stereoIcon = PlayerUtils.extractBits(value[0], 3) != 0;
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioIconChanged();
                         break;
                     }
@@ -1397,13 +1390,13 @@ public final class HeadUnitProtocol {
                         // bits 0, 1, 5, 6 and 7 are read but not stored
                         PlayerUtils.extractBits(value[0], 0);
                         PlayerUtils.extractBits(value[0], 1);
-                        deviceState.radio.rdsIconBit2 = PlayerUtils.extractBits(value[0], 2) != 0;
-                        deviceState.radio.rdsIconBit3 = PlayerUtils.extractBits(value[0], 3) != 0;
-                        deviceState.radio.rdsIconBit4 = PlayerUtils.extractBits(value[0], 4) != 0;
+                        deviceState.radio.eon = PlayerUtils.extractBits(value[0], 2) != 0;
+                        deviceState.radio.ta = PlayerUtils.extractBits(value[0], 3) != 0;
+                        deviceState.radio.af = PlayerUtils.extractBits(value[0], 4) != 0;
                         PlayerUtils.extractBits(value[0], 5);
                         PlayerUtils.extractBits(value[0], 6);
                         PlayerUtils.extractBits(value[0], 7);
-                        for (var callback : listeners.modemListeners)
+                        for (var callback : listeners.rdsIconListeners)
                             callback.onRadioRdsIconChanged();
                         break;
                     }
@@ -1412,7 +1405,7 @@ public final class HeadUnitProtocol {
                         deviceState.radio.frequency = PlayerUtils.bytesToShort(value[0], value[1]);
                         deviceState.radio.band = PlayerUtils.extractBits(value[2], 0, 1, 2, 3);
                         deviceState.radio.highNibble = PlayerUtils.extractBits(value[2], 4, 5, 6, 7);
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioFrequencyChanged();
                         break;
                     }
@@ -1432,13 +1425,13 @@ public final class HeadUnitProtocol {
                     case 15: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.MESSAGE");
                         System.arraycopy(value, 0, deviceState.radio.message, 0, Math.min(value.length, deviceState.radio.message.length));
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioMessageChanged();
                         break;
                     }
                     case 16: {
                         Log.d("d", "ProtocolId.Radio.ReceiveId.TEXT");
-                        for (var callback : listeners.statusListeners)
+                        for (var callback : listeners.radioListeners)
                             callback.onRadioTextChanged();
                         break;
                     }
@@ -1459,21 +1452,21 @@ public final class HeadUnitProtocol {
                     case 0: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_PAUSE");
                         deviceState.media.currentInfo().playing = value[0] != 0;
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayStatusChanged();
                         break;
                     }
                     case 1: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.TOTAL_TIME");
                         deviceState.media.currentInfo().totalTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onTotalTimeChanged();
                         break;
                     }
                     case 2: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.PLAY_TIME");
                         deviceState.media.currentInfo().playTime.set(value[0], value[1], value[2]);
-                        for (var callback : listeners.phoneBookListeners)
+                        for (var callback : listeners.playStateListeners)
                             callback.onPlayTimeChanged();
                         break;
                     }
@@ -1484,7 +1477,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.name = new byte[temp.length];
                         id3.name = Arrays.copyOf(temp, temp.length);
                         id3.nameEncoding = encode;
 
@@ -1499,7 +1491,6 @@ public final class HeadUnitProtocol {
                             temp[i] = value[1 + i];
                         }
                         var id3 = deviceState.media.currentInfo();
-                        id3.title = new byte[temp.length];
                         id3.title = Arrays.copyOf(temp, temp.length);
                         id3.titleEncoding = encode;
 
@@ -1512,7 +1503,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.artist = new byte[temp.length];
                         id3.artist = Arrays.copyOf(temp, temp.length);
                         id3.artistEncoding = encode;
 
@@ -1525,7 +1515,6 @@ public final class HeadUnitProtocol {
                         byte[] temp = new byte[value.length - 1];
                         System.arraycopy(value, 1, temp, 0, temp.length);
                         var id3 = deviceState.media.currentInfo();
-                        id3.album = new byte[temp.length];
                         id3.album = Arrays.copyOf(temp, temp.length);
                         id3.albumEncoding = encode;
 
@@ -1539,7 +1528,7 @@ public final class HeadUnitProtocol {
                     case 3: {
                         Log.d("d", "ProtocolId.Song.ReceiveId.META_CHANGED");
                         deviceState.media.setSource(MediaState.toSourceIndex(value[0]));
-                        for (var callback : listeners.callListeners)
+                        for (var callback : listeners.id3Listeners)
                             callback.onId3MetaDataChanged();
                         break;
                     }
@@ -1614,7 +1603,7 @@ public final class HeadUnitProtocol {
             while (i + step <= bytes.length) {
                 int value = 0;
                 if (step == 2) {
-                    value = (int) PlayerUtils.bytesToShort(bytes[i], bytes[i + 1]);
+                    value = PlayerUtils.bytesToShort(bytes[i], bytes[i + 1]);
                 } else {
                     value = switch (filterValueType) {
                         case 11 -> Byte.toUnsignedInt(bytes[i]);
@@ -1628,30 +1617,30 @@ public final class HeadUnitProtocol {
     }
 
     public final void requestSkinNum() {
-        if (BitmapHelper.isBusy()) return;
+        if (AppUtils.isDemoMode()) return;
 
         sendCommand(0x03, 0x47);
     }
 
     public final void sendCommand(int mainID, int subID) {
-        sendPacket(new byte[]{(byte) (mainID >> 0), (byte) subID});
+        sendPacket(new byte[]{(byte) mainID, (byte) subID});
     }
 
     public final void sendCommand3(int v1, int v2, int v3) {
-        sendPacket(new byte[]{(byte) (v1 >> 0), (byte) (v2 >> 0), (byte) v3});
+        sendPacket(new byte[]{(byte) v1, (byte) v2, (byte) v3});
     }
 
-    public final void sendPrefixed(int prefix, byte[] key) {
-        byte[] value = new byte[key.length + 1];
-        value[0] = (byte) (prefix >> 0);
-        System.arraycopy(key, 0, value, 1, key.length);
+    public final void sendPrefixed(int prefix, byte[] payload) {
+        byte[] value = new byte[payload.length + 1];
+        value[0] = (byte) prefix;
+        System.arraycopy(payload, 0, value, 1, payload.length);
         sendPacket(value);
     }
 
     public final void sendPrefixedPair(byte[] value, int prefix0, int prefix1) {
         byte[] packet = new byte[value.length + 2];
-        packet[0] = (byte) (prefix0 >> 0);
-        packet[1] = (byte) (prefix1 >> 0);
+        packet[0] = (byte) prefix0;
+        packet[1] = (byte) prefix1;
         System.arraycopy(value, 0, packet, 2, value.length);
         sendPacket(packet);
     }
@@ -1662,34 +1651,33 @@ public final class HeadUnitProtocol {
      * @param packet 命令数组
      */
     public final void sendPacket(byte[] packet) {
-        Log.d("d", "send packet: " + BitmapHelper.toHexString(packet));
+        Log.d("d", "send packet: " + AppUtils.toHexString(packet));
         if (connection == null) return;
 
         if (connection.device == null) return;
 
         if (connection.device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {//BLE
-            var gattConnection = connection.syncConnection;
+            var gattConnection = connection.gattConnection;
             if (gattConnection.gatt == null) {
                 Log.e("a", "mBluetoothGatt not initialized or unspecified address.");
             } else if (gattConnection.characteristic == null) {
                 Log.e("a", "mWriteCharacteristic not initialized or unspecified address.");
             } else {
                 try {
-                    gattConnection.writeQueue.put(packet);
+                    gattConnection.outputQueue.put(packet);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            var mBluetoothChatService = connection.chatConnection;
-            if (mBluetoothChatService.state == 6) {
-                var connectedThread = mBluetoothChatService.connectedThread;
+            var sppConnection = connection.sppConnection;
+            if (sppConnection.state == 6) {
+                var connectedThread = sppConnection.connectedThread;
                 synchronized (connectedThread) {
                     byte[] encoded = MessageBuffer.encode(packet);
-                    var messageBuffer = connectedThread.messageBuffer;
                     ByteBuffer buffer = ByteBuffer.allocate(encoded.length);
                     buffer.put(encoded);
-                    messageBuffer.sendQueue.add(buffer);
+                    connectedThread.messageBuffer.sendQueue.add(buffer);
                 }
             }
         }
@@ -1706,17 +1694,17 @@ public final class HeadUnitProtocol {
     /** drops the link and stops every timer: the app is closing */
     public final void release() {
         disconnect();
-        if (connection != null && connection.syncConnection.reconnectTimer != null) {
-            connection.syncConnection.reconnectTimer.cancel();
-            connection.syncConnection.reconnectTimer = null;
+        if (connection != null && connection.gattConnection.reconnectTimer != null) {
+            connection.gattConnection.reconnectTimer.cancel();
+            connection.gattConnection.reconnectTimer = null;
         }
-        if (retryTask != null) {
-            retryTask.cancel();
-            retryTask = null;
+        if (silenceTask != null) {
+            silenceTask.cancel();
+            silenceTask = null;
         }
-        if (retryTimer != null) {
-            retryTimer.cancel();
-            retryTimer = null;
+        if (silenceTimer != null) {
+            silenceTimer.cancel();
+            silenceTimer = null;
         }
         if (connectionWatcher != null) {
             connectionWatcher.cancel();
@@ -1728,33 +1716,6 @@ public final class HeadUnitProtocol {
         }
         synced = false;
     }
-
-    public final void parseCommand(byte[] data) { parserCommand(data); }
-
-    /*
-     * The names callers use for the haptic tick before a user action.
-     */
-    public final void ensureConnected() { scheduleVibration(); }
-    public final void beginLongPress() { scheduleVibration(); }
-    public final void onButtonPressed() { scheduleVibration(); }
-    public final void markUserChange() { scheduleVibration(); }
-    public final void notifyUserChange() { scheduleVibration(); }
-    public final void startUserInput() { scheduleVibration(); }
-    public final void beginEdit() { scheduleVibration(); }
-    public final void sendRequest() { scheduleVibration(); }
-    public final void pauseUpdates() { scheduleVibration(); }
-    public final void continueUserEdit() { scheduleVibration(); }
-    public final void cancelPending() { scheduleVibration(); }
-    public final void beginTouch() { scheduleVibration(); }
-    public final void startUserEdit() { scheduleVibration(); }
-    public final void notifyValueChanged() { scheduleVibration(); }
-    public final void notifyTouchStarted() { scheduleVibration(); }
-    public final void noteUserTouch() { scheduleVibration(); }
-    public final void noteUserChange() { scheduleVibration(); }
-    public final void beginTracking() { scheduleVibration(); }
-    public final void notifyUserAction() { scheduleVibration(); }
-    public final void requestInitialState() { scheduleVibration(); }
-    public final void begin() { scheduleVibration(); }
 
     /*
      * The names callers use for the senders: [a, b], [a, b, c], [prefix, bytes...] and [p0, p1, bytes...].
@@ -1792,8 +1753,7 @@ public final class HeadUnitProtocol {
                 return;
             }
             if (message.what == 1) {
-                VibrationEffect effect = VibrationEffect.createOneShot(20L, -1);
-                vibrator.vibrate(effect);
+                vibrator.vibrate(VibrationEffect.createOneShot(20L, VibrationEffect.DEFAULT_AMPLITUDE));
             }
         }
     }

@@ -50,17 +50,17 @@ public final class SyncHandler extends Handler
 				{
 				    // Each task is cancelled and its field nulled, so a repeated teardown is a
 				    // no-op. purge() drops the cancelled tasks from the timer queue.
-				    if(sync.retryTask != null)
+				    if(sync.silenceTask != null)
                     {
-                        sync.retryTask.cancel();
-                        sync.retryTask = null;
+                        sync.silenceTask.cancel();
+                        sync.silenceTask = null;
                     }
 
-				    if(sync.retryTimer != null)
+				    if(sync.silenceTimer != null)
                     {
-                        sync.retryTimer.cancel();
-                        sync.retryTimer.purge();
-                        sync.retryTimer = null;
+                        sync.silenceTimer.cancel();
+                        sync.silenceTimer.purge();
+                        sync.silenceTimer = null;
                     }
 
 				    if(sync.connectionWatcher != null)
@@ -79,9 +79,9 @@ public final class SyncHandler extends Handler
 					sync.commandSink.obtainMessage(1, 0, -1).sendToTarget();
 					sync.synced = false;
 
-					for(CallbackRegistry.VolumeListener l : sync.callbacks.volumeListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        l.onVolumeChanged(0);
+                        l.onConnectionChanged(0);
                     }
 				}
 				else
@@ -100,9 +100,9 @@ public final class SyncHandler extends Handler
 
 					sync.commandSink.obtainMessage(1, 1, -1).sendToTarget();
 
-					for(CallbackRegistry.VolumeListener l : sync.callbacks.volumeListeners)
+					for(CallbackRegistry.ConnectionListener l : sync.callbacks.connectionListeners)
                     {
-                        l.onVolumeChanged(1);
+                        l.onConnectionChanged(1);
                     }
 				}
 

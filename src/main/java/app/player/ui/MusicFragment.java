@@ -28,7 +28,7 @@ import app.clicks.ClickDispatcher;
 import app.player.PlayerUtils;
 import player.TimeFormat;
 import playback.MultiPlayer;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -181,7 +181,7 @@ public class MusicFragment extends SequenceFragment {
             // Only user drags seek. The setProgress calls in refreshProgress arrive with fromUser
             // false and must not feed back into seekTo.
             if (fromUser) {
-                MusicFragment.this.playerService.notifyUserAction();
+                MusicFragment.this.playerService.scheduleVibration();
                 // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
                 // past the int range.
                 MusicFragment.this.seekPosition = (int) (((long) MusicFragment.this.duration * progress) / 1000);
@@ -275,7 +275,7 @@ public class MusicFragment extends SequenceFragment {
                         if (MusicFragment.this.thirdPartyPlaying) {
                             artist = MusicFragment.this.getString(R.string.unknown);
                         } else {
-                            artist = BitmapHelper.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artistName);
+                            artist = AppUtils.formatArtistName(PlayerUtils.appState.service.getCurrentSong().artistName);
                         }
                         MusicFragment.this.artistView.setText(artist);
                         String title;

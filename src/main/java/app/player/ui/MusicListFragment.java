@@ -22,7 +22,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.app.LoaderManagerImpl;
 import model.Song;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class MusicListFragment extends PlayerBaseFragment implements LoaderManag
     // Initialize ListView.
     listView = view.findViewById(R.id.lv_list);
     // Two columns on wide screens, one otherwise.
-    layoutManager = new GridLayoutManager(view.getContext(), BitmapHelper.isWideScreen(view.getContext()) ? 2 : 1);
+    layoutManager = new GridLayoutManager(view.getContext(), AppUtils.isWideScreen(view.getContext()) ? 2 : 1);
     listView.setLayoutManager(layoutManager);
     listAdapter = new MusicListAdapter();
     listView.setAdapter(listAdapter);

@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio screen. Its views are redrawn from playerState.radioState in T and on the StatusListener
+ * Radio screen. Its views are redrawn from playerState.radioState in T and on the RadioListener
  * callbacks.
  */
-public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.StatusListener {
+public class RadioFragment extends BaseSettingsFragment implements CallbackRegistry.RadioListener {
 
     public static final int DEFAULT_CODE;
     public final ViewClickListener clickListener;
@@ -120,10 +120,10 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     /**
-     * The local label is refreshed in onStatusPoll and the PS text in onStatusLost, not here.
+     * The local label is refreshed in onRadioIconChanged and the PS text in onRadioMessageChanged, not here.
      */
     @Override
-    public final void onStatusHeld() {
+    public final void onRadioFrequencyChanged() {
         updateBandName();
         updateStereoState();
         updateFrequency();
@@ -131,12 +131,12 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusInit() {
+    public final void onRadioChannelChanged() {
         updateChannelButtons();
     }
 
     @Override
-    public final void onStatusLost() {
+    public final void onRadioMessageChanged() {
         updatePsText();
     }
 
@@ -172,7 +172,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusPoll() {
+    public final void onRadioIconChanged() {
         updateStereoState();
         updateLocalState();
     }
@@ -189,7 +189,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     public final void updateLocalState() {
-        if (this.playerState.radioState.iconBit2) {
+        if (this.playerState.radioState.local) {
             this.localLabel.setText(getString(R.string.local));
         } else {
             this.localLabel.setText(getString(R.string.distance));
@@ -197,7 +197,7 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
     }
 
     @Override
-    public final void onStatusSync() {
+    public final void onRadioTextChanged() {
 
     }
 
@@ -217,12 +217,12 @@ public class RadioFragment extends BaseSettingsFragment implements CallbackRegis
         // Stereo indicators also apply only to FM bands 7-9.
         if (band >= 7 && band <= 9) {
             // In icon mode, only the icon shows and the stereo or mono text is hidden.
-            if (this.playerState.radioState.iconBit3) {
+            if (this.playerState.radioState.stereoIcon) {
                 this.stereoLabel.setVisibility(View.INVISIBLE);
                 this.stereoIcon.setVisibility(View.VISIBLE);
                 return;
             }
-            if (this.playerState.radioState.iconBit1) {
+            if (this.playerState.radioState.stereo) {
                 this.stereoLabel.setText(getString(R.string.stereo));
             } else {
                 this.stereoLabel.setText(getString(R.string.mono));

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.clicks.ClickDispatcher;
-import app.clicks.HomeActivity2;
+import app.clicks.BaseHomeActivity;
 
 import com.prology.R;
 import com.sp.widget.MarqueeTextView;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 
 import knob.KnobView;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
-public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.MediaListener {
+public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistry.SubwooferSettingsListener {
 	public static final int DEFAULT_INDEX = 0;
 
 	public ProgressKnobView mainVolumeKnob;
@@ -63,7 +63,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 		@Override
 		public final void onTrackingStarted() {
 			// Only the start of a drag is reported. onTrackingStopped does nothing.
-			deviceManager.beginTracking();
+			deviceManager.scheduleVibration();
 		}
 
 		@Override
@@ -76,7 +76,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 					// The cast keeps the low 8 bits, so volume.max must stay within 127.
 					byte vol = (byte) progress;
 					if (activity.viewState.dsp.volume.level != vol) {
-						activity.deviceManager.markUserChange();
+						activity.deviceManager.scheduleVibration();
 						activity.viewState.dsp.volume.level = vol;
 						// Coalesces a drag into at most one pending send per 100 ms. The handler
 						// sends whatever level is stored when it fires.
@@ -92,7 +92,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
 					byte subwooferLevel = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
 					if (activity.viewState.dsp.subwoofer.value != subwooferLevel) {
-						activity.deviceManager.markUserChange();
+						activity.deviceManager.scheduleVibration();
 						activity.viewState.dsp.subwoofer.value = subwooferLevel;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);
@@ -163,7 +163,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				1.0f
 		);
-		final int buttonSize = BitmapHelper.dpToPx(BoxHomeActivity.this, 88.0f);
+		final int buttonSize = AppUtils.dpToPx(BoxHomeActivity.this, 88.0f);
 		final LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				buttonSize,
 				buttonSize,
@@ -260,70 +260,70 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 			buttons.remove(0);
 		}
 		// These registrations are removed in onDestroy and must stay paired with it.
-		deviceManager.callbacks.mediaListeners.add(this);
+		deviceManager.callbacks.subwooferSettingsListeners.add(this);
 	}
 
 	@Override
 	public final void onDestroy() {
-		deviceManager.callbacks.mediaListeners.remove(this);
+		deviceManager.callbacks.subwooferSettingsListeners.remove(this);
 		super.onDestroy();
 	}
 
 	@Override
 	public final void onStart() {
 		super.onStart();
-		// Resyncs every button and both knobs from viewState. onPlayStopped runs last, so the
+		// Resyncs every button and both knobs from viewState. refreshSource runs last, so the
 		// current source's button ends up pulsing.
-		onFaderChanged();
-		onTrackChanged();
-		onPresetsUpdated();
-		onPlayStarted();
+		refreshUsbIn();
+		refreshCardIn();
+		refreshMusicIn();
+		refreshAuxIn();
 		updateMainVolumeKnob();
 		updateSubwooferKnob();
-		onPlayStopped();
+		refreshSource();
 	}
 
 	@Override
-	public final void onFileLoad() {
+	public final void onVolumeRangeChanged() {
 		// Reapplies volume.max first, so the knob range is current before the level is set.
 		this.mainVolumeKnob.setMaxProgress(this.viewState.dsp.volume.max);
 		updateMainVolumeKnob();
 	}
 
 	@Override
-	public final void onFileNext() {
+	public final void onMuteChanged() {
 		updateMainVolumeKnob();
 		updateSubwooferKnob();
 	}
 
 	@Override
-	public final void onFileClose() {
+	public final void onVolumeChanged() {
 		updateMainVolumeKnob();
 	}
 
 	@Override
-	public final void onMediaPlay() {
+	public final void onSubwooferLevelChanged() {
 	}
 
 	@Override
-	public final void onMediaSeek() {
+	public final void onSwfCfRangeChanged() {
 	}
 
 	@Override
-	public final void onMediaSkip() {
+	public final void onSwfVolChanged() {
 		updateSubwooferKnob();
 	}
 
 	@Override
-	public final void onMediaMute() {
+	public final void onSwfCfChanged() {
 	}
 
 	@Override
-	public final void onMediaRepeat() {
+	public final void onSubwooferLevelRangeChanged() {
 	}
 
 	@Override
-	public final void onMediaIdle() {
+	public final void onSwfVolRangeChanged() {
 		DspSettings.SubwooferSettings sub = this.viewState.dsp.subwoofer;
 		// Same for the subwoofer range, which is recomputed as max − min before the level is
 		// applied.
@@ -332,7 +332,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPlayStarted() {
+	public final void refreshAuxIn() {
 		// Unavailable buttons are dimmed to 0.2 alpha and disabled. A feature without a button is
 		// skipped.
 		if (this.analogInButton == null) {
@@ -348,7 +348,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPlayStopped() {
+	public final void refreshSource() {
 		// All animations are cleared first, so at most one button pulses.
 		if (this.analogInButton != null) {
 			this.analogInButton.clearAnimation();
@@ -400,12 +400,12 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onFaderChanged() {
+	public final void refreshUsbIn() {
 		if (this.usbButton1 == null) {
 			return;
 		}
 		// usb1 follows available[1] and usb2 follows available[2].
-		if (this.viewState.usb.available[1]) {
+		if (this.viewState.media.present[1]) {
 			this.usbButton1.setAlpha(1.0f);
 			this.usbButton1.setEnabled(true);
 		} else {
@@ -415,11 +415,11 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onTrackChanged() {
+	public final void refreshCardIn() {
 		if (this.usbButton2 == null) {
 			return;
 		}
-		if (this.viewState.usb.available[2]) {
+		if (this.viewState.media.present[2]) {
 			this.usbButton2.setAlpha(1.0f);
 			this.usbButton2.setEnabled(true);
 		} else {
@@ -429,7 +429,7 @@ public class BoxHomeActivity extends HomeActivity2 implements CallbackRegistry.M
 	}
 
 	@Override
-	public final void onPresetsUpdated() {
+	public final void refreshMusicIn() {
 		if (this.btMusicButton == null) {
 			return;
 		}

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Edits one dimmer time, start or stop, with an hour wheel and a minute wheel. Each change updates
  * viewState and is sent to the device at once.
  */
-public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRegistry.SyncListener {
+public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRegistry.DimmerListener {
     public static final int defaultResult = 0;
 
     public WheelView hourWheel;
@@ -35,7 +35,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
         if (view.getId() == R.id.wv_hour) {
             // The hour is written only when the fromUser flag is true.
             if (fromUser) {
-                deviceManager.sendRequest();
+                deviceManager.scheduleVibration();
 
                 // Both bytes are always sent, hour then minute, with the unchanged half taken from
                 // viewState. A start of 07:30 with the hour wheel moved to 8 sends {8, 30}. The
@@ -51,7 +51,7 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                 }
             }
         } else if (view.getId() == R.id.wv_minute && fromUser) {
-            deviceManager.sendRequest();
+            deviceManager.scheduleVibration();
             if (timeType == 0) {
                 viewState.dimmer.startTime.minute = (byte) index;
                 // Same layout as the hour branch, hour first, so only the second byte changes.
@@ -175,12 +175,12 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
         minuteWheel.setDataItems(items);
 
         // Removed again in onDestroy so the registry stops calling a destroyed screen.
-        deviceManager.callbackRegistry.syncListeners.add(this);
+        deviceManager.callbackRegistry.dimmerListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        deviceManager.callbackRegistry.syncListeners.remove(this);
+        deviceManager.callbackRegistry.dimmerListeners.remove(this);
         super.onDestroy();
     }
 
@@ -205,32 +205,32 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
     }
 
     @Override
-    public void onSyncKick() {
+    public void onDimmerStatusChanged() {
     }
 
     @Override
-    public void onSyncGo() {
+    public void onDimmerTimeBeginChanged() {
         // Only the start-time screen refreshes on this event.
         if (timeType != 0) return;
         refreshWheels();
     }
 
     @Override
-    public void onSyncBegin() {
+    public void onDimmerTypeChanged() {
     }
 
     @Override
-    public void onSyncJump() {
+    public void onDimmerTimeEndChanged() {
         // Only the stop-time screen, timeType 1, refreshes on this event.
         if (timeType != 1) return;
         refreshWheels();
     }
 
     @Override
-    public void onSyncEnd() {
+    public void onDimmerLevelRangeChanged() {
     }
 
     @Override
-    public void onSyncDone() {
+    public void onDimmerLevelChanged() {
     }
 }

@@ -19,11 +19,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.bluetooth.sync.CallbackRegistry;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 import app.clicks.ViewClickListener;
 import state.DspSettings;
 import app.image.ImageResourceCodec;
-import util.BitmapHelper;
+import util.AppUtils;
 
 import com.prology.R;
 import com.sp.widget.FontButton;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
  * per band in band order. Protocol and link events are received only between onCreate and
  * onDestroy.
  */
-public class EqActivity extends PresetActivity2 implements
-        CallbackRegistry.ProtocolListener,
-        CallbackRegistry.LinkListener {
+public class EqActivity extends BasePresetActivity implements
+        CallbackRegistry.EqListener,
+        CallbackRegistry.EqTypeListener {
     public static final int DEFAULT_VALUE = 0;
 
     public final ViewClickListener clickListener = new ViewClickListener(4, this);
@@ -120,7 +120,7 @@ public class EqActivity extends PresetActivity2 implements
         // A size of 0 paired with a weight lets the weight set that dimension. In both branches
         // the three weights in a band add up to 1.0, the sum set on each band layout: 0.18 + 0.64
         // + 0.18 vertically, 0.22 + 0.64 + 0.14 horizontally.
-        if (BitmapHelper.useVerticalLayout(this) ) {
+        if (AppUtils.useVerticalLayout(this) ) {
             layoutWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             layoutHeight = 0;
             layoutWeight = 0.64f;
@@ -285,8 +285,8 @@ public class EqActivity extends PresetActivity2 implements
 
         // These registrations are paired with the removals in onDestroy. Without those removals,
         // callbacks would keep reaching this activity after it is destroyed.
-        this.deviceManager.callbacks.protocolListeners.add(this);
-        this.deviceManager.callbacks.linkListeners.add(this);
+        this.deviceManager.callbacks.eqListeners.add(this);
+        this.deviceManager.callbacks.eqTypeListeners.add(this);
 	}
 
     @Override
@@ -294,8 +294,8 @@ public class EqActivity extends PresetActivity2 implements
         // Finishes any child activity started with request code 8.
         this.finishActivity(0x08);
 
-        this.deviceManager.callbacks.protocolListeners.remove(this);
-        this.deviceManager.callbacks.linkListeners.remove(this);
+        this.deviceManager.callbacks.eqListeners.remove(this);
+        this.deviceManager.callbacks.eqTypeListeners.remove(this);
 
         super.onDestroy();
     }
@@ -327,15 +327,15 @@ public class EqActivity extends PresetActivity2 implements
     }
 
     @Override
-    public final void onLinkDown() {
+    public final void onEqTypeChanged() {
         this.updateTypeButton();
     }
 
     @Override
-    public final void onProtocolVersion() { }
+    public final void onAllQFactorChanged() { }
 
     @Override
-    public final void onProtocolRetry() {
+    public final void onEqChanged() {
         // Every bar is resynced from viewState, not only the band that changed.
         for (int i = 0; i < this.viewState.dsp.eq.bandCount; ++i)
             this.updateBandSeekBar(i);
@@ -344,10 +344,10 @@ public class EqActivity extends PresetActivity2 implements
     }
 
     @Override
-    public final void onProtocolInit() { }
+    public final void onQFactorRangeChanged() { }
 
     @Override
-    public final void onProtocolVerify(final byte[] data) {
+    public final void onSingleEqChanged(final byte[] data) {
         // The first byte is the band index. It is signed, so it must lie in 0..bandCount-1, or
         // get() throws.
         final int band = data[0];
@@ -355,10 +355,10 @@ public class EqActivity extends PresetActivity2 implements
     }
 
     @Override
-    public final void onProtocolData(final byte[] data) { }
+    public final void onSingleQFactorChanged(final byte[] data) { }
 
     @Override
-    public final void onProtocolClosed() {
+    public final void onEqRangeChanged() {
         this.updateRangeLabels();
     }
 
@@ -377,7 +377,7 @@ public class EqActivity extends PresetActivity2 implements
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Marks the start of a user edit on the device manager before any progress change
             // arrives.
-            deviceManager.startUserInput();
+            deviceManager.scheduleVibration();
         }
 
         @Override
@@ -394,7 +394,7 @@ public class EqActivity extends PresetActivity2 implements
                         // maxLevel 12 and progress 20 give level 8.
                         final byte level = (byte)(progress - Math.abs(-viewState.dsp.eq.maxLevel));
                         if (viewState.dsp.eq.levels[band] != level) {
-                            deviceManager.notifyUserChange();
+                            deviceManager.scheduleVibration();
                             viewState.dsp.eq.levels[band] = level;
 
                             // At most one send is pending per band at a time. Later changes of

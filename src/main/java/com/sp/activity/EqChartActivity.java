@@ -46,8 +46,8 @@ import java.util.ArrayList;
  * locked to landscape.
  */
 public class EqChartActivity extends RegisteredActivity implements
-    CallbackRegistry.ProtocolListener,
-    CallbackRegistry.LinkListener
+    CallbackRegistry.EqListener,
+    CallbackRegistry.EqTypeListener
 {
 	public final static int DEFAULT_VALUE = 0;
 	
@@ -230,8 +230,8 @@ public class EqChartActivity extends RegisteredActivity implements
             }
         }
 
-        this.deviceManager.callbacks.protocolListeners.add(this);
-        this.deviceManager.callbacks.linkListeners.add(this);
+        this.deviceManager.callbacks.eqListeners.add(this);
+        this.deviceManager.callbacks.eqTypeListeners.add(this);
 	}
 
     @Override
@@ -240,8 +240,8 @@ public class EqChartActivity extends RegisteredActivity implements
         this.finishActivity(0x07);
         this.finishActivity(0x08);
 
-        this.deviceManager.callbacks.protocolListeners.remove(this);
-        this.deviceManager.callbacks.linkListeners.remove(this);
+        this.deviceManager.callbacks.eqListeners.remove(this);
+        this.deviceManager.callbacks.eqTypeListeners.remove(this);
 
         super.onDestroy();
     }
@@ -260,32 +260,32 @@ public class EqChartActivity extends RegisteredActivity implements
     }
 
     @Override
-    public final void onLinkDown() {
+    public final void onEqTypeChanged() {
         this.typeButton.setText(DspSettings.EqSettings.getTypeName(this, this.viewState.dsp.eq.type));
     }
 
     @Override
-    public final void onProtocolVersion() {        }
+    public final void onAllQFactorChanged() {        }
 
     @Override
-    public final void onProtocolRetry() {
+    public final void onEqChanged() {
         this.refreshChart();
         this.typeButton.setText(DspSettings.EqSettings.getTypeName(this, this.viewState.dsp.eq.type));
     }
 
     @Override
-    public final void onProtocolInit() { }
+    public final void onQFactorRangeChanged() { }
 
     @Override
-    public final void onProtocolVerify(final byte[] data) {
+    public final void onSingleEqChanged(final byte[] data) {
         this.refreshChart();
     }
 
     @Override
-    public final void onProtocolData(final byte[] data) { }
+    public final void onSingleQFactorChanged(final byte[] data) { }
 
     @Override
-    public final void onProtocolClosed() { }
+    public final void onEqRangeChanged() { }
 
     /**
      * Rebuilds the whole data set on each call and refreshes the per-band labels in the same loop.
@@ -337,7 +337,7 @@ public class EqChartActivity extends RegisteredActivity implements
                 return false;
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                deviceManager.startUserInput();
+                deviceManager.scheduleVibration();
             }
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Converts the touch position to chart values. The x value is rounded to the
@@ -369,7 +369,7 @@ public class EqChartActivity extends RegisteredActivity implements
                 // Unlike the bar screen, there is no delay here. Each move that changes a level
                 // sends at once, while unchanged moves send nothing.
                 if (viewState.dsp.eq.levels[touchedBand] != (byte)touchedLevel) {
-                    deviceManager.notifyUserChange();
+                    deviceManager.scheduleVibration();
                     viewState.dsp.eq.levels[touchedBand] = (byte)touchedLevel;
 
                     final byte[] eq = new byte[2];

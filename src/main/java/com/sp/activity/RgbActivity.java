@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import knob.KnobView;
 
-public class RgbActivity extends RegisteredActivity implements CallbackRegistry.SmsListener {
+public class RgbActivity extends RegisteredActivity implements CallbackRegistry.SkinListener {
     public static final int DEFAULT_ZONE = 0;
 
     public SeekBar autoBar;
@@ -45,7 +45,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
         @Override
         public final void onTrackingStarted() {
-            RgbActivity.this.deviceManager.startUserInput();
+            RgbActivity.this.deviceManager.scheduleVibration();
         }
 
         @Override
@@ -67,7 +67,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                         || (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g)
                         || (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b)
                 ) {
-                    RgbActivity.this.deviceManager.markUserChange();
+                    RgbActivity.this.deviceManager.scheduleVibration();
                 }
 
                 if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
@@ -116,7 +116,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte r = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] = r;
                         if (!RgbActivity.this.commandHandler.hasMessages(1))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
@@ -135,7 +135,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte g = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
                         if (!RgbActivity.this.commandHandler.hasMessages(2))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
@@ -152,7 +152,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                     byte b = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
-                        RgbActivity.this.deviceManager.markUserChange();
+                        RgbActivity.this.deviceManager.scheduleVibration();
                         RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
                         if (!RgbActivity.this.commandHandler.hasMessages(3))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
@@ -190,7 +190,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
         @Override
         public final void onStartTrackingTouch(SeekBar seekBar) {
-            RgbActivity.this.deviceManager.startUserInput();
+            RgbActivity.this.deviceManager.scheduleVibration();
         }
 
         @Override
@@ -199,20 +199,20 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     };
 
     @Override
-    public final void onSmsBegin(byte[] msg) {
+    public final void onSkinBlueChanged(byte[] msg) {
         // The zone sits in the second byte, and a message of one byte or less counts as zone 0.
         // Messages for any other zone are ignored.
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
 
-        // Each of these messages refreshes only its own channel: this one blue, onSmsNotify red
-        // and onSmsBlock green.
+        // Each of these messages refreshes only its own channel: this one blue, onSkinRedChanged red
+        // and onSkinGreenChanged green.
         updateBlueBar();
     }
 
     @Override
-    public final void onSmsZero(byte[] msg) {
+    public final void onSkinAutoChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -225,7 +225,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsNotify(byte[] msg) {
+    public final void onSkinRedChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -234,7 +234,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsBlock(byte[] msg) {
+    public final void onSkinGreenChanged(byte[] msg) {
         byte zone = (msg.length > 1) ? msg[1] : 0;
 
         if (this.zone != zone) return;
@@ -243,7 +243,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsWrite(byte[] msg) {
+    public final void onSkinRgbChanged(byte[] msg) {
         // Here the zone is read from the fourth byte, not the second. Messages shorter than four
         // bytes count as zone 0.
         byte zone = (msg.length > 3) ? msg[3] : 0;
@@ -256,7 +256,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     }
 
     @Override
-    public final void onSmsTimeout() {
+    public final void onSkinNumChanged() {
     }
 
     /** Sends the changed color channels to the device, throttled by delayed messages. */
@@ -386,12 +386,12 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         this.autoBar.setOnSeekBarChangeListener(this.seekListener);
         // The listener is registered only after every view the callbacks touch has been found, and
         // it is removed again in onDestroy.
-        this.deviceManager.callbacks.smsListeners.add(this);
+        this.deviceManager.callbacks.skinListeners.add(this);
     }
 
     @Override
     public final void onDestroy() {
-        this.deviceManager.callbacks.smsListeners.remove(this);
+        this.deviceManager.callbacks.skinListeners.remove(this);
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import app.player.PlayerUtils;
 
 import com.prology.R;
 
-public class SequenceActivity extends ConfiguredActivity implements CallbackRegistry.ContactListener {
+public class SequenceActivity extends ConfiguredActivity implements CallbackRegistry.SequenceListener {
     public static final int DEFAULT_MODE = 0;
 
     public ImageButton repeatOffButton;
@@ -52,17 +52,17 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     public final ClickDispatcher clickListener = new ClickDispatcher(this, 8);
 
     @Override
-    public final void onContactTick() {
+    public final void onRandomChanged() {
         SequenceActivity.this.updateRandomIcons();
     }
 
     @Override
-    public final void onContactEdited() {
+    public final void onIntroChanged() {
         SequenceActivity.this.updateIntroIcon();
     }
 
     @Override
-    public final void onContactDeleted() {
+    public final void onSyncSequenceChanged() {
         SequenceActivity.this.updateVisibility();
         SequenceActivity.this.updateRepeatIcons();
         SequenceActivity.this.updateRandomIcons();
@@ -70,7 +70,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     @Override
-    public final void onContactOpened() {
+    public final void onRepeatChanged() {
         SequenceActivity.this.updateRepeatIcons();
     }
 
@@ -100,12 +100,12 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
         this.randomFolderButton.setOnClickListener(this.clickListener);
         this.introButton = this.findViewById(R.id.ib_intro);
         this.introButton.setOnClickListener(this.clickListener);
-        // Visibility is applied here and again in onContactDeleted, but not on every onStart.
+        // Visibility is applied here and again in onSyncSequenceChanged, but not on every onStart.
         this.updateVisibility();
         // The listener and the receiver below are registered in onCreate and removed in onDestroy.
         // unregisterReceiver throws if the receiver was never registered, so these calls must stay
         // paired.
-        this.deviceManager.callbacks.contactListeners.add(this);
+        this.deviceManager.callbacks.sequenceListeners.add(this);
 
         IntentFilter modeFilter = new IntentFilter();
         modeFilter.addAction("com.android.music.repeat_mode_changed");
@@ -116,7 +116,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
     @Override
     public final void onDestroy() {
-        this.deviceManager.callbacks.contactListeners.remove(this);
+        this.deviceManager.callbacks.sequenceListeners.remove(this);
         this.unregisterReceiver(this.modeReceiver);
         super.onDestroy();
     }
@@ -133,7 +133,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
     }
 
     public final void sendRepeatSetting() {
-        this.deviceManager.sendSetting(137, 3, this.viewState.mediaState.config().repeatMode);
+        this.deviceManager.sendSetting(137, 3, this.viewState.mediaState.currentInfo().repeatMode);
     }
 
     // Mode 5 is driven by the local player rather than the device
@@ -156,38 +156,38 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
         // This method only ever hides views and never sets one back to visible. A button hidden
         // once stays hidden for the life of the activity.
-        if (!this.viewState.mediaState.config().supportRepeatOff)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatOff)
             this.repeatOffButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatAll)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatAll)
             this.repeatAllButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatOne)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatOne)
             this.repeatOneButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatTitle)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatTitle)
             this.repeatTitleButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatChapter)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatChapter)
             this.repeatChapterButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRepeatFolder)
+        if (!this.viewState.mediaState.currentInfo().supportRepeatFolder)
             this.repeatFolderButton.setVisibility(View.GONE);
 
         // The random divider is hidden only when both random buttons are disabled.
         if (
-            !this.viewState.mediaState.config().supportRandomAll
-                && !this.viewState.mediaState.config().supportRandomFolder
+            !this.viewState.mediaState.currentInfo().supportRandomAll
+                && !this.viewState.mediaState.currentInfo().supportRandomFolder
         ) ((LinearLayout) this.findViewById(R.id.ll_random_divider)).setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRandomAll)
+        if (!this.viewState.mediaState.currentInfo().supportRandomAll)
             this.randomAllButton.setVisibility(View.GONE);
 
-        if (!this.viewState.mediaState.config().supportRandomFolder)
+        if (!this.viewState.mediaState.currentInfo().supportRandomFolder)
             this.randomFolderButton.setVisibility(View.GONE);
 
         // The intro button and its divider are hidden together.
-        if (!this.viewState.mediaState.config().supportIntro) {
+        if (!this.viewState.mediaState.currentInfo().supportIntro) {
             ((LinearLayout) this.findViewById(R.id.ll_intro_divider)).setVisibility(View.GONE);
             this.introButton.setVisibility(View.GONE);
         }
@@ -195,7 +195,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
 
     public final void updateIntroIcon() {
         // Only introMode 1 shows the on icon; any other value shows off.
-        if (this.viewState.mediaState.config().introMode == 1)
+        if (this.viewState.mediaState.currentInfo().introMode == 1)
             this.introButton.setImageResource(R.drawable.ic_sequence_intro_on);
         else
             this.introButton.setImageResource(R.drawable.ic_sequence_intro_off);
@@ -209,12 +209,12 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             else
                 this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);
-        } else if (this.viewState.mediaState.config().randomMode == 1) {
+        } else if (this.viewState.mediaState.currentInfo().randomMode == 1) {
             // For the device, randomMode 1 is random all and 2 is random folder; any other value
             // turns both off.
             this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_on);
             this.randomFolderButton.setImageResource(R.drawable.ic_sequence_random_folder_off);
-        } else if (this.viewState.mediaState.config().randomMode == 2) {
+        } else if (this.viewState.mediaState.currentInfo().randomMode == 2) {
             this.randomAllButton.setImageResource(R.drawable.ic_sequence_random_all_off);
             this.randomFolderButton.setImageResource(R.drawable.ic_sequence_random_folder_on);
         } else {
@@ -241,7 +241,7 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
                 this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
                 this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             }
-        } else if (this.viewState.mediaState.config().repeatMode == 1) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 1) {
             // For the device, repeatMode 1 is all, 2 one, 3 title, 4 chapter and 5 folder, and
             // any other value shows repeat off. Every branch sets all six icons so exactly one of
             // them shows as on.
@@ -251,28 +251,28 @@ public class SequenceActivity extends ConfiguredActivity implements CallbackRegi
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 2) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 2) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_on);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 3) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 3) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_on);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_off);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 4) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 4) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);
             this.repeatTitleButton.setImageResource(R.drawable.ic_sequence_repeat_title_off);
             this.repeatChapterButton.setImageResource(R.drawable.ic_sequence_repeat_chapter_on);
             this.repeatFolderButton.setImageResource(R.drawable.ic_sequence_repeat_folder_off);
-        } else if (this.viewState.mediaState.config().repeatMode == 5) {
+        } else if (this.viewState.mediaState.currentInfo().repeatMode == 5) {
             this.repeatOffButton.setImageResource(R.drawable.ic_sequence_repeat_order_off);
             this.repeatAllButton.setImageResource(R.drawable.ic_sequence_repeat_all_off);
             this.repeatOneButton.setImageResource(R.drawable.ic_sequence_repeat_one_off);

@@ -18,7 +18,7 @@ import state.DspSettings;
 import app.bluetooth.sync.CallbackRegistry;
 import app.clicks.AnimatedImageListener;
 import app.clicks.ClickDispatcher;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 
 /**
  * Main time alignment screen: shows each channel's delay and gain around a car image and keeps
@@ -27,9 +27,9 @@ import app.clicks.PresetActivity2;
  * the delays and the unit label.
  */
 public class TimeAlignmentActivity
-      extends PresetActivity2
-      implements CallbackRegistry.PacketListener,
-                 CallbackRegistry.ProfileListener
+      extends BasePresetActivity
+      implements CallbackRegistry.TimeAlignmentListener,
+                 CallbackRegistry.SubwooferStereoListener
 {
    public static final int DEFAULT_INDEX = 0;
 
@@ -229,7 +229,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onProfileLoaded()
+   public final void onSubwooferStereoRangeChanged()
    {
       // Subwoofer views are re-resolved first, since mono and stereo can swap; then only the
       // subwoofer pair is redrawn.
@@ -243,7 +243,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onProfileUpdated()
+   public final void onSubwooferStereoChanged()
    {
       updateSubwooferLayout();
 
@@ -255,27 +255,27 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onPacketSent(byte[] command)
+   public final void onTimeAlignmentSingleDelayChanged(byte[] command)
    {
       // command[0] is used directly as the channel index, so it must be 0..7.
       updateDelayText(command[0]);
    }
 
    @Override
-   public final void onPacketAck(byte[] command)
+   public final void onTimeAlignmentSingleGainChanged(byte[] command)
    {
       updateGainText(command[0]);
    }
 
    @Override
-   public final void onPacketTimeout()
+   public final void onTimeAlignmentUnitChanged()
    {
       refreshDelays();
       updateUnitText();
    }
 
    @Override
-   public final void onPacketRetry()
+   public final void onTimeAlignmentAllDelayChanged()
    {
       updateCarImage();
       refreshDelays();
@@ -289,7 +289,7 @@ public class TimeAlignmentActivity
    }
 
    @Override
-   public final void onPacketMissed()
+   public final void onTimeAlignmentPositionChanged()
    {
       // A missed packet redraws only the listening position.
       updatePosition();

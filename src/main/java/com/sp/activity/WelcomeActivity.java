@@ -40,7 +40,7 @@ import app.clicks.DemoModeClickListener;
 import app.clicks.ViewClickListener;
 import app.clicks.WelcomeConnectTask;
 import app.clicks.WelcomeTimeoutTask;
-import util.BitmapHelper;
+import util.AppUtils;
 
 /**
  * Welcome screen. It polls for auto-connect every 5 s, reacts to scanner discovery and to
@@ -48,7 +48,7 @@ import util.BitmapHelper;
  */
 public class WelcomeActivity
         extends ConfiguredActivity
-        implements CallbackRegistry.VolumeListener, CallbackRegistry.GattListener {
+        implements CallbackRegistry.ConnectionListener, CallbackRegistry.SyncSetupListener {
     public static final int DEFAULT_INDEX = 0;
 
     public BluetoothScanner bluetoothScanner;
@@ -91,7 +91,7 @@ public class WelcomeActivity
                     session.device = remoteDevice;
                     // 类型 2 为低功耗蓝牙设备，走 GATT 连接；其余走 SPP
                     if (remoteDevice.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
-                        GattConnection gatt = session.gatt;
+                        GattConnection gatt = session.gattConnection;
                         // An unnamed device returns false without starting a connection, but
                         // session.device already holds it.
                         if (remoteDevice.getName() == null || remoteDevice.getName().isEmpty()) {
@@ -133,7 +133,7 @@ public class WelcomeActivity
                             return result;
                         }
                     } else {
-                        BluetoothSppService spp = session.spp;
+                        BluetoothSppService spp = session.sppConnection;
                         if (remoteDevice.getName() == null || remoteDevice.getName().isEmpty()) {
                             return result;
                         }
@@ -158,7 +158,7 @@ public class WelcomeActivity
     }
 
     @Override
-    public final void onGattChanged() {
+    public final void onSyncSetupChanged() {
         // Any earlier timeout task is cancelled first, so only one WelcomeTimeoutTask runs. The
         // new one fires immediately and then every 500 ms.
         if (timeoutTask != null) {
@@ -216,7 +216,7 @@ public class WelcomeActivity
         DeviceConfig.init();
 
         // Polling fires immediately and then every 5000 ms, unless auto-connect is skipped.
-        if (!BitmapHelper.shouldSkipAutoConnect()) {
+        if (!AppUtils.isDemoMode()) {
             pollTimer = new Timer();
             pollTask = new WelcomeConnectTask(this);
             pollTimer.schedule(pollTask, 0L, 5000L);
@@ -255,10 +255,10 @@ public class WelcomeActivity
 
         container = findViewById(R.id.ll_welcome);
 
-        // These are registered after the views are looked up, because onVolumeChanged touches the
+        // These are registered after the views are looked up, because onConnectionChanged touches the
         // connect button. Both are removed in onDestroy.
-        deviceManager.callbacks.volumeListeners.add(this);
-        deviceManager.callbacks.gattListeners.add(this);
+        deviceManager.callbacks.connectionListeners.add(this);
+        deviceManager.callbacks.syncSetupListeners.add(this);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class WelcomeActivity
         finishActivity(2);
 
         // 取消订阅设备管理回调
-        deviceManager.callbacks.volumeListeners.remove(this);
-        deviceManager.callbacks.gattListeners.remove(this);
+        deviceManager.callbacks.connectionListeners.remove(this);
+        deviceManager.callbacks.syncSetupListeners.remove(this);
 
         if (pollTask != null) {
             pollTask.cancel();
@@ -333,7 +333,7 @@ public class WelcomeActivity
     }
 
     @Override
-    public final void onVolumeChanged(int volume) {
+    public final void onConnectionChanged(int state) {
         updateConnectButton();
     }
 

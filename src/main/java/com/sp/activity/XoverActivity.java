@@ -13,13 +13,13 @@ import com.sp.widget.ZoomImageButton;
 import channel.ChannelColors;
 import app.bluetooth.sync.CallbackRegistry;
 import state.DeviceState;
-import app.clicks.PresetActivity2;
+import app.clicks.BasePresetActivity;
 import app.clicks.ClickDispatcher;
 
 /**
  * 设置声道分频点
  */
-public class XoverActivity extends PresetActivity2 implements CallbackRegistry.ResetListener {
+public class XoverActivity extends BasePresetActivity implements CallbackRegistry.XoverTypeListener {
     /**
      * Request 1 is the speaker confirmation. On RESULT_OK the mode command is sent for
      * pendingSelection.
@@ -40,7 +40,7 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
      * 设备重置监听器
      */
     @Override
-    public final void onReset() {
+    public final void onXoverTypeChanged() {
         refreshLabels();
     }
 
@@ -133,7 +133,7 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         // 3 nor 4.
         boolean showWay = deviceState.info.version >= 6;
         if (showWay) {
-            byte mode = deviceState.config.xover.mode;
+            byte mode = deviceState.dsp.xover.mode;
             if (mode == 3 || mode == 4) {
                 showWay = false;
             }
@@ -144,7 +144,7 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         }
 
         // Removed in onDestroy.
-        deviceManager.callbacks.resetListeners.add(this);
+        deviceManager.callbacks.xoverTypeListeners.add(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class XoverActivity extends PresetActivity2 implements CallbackRegistry.R
         // Closes both child activities this screen may have started: requests 1 and 12.
         finishActivity(REQUEST_SPEAKER_CONFIRM);
         finishActivity(12);
-        deviceManager.callbacks.resetListeners.remove(this);
+        deviceManager.callbacks.xoverTypeListeners.remove(this);
         super.onDestroy();
     }
 

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.BitmapHelper;
+import util.AppUtils;
 
 import state.DspSettings;
 
@@ -97,10 +97,10 @@ public class CrossSeekBar extends View {
 
         // Indexes 0, 1 and 2 of the styleable give the knob, track and ring drawables, in that
         // order.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, BitmapHelper.crossSeekBarStyleable, DEFAULT_STATE, DEFAULT_STATE);
-        knobBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(0));
-        trackBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(1));
-        ringSourceBitmap = BitmapHelper.drawableToBitmap(attributes.getDrawable(2));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, AppUtils.crossSeekBarStyleable, DEFAULT_STATE, DEFAULT_STATE);
+        knobBitmap = AppUtils.toBitmap(attributes.getDrawable(0));
+        trackBitmap = AppUtils.toBitmap(attributes.getDrawable(1));
+        ringSourceBitmap = AppUtils.toBitmap(attributes.getDrawable(2));
         attributes.recycle();
 
         // throw null raises a NullPointerException, so the view cannot be built without all three
@@ -307,7 +307,7 @@ public class CrossSeekBar extends View {
                     // The listener must be a FaderBalanceActivity.CrossSeekBarListener; any other
                     // implementation makes this cast throw.
                     FaderBalanceActivity activity = ((FaderBalanceActivity.CrossSeekBarListener) listener).activity;
-                    activity.deviceManager.notifyTouchStarted();
+                    activity.deviceManager.scheduleVibration();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -408,7 +408,7 @@ public class CrossSeekBar extends View {
 
                     final DspSettings.FaderBalance fb = activity.viewState.dspSettings.faderBalance;
                     if(fb.balance!=balance || fb.fader!=fader) {// Do not send command for a fader balance that hasn't changed.
-                        activity.deviceManager.notifyValueChanged();
+                        activity.deviceManager.scheduleVibration();
                         final DspSettings.FaderBalance current = activity.viewState.dspSettings.faderBalance;
                         current.balance = balance;
                         current.fader = fader;

@@ -44,7 +44,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     public void sppConnectsAndSyncsWithOneSyncEvent() throws InterruptedException {
         // the welcome screen opens home on this event: once a sync, after the sources and the settings
         int[] synced = new int[1];
-        protocol.callbacks.gattListeners.add(() -> synced[0]++);
+        protocol.callbacks.syncSetupListeners.add(() -> synced[0]++);
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
         assertEquals(1, synced[0]);
         assertTrue(protocol.connected);
@@ -57,7 +57,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     @Test
     public void bleConnectsAndSyncs() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(2, StandInHeadUnit.Product.BOX, StandInHeadUnit.Transport.BLE));
-        assertEquals(2, protocol.connection.leConnection.state);
+        assertEquals(2, protocol.connection.gattConnection.state);
         assertEquals(2, protocol.deviceState.info.version);
         assertTrue(protocol.deviceState.product.isBox());
         assertTrue(protocol.deviceState.system.supportAnalogIn);
@@ -67,10 +67,10 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     public void reportedValueReachesModelAndListener() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.SPP));
         int[] opened = new int[1];
-        protocol.callbacks.fileListeners.add(new CallbackRegistry.FileListener() {
-            public void onFileClose() { opened[0]++; }
-            public void onFileNext() { }
-            public void onFileLoad() { }
+        protocol.callbacks.volumeListeners.add(new CallbackRegistry.VolumeListener() {
+            public void onVolumeChanged() { opened[0]++; }
+            public void onMuteChanged() { }
+            public void onVolumeRangeChanged() { }
         });
         unit.setVolume(25);
         await(() -> opened[0] > 0);
@@ -80,7 +80,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     @Test
     public void commandChangesStandInState() throws InterruptedException {
         connectAndSync(new StandInHeadUnit(3, StandInHeadUnit.Product.HEAD_UNIT, StandInHeadUnit.Transport.BLE));
-        protocol.sendExtendedCommand(0x8A, 0x11, 5);
+        protocol.sendCommand(0x8A, 0x11, 5);
         await(() -> unit.treble == 5 && protocol.deviceState.dsp.treble.value == 5);
     }
 
@@ -94,7 +94,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
         for (int tick = 0; tick < 7; tick++) watcher.run();
         assertEquals(6, protocol.retryCount);
         await(() -> !protocol.connected);
-        assertEquals(0, protocol.connection.chatConnection.state);
+        assertEquals(0, protocol.connection.sppConnection.state);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class HeadUnitLinkTest extends HeadUnitSession {
     }
     @Test
     public void probeStoppedWhileWaitingForA2dpStartsNoConnect() throws InterruptedException {
-        BluetoothSppService spp = protocol.connection.chatConnection;
+        BluetoothSppService spp = protocol.connection.sppConnection;
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:99");
         // no A2DP device is connected, so the probe keeps waiting
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.A2DP,

@@ -19,8 +19,8 @@ import java.util.Timer;
  * Registers itself for device and write events and forwards each one to an empty hook that
  * subclasses override.
  */
-public abstract class HomeActivity2 extends VolumeLaunchActivity implements CallbackRegistry.DeviceListener,
-        CallbackRegistry.WriteListener {
+public abstract class BaseHomeActivity extends VolumeLaunchActivity implements CallbackRegistry.DeviceListener,
+        CallbackRegistry.SourceListener {
 
     public static final int DEFAULT_VALUE = 0x0;
     public final ClickDispatcher connectListener = new ClickDispatcher(this, 0x5);
@@ -46,7 +46,7 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
 
         deviceManager.callbacks.activities.add(this);
         deviceManager.callbacks.deviceListeners.add(this);
-        deviceManager.callbacks.writeListeners.add(this);
+        deviceManager.callbacks.sourceListeners.add(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
         // super.onDestroy.
         deviceManager.callbacks.activities.remove(this);
         deviceManager.callbacks.deviceListeners.remove(this);
-        deviceManager.callbacks.writeListeners.remove(this);
+        deviceManager.callbacks.sourceListeners.remove(this);
         if (timeoutTask != null) {
             timeoutTask.cancel();
             timeoutTask = null;
@@ -112,45 +112,45 @@ public abstract class HomeActivity2 extends VolumeLaunchActivity implements Call
         }
     }
 
-    public void onPlayStarted() {}
+    public void refreshAuxIn() {}
 
-    public void onPlayStopped() {}
+    public void refreshSource() {}
 
-    public void onTrackChanged() {}
+    public void refreshCardIn() {}
 
-    public void onSettingsChanged() {}
+    public void refreshDiscIn() {}
 
-    public void onPresetsUpdated() {}
+    public void refreshMusicIn() {}
 
-    public void onFaderChanged() {}
+    public void refreshUsbIn() {}
 
     @Override
-    public final void onDeviceG() {
-        onPlayStarted();
+    public final void onAuxInChanged() {
+        refreshAuxIn();
     }
 
     @Override
-    public final void onWriteDone() {
-        onPlayStopped();
+    public final void onSourceChanged() {
+        refreshSource();
     }
 
     @Override
-    public final void onDeviceU() {
-        onTrackChanged();
+    public final void onCardInChanged() {
+        refreshCardIn();
     }
 
     @Override
-    public final void onDeviceK() {
-        onSettingsChanged();
+    public final void onDiscInChanged() {
+        refreshDiscIn();
     }
 
     @Override
-    public final void onDeviceE() {
-        onPresetsUpdated();
+    public final void onMusicInChanged() {
+        refreshMusicIn();
     }
 
     @Override
-    public final void onDeviceP() {
-        onFaderChanged();
+    public final void onUsbInChanged() {
+        refreshUsbIn();
     }
 }
