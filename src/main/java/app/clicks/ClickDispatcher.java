@@ -81,66 +81,66 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 final int id = v.getId();
                 if (id == R.id.bn_home_auto_play_off) {
-                    // Every home button calls scheduleVibration before sending. Auto-play buttons
+                    // Every home button calls vibrateOnTouch before sending. Auto-play buttons
                     // send command 4 and auto-mute buttons command 5, each with its own value, and
                     // wiring also uses command 4 with 161. Values within one command must stay
                     // distinct.
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(4, 3);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_track) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(4, 4);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_disk) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(4, 5);
                     return;
                 }
                 if (id == R.id.bn_home_auto_play_repeat) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(4, 16);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_off) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 0);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_screen) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 1);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_track) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 4);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_vocal) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 11);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_light) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 12);
                     return;
                 }
                 if (id == R.id.bn_home_auto_mute_parking) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(5, 19);
                     return;
                 }
                 if (id == R.id.bn_home_opt_wiring) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.deviceManager.sendCommand(4, 161);
                     return;
                 }
                 if (id == R.id.bn_home_main_volume_add || id == R.id.bn_home_main_volume_sub) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     if (id == R.id.bn_home_main_volume_add) {
                         int level = activity.viewState.dsp.mainVolume.level;
                         mainVolume = activity.viewState.dsp.mainVolume;
@@ -174,7 +174,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (id == R.id.bn_home_subwoofer_volume_add || id == R.id.bn_home_subwoofer_volume_sub) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     if (id == R.id.bn_home_subwoofer_volume_add) {
                         byte value = activity.viewState.dsp.subwoofer.value;
                         subwoofer = activity.viewState.dsp.subwoofer;
@@ -203,7 +203,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The feature buttons BoxHomeActivity makes in code carry ids 0..10 (no R.id is that small): a source
                 // opens its main view, a sound setting its sub view, through the router's own tables.
                 if (id >= 0 && id < BOX_HOME_VIEWS.length && BOX_HOME_VIEWS[id] != 0) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     if (BOX_HOME_VIEWS[id] > 0) {
                         activity.openMainView(BOX_HOME_VIEWS[id]);
                     } else {
@@ -214,7 +214,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1:
                 BasePresetActivity basePresetActivity = (BasePresetActivity) this.target;
                 if (v.getId() == R.id.bn_preset) {
-                    basePresetActivity.deviceManager.scheduleVibration();
+                    basePresetActivity.deviceManager.vibrateOnTouch();
                     Intent intent = new Intent(basePresetActivity, PresetActivity.class);
                     // Opens the preset screen with load-only off, under request code 7. Passing 0,
                     // 0 to overridePendingTransition turns the transition animation off.
@@ -236,12 +236,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 MuteTitleActivity muteTitleActivity = (MuteTitleActivity) this.target;
                 if (v.getId() == R.id.bn_title_mute) {
-                    muteTitleActivity.deviceManager.scheduleVibration();
+                    muteTitleActivity.deviceManager.vibrateOnTouch();
                     muteTitleActivity.toggleMute();
                     return;
                 }
                 if (v.getId() == R.id.bn_title_exit) {
-                    muteTitleActivity.deviceManager.scheduleVibration();
+                    muteTitleActivity.deviceManager.vibrateOnTouch();
                     // Request code 137 closes this screen locally. Any other code is sent to the
                     // device as the value of command 3, and the screen stays open.
                     if (muteTitleActivity.requestCode != 137) {
@@ -262,7 +262,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (v.getId() == R.id.bn_load_load) {
-                    loadActivity.deviceManager.scheduleVibration();
+                    loadActivity.deviceManager.vibrateOnTouch();
                     Intent result = new Intent();
                     result.putExtra("load.extra.selected", 0);
                     // A selected value of 0 means load and 1 means save.
@@ -271,7 +271,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (v.getId() == R.id.bn_load_save) {
-                    loadActivity.deviceManager.scheduleVibration();
+                    loadActivity.deviceManager.vibrateOnTouch();
                     Intent result = new Intent();
                     result.putExtra("load.extra.selected", 1);
                     loadActivity.setResult(Activity.RESULT_OK, result);
@@ -310,7 +310,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (clickedId != R.id.ll_preset) {
                     for (int buttonIndex = 0; buttonIndex < presetActivity.presetButtons.size(); buttonIndex++) {
                         if (clickedId == presetActivity.presetButtons.get(buttonIndex).getId()) {
-                            presetActivity.deviceManager.scheduleVibration();
+                            presetActivity.deviceManager.vibrateOnTouch();
                             // The current preset asks whether to load it again or save over it (LoadActivity); the
                             // answer comes back through the launcher to PresetActionHandler.
                             if (clickedId == presetActivity.headUnit.radio.presets.current) {
@@ -502,7 +502,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // the stored selection and the extra always agree.
                 for (int channel = 0; channel < 8; channel++) {
                     if (timeAlignmentActivity.channelButtons[channel] != null && alignmentViewId == timeAlignmentActivity.channelButtons[channel].getId()) {
-                        timeAlignmentActivity.deviceManager.scheduleVibration();
+                        timeAlignmentActivity.deviceManager.vibrateOnTouch();
                         timeAlignmentActivity.selectedChannel = channel;
                         Intent intent = new Intent(timeAlignmentActivity, TimeAlignmentChannelActivity.class);
                         intent.putExtra("time alignment.extra.channel", timeAlignmentActivity.selectedChannel);
@@ -512,7 +512,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 }
                 if (alignmentViewId == R.id.bn_time_alignment_position_sub) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     byte position = timeAlignmentActivity.viewState.dsp.timeAlignment.position;
                     // Position stays within 0..3. A tap at either end leaves it unchanged, and
                     // then nothing is sent or redrawn.
@@ -525,7 +525,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (alignmentViewId == R.id.bn_time_alignment_position_add) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     byte position = timeAlignmentActivity.viewState.dsp.timeAlignment.position;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.position = (byte) ((position < 3) ? (position + 1) : position);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.position != position) {
@@ -536,7 +536,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (alignmentViewId == R.id.sb_time_alignment_unit_sub) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     byte unit = timeAlignmentActivity.viewState.dsp.timeAlignment.unit;
                     // Unit only moves between 0 and 1. A change also refreshes the delays, not
                     // only the unit label.
@@ -550,7 +550,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (alignmentViewId == R.id.sb_time_alignment_unit_add) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     byte unit = timeAlignmentActivity.viewState.dsp.timeAlignment.unit;
                     timeAlignmentActivity.viewState.dsp.timeAlignment.unit = (byte) ((unit < 1) ? (unit + 1) : unit);
                     if (timeAlignmentActivity.viewState.dsp.timeAlignment.unit != unit) {
@@ -562,7 +562,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (alignmentViewId == R.id.bn_time_alignment_car_type) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     final Intent intent = new Intent(timeAlignmentActivity, TimeAlignmentCarActivity.class);
                     // The car type screen uses request code 9, the channel screen 10 and the unit wheel 11.
                     timeAlignmentActivity.startActivityForResult(intent, 9);
@@ -570,7 +570,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (alignmentViewId == R.id.tv_time_alignment_unit) {
-                    timeAlignmentActivity.deviceManager.scheduleVibration();
+                    timeAlignmentActivity.deviceManager.vibrateOnTouch();
                     timeAlignmentActivity.startActivityForResult(new Intent(timeAlignmentActivity, TimeAlignmentUnitActivity.class), 11);
                     timeAlignmentActivity.overridePendingTransition(0, 0);
                     return;
@@ -584,7 +584,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (channelViewId == R.id.bn_time_alignment_channel_delay_sub) {
-                    channelActivity.deviceManager.scheduleVibration();
+                    channelActivity.deviceManager.vibrateOnTouch();
                     final DspSettings.TimeAlignment ta = channelActivity.viewState.dsp.timeAlignment;
                     final short delay = ta.delays[channelActivity.channel];
                     // The delay only steps down from a positive value. A step larger than what is
@@ -605,7 +605,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 if (channelViewId == R.id.bn_time_alignment_channel_delay_add) {
-                    channelActivity.deviceManager.scheduleVibration();
+                    channelActivity.deviceManager.vibrateOnTouch();
                     final DspSettings.TimeAlignment ta = channelActivity.viewState.dsp.timeAlignment;
                     final short delay = ta.delays[channelActivity.channel];
                     // This mirrors the subtract branch: the delay only steps up while below
@@ -623,7 +623,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (channelViewId == R.id.bn_time_alignment_channel_gain_sub) {
-                    channelActivity.deviceManager.scheduleVibration();
+                    channelActivity.deviceManager.vibrateOnTouch();
                     final byte gain = channelActivity.viewState.dsp.timeAlignment.gainValues[channelActivity.channel];
                     if (gain > 0) {
                         channelActivity.viewState.dsp.timeAlignment.gainValues[channelActivity.channel] = (byte) (gain - 1);
@@ -633,7 +633,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                     return;
                 } else if (channelViewId == R.id.bn_time_alignment_channel_gain_add) {
-                    channelActivity.deviceManager.scheduleVibration();
+                    channelActivity.deviceManager.vibrateOnTouch();
                     final byte gain = channelActivity.viewState.dsp.timeAlignment.gainValues[channelActivity.channel];
                     // The upper bound is exclusive, so gains stay within 0..gainCount-1. Example:
                     // gainCount 21 allows 0 to 20, and a tap at 20 does nothing.
@@ -651,12 +651,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TrebleBassActivity trebleBassActivity = (TrebleBassActivity) this.target;
                 int trebleBassViewId = v.getId();
                 if (trebleBassViewId == R.id.bn_treble_bass_type) {
-                    trebleBassActivity.deviceManager.scheduleVibration();
+                    trebleBassActivity.deviceManager.vibrateOnTouch();
                     // The type button sends command 3 with value 54 and changes no local state.
                     trebleBassActivity.deviceManager.sendCommand(3, 54);
                     return;
                 } else if (trebleBassViewId == R.id.bn_treble_bass_treble_add || trebleBassViewId == R.id.bn_treble_bass_treble_sub) {
-                    trebleBassActivity.deviceManager.scheduleVibration();
+                    trebleBassActivity.deviceManager.vibrateOnTouch();
                     if (trebleBassViewId == R.id.bn_treble_bass_treble_add) {
                         trebleBassActivity.viewState.dsp.treble.value = (byte) (trebleBassActivity.viewState.dsp.treble.value + 1);
                         // Treble and bass are symmetric around zero, within -limit..limit.
@@ -680,7 +680,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (trebleBassViewId == R.id.bn_treble_bass_bass_add || trebleBassViewId == R.id.bn_treble_bass_bass_sub) {
-                    trebleBassActivity.deviceManager.scheduleVibration();
+                    trebleBassActivity.deviceManager.vibrateOnTouch();
                     if (trebleBassViewId == R.id.bn_treble_bass_bass_add) {
                         final DspSettings.ToneSettings bass = trebleBassActivity.viewState.dsp.bass;
                         bass.value = (byte) (bass.value + 1);
@@ -707,20 +707,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WallpaperActivity wallpaperActivity = (WallpaperActivity) this.target;
                 int wallpaperViewId = v.getId();
                 if (wallpaperViewId == R.id.iv_wallpaper_1) {
-                    wallpaperActivity.deviceManager.scheduleVibration();
+                    wallpaperActivity.deviceManager.vibrateOnTouch();
                     // Wallpaper n sends command 26 with value n - 1.
                     wallpaperActivity.deviceManager.sendCommand(26, 0);
                     return;
                 } else if (wallpaperViewId == R.id.iv_wallpaper_2) {
-                    wallpaperActivity.deviceManager.scheduleVibration();
+                    wallpaperActivity.deviceManager.vibrateOnTouch();
                     wallpaperActivity.deviceManager.sendCommand(26, 1);
                     return;
                 } else if (wallpaperViewId == R.id.iv_wallpaper_3) {
-                    wallpaperActivity.deviceManager.scheduleVibration();
+                    wallpaperActivity.deviceManager.vibrateOnTouch();
                     wallpaperActivity.deviceManager.sendCommand(26, 2);
                     return;
                 } else if (wallpaperViewId == R.id.iv_wallpaper_4) {
-                    wallpaperActivity.deviceManager.scheduleVibration();
+                    wallpaperActivity.deviceManager.vibrateOnTouch();
                     wallpaperActivity.deviceManager.sendCommand(26, 3);
                     return;
                 } else {
@@ -732,36 +732,36 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Groups 1 and 2 respond to both arrow buttons and their label, while group 3
                 // responds to one button and its label. Chart indexes are 0-based.
                 if (xoverViewId == R.id.bn_xover_channel_group_1_left || xoverViewId == R.id.bn_xover_channel_group_1_right || xoverViewId == R.id.tv_xover_channel_group_1) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(0);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_group_2_left || xoverViewId == R.id.bn_xover_channel_group_2_right || xoverViewId == R.id.tv_xover_channel_group_2) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(1);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_group_3 || xoverViewId == R.id.tv_xover_channel_group_3) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(2);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_eight_group_1_left || xoverViewId == R.id.bn_xover_channel_eight_group_1_right || xoverViewId == R.id.tv_xover_channel_eight_group_1) {
                     // the eight-channel set (mode 4): four groups, the fourth is chart channel 3
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(0);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_eight_group_2_left || xoverViewId == R.id.bn_xover_channel_eight_group_2_right || xoverViewId == R.id.tv_xover_channel_eight_group_2) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(1);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_eight_group_3_left || xoverViewId == R.id.bn_xover_channel_eight_group_3_right || xoverViewId == R.id.tv_xover_channel_eight_group_3) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(2);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_channel_eight_group_4 || xoverViewId == R.id.tv_xover_channel_eight_group_4) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     xoverActivity.openChart(3);
                     return;
                 } else if (xoverViewId == R.id.bn_xover_two_way) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     // Tapping the layout that is already selected does nothing.
                     if (!xoverActivity.twoWayButton.isSelected()) {
                         // Both the two-way and three-way buttons open the confirm screen with
@@ -776,7 +776,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (xoverViewId == R.id.bn_xover_three_way) {
-                    xoverActivity.deviceManager.scheduleVibration();
+                    xoverActivity.deviceManager.vibrateOnTouch();
                     // Both extra channels enabled: let the user pick the three-way layout
                     if (((DeviceState) xoverActivity.channelColors.deviceState).dsp.xover.enabled[1] && ((DeviceState) xoverActivity.channelColors.deviceState).dsp.xover.enabled[2]) {
                         // The selector result comes back under request code 12, separate from the
@@ -804,11 +804,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     xoverSelectorActivity.finish();
                     return;
                 } else if (selectorViewId == R.id.bn_confirm_no) {
-                    xoverSelectorActivity.deviceManager.scheduleVibration();
+                    xoverSelectorActivity.deviceManager.vibrateOnTouch();
                     xoverSelectorActivity.finish();
                     return;
                 } else if (selectorViewId == R.id.bn_confirm_yes) {
-                    xoverSelectorActivity.deviceManager.scheduleVibration();
+                    xoverSelectorActivity.deviceManager.vibrateOnTouch();
                     // Selection unchanged: nothing to confirm
                     if ((xoverSelectorActivity.viewState.dsp.xover.mode == 2 && xoverSelectorActivity.modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_tmw) || (xoverSelectorActivity.viewState.dsp.xover.mode == 1 && xoverSelectorActivity.modeGroup.getCheckedRadioButtonId() == R.id.bn_xover_x3w_mtw)) {
                         xoverSelectorActivity.finish();
@@ -838,7 +838,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Uses the same ranges and 100 ms coalescing as the home screen knobs, but on
                 // playerState, playerService and volumeHandler.
                 if (analogInViewId == R.id.bn_analog_in_main_volume_add || analogInViewId == R.id.bn_analog_in_main_volume_sub) {
-                    analogInFragment.playerService.scheduleVibration();
+                    analogInFragment.playerService.vibrateOnTouch();
                     if (analogInViewId == R.id.bn_analog_in_main_volume_add) {
                         final DspSettings.MainVolume volume = analogInFragment.playerState.dsp.mainVolume;
                         volume.level = (byte) (volume.level + 1);
@@ -859,7 +859,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 } else if (analogInViewId == R.id.bn_analog_in_subwoofer_volume_add || analogInViewId == R.id.bn_analog_in_subwoofer_volume_sub) {
-                    analogInFragment.playerService.scheduleVibration();
+                    analogInFragment.playerService.vibrateOnTouch();
                     if (analogInViewId == R.id.bn_analog_in_subwoofer_volume_add) {
                         final DspSettings.SubwooferSettings subwooferSettings = analogInFragment.playerState.dsp.subwoofer;
                         subwooferSettings.value = (byte) (subwooferSettings.value + 1);
@@ -886,17 +886,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MediaPlaybackFragment playbackFragment = (MediaPlaybackFragment) this.target;
                 final int playbackViewId = v.getId();
                 if (playbackViewId == R.id.bn_play) {
-                    playbackFragment.playerService.scheduleVibration();
+                    playbackFragment.playerService.vibrateOnTouch();
                     // Play, previous and next are sent to the player service as command 3 with
                     // values 55, 27 and 28.
                     playbackFragment.playerService.sendCommand(3, 55);
                     return;
                 } else if (playbackViewId == R.id.bn_prev) {
-                    playbackFragment.playerService.scheduleVibration();
+                    playbackFragment.playerService.vibrateOnTouch();
                     playbackFragment.playerService.sendCommand(3, 27);
                     return;
                 } else if (playbackViewId == R.id.bn_next) {
-                    playbackFragment.playerService.scheduleVibration();
+                    playbackFragment.playerService.vibrateOnTouch();
                     playbackFragment.playerService.sendCommand(3, 28);
                     return;
                 } else {
@@ -906,7 +906,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MusicFragment musicFragment = (MusicFragment) this.target;
                 final int musicViewId = v.getId();
                 if (musicViewId == R.id.bn_play) {
-                    musicFragment.playerService.scheduleVibration();
+                    musicFragment.playerService.vibrateOnTouch();
                     Log.d("h", "doPlayPause (" + musicFragment.thirdPartyPlaying + ")");
                     // When another app is playing, the press is sent as a system media key: a down
                     // event then an up event with KEYCODE_MEDIA_PLAY_PAUSE. Sending both gives the
@@ -928,7 +928,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     musicFragment.refreshProgress();
                     return;
                 } else if (musicViewId == R.id.bn_prev) {
-                    musicFragment.playerService.scheduleVibration();
+                    musicFragment.playerService.vibrateOnTouch();
                     Log.d("h", "doPrev (" + musicFragment.thirdPartyPlaying + ")");
                     if (musicFragment.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_PREVIOUS.
@@ -940,7 +940,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     MusicServiceHolder.service.playPrevious();
                     return;
                 } else if (musicViewId == R.id.bn_next) {
-                    musicFragment.playerService.scheduleVibration();
+                    musicFragment.playerService.vibrateOnTouch();
                     Log.d("h", "doNext (" + musicFragment.thirdPartyPlaying + ")");
                     if (musicFragment.thirdPartyPlaying) {
                         // Same down and up pair, using KEYCODE_MEDIA_NEXT.

@@ -65,7 +65,7 @@ public final class EqControlListener implements WheelView.OnWheelChangeListener,
                 // Only changes with inScrolling set are stored and sent.
                 if (inScrolling) {
                     // changed selection
-                    activity.protocol.scheduleVibration();
+                    activity.protocol.vibrateOnTouch();
                     // Position is narrowed to a byte before storing and sending.
                     activity.viewState.dimmer.value = (byte) position;
                     activity.protocol.send(160, 0, activity.viewState.dimmer.value);

@@ -31,7 +31,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                 // Sends command 143 with the view id once for each preset button whose id matches.
                 for (int i = 0; i < activity.presetButtons.size(); i++) {
                     if (id == activity.presetButtons.get(i).getId()) {
-                        activity.playerService.scheduleVibration();
+                        activity.playerService.vibrateOnTouch();
                         activity.playerService.sendCommand(143, id);
                     }
                 }
@@ -41,7 +41,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                 MediaPlaybackFragment fragment = (MediaPlaybackFragment) this.target;
                 int id = v.getId();
                 if (id == R.id.bn_prev) {
-                    fragment.playerService.scheduleVibration();
+                    fragment.playerService.vibrateOnTouch();
                     // The command pair depends on the player status. An active status at level 1
                     // or above sends 22 or 23; otherwise 209 or 208 is sent.
                     if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
@@ -50,7 +50,7 @@ public final class PresetLongClickListener implements View.OnLongClickListener {
                         fragment.playerService.sendCommand(3, 209);
                     }
                 } else if (id == R.id.bn_next) {
-                    fragment.playerService.scheduleVibration();
+                    fragment.playerService.vibrateOnTouch();
                     if (fragment.playerState.status.isActive() && fragment.playerState.status.level >= 1) {
                         fragment.playerService.sendCommand(3, 23);
                     } else {

@@ -85,7 +85,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 4: {
                 EqActivity activity = (EqActivity) target;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id == R.id.bn_eq_zoom) {
                     activity.startActivityForResult(new Intent(activity, EqChartActivity.class), 8);
                     activity.overridePendingTransition(0, 0);
@@ -96,7 +96,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 5: {
                 EqChartActivity activity = (EqChartActivity) target;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id == R.id.bn_title_exit) {
                     activity.finish();
                 } else if (id == R.id.bn_preset) {
@@ -112,7 +112,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 6: {
                 // listening position: driver, front passenger, all, rear left, rear right
                 FaderBalanceActivity activity = (FaderBalanceActivity) target;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id == R.id.bn_driver) {
                     activity.sendListeningPosition(0);
                 } else if (id == R.id.bn_adjunct) {
@@ -130,7 +130,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // a source button shows its source's screen (source codes 1..8, radio to SXM, are the main-view codes
                 // 1..8); settings is main view 161; GPS (id 8) has no view code in the tables
                 HomeActivity activity = (HomeActivity) target;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id >= 0 && id <= 7) {
                     activity.openMainView(id + 1);
                 } else if (id == 9) {
@@ -149,7 +149,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     animation.setAnimationListener(new FadeInAnimationListener(activity));
                     activity.extendMenu.startAnimation(animation);
                 } else if (id >= 0 && id < EXTEND_MENU_SUB_VIEWS.length) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     activity.openSubView(EXTEND_MENU_SUB_VIEWS[id]);
                 }
                 return;
@@ -168,7 +168,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 else if (id == R.id.bn_rgb_color_orange) colour = R.color.swatch_orange;
                 else if (id == R.id.bn_rgb_color_white) colour = R.color.swatch_white;
                 else return;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 int argb = activity.getColor(colour);
                 activity.viewState.colors.red[activity.zone] = (byte) (argb >> 16);
                 activity.viewState.colors.green[activity.zone] = (byte) (argb >> 8);
@@ -183,7 +183,7 @@ public final class ViewClickListener implements View.OnClickListener {
             }
             case 10: {
                 SettingActivity activity = (SettingActivity) target;
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id == R.id.ll_setting_eq) {
                     activity.openSubView(0);
                 } else if (id == R.id.ll_setting_treble_bass) {
@@ -237,7 +237,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (id == R.id.ll_wheel_content) {
                     return;
                 }
-                activity.deviceManager.scheduleVibration();
+                activity.deviceManager.vibrateOnTouch();
                 if (id == R.id.ll_subwoofer_level || id == R.id.tv_subwoofer_level) {
                     activity.wheel.setDataItems(activity.subwooferLevelItems);
                     activity.showWheel(0);
@@ -302,10 +302,10 @@ public final class ViewClickListener implements View.OnClickListener {
                 activity.handler.removeMessages(2);
                 activity.handler.sendEmptyMessageDelayed(2, 5000);
                 if (id == R.id.bn_mute) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     MuteTitleActivity.toggleMute(activity.deviceManager, activity.viewState);
                 } else if (id == R.id.bn_volume_add || id == R.id.bn_volume_sub) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     state.DspSettings.MainVolume volume = activity.viewState.dsp.volume;
                     int level = volume.level + (id == R.id.bn_volume_add ? 1 : -1);
                     volume.level = (byte) Math.max(0, Math.min(volume.max, level));
@@ -342,7 +342,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // the settings button of the source screens, under request 1: with presets (its preset icon) the
                 // preset list to load from, else the settings screen
                 BaseSettingsFragment fragment = (BaseSettingsFragment) target;
-                fragment.playerService.scheduleVibration();
+                fragment.playerService.vibrateOnTouch();
                 Activity activity = fragment.requireActivity();
                 Intent intent = new Intent(activity, fragment.playerState.system.hasPresets() ? PresetActivity.class : SettingActivity.class);
                 intent.putExtra("preset.extra.load only", true);
@@ -353,7 +353,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 19: {
                 // radio keys: channel down/up and the six channel buttons (recall); the band key has no code in the tables
                 RadioFragment fragment = (RadioFragment) target;
-                fragment.playerService.scheduleVibration();
+                fragment.playerService.vibrateOnTouch();
                 if (id == R.id.bn_channel_down) {
                     fragment.playerService.sendCommand(3, 43);
                 } else if (id == R.id.bn_channel_up) {
@@ -377,7 +377,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // a remote key tapped: a tap gets no long press and no release (PressImageButton), so it sends the
                 // key's press and release itself
                 RemoteFragment fragment = (RemoteFragment) target;
-                fragment.playerService.scheduleVibration();
+                fragment.playerService.vibrateOnTouch();
                 fragment.playerService.sendPacket(new byte[]{1, (byte) id}, 161, 0);
                 fragment.playerService.sendBytes(new byte[]{3, (byte) id}, 161, 0);
                 return;

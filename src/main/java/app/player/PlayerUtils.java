@@ -123,23 +123,23 @@ public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFi
      * Anonymous classes have an empty simple name, so the text after the last dot of the full name
      * is used instead, e.g. "Outer$1". The identity hash ignores any overridden hashCode.
      */
-    public static void appendObjectDescription(@Nullable Object object, @NonNull StringBuilder builder) {
+    public static void appendObjectDescription(@Nullable Object obj, @NonNull StringBuilder str) {
         String name;
-        if (object == null) {
-            builder.append("null");
+        if (obj == null) {
+            str.append("null");
         } else {
-            name = object.getClass().getSimpleName();
+            name = obj.getClass().getSimpleName();
             if(name.length() <= 0) {
-                name = object.getClass().getName();
+                name = obj.getClass().getName();
                 int lastDot = name.lastIndexOf('.');
 
                 if (lastDot > 0) {
                     name = name.substring(lastDot + 1);
                 }
             }
-            builder.append(name);
-            builder.append('{');
-            builder.append(Integer.toHexString(System.identityHashCode(object)));
+            str.append(name);
+            str.append('{');
+            str.append(Integer.toHexString(System.identityHashCode(obj)));
         }
     }
 
@@ -381,17 +381,17 @@ public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFi
     public static void setHintFromParent(@Nullable InputConnection inputConnection, @NonNull EditorInfo editorInfo, View view) {
         // An existing hint is never overwritten, and nothing happens without an input connection.
         if (inputConnection == null || editorInfo.hintText != null) return;
-        ViewParent parent = view.getParent();
+        ViewParent p = view.getParent();
 
         // The walk stops at the first non-View parent. The nearest WithHint ancestor supplies the
         // hint.
-        while (parent instanceof View) {
-            if (parent instanceof WithHint) {
-                editorInfo.hintText = ((WithHint) parent).getHint();
+        while (p instanceof View) {
+            if (p instanceof WithHint) {
+                editorInfo.hintText = ((WithHint) p).getHint();
 
                 return;
             }
-            parent = parent.getParent();
+            p = p.getParent();
         }
     }
 
@@ -411,18 +411,18 @@ public class PlayerUtils implements ObjectConstructor, ResourceEncoder, g_2, IFi
         PreferencesHolder.preferences.edit().putInt("repeat_mode", repeatMode).apply();
     }
 
-    public static String getDimmerLabel(int mode, int finishInterval, @NonNull Context context) {
+    public static String getDimmerLabel(int mode, int finishInterval, @NonNull Context c) {
         // In mode 3, an interval of 0 or less falls through to the "off" label. In other modes,
         // only 1 and 2 have their own labels.
         if(mode == 3) {
             if (finishInterval > 0)
-                return context.getString(R.string.level) + " " + finishInterval;
+                return c.getString(R.string.level) + " " + finishInterval;
         } else if (finishInterval == 1)
-            return context.getString(R.string.dimmer_on);
+            return c.getString(R.string.dimmer_on);
         else if (finishInterval == 2)
-            return context.getString(R.string.time);
+            return c.getString(R.string.time);
 
-        return context.getString(R.string.dimmer_off);
+        return c.getString(R.string.dimmer_off);
     }
 
     @NonNull

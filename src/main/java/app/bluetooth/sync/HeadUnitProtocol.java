@@ -1683,7 +1683,7 @@ public final class HeadUnitProtocol {
         }
     }
 
-    public final void scheduleVibration() {
+    public final void vibrateOnTouch() {
         if (vibrationHandler.hasMessages(1)) return;
 
         Message message = vibrationHandler.obtainMessage();

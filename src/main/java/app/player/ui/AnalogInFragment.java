@@ -55,7 +55,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     final byte mainVolume = (byte) progress;
                     if (playerState.audio.volume.level != mainVolume) {
                         // Vibration and sending happen only when the level actually changes.
-                        playerService.scheduleVibration();
+                        playerService.vibrateOnTouch();
                         playerState.audio.volume.level = mainVolume;
 
                         // At most one send is pending per knob. Moves within 100 ms coalesce, and
@@ -74,7 +74,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
                     // progress 4 gives gain -6.
                     final byte subwooferVolume = (byte) (progress - Math.abs(playerState.audio.subwoofer.min));
                     if (playerState.audio.subwoofer.value != subwooferVolume) {
-                        playerService.scheduleVibration();
+                        playerService.vibrateOnTouch();
 
                         playerState.audio.subwoofer.value = subwooferVolume;
 
@@ -92,7 +92,7 @@ public class AnalogInFragment extends BaseSettingsFragment implements CallbackRe
         @Override
         public void onTrackingStarted() {
             // Asks the device for its state each time the user starts turning a knob.
-            playerService.scheduleVibration();
+            playerService.vibrateOnTouch();
         }
 
         @Override

@@ -25,28 +25,28 @@ public final class LongPressListener implements View.OnLongClickListener {
                 RadioFragment radioFragment = (RadioFragment) this.target;
                 int id = v.getId();
                 if (id == R.id.bn_channel_down) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 43);
                 } else if (id == R.id.bn_channel_up) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 42);
                 } else if (id == R.id.bn_radio_channel_1) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 11);
                 } else if (id == R.id.bn_radio_channel_2) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 12);
                 } else if (id == R.id.bn_radio_channel_3) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 13);
                 } else if (id == R.id.bn_radio_channel_4) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 14);
                 } else if (id == R.id.bn_radio_channel_5) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 15);
                 } else if (id == R.id.bn_radio_channel_6) {
-                    radioFragment.playerService.scheduleVibration();
+                    radioFragment.playerService.vibrateOnTouch();
                     radioFragment.playerService.sendCommand(3, 16);
                 }
                 // Returning true consumes the long press, so no click follows it, even for an id

@@ -181,7 +181,7 @@ public class MusicFragment extends SequenceFragment {
             // Only user drags seek. The setProgress calls in refreshProgress arrive with fromUser
             // false and must not feed back into seekTo.
             if (fromUser) {
-                MusicFragment.this.playerService.scheduleVibration();
+                MusicFragment.this.playerService.vibrateOnTouch();
                 // The long multiply avoids int overflow. A duration of 3000000 ms times 1000 is
                 // past the int range.
                 MusicFragment.this.seekPosition = (int) (((long) MusicFragment.this.duration * progress) / 1000);

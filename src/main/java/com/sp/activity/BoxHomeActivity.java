@@ -63,7 +63,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 		@Override
 		public final void onTrackingStarted() {
 			// Only the start of a drag is reported. onTrackingStopped does nothing.
-			deviceManager.scheduleVibration();
+			deviceManager.vibrateOnTouch();
 		}
 
 		@Override
@@ -76,7 +76,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 					// The cast keeps the low 8 bits, so volume.max must stay within 127.
 					byte vol = (byte) progress;
 					if (activity.viewState.dsp.volume.level != vol) {
-						activity.deviceManager.scheduleVibration();
+						activity.deviceManager.vibrateOnTouch();
 						activity.viewState.dsp.volume.level = vol;
 						// Coalesces a drag into at most one pending send per 100 ms. The handler
 						// sends whatever level is stored when it fires.
@@ -92,7 +92,7 @@ public class BoxHomeActivity extends BaseHomeActivity implements CallbackRegistr
 					// The knob starts at zero, the subwoofer level at its (negative) minimum
 					byte subwooferLevel = (byte) (progress - Math.abs(BoxHomeActivity.this.viewState.dsp.subwoofer.min));
 					if (activity.viewState.dsp.subwoofer.value != subwooferLevel) {
-						activity.deviceManager.scheduleVibration();
+						activity.deviceManager.vibrateOnTouch();
 						activity.viewState.dsp.subwoofer.value = subwooferLevel;
 						if (!activity.messageHandler.hasMessages(2)) {
 							activity.messageHandler.sendEmptyMessageDelayed(2, 100);

@@ -31,11 +31,11 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
      * One listener serves both wheels and tells them apart by view id. The wheel position is the
      * value itself, 0 to 23 or 0 to 59, so the cast to byte never loses data.
      */
-    public final WheelView.OnItemSelectedListener wheelSelectedListener = (view, index, fromUser) -> {
+    public final WheelView.OnItemSelectedListener wheelSelectedListener = (view, index, user) -> {
         if (view.getId() == R.id.wv_hour) {
-            // The hour is written only when the fromUser flag is true.
-            if (fromUser) {
-                deviceManager.scheduleVibration();
+            // The hour is written only when the user flag is true.
+            if (user) {
+                deviceManager.vibrateOnTouch();
 
                 // Both bytes are always sent, hour then minute, with the unchanged half taken from
                 // viewState. A start of 07:30 with the hour wheel moved to 8 sends {8, 30}. The
@@ -50,8 +50,8 @@ public class DimmerTimeActivity extends ConfiguredActivity implements CallbackRe
                     deviceManager.setValue(value, 160, 3);
                 }
             }
-        } else if (view.getId() == R.id.wv_minute && fromUser) {
-            deviceManager.scheduleVibration();
+        } else if (view.getId() == R.id.wv_minute && user) {
+            deviceManager.vibrateOnTouch();
             if (timeType == 0) {
                 viewState.dimmer.startTime.minute = (byte) index;
                 // Same layout as the hour branch, hour first, so only the second byte changes.

@@ -377,7 +377,7 @@ public class EqActivity extends BasePresetActivity implements
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Marks the start of a user edit on the device manager before any progress change
             // arrives.
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override
@@ -394,7 +394,7 @@ public class EqActivity extends BasePresetActivity implements
                         // maxLevel 12 and progress 20 give level 8.
                         final byte level = (byte)(progress - Math.abs(-viewState.dsp.eq.maxLevel));
                         if (viewState.dsp.eq.levels[band] != level) {
-                            deviceManager.scheduleVibration();
+                            deviceManager.vibrateOnTouch();
                             viewState.dsp.eq.levels[band] = level;
 
                             // At most one send is pending per band at a time. Later changes of

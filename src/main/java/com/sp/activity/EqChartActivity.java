@@ -337,7 +337,7 @@ public class EqChartActivity extends RegisteredActivity implements
                 return false;
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                deviceManager.scheduleVibration();
+                deviceManager.vibrateOnTouch();
             }
             else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // Converts the touch position to chart values. The x value is rounded to the
@@ -369,7 +369,7 @@ public class EqChartActivity extends RegisteredActivity implements
                 // Unlike the bar screen, there is no delay here. Each move that changes a level
                 // sends at once, while unchanged moves send nothing.
                 if (viewState.dsp.eq.levels[touchedBand] != (byte)touchedLevel) {
-                    deviceManager.scheduleVibration();
+                    deviceManager.vibrateOnTouch();
                     viewState.dsp.eq.levels[touchedBand] = (byte)touchedLevel;
 
                     final byte[] eq = new byte[2];

@@ -70,10 +70,10 @@ public class EqQFactorActivity extends ConfiguredActivity implements
 
     public final WheelView.OnSelectedListener wheelListener = new WheelView.OnSelectedListener() {
         @Override
-        public void onSelected(final WheelView view, final int position, final boolean fromUser) {
-            // Only selections made by the user update viewState and send. Selections made
-            // through setSelectedItemPosition are expected to arrive with fromUser false.
-            if (fromUser) {
+        public void onSelected(final WheelView view, final int position, final boolean trigger) {
+            // Only selections flagged as triggered update viewState and send. Selections made
+            // through setSelectedItemPosition are expected to arrive with trigger false.
+            if (trigger) {
                 // The stored value is a wheel position, an index into qFrequencies, not a Q
                 // value.
                 viewState.dsp.eq.qValues[bandIndex] = (byte)position;

@@ -333,7 +333,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
         @Override
         public final void onStartTrackingTouch(SeekBar seekbar) {
             // Opens a user edit on the device manager, and each real change below continues it.
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override
@@ -353,7 +353,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                     // With range 7, position 10 gives fader 3.
                     byte newFader = (byte) (progress - Math.abs(range));
                     if(viewState.dspSettings.faderBalance.fader != newFader) {
-                        deviceManager.scheduleVibration();
+                        deviceManager.vibrateOnTouch();
                         viewState.dspSettings.faderBalance.fader = newFader;
                         // At most one send is pending per bar. Moves within 100 ms collapse into a
                         // single command carrying the latest value.
@@ -374,7 +374,7 @@ public class FaderBalanceActivity extends ExtendMenuActivity implements
                     codec.getClass();
                     byte newBalance = (byte) (progress - Math.abs(range));
                     if (viewState.dspSettings.faderBalance.balance != newBalance) {
-                        deviceManager.scheduleVibration();
+                        deviceManager.vibrateOnTouch();
                         viewState.dspSettings.faderBalance.balance = newBalance;
                         if (!commandHandler.hasMessages(2)) {
                             commandHandler.sendEmptyMessageDelayed(2, 100L);

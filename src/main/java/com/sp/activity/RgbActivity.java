@@ -45,7 +45,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
         @Override
         public final void onTrackingStarted() {
-            RgbActivity.this.deviceManager.scheduleVibration();
+            RgbActivity.this.deviceManager.vibrateOnTouch();
         }
 
         @Override
@@ -53,8 +53,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onProgressChanged(KnobView knobView, int value, boolean fromUser) {
-            if (fromUser) {
+        public final void onProgressChanged(KnobView sb, int value, boolean fromuser) {
+            if (fromuser) {
                 // The knob reports the color packed as 0xRRGGBB
                 byte r = (byte) (value >> 16);
                 byte g = (byte) (value >> 8);
@@ -67,7 +67,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                         || (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g)
                         || (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b)
                 ) {
-                    RgbActivity.this.deviceManager.scheduleVibration();
+                    RgbActivity.this.deviceManager.vibrateOnTouch();
                 }
 
                 if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
@@ -95,7 +95,7 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
                 RgbActivity.this.viewState.colors.auto[RgbActivity.this.zone] = false;
             }
 
-            // Setting progress on the bars calls seekListener with fromUser false, which only
+            // Setting progress on the bars calls seekListener with fromuser false, which only
             // refreshes the number text. The knob and bars therefore never write each other's
             // state in a loop.
             RgbActivity.this.updateRedBar();
@@ -108,15 +108,15 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
     public final SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public final void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
-            if (seekBar.getId() == R.id.sb_rgb_red) {
-                if (fromUser) {
+        public final void onProgressChanged(SeekBar sb, int value, boolean fromuser) {
+            if (sb.getId() == R.id.sb_rgb_red) {
+                if (fromuser) {
                     // The bars are limited to 0..255 in onCreate, so the cast round-trips. 255 is
                     // stored as -1, and Byte.toUnsignedInt shows it as 255 again.
                     byte r = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] != r) {
-                        RgbActivity.this.deviceManager.scheduleVibration();
+                        RgbActivity.this.deviceManager.vibrateOnTouch();
                         RgbActivity.this.viewState.colors.red[RgbActivity.this.zone] = r;
                         if (!RgbActivity.this.commandHandler.hasMessages(1))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(1, 100);
@@ -130,12 +130,12 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.redText.setText(Integer.toString(value));
             }
-            else if (seekBar.getId() == R.id.sb_rgb_green) {
-                if (fromUser) {
+            else if (sb.getId() == R.id.sb_rgb_green) {
+                if (fromuser) {
                     byte g = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] != g) {
-                        RgbActivity.this.deviceManager.scheduleVibration();
+                        RgbActivity.this.deviceManager.vibrateOnTouch();
                         RgbActivity.this.viewState.colors.green[RgbActivity.this.zone] = g;
                         if (!RgbActivity.this.commandHandler.hasMessages(2))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(2, 100);
@@ -147,12 +147,12 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.greenText.setText(Integer.toString(value));
             }
-            else if (seekBar.getId() == R.id.sb_rgb_blue) {
-                if (fromUser) {
+            else if (sb.getId() == R.id.sb_rgb_blue) {
+                if (fromuser) {
                     byte b = (byte) (value);
 
                     if (RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] != b) {
-                        RgbActivity.this.deviceManager.scheduleVibration();
+                        RgbActivity.this.deviceManager.vibrateOnTouch();
                         RgbActivity.this.viewState.colors.blue[RgbActivity.this.zone] = b;
                         if (!RgbActivity.this.commandHandler.hasMessages(3))
                             RgbActivity.this.commandHandler.sendEmptyMessageDelayed(3, 100);
@@ -164,8 +164,8 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
 
                 RgbActivity.this.blueText.setText(Integer.toString(value));
             }
-            else if (seekBar.getId() == R.id.sb_rgb_auto) {
-                if (fromUser) {
+            else if (sb.getId() == R.id.sb_rgb_auto) {
+                if (fromuser) {
                     // The auto bar works as a switch: any nonzero progress means auto on. The
                     // command carries 1 or 0 followed by the zone, with legacy code 25 or group
                     // sub-code 8.
@@ -189,12 +189,12 @@ public class RgbActivity extends RegisteredActivity implements CallbackRegistry.
         }
 
         @Override
-        public final void onStartTrackingTouch(SeekBar seekBar) {
-            RgbActivity.this.deviceManager.scheduleVibration();
+        public final void onStartTrackingTouch(SeekBar sb) {
+            RgbActivity.this.deviceManager.vibrateOnTouch();
         }
 
         @Override
-        public final void onStopTrackingTouch(SeekBar seekBar) {
+        public final void onStopTrackingTouch(SeekBar sb) {
         }
     };
 

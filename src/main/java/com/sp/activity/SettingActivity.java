@@ -79,7 +79,7 @@ public class SettingActivity extends BaseMusicActivity implements CallbackRegist
 
         @Override
         public final void onStartTrackingTouch(SeekBar bar) {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override

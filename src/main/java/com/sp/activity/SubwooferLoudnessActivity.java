@@ -691,7 +691,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
                     // volume -3. A move that lands on the stored value sends nothing.
                     byte volume = (byte) (progress - Math.abs(viewState.settings.subwoofer.min));
                     if (viewState.settings.subwoofer.value != volume) {
-                        deviceManager.scheduleVibration();
+                        deviceManager.vibrateOnTouch();
 
                         // The volume is stored before queueing because the handler reads it when
                         // the message fires. The newest value is what reaches the device, even if
@@ -728,7 +728,7 @@ public class SubwooferLoudnessActivity extends ExtendMenuActivity implements Sub
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override

@@ -36,7 +36,7 @@ public class TimeAlignmentCarActivity
          // Scrolling alone does nothing; only approved selections change state and send.
          if(isApproved)
          {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
 
             // The index is stored as is, so this list's order must match the car image order and
             // the size text in TimeAlignmentActivity.

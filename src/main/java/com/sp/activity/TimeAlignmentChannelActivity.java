@@ -91,7 +91,7 @@ public class TimeAlignmentChannelActivity
             // skipped, so neither causes a resend.
             if(viewState.dsp.timeAlignment.delays[channel] != newDelay)
             {
-               deviceManager.scheduleVibration();
+               deviceManager.vibrateOnTouch();
 
                viewState.dsp.timeAlignment.delays[channel] = newDelay;
                scheduleSend();
@@ -104,7 +104,7 @@ public class TimeAlignmentChannelActivity
       @Override
       public void onStartTrackingTouch(SeekBar seekBar)
       {
-         deviceManager.scheduleVibration();
+         deviceManager.vibrateOnTouch();
       }
 
       @Override

@@ -35,7 +35,7 @@ public class TimeAlignmentUnitActivity
          // Only approved selections change state and send.
          if(isApproved)
          {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
 
             // The stored index is what formatDelay and unitLabel receive, so this list's order
             // defines the unit values.

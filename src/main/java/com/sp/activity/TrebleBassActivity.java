@@ -43,7 +43,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
     public final KnobView.KnobListener knobListener = new KnobView.KnobListener() {
         @Override
         public final void onTrackingStarted() {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override
@@ -55,7 +55,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
         public final void onProgressChanged(KnobView knobView, int progress, boolean fromUser) {
             if (knobView == trebleKnob) {
                 if (fromUser) {
-                    deviceManager.scheduleVibration();
+                    deviceManager.vibrateOnTouch();
                     // The knob starts at zero, the device value is centred on zero
                     viewState.dsp.treble.value = (byte) (progress - Math.abs(-viewState.dsp.treble.limit));
 
@@ -69,7 +69,7 @@ public class TrebleBassActivity extends ExtendMenuActivity implements CallbackRe
                 trebleValueText.setText(String.valueOf(viewState.dsp.treble.value));
             } else if (knobView == bassKnob) {
                 if (fromUser) {
-                    deviceManager.scheduleVibration();
+                    deviceManager.vibrateOnTouch();
                     // Same mapping as treble, using the bass limit.
                     viewState.dsp.bass.value = (byte) (progress - Math.abs(-viewState.dsp.bass.limit));
 

@@ -38,7 +38,7 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
                 // A change is only sent when the byte value differs, so repeated callbacks queue
                 // nothing extra. A max above 127 would wrap in the byte cast.
                 if (fromUser && viewState.dsp.volume.level != (byte) progress) {
-                    deviceManager.scheduleVibration();
+                    deviceManager.vibrateOnTouch();
                     viewState.dsp.volume.level = (byte) progress;
                     // Sends are throttled to one per 100 ms. The handler sends the level current
                     // at firing time.
@@ -58,7 +58,7 @@ public class VolumeActivity extends ConfiguredActivity implements CallbackRegist
 
         @Override
         public final void onStartTrackingTouch(SeekBar seekBar) {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override

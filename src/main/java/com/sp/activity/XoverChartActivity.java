@@ -523,24 +523,24 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                 int position = filters[channelType].positions[i];
 
                 // set value string by band index
-                String text;
+                String str;
                 switch (i) {
                     case 0:
                     case 4:
                     case 7:
                         if (valuesList.get(position) != 0) {
-                            int frequency = valuesList.get(position);
+                            int frq = valuesList.get(position);
                             // 2500 becomes "2.5" plus the k string, because it is divided by
                             // 1000f. 2000 becomes "2" plus k, with no decimal. 800 stays "800".
-                            text = frequency >= 1000 ?
-                                    frequency % 1000 != 0
-                                            ? frequency / 1000f + getString(R.string.k)
-                                            : frequency / 1000 + getString(R.string.k)
-                                    : frequency == 0 ?
+                            str = frq >= 1000 ?
+                                    frq % 1000 != 0
+                                            ? frq / 1000f + getString(R.string.k)
+                                            : frq / 1000 + getString(R.string.k)
+                                    : frq == 0 ?
                                     getString(R.string.through)
-                                    : String.valueOf(frequency);
+                                    : String.valueOf(frq);
                         } else {
-                            text = getString(R.string.through);
+                            str = getString(R.string.through);
                         }
                         break;
                     case 1:
@@ -552,21 +552,21 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
                     case 9:
                     case 10:
                         // Slope and gain bands show the raw stored value.
-                        text = valuesList.get(position).toString();
+                        str = valuesList.get(position).toString();
                         break;
                     case 11:
                         // Phase shows 0 as normal and 180 as reverse. Any other value shows as
                         // unknown.
                         int value = valuesList.get(position);
-                        text = value == 0 ? getString(R.string.xover_normal) :
+                        str = value == 0 ? getString(R.string.xover_normal) :
                                 value == 180 ? getString(R.string.xover_reverse) :
                                         getString(R.string.unknown);
                         break;
                     default:
-                        text = getString(R.string.unknown);
+                        str = getString(R.string.unknown);
                         break;
                 }
-                bandValues[i].setText(text);
+                bandValues[i].setText(str);
             } else {
                 // Disabled bands are hidden, but their text is still reset.
                 bandValues[i].setText(R.string.unknown);
@@ -582,7 +582,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
         int id = view.getId();
 
         if (id == R.id.bn_title_exit) {
-            activity.deviceManager.scheduleVibration();
+            activity.deviceManager.vibrateOnTouch();
             Intent backIntent = new Intent(activity, XoverActivity.class);
             activity.startActivity(backIntent);
             activity.finish();
@@ -590,7 +590,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.overridePendingTransition(R.anim.slide_in_left_from_50p_with_alpha, R.anim.slide_out_right_to_50p_with_alpha);
 
         } else if (id == R.id.bn_xover_front_mute) {
-            activity.deviceManager.scheduleVibration();
+            activity.deviceManager.vibrateOnTouch();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 0)) {
                 // Mute is a bitmask: bit 1 is front, bit 2 is rear and bit 4 is subwoofer,
                 // matching isMuted indices 0, 1 and 2. Only this channel's bit is toggled, but the
@@ -603,7 +603,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_rear_mute) {
-            activity.deviceManager.scheduleVibration();
+            activity.deviceManager.vibrateOnTouch();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 1)) {
                 activity.viewState.dspSettings.crossover.mute &= ~2;
             } else {
@@ -613,7 +613,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             activity.updateMuteIcons();
 
         } else if (id == R.id.bn_xover_subwoofer_mute) {
-            activity.deviceManager.scheduleVibration();
+            activity.deviceManager.vibrateOnTouch();
             if (activity.eqHelper.isMuted(activity.viewState.dspSettings.crossover.mute, 2)) {
                 activity.viewState.dspSettings.crossover.mute &= ~4;
             } else {
@@ -656,7 +656,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
             // at the first matching id.
             for (int bandIndex = 0; bandIndex < 12; bandIndex++) {
                 if (id == SUB_IDS[bandIndex]) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     // A position is an index into this band's value list and stays in 0 to size -
                     // 1. At 0, a press does nothing.
                     if (activity.channelData.positions[bandIndex] > 0) {
@@ -692,7 +692,7 @@ public class XoverChartActivity extends RegisteredActivity implements CallbackRe
 
                 }
                 if (id == ADD_IDS[bandIndex]) {
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                     // The upper bound is the last index of this band's value list. At that point,
                     // a press does nothing.
                     if (activity.channelData.positions[bandIndex] < activity.channelData.values.get(bandIndex).size() - 1) {

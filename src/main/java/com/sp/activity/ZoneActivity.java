@@ -168,7 +168,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
                 // The byte cast wraps any result outside -128..127.
                 byte balance = (byte) (progress - Math.abs(-viewState.audio.zone.range));
                 if (viewState.audio.zone.balance != balance) {
-                    deviceManager.scheduleVibration();
+                    deviceManager.vibrateOnTouch();
                     viewState.audio.zone.balance = balance;
                     // This throttles sends to one pending message per 100 ms. The handler reads
                     // balance only when it fires, so the latest drag position is the one sent.
@@ -184,7 +184,7 @@ public class ZoneActivity extends ExtendMenuActivity implements CallbackRegistry
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            deviceManager.scheduleVibration();
+            deviceManager.vibrateOnTouch();
         }
 
         @Override

@@ -242,11 +242,11 @@ public class CrossSeekBar extends View {
         int top = 0;
         int width = getWidth();
         int height = getHeight();
-        int radius = knobRadius;
+        int knobDiameter = knobRadius;
 
-        int dxSquared = (thumbX + radius - left) * (thumbX + radius - left);//up
-        int dySquared = (thumbY + radius - top) * (thumbY + radius - top);
-        int ringTopWidth = (int) Math.sqrt(dxSquared + dySquared) - radius - offsetX;
+        int a2 = (thumbX + knobDiameter - left) * (thumbX + knobDiameter - left);//up
+        int b2 = (thumbY + knobDiameter - top) * (thumbY + knobDiameter - top);
+        int ringTopWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
         if(ringTopWidth>ringWidth) {
             ringTopWidth = ringWidth;
         } else if(ringTopWidth<=1) {
@@ -254,48 +254,48 @@ public class CrossSeekBar extends View {
         }
         ringTopBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringTopWidth, ringHeight);
         // The atan2 result is converted from radians to degrees, as Canvas.rotate expects.
-        angleUp = (float) Math.atan2(thumbY + radius, thumbX + radius) * 180 / 3.14f;
+        angleUp = (float) Math.atan2(thumbY + knobDiameter, thumbX + knobDiameter) * 180 / 3.14f;
 
-        dxSquared = (thumbX + radius - left) * (thumbX + radius - left);//down
-        dySquared = (height - thumbY - radius - top) * (height - thumbY - radius - top);
-        int ringBottomWidth = (int) Math.sqrt(dxSquared + dySquared) - radius - offsetX;
+        a2 = (thumbX + knobDiameter - left) * (thumbX + knobDiameter - left);//down
+        b2 = (height - thumbY - knobDiameter - top) * (height - thumbY - knobDiameter - top);
+        int ringBottomWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
         if(ringBottomWidth>ringWidth) {
             ringBottomWidth = ringWidth;
         } else if(ringBottomWidth<=1) {
             ringBottomWidth = 1;
         }
         ringBottomBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringBottomWidth, ringHeight);
-        angleDown = -(float) Math.atan2(height - thumbY - radius - top, thumbX + radius - left) * 180
+        angleDown = -(float) Math.atan2(height - thumbY - knobDiameter - top, thumbX + knobDiameter - left) * 180
                 / 3.14f;
 
-        dxSquared = (width - thumbX - radius - left) * (width - thumbX - radius - left);//right
-        dySquared = (thumbY + radius - top) * (thumbY + radius - top);
-        int ringRightWidth = (int) Math.sqrt(dxSquared + dySquared) - radius - offsetX;
+        a2 = (width - thumbX - knobDiameter - left) * (width - thumbX - knobDiameter - left);//right
+        b2 = (thumbY + knobDiameter - top) * (thumbY + knobDiameter - top);
+        int ringRightWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
         if(ringRightWidth>ringWidth) {
             ringRightWidth = ringWidth;
         } else if(ringRightWidth<=1) {
             ringRightWidth = 1;
         }
         ringRightBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringRightWidth, ringHeight);
-        angleRight = (float) Math.atan2(width - thumbX - radius - left, thumbY + radius - top) * 180
+        angleRight = (float) Math.atan2(width - thumbX - knobDiameter - left, thumbY + knobDiameter - top) * 180
                 / 3.14f + 90;
 
-        dxSquared = (width - thumbX - radius - left) * (width - thumbX - radius - left);//diagonal
-        dySquared = (height - thumbY - radius - top) * (height - thumbY - radius - top);
-        int ringDiagonalWidth = (int) Math.sqrt(dxSquared + dySquared) - radius - offsetX;
+        a2 = (width - thumbX - knobDiameter - left) * (width - thumbX - knobDiameter - left);//diagonal
+        b2 = (height - thumbY - knobDiameter - top) * (height - thumbY - knobDiameter - top);
+        int ringDiagonalWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
         if(ringDiagonalWidth>ringWidth) {
             ringDiagonalWidth = ringWidth;
         } else if(ringDiagonalWidth<=1) {
             ringDiagonalWidth = 1;
         }
         ringDiagonalBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringDiagonalWidth, ringHeight);
-        angleDiagonal = (float) Math.atan2(height - thumbY - radius - top, width - thumbX
-                - radius - left) * 180 / 3.14f + 180;
+        angleDiagonal = (float) Math.atan2(height - thumbY - knobDiameter - top, width - thumbX
+                - knobDiameter - left) * 180 / 3.14f + 180;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
+    public boolean onTouchEvent(MotionEvent e) {
+        int action = e.getAction();
         switch(action) {
             case MotionEvent.ACTION_DOWN:
                 // Keeps a parent scroll container from taking over the drag.
@@ -307,12 +307,12 @@ public class CrossSeekBar extends View {
                     // The listener must be a FaderBalanceActivity.CrossSeekBarListener; any other
                     // implementation makes this cast throw.
                     FaderBalanceActivity activity = ((FaderBalanceActivity.CrossSeekBarListener) listener).activity;
-                    activity.deviceManager.scheduleVibration();
+                    activity.deviceManager.vibrateOnTouch();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                int motionX = (int) event.getX();
+                int motionX = (int) e.getX();
                 // Clamping to activeRect keeps progress within 0..max. For example, 100 px from
                 // the left at 9.75 px per step rounds 10.26 to 10.
                 motionX = motionX < activeRect.left ? activeRect.left : motionX;
@@ -320,7 +320,7 @@ public class CrossSeekBar extends View {
                 this.progressX = (int) ((motionX - activeRect.left) / this.scale + 0.5);
 
                 if(progressYEnabled) {
-                    int motionY = (int) event.getY();
+                    int motionY = (int) e.getY();
                     motionY = motionY < activeRect.top ? activeRect.top : motionY;
                     motionY = motionY > activeRect.bottom ? activeRect.bottom : motionY;
                     // Measured from the bottom edge, so the top edge yields max.
@@ -377,14 +377,14 @@ public class CrossSeekBar extends View {
                     final boolean fromUser = msg.arg1!=0;
                     // The knob is placed first, so the redraw and the listeners see the new
                     // position.
-                    this.updateThumbPosition();
+                    this.setPointPositionValue();
                     invalidate();
                     this.notifyEvent(fromUser);
                     break;
             }
         }
 
-        private void updateThumbPosition() {
+        private void setPointPositionValue() {
             // 프로그레스 포인트를 이동한다.
             int motionX = (int) (progressX * scale + activeRect.left);
             int motionY = (int) (scale * (max - progressY) + activeRect.top);
@@ -408,7 +408,7 @@ public class CrossSeekBar extends View {
 
                     final DspSettings.FaderBalance fb = activity.viewState.dspSettings.faderBalance;
                     if(fb.balance!=balance || fb.fader!=fader) {// Do not send command for a fader balance that hasn't changed.
-                        activity.deviceManager.scheduleVibration();
+                        activity.deviceManager.vibrateOnTouch();
                         final DspSettings.FaderBalance current = activity.viewState.dspSettings.faderBalance;
                         current.balance = balance;
                         current.fader = fader;

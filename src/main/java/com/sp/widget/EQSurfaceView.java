@@ -189,10 +189,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         if (curvePoints == null) return;
 
-        int i = 0;
+        int ptext = 0;
 
         Point start, bs, be, end;
-        Float bottomX, endX;
+        Float tmp, where;
         float m1, m2, y, b;
         boolean horiz;
         float x1, y1;
@@ -213,29 +213,29 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             m1 = (be.y == bs.y) ? 0 : (be.y - bs.y) / (float) (be.x - bs.x);
             horiz = Float.compare(0, m1) == 0;
 
-            // This is the y-intercept of the first segment's line. bottomX is where that line meets
+            // This is the y-intercept of the first segment's line. tmp is where that line meets
             // plotBottom.
             b = bs.y - (m1 * bs.x);
 
-            bottomX = (horiz) ? null : (plotBottom - b) / m1;
+            tmp = (horiz) ? null : (plotBottom - b) / m1;
 
             y1 = (horiz) ? bs.y : (m1 * plotLeft) + b;
 
             // A flat first segment starts at the left edge at its own height. Otherwise the path
             // starts where the line meets the bottom, or at the left edge if that crossing lies
             // left of the plot.
-            if (bottomX == null) {
+            if (tmp == null) {
                 path.moveTo(plotLeft, y1);
             } else {
-                path.moveTo((bottomX < plotLeft) ? plotLeft : bottomX, (bottomX < plotLeft) ? y1
+                path.moveTo((tmp < plotLeft) ? plotLeft : tmp, (tmp < plotLeft) ? y1
                         : plotBottom);
             }
 
-            for (i = 1; i < p.length - 1; ++i) {
+            for (ptext = 1; ptext < p.length - 1; ++ptext) {
                 // Non-positive x is clamped to the left edge.
-                x1 = (p[i].x > 0) ? p[i].x : plotLeft;
+                x1 = (p[ptext].x > 0) ? p[ptext].x : plotLeft;
 
-                path.lineTo(x1, p[i].y);
+                path.lineTo(x1, p[ptext].y);
             }
 
             // With only two points the path holds just the start point, so nothing visible is
@@ -249,10 +249,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                 y = start.y - (m2 * start.x);
 
-                endX = (horiz) ? null : (plotBottom - y) / m2;
+                where = (horiz) ? null : (plotBottom - y) / m2;
                 // A sloped last segment runs down to plotBottom. A flat one runs right to the x of
                 // the highest frequency.
-                if (endX != null) path.lineTo(endX, (plotBottom));
+                if (where != null) path.lineTo(where, (plotBottom));
                 else path.lineTo((float) freqToX((int) freqValues[freqValues.length - 1]), p[p.length - 1].y);
             }
 
@@ -267,7 +267,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * multiples of 3, and labels are taken in order at 0, 6, 12, 18 and 24, bottom up.
      */
     public final void drawGrid(Canvas canvas) {
-        int labelIndex, step, divmax, x1;
+        int lbl, step, divmax, x1;
 
         boolean maj, hmaj, draw, text;
 
@@ -276,7 +276,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         double[] xVal;
         Paint.FontMetricsInt metrics;
 
-        float cx, tx, ty, th, labelY, labelX;
+        float cx, tx, ty, th, ty2, cy;
         String label;
 
         Point st, en = new Point();
@@ -287,7 +287,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         divmax = gridDivisions;
 
-        labelIndex = 0;
+        lbl = 0;
 
         for (step = 0; step <= divmax; ++step) {
             maj = step % dbRange == 0 ? true : false;
@@ -306,9 +306,9 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             if (draw) canvas.drawLine(st.x, st.y, en.x, en.y, gridPaint);
 
-            if (!text || labelIndex >= dbLabels.length) continue;
+            if (!text || lbl >= dbLabels.length) continue;
 
-            label = dbLabels[labelIndex++];
+            label = dbLabels[lbl++];
 
             metrics = textPaint.getFontMetricsInt();
             // This is a rough half text height, used to center each label on its line.
@@ -331,7 +331,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             xVal[step] = (((Math.log(freqValues[step]) / log) - 1) / base) * plotWidth;
         }
 
-        labelIndex = 0;
+        lbl = 0;
 
         y1 = getPaddingTop() + topMargin;
         y2 = plotBottom;
@@ -346,18 +346,18 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             // Labels are matched in order. freqValues holds small integers, so the float-to-int
             // compare is exact.
-            if (labelIndex >= freqLabelValues.length || freqValues[step] != freqLabelValues[labelIndex]) continue;
+            if (lbl >= freqLabelValues.length || freqValues[step] != freqLabelValues[lbl]) continue;
 
-            label = freqLabels[labelIndex++];
-            labelY = getHeight() - getPaddingBottom() - bottomMargin / 2f;
+            label = freqLabels[lbl++];
+            ty2 = getHeight() - getPaddingBottom() - bottomMargin / 2f;
 
             metrics = textPaint.getFontMetricsInt();
             th = ((metrics.bottom - metrics.top) / 2 + metrics.bottom) / 2f;
-            labelY += th;
-            labelX = (float) st.x;
+            ty2 += th;
+            cy = (float) st.x;
 
-            canvas.drawText(label, labelX - (textPaint.measureText(label) / 2),
-                    labelY, textPaint);
+            canvas.drawText(label, cy - (textPaint.measureText(label) / 2),
+                    ty2, textPaint);
         }
 
         metrics = textPaint.getFontMetricsInt();
@@ -458,16 +458,16 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         this.curveData = curve;
     }
 
-    public void setCurveColor(int[] colors) {
-        this.curveColors = colors;
+    public void setCurveColor(int[] color) {
+        this.curveColors = color;
     }
 
     /**
      * The array is copied, so later changes by the caller are not seen.
      */
-    public void setLabel(String[] labels) {
-        dbLabels = new String[labels.length];
-        System.arraycopy(labels, 0, dbLabels, 0, labels.length);
+    public void setLabel(String[] label) {
+        dbLabels = new String[label.length];
+        System.arraycopy(label, 0, dbLabels, 0, label.length);
 
         updateDbRange();
         // Existing curve points are not rescaled until computeCurvePoints runs again.

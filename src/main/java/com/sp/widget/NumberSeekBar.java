@@ -53,22 +53,22 @@ public class NumberSeekBar extends AppCompatSeekBar {
     }
 
     // Centers the value label above the thumb.
-    public static void updateLabelPosition(NumberSeekBar bar, SeekBar seekbar) {
-        TextView label = bar.valueLabel;
+    public static void updateLabelPosition(NumberSeekBar cv, SeekBar seekbar) {
+        TextView labelTxt = cv.valueLabel;
 
-        if (label == null) return;
+        if (labelTxt == null) return;
 
-        float textCenter = label.getPaint().measureText(label.getText().toString());
+        float textCenter = labelTxt.getPaint().measureText(labelTxt.getText().toString());
         // Take a 200 px track at progress 50 of 100, a thumbHalfWidth of 10 and 40 px of text. The
-        // center is 110 and the label's left edge 90, then thumbOffset is added. A max of 0 gives
+        // center is 110 and the labelTxt's left edge 90, then thumbOffset is added. A max of 0 gives
         // a non-finite x.
-        float thumbCenter = (float) bar.trackBounds.width() * seekbar.getProgress() / seekbar.getMax();
+        float thumbCenter = (float) cv.trackBounds.width() * seekbar.getProgress() / seekbar.getMax();
 
-        thumbCenter += bar.thumbHalfWidth;
+        thumbCenter += cv.thumbHalfWidth;
 
         textCenter = thumbCenter - (textCenter / 2f);
 
-        label.setX(bar.thumbOffset + textCenter);
+        labelTxt.setX(cv.thumbOffset + textCenter);
     }
 
 	@Override
@@ -116,11 +116,11 @@ public class NumberSeekBar extends AppCompatSeekBar {
 
             // Once the context has been collected, the update is skipped.
             if (contextRef.get() == null) return;
-            NumberSeekBar bar = NumberSeekBar.this;
+            NumberSeekBar cv = NumberSeekBar.this;
             switch (msg.what) {
                 case 1: {
-                    updateLabelPosition(bar, control);
-                    bar.invalidate();
+                    updateLabelPosition(cv, control);
+                    cv.invalidate();
                     break;
                 }
             }

@@ -65,21 +65,21 @@ public class VerticalSeekBar extends AppCompatSeekBar{
 	            }
 			case MotionEvent.ACTION_MOVE:
 				//获取seekbar的高度
-				int viewHeight = getHeight();
+				int mBarHeight = getHeight();
 				//减去paddingTop和paddingBottom
-				int barHeight = viewHeight - getPaddingBottom() - getPaddingTop();
+				int barHeight = mBarHeight - getPaddingBottom() - getPaddingTop();
 				//获取当前y轴坐标
 				int currentY = (int) event.getY();
 				float scale= 0;
 				// Y is inverted: the bottom padding edge gives 0 and the top padding edge gives
 				// max. Example: height 200, paddings 10, y 60 gives (190-60)/180, about 0.72, or
 				// 72 of max 100.
-				if (currentY > viewHeight - getPaddingBottom()){
+				if (currentY > mBarHeight - getPaddingBottom()){
 	                scale = 0;  
 	            }else if (currentY < getPaddingTop()){  
 	                scale = 1;  
 	            }else {  
-	                scale = (float) (viewHeight - getPaddingBottom() - currentY) / (float) barHeight;  
+	                scale = (float) (mBarHeight - getPaddingBottom() - currentY) / (float) barHeight;  
 	            }
 				int newProgress = (int) (scale * getMax());
 				setProgress(newProgress);
