@@ -242,11 +242,11 @@ public class CrossSeekBar extends View {
         int top = 0;
         int width = getWidth();
         int height = getHeight();
-        int knobDiameter = knobRadius;
+        int thumbRadius = knobRadius;
 
-        int a2 = (thumbX + knobDiameter - left) * (thumbX + knobDiameter - left);//up
-        int b2 = (thumbY + knobDiameter - top) * (thumbY + knobDiameter - top);
-        int ringTopWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
+        int a2 = (thumbX + thumbRadius - left) * (thumbX + thumbRadius - left);//up
+        int b2 = (thumbY + thumbRadius - top) * (thumbY + thumbRadius - top);
+        int ringTopWidth = (int) Math.sqrt(a2 + b2) - thumbRadius - offsetX;
         if(ringTopWidth>ringWidth) {
             ringTopWidth = ringWidth;
         } else if(ringTopWidth<=1) {
@@ -254,43 +254,43 @@ public class CrossSeekBar extends View {
         }
         ringTopBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringTopWidth, ringHeight);
         // The atan2 result is converted from radians to degrees, as Canvas.rotate expects.
-        angleUp = (float) Math.atan2(thumbY + knobDiameter, thumbX + knobDiameter) * 180 / 3.14f;
+        angleUp = (float) Math.atan2(thumbY + thumbRadius, thumbX + thumbRadius) * 180 / 3.14f;
 
-        a2 = (thumbX + knobDiameter - left) * (thumbX + knobDiameter - left);//down
-        b2 = (height - thumbY - knobDiameter - top) * (height - thumbY - knobDiameter - top);
-        int ringBottomWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
+        a2 = (thumbX + thumbRadius - left) * (thumbX + thumbRadius - left);//down
+        b2 = (height - thumbY - thumbRadius - top) * (height - thumbY - thumbRadius - top);
+        int ringBottomWidth = (int) Math.sqrt(a2 + b2) - thumbRadius - offsetX;
         if(ringBottomWidth>ringWidth) {
             ringBottomWidth = ringWidth;
         } else if(ringBottomWidth<=1) {
             ringBottomWidth = 1;
         }
         ringBottomBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringBottomWidth, ringHeight);
-        angleDown = -(float) Math.atan2(height - thumbY - knobDiameter - top, thumbX + knobDiameter - left) * 180
+        angleDown = -(float) Math.atan2(height - thumbY - thumbRadius - top, thumbX + thumbRadius - left) * 180
                 / 3.14f;
 
-        a2 = (width - thumbX - knobDiameter - left) * (width - thumbX - knobDiameter - left);//right
-        b2 = (thumbY + knobDiameter - top) * (thumbY + knobDiameter - top);
-        int ringRightWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
+        a2 = (width - thumbX - thumbRadius - left) * (width - thumbX - thumbRadius - left);//right
+        b2 = (thumbY + thumbRadius - top) * (thumbY + thumbRadius - top);
+        int ringRightWidth = (int) Math.sqrt(a2 + b2) - thumbRadius - offsetX;
         if(ringRightWidth>ringWidth) {
             ringRightWidth = ringWidth;
         } else if(ringRightWidth<=1) {
             ringRightWidth = 1;
         }
         ringRightBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringRightWidth, ringHeight);
-        angleRight = (float) Math.atan2(width - thumbX - knobDiameter - left, thumbY + knobDiameter - top) * 180
+        angleRight = (float) Math.atan2(width - thumbX - thumbRadius - left, thumbY + thumbRadius - top) * 180
                 / 3.14f + 90;
 
-        a2 = (width - thumbX - knobDiameter - left) * (width - thumbX - knobDiameter - left);//diagonal
-        b2 = (height - thumbY - knobDiameter - top) * (height - thumbY - knobDiameter - top);
-        int ringDiagonalWidth = (int) Math.sqrt(a2 + b2) - knobDiameter - offsetX;
+        a2 = (width - thumbX - thumbRadius - left) * (width - thumbX - thumbRadius - left);//diagonal
+        b2 = (height - thumbY - thumbRadius - top) * (height - thumbY - thumbRadius - top);
+        int ringDiagonalWidth = (int) Math.sqrt(a2 + b2) - thumbRadius - offsetX;
         if(ringDiagonalWidth>ringWidth) {
             ringDiagonalWidth = ringWidth;
         } else if(ringDiagonalWidth<=1) {
             ringDiagonalWidth = 1;
         }
         ringDiagonalBitmap = Bitmap.createBitmap(ringSourceBitmap, 0, 0, ringDiagonalWidth, ringHeight);
-        angleDiagonal = (float) Math.atan2(height - thumbY - knobDiameter - top, width - thumbX
-                - knobDiameter - left) * 180 / 3.14f + 180;
+        angleDiagonal = (float) Math.atan2(height - thumbY - thumbRadius - top, width - thumbX
+                - thumbRadius - left) * 180 / 3.14f + 180;
     }
 
     @Override

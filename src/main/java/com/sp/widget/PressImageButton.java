@@ -9,8 +9,6 @@ import java.util.Timer;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import q.g_2;
-
 import task.PressRepeatTask;
 
 /**
@@ -76,9 +74,8 @@ public class PressImageButton extends AppCompatImageButton {
 
     @Override
     public boolean performClick() {
-        int tpress = g_2.b(pressState);
-        // The click is dropped when g_2.b(pressState) returns 1 or more.
-        if (tpress >= 1) return true;
+        // The click is dropped once one went through (2) or a long click was handled (3).
+        if (pressState >= 2) return true;
 
         pressState = 2;
 
