@@ -260,19 +260,19 @@ public abstract class KnobView extends View {
      */
     public final int computeTouchAngle(double x, double y) {
         int quad = 1;
-        double xx = x - centerX;
+        double dx = x - centerX;
         // Flips the y axis so that up is positive.
-        double yy = viewHeight - y - centerY;
-        double angle = Math.asin(yy / Math.hypot(xx, yy)) * 180 / Math.PI;
+        double dy = viewHeight - y - centerY;
+        double angle = Math.asin(dy / Math.hypot(dx, dy)) * 180 / Math.PI;
 
-        if (xx >= 0) {
+        if (dx >= 0) {
             // top-right quad
-            if (yy >= 0)  quad = 1;
+            if (dy >= 0)  quad = 1;
                 // bottom-right quad
             else quad = 4;
         } else {
             // top-left quad
-            if (yy >= 0) quad = 2;
+            if (dy >= 0) quad = 2;
                 // bottom-left quad
             else quad = 3;
         }

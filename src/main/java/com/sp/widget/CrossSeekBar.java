@@ -377,14 +377,14 @@ public class CrossSeekBar extends View {
                     final boolean fromUser = msg.arg1!=0;
                     // The knob is placed first, so the redraw and the listeners see the new
                     // position.
-                    this.setPointPositionValue();
+                    this.updateThumbPosition();
                     invalidate();
                     this.notifyEvent(fromUser);
                     break;
             }
         }
 
-        private void setPointPositionValue() {
+        private void updateThumbPosition() {
             // 프로그레스 포인트를 이동한다.
             int motionX = (int) (progressX * scale + activeRect.left);
             int motionY = (int) (scale * (max - progressY) + activeRect.top);

@@ -189,10 +189,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         if (curvePoints == null) return;
 
-        int ptext = 0;
+        int pointIndex = 0;
 
         Point start, bs, be, end;
-        Float tmp, where;
+        Float startBottomX, endBottomX;
         float m1, m2, y, b;
         boolean horiz;
         float x1, y1;
@@ -213,29 +213,29 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             m1 = (be.y == bs.y) ? 0 : (be.y - bs.y) / (float) (be.x - bs.x);
             horiz = Float.compare(0, m1) == 0;
 
-            // This is the y-intercept of the first segment's line. tmp is where that line meets
+            // This is the y-intercept of the first segment's line. startBottomX is where that line meets
             // plotBottom.
             b = bs.y - (m1 * bs.x);
 
-            tmp = (horiz) ? null : (plotBottom - b) / m1;
+            startBottomX = (horiz) ? null : (plotBottom - b) / m1;
 
             y1 = (horiz) ? bs.y : (m1 * plotLeft) + b;
 
             // A flat first segment starts at the left edge at its own height. Otherwise the path
             // starts where the line meets the bottom, or at the left edge if that crossing lies
             // left of the plot.
-            if (tmp == null) {
+            if (startBottomX == null) {
                 path.moveTo(plotLeft, y1);
             } else {
-                path.moveTo((tmp < plotLeft) ? plotLeft : tmp, (tmp < plotLeft) ? y1
+                path.moveTo((startBottomX < plotLeft) ? plotLeft : startBottomX, (startBottomX < plotLeft) ? y1
                         : plotBottom);
             }
 
-            for (ptext = 1; ptext < p.length - 1; ++ptext) {
+            for (pointIndex = 1; pointIndex < p.length - 1; ++pointIndex) {
                 // Non-positive x is clamped to the left edge.
-                x1 = (p[ptext].x > 0) ? p[ptext].x : plotLeft;
+                x1 = (p[pointIndex].x > 0) ? p[pointIndex].x : plotLeft;
 
-                path.lineTo(x1, p[ptext].y);
+                path.lineTo(x1, p[pointIndex].y);
             }
 
             // With only two points the path holds just the start point, so nothing visible is
@@ -249,10 +249,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                 y = start.y - (m2 * start.x);
 
-                where = (horiz) ? null : (plotBottom - y) / m2;
+                endBottomX = (horiz) ? null : (plotBottom - y) / m2;
                 // A sloped last segment runs down to plotBottom. A flat one runs right to the x of
                 // the highest frequency.
-                if (where != null) path.lineTo(where, (plotBottom));
+                if (endBottomX != null) path.lineTo(endBottomX, (plotBottom));
                 else path.lineTo((float) freqToX((int) freqValues[freqValues.length - 1]), p[p.length - 1].y);
             }
 
@@ -267,7 +267,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * multiples of 3, and labels are taken in order at 0, 6, 12, 18 and 24, bottom up.
      */
     public final void drawGrid(Canvas canvas) {
-        int lbl, step, divmax, x1;
+        int labelIndex, step, divmax, x1;
 
         boolean maj, hmaj, draw, text;
 
@@ -276,7 +276,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         double[] xVal;
         Paint.FontMetricsInt metrics;
 
-        float cx, tx, ty, th, ty2, cy;
+        float cx, tx, ty, th, labelY, labelX;
         String label;
 
         Point st, en = new Point();
@@ -287,7 +287,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
         divmax = gridDivisions;
 
-        lbl = 0;
+        labelIndex = 0;
 
         for (step = 0; step <= divmax; ++step) {
             maj = step % dbRange == 0 ? true : false;
@@ -306,9 +306,9 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             if (draw) canvas.drawLine(st.x, st.y, en.x, en.y, gridPaint);
 
-            if (!text || lbl >= dbLabels.length) continue;
+            if (!text || labelIndex >= dbLabels.length) continue;
 
-            label = dbLabels[lbl++];
+            label = dbLabels[labelIndex++];
 
             metrics = textPaint.getFontMetricsInt();
             // This is a rough half text height, used to center each label on its line.
@@ -331,7 +331,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             xVal[step] = (((Math.log(freqValues[step]) / log) - 1) / base) * plotWidth;
         }
 
-        lbl = 0;
+        labelIndex = 0;
 
         y1 = getPaddingTop() + topMargin;
         y2 = plotBottom;
@@ -346,18 +346,18 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
             // Labels are matched in order. freqValues holds small integers, so the float-to-int
             // compare is exact.
-            if (lbl >= freqLabelValues.length || freqValues[step] != freqLabelValues[lbl]) continue;
+            if (labelIndex >= freqLabelValues.length || freqValues[step] != freqLabelValues[labelIndex]) continue;
 
-            label = freqLabels[lbl++];
-            ty2 = getHeight() - getPaddingBottom() - bottomMargin / 2f;
+            label = freqLabels[labelIndex++];
+            labelY = getHeight() - getPaddingBottom() - bottomMargin / 2f;
 
             metrics = textPaint.getFontMetricsInt();
             th = ((metrics.bottom - metrics.top) / 2 + metrics.bottom) / 2f;
-            ty2 += th;
-            cy = (float) st.x;
+            labelY += th;
+            labelX = (float) st.x;
 
-            canvas.drawText(label, cy - (textPaint.measureText(label) / 2),
-                    ty2, textPaint);
+            canvas.drawText(label, labelX - (textPaint.measureText(label) / 2),
+                    labelY, textPaint);
         }
 
         metrics = textPaint.getFontMetricsInt();

@@ -152,13 +152,13 @@ public class RotateImageView extends AppCompatImageView{
 					Paint paint = new android.graphics.Paint(Paint.DITHER_FLAG);
 					paint.setAntiAlias(true);
 					paint.setColor(0xFF424242);
-					Rect src1 = new Rect(0, 0, imageW, imageH);
-					Rect src2 = new Rect(0, 0, markW, markH);
-					Rect dst1 = new Rect(0, 0, size, size);
-					Rect dst2 = new Rect(0, 0, size, size);
-					canvas.drawBitmap(image, src1, dst1, paint);
+					Rect imageSrc = new Rect(0, 0, imageW, imageH);
+					Rect markSrc = new Rect(0, 0, markW, markH);
+					Rect imageDst = new Rect(0, 0, size, size);
+					Rect markDst = new Rect(0, 0, size, size);
+					canvas.drawBitmap(image, imageSrc, imageDst, paint);
 					// The mask is drawn second so it lies over the image.
-					canvas.drawBitmap(mark, src2, dst2, paint);
+					canvas.drawBitmap(mark, markSrc, markDst, paint);
 				}else{
 					bitmap = null;
 				}
